@@ -1,0 +1,17 @@
+package com.zenmetix.androidapp.alltools.auth_share;
+
+import org.json.JSONObject;
+
+class PinterestBoardPickerCallback extends com.obtatia.android.pdk.a {
+    final PinterestAuthorizeCallback authorizeCallback;
+
+    PinterestBoardPickerCallback(PinterestAuthorizeCallback callback) {
+        authorizeCallback = callback;
+    }
+
+    @Override
+    public void f(JSONObject response) {
+        // Opens the picker with the activity and share data from the original login call.
+        new BoardPickerDialog(authorizeCallback.loginCallback.activity, authorizeCallback.loginCallback.shareInfo).show();
+    }
+}

@@ -1,0 +1,88 @@
+package com.zenmetix.androidapp.alltools.auth_share;
+
+import com.blankj.utilcode.util.z;
+import com.zenmetix.androidapp.ZenmeTixApp;
+import com.zenmetix.androidapp.R;
+
+import java.net.URLEncoder;
+
+import unnamed.ShareUrlTemplates;
+
+/**
+ * Fills URL templates by token replacement. String.replace swaps every literal occurrence, and
+ * tokens are replaced in the order written, with uid last.
+ */
+public class ShareUrls {
+
+    public static String buildProductUrl(String productId) {
+
+        // Only product ids are URL-encoded, for example "a b" becomes "a+b". uid becomes the
+        // user's id, or "" when nobody is signed in.
+        return ShareUrlTemplates.PRODUCT_URL
+                .replace("pid", URLEncoder.encode(productId))
+                .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
+
+    }
+
+    public static String buildProductShareUrl(String productId) {
+
+        return ShareUrlTemplates.PRODUCT_SHARE_URL
+                .replace("pid", URLEncoder.encode(productId))
+                .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
+
+    }
+
+    public static String buildUserUrl(String userName) {
+
+        // User names, tabs, look ids and collection ids are inserted exactly as given.
+        return ShareUrlTemplates.USER_URL
+                .replace("uname", userName)
+                .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
+    }
+
+
+    public static String buildUserTabUrl(String userName, String tab) {
+        return ShareUrlTemplates.USER_TAB_URL
+                .replace("uname", userName)
+                .replace("tab", tab)
+                .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
+    }
+
+
+
+    public static String buildLookUrl(String userName, String lookId) {
+
+        return ShareUrlTemplates.LOOK_URL
+                .replace("uname", userName)
+                .replace("lookid", lookId)
+                .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
+
+    }
+
+    public static String buildCollectionUrl(String collectionId ) {
+
+        return ShareUrlTemplates.COLLECTION_URL
+                .replace("cid", collectionId)
+                .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
+
+    }
+
+    public static String getShareTitle(String slogan) {
+        return ZenmeTixApp.getInstance().getResources().getString(R.string.share_msg_slogan, slogan);
+    }
+
+    public static String formatTitle(String title) {
+        return  String.format(z.b(R.string.product_string_format), title);
+    }
+
+    /**
+     * The format receives the title first, then the url.
+     */
+    public static String formatShareMessage(String title ,String url) {
+        return  String.format(z.b(R.string.share_msg), title, url);
+    }
+
+    public static String formatLookMessage(String title ,String url) {
+        return  String.format(z.b(R.string.share_look_short_info), title, url);
+    }
+}

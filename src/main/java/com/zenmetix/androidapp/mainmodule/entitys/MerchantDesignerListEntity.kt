@@ -1,0 +1,38 @@
+package com.zenmetix.androidapp.mainmodule.entitys
+
+import unnamed.BagItem
+import unnamed.TransStringUtils
+
+class MerchantDesignerListEntity (private val itemType: Int, var data:Any) :BagItem {
+
+    override fun getItemType(): Int {
+        return itemType
+    }
+
+    companion object {
+        const val TITLE =1
+        const val MERCHANT=2
+        const val DESIGNER=3
+    }
+
+
+    var index=""
+
+    /**
+     * For TITLE rows, data must be a String or the cast throws. Other types leave index empty.
+     */
+    init {
+        if (itemType ==1){
+            index = data as String
+            // Known translated titles become short translated labels. Any other title stays
+            // unchanged.
+            if (index == TransStringUtils.getTransString("Recent")){
+                index  = TransStringUtils.getTransString("RCNT")
+            } else if (index == TransStringUtils.getTransString("Favorite")) {
+                index  = TransStringUtils.getTransString("FAV")
+            } else if (index == TransStringUtils.getTransString("Block")){
+                index  = TransStringUtils.getTransString("BLK")
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenmetix.androidapp.mainmodule.entitys
+
+import com.zenmetix.androidapp.mainmodule.bean2vo.Banner
+import unnamed.BagItem
+
+/**
+ * Holds a whole banner list as one row with item type 12.
+ */
+data class PdtBannerEntity(var bannerList: List<Banner>) : BagItem{
+    override fun getItemType(): Int = 12
+}

@@ -1,0 +1,51 @@
+package com.zenmetix.androidapp.view
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.util.AttributeSet
+import com.zhpan.indicator.base.BaseIndicatorView
+import unnamed.IndicatorAttrsLoader
+
+class GuideProgressView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : BaseIndicatorView(context, attrs, defStyleAttr) {
+
+    private val paint = Paint()
+    private var viewWidth = 0
+    private val rect = RectF()
+
+    init {
+        IndicatorAttrsLoader.load(context, attrs, mIndicatorOptions)
+        paint.isAntiAlias = true
+    }
+
+    /**
+     * With viewWidth 300, l() 10 and h() 3, each item is (300 - 20) / 3 ≈ 93.3 wide, with lefts at
+     * 0, 103.3 and 206.7. Every index up to and including c() uses a(); the rest use e().
+     */
+    override fun onDraw(canvas: Canvas?) {
+        super.onDraw(canvas)
+        val pageSize: Int = mIndicatorOptions.h()
+        val itemWidth: Float = (viewWidth - mIndicatorOptions.l() * (pageSize - 1)) / pageSize
+        for (i in 0 until pageSize) {
+            paint.color = if (mIndicatorOptions.c() >= i) {
+                mIndicatorOptions.a()
+            } else {
+                mIndicatorOptions.e()
+            }
+            val left: Float = i * itemWidth + i * mIndicatorOptions.l()
+            rect.set(left, 0f, left + itemWidth, mIndicatorOptions.m())
+            canvas?.drawRect(rect, paint)
+        }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        // The width comes from the spec size, so it stays 0 until the first measure.
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec)
+    }
+}

@@ -1,0 +1,42 @@
+package com.zenmetix.androidapp.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m;
+
+/**
+ * The type Primary view pager adapter.
+ */
+public abstract class PrimaryViewPagerAdapter extends m {
+
+    @Override
+    public void r(ViewGroup container, int position, Object object) {
+        // Keeps the current object's view. For a Fragment this is null until its view exists, and
+        // other object types leave the previous value.
+        if (object instanceof View) {
+            primaryView = (View) object;
+        } else if (object instanceof Fragment) {
+            primaryView = ((Fragment) object).getView();
+        }
+    }
+
+    private View primaryView;
+
+    /**
+     * Gets primary view.
+     *
+     * @return the primary view
+     */
+    public View getPrimaryView() {
+        return primaryView;
+    }
+
+    /**
+     * Instantiates a new Primary view pager adapter.
+     */
+    protected PrimaryViewPagerAdapter() {
+        super(null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenmetix.androidapp.vo
+
+import unnamed.BagItem
+
+/**
+ * getItemType returns itemType as passed in; data is never checked against it.
+ */
+class PublishEntity(itemType: Int, var data: Any) : BagItem {
+    private var type = 1
+    override fun getItemType(): Int {
+        return type
+    }
+
+    init {
+        type = itemType
+    }
+
+    companion object {
+        const val IMAGE = 1
+        const val COLLECTION = 2
+        const val BLOG = 3
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Adds nothing to ContextHolderBase; it only gives it a concrete class.
+ */
+class BaseContextHolder : ContextHolderBase() {
+}

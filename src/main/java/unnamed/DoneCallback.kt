@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Single-method callback signalling that an operation has finished.
+ */
+interface DoneCallback {
+    fun onDone()
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members of its own; only adds the ExtraMarker type.
+ */
+interface EmptyMarkerB : ExtraMarker

@@ -1,0 +1,19 @@
+package unnamed
+
+internal enum class EscapeMode {
+    PLAIN {
+        override fun escape(string: String): String {
+            return string
+        }
+    },
+    HTML {
+        override fun escape(string: String): String {
+            // Example: "a<b>" becomes "a&lt;b&gt;". All other characters are kept.
+            return string
+                .replace("<", "&lt;")
+                .replace(">", "&gt;")
+        }
+    };
+
+    abstract fun escape(string: String): String
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Adapts a Kotlin function to Consumer so a lambda can be passed where a Consumer is expected.
+ */
+internal class FunctionConsumer<T>(private val function: Function1<T, Unit>) : Consumer<T> {
+    override fun accept(t: T) = function.invoke(t)
+}

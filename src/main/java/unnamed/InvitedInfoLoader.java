@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.zenmetix.androidapp.mainmodule.bean.InvitedInfo;
+
+public class InvitedInfoLoader {
+
+    private InvitedInfoView view;
+    public InvitedInfoLoader(InvitedInfoView view){
+        this.view = view;
+    }
+
+    /**
+     * 查看已邀请的信息
+     */
+    public void loadInvitedInfo(int page, int size){
+        // page and size are passed through unchanged. On error nothing reaches the view, so it
+        // gets no failure signal.
+        ApiClient.getInvitedInfo(page,size,new ResponseCallback<InvitedInfo>(new ApiCallback<InvitedInfo>() {
+            @Override
+            public void onSuccess(InvitedInfo invitedInfo) {
+                view.showInvitedInfo(invitedInfo);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+
+            }
+        }));
+    }
+
+    /**
+     * 提交邀请邮箱，短信内容
+     */
+    public void submitValues(String emails,String phones){
+        // Both success and failure are ignored, so the caller never learns the result.
+        ApiClient.submit(emails,phones,new ResponseCallback<Object>(new ApiCallback<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+
+            }
+
+            @Override
+            public void onError(int code, String message) {
+
+            }
+        }));
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Implementations supply their text label through getLabel.
+ */
+public interface Labeled {
+
+    String getLabel();
+
+}

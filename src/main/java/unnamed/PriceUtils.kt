@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Delegates to PriceFormatter.format on the wrapped value and returns its Int result.
+ */
+fun PriceValue.getPriceDigits(): Int  = PriceFormatter.format(value)

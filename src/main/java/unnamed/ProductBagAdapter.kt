@@ -1,0 +1,629 @@
+package unnamed
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bigkoo.convenientbanner.ConvenientBanner
+import com.blankj.utilcode.util.SpanUtils
+import com.braintreepayments.api.models.CardNonce
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.facebook.R
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.zenmetix.androidapp.ZenmeTixApp
+import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity
+import com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity
+import com.zenmetix.androidapp.mainmodule.bean.EmptyBagBean
+import com.zenmetix.androidapp.mainmodule.entitys.OrderBagEntity
+import java.util.Locale
+
+/**
+ * Adapter for the bag screen with one row kind per item type. Every item is cast to
+ * OrderBagEntity, and its item type picks both the layout registered in init and the branch in
+ * convert.
+ */
+class ProductBagAdapter(data: List<BagItem>) :
+    BaseMultiItemAdapter<BagItem, BaseViewHolder>(data) {
+
+    /**
+     * Set only when an empty-bag row (type 5) is bound and replaced on each such bind. It stays
+     * null until that happens and is exposed through getBanner.
+     */
+    private var banner: ConvenientBanner<EmptyBagBean>? = null
+    /**
+     * Defaults to a no-op, so selecting a note before a listener is registered does nothing.
+     */
+    private var onNoteSelected: (Int) -> Unit = { }
+
+
+    init {
+        // item type -> layout; 2 and 3 share the product layout, 6 and 7 the address layout
+        addItemType(1, 2131558701)
+        addItemType(2, 2131558700)
+        addItemType(3, 2131558700)
+        addItemType(5, 2131558699)
+        addItemType(4, 2131558717)
+        addItemType(6, 2131558698)
+        addItemType(7, 2131558698)
+        addItemType(8, 2131558705)
+        addItemType(9, 2131558706)
+        addItemType(10, 2131558704)
+    }
+
+    /**
+     * Every item must be an OrderBagEntity or the cast throws. Each branch sets visibility in both
+     * directions where it can, because row views are reused across items.
+     */
+    override fun convert(holder: BaseViewHolder, item: BagItem) {
+        val entity = item as OrderBagEntity
+
+        if (item.getItemType() == 1) {
+            val tv = holder.getView<TextView>(2131363647)
+            tv.text = entity.title
+        } else if (item.getItemType() == 2 || item.getItemType() == 3) {
+            val estItem = entity.estItemBean
+
+            val currencySymbol =
+                ZenmeTixApp.getInstance().getAppSettings().currencySymbol
+
+            com.bumptech.glide.a.u(context).v(estItem.productCover)
+                .P0(ImageLoadOptions.defaultOptions())
+                .E0(holder.getView(2131362626) as ImageView)
+            (holder.getView(2131363542) as TextView).text = estItem.designerName
+            (holder.getView(2131363544) as TextView).text = estItem.productName
+            // sizeOption must hold at least three entries: index 0 is read as the size description
+            // and index 2 as the stock status. Both are cast to String.
+            val sizeDesc: String = estItem.sizeOption[0] as String
+            if (sizeDesc.isNotEmpty()) {
+                holder.getView<TextView>(2131363561).text =
+                    String.format("%s%s", context.resources.getString(2131952577), sizeDesc)
+            }
+            // The trailing spaces separate the quantity from the right-hand drawable that may be
+            // set on this same TextView below.
+            holder.getView<TextView>(2131363546).text =
+                String.format(
+                    "%s%s",
+                    context.resources.getString(2131952572),
+                    "${estItem.quantity}   "
+                )
+
+            val conditionStr = estItem.condition
+            if (conditionStr.isNullOrEmpty()) {
+                holder.setGone(2131363539, true)
+            } else {
+                holder.setGone(2131363539, false)
+                holder.getView<TextView>(2131363539).text =
+                    String.format(
+                        "%s%s",
+                        context.resources.getString(2131952567),
+                        estItem.condition
+                    )
+            }
+
+            // The right drawable is shown only for merchantType "d" on type 2 rows. It is cleared
+            // otherwise so a reused view does not keep an icon from an earlier item.
+            if (estItem.merchantType == "d" && item.itemType == 2) {
+                val drawableRight = ContextCompat.getDrawable(context, 2131755037)
+                holder.getView<TextView>(2131363546)
+                    .setCompoundDrawablesWithIntrinsicBounds(
+                        null,
+                        null,
+                        drawableRight,
+                        null
+                    )
+            } else {
+                holder.getView<TextView>(2131363546)
+                    .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+            }
+
+            val sizeStatus: String = estItem.sizeOption[2] as String
+            if (sizeStatus.isNotEmpty()) {
+                holder.getView<TextView>(2131363562).text = sizeStatus
+                holder.getView<TextView>(2131363562).visibility = View.VISIBLE
+            } else {
+                holder.getView<TextView>(2131363562).visibility = View.GONE
+            }
+
+            // Plain %s formatting of the Double gives no fixed decimals, e.g. "$" and 120.5 give
+            // "$120.5", unlike the %.2f totals in the summary row. A zero cost leaves the text as
+            // it is.
+            if (estItem.productCost != 0.0) {
+                holder.getView<TextView>(2131363545).text =
+                    String.format("%s%s", currencySymbol, estItem.productCost)
+            }
+
+            // Type 2 and type 3 rows share one layout and differ in this label. A type 3 label is
+            // hidden only when the stock status equals either out-of-stock literal and the app
+            // settings are Chinese.
+            if (entity.getItemType() == 2) {
+                holder.getView<TextView>(2131362001)
+                    .setText(2131952576)
+                holder.getView<TextView>(2131362001).setVisibility(View.VISIBLE)
+            } else if (entity.getItemType() == 3) {
+                holder.getView<TextView>(2131362001)
+                    .setText(2131952569)
+                if (sizeStatus.isNotEmpty() && (sizeStatus == ("Out Of Stock") || sizeStatus == ("售罄")) && ZenmeTixApp.getInstance()
+                        .getAppSettings().isChinese
+                ) {
+                    holder.getView<TextView>(2131362001).setVisibility(View.GONE)
+                } else {
+                    holder.getView<TextView>(2131362001).setVisibility(View.VISIBLE)
+                }
+            }
+
+            val dutyDisplay = estItem.dutyDisplay
+            // An empty dutyDisplay hides the line. A non-empty dutyLink restyles the text through
+            // SpanUtils and makes the line open that link.
+            if (dutyDisplay.isNotEmpty()) {
+                holder.getView<TextView>(2131363391).visibility = View.VISIBLE
+                holder.getView<TextView>(2131363391).text = estItem.dutyDisplay
+                val dutyLink = estItem.dutyLink
+                if (dutyLink.isNotEmpty()) {
+                    holder.getView<TextView>(2131363391).text =
+                        SpanUtils().a(estItem.dutyDisplay).m().g()
+                    holder.getView<TextView>(2131363391).setOnClickListener {
+                        WebViewOfBrowserActivity.launch(
+                            context,
+                            estItem.dutyLink
+                        )
+                    }
+                }
+            } else {
+                holder.getView<TextView>(2131363391).visibility = View.GONE
+            }
+
+            val order_term = estItem.order_term
+            // The title is the merchant name plus a fixed suffix string.
+            if (order_term.length > 0) {
+                val tvTitle = holder.getView<TextView>(2131363460)
+                tvTitle.visibility = View.VISIBLE
+                val realTitle = "${estItem.systemMerchantName}${context.getString(2131952570)}"
+                holder.setText(2131363460, realTitle)
+                tvTitle.setOnClickListener {
+                    // The name match ignores case. That merchant gets a bundled asset page with
+                    // the same title, and every other merchant gets a dialog holding its
+                    // order_term text.
+                    if (estItem.systemMerchantName.lowercase() == "unibuy") {
+                        WebViewOfBrowserActivity.launchWithTitle(
+                            context,
+                            "file:///android_asset/unibuy_order_terms.html",
+                            realTitle
+                        )
+                    } else {
+                        val dialog =
+                            AlertDialog.Builder(context).setTitle(estItem.systemMerchantName)
+                                .setMessage(estItem.order_term).create()
+                        dialog.show()
+                        // The title view is looked up only after show(), once the dialog's layout
+                        // exists. The safe call covers a layout without that id.
+                        val titleView = dialog.findViewById<TextView>(R.id.alertTitle)
+                        titleView?.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
+                    }
+                }
+            } else {
+                holder.getView<TextView>(2131363460).visibility = View.GONE
+            }
+
+            //merchants
+            val merchants = estItem.merchants
+            // The header and the nested merchant list are shown or hidden together. The header
+            // opens a fixed duty message rather than anything tied to this row.
+            if (merchants.isNotEmpty()) {
+
+                holder.setGone(2131363348, false)
+                holder.setGone(2131363070, false)
+                val rvMerchantList = holder.getView(2131363070) as RecyclerView
+                val adapter = MerchantAdapter(merchants)
+                rvMerchantList.adapter = adapter
+                holder.getView<TextView>(2131363348).setOnClickListener { v -> showDutyDialog(v) }
+            } else {
+                holder.setGone(2131363348, true)
+                holder.setGone(2131363070, true)
+            }
+        } else if (item.getItemType() == 4) {//show the alternatives
+            // Alternatives scroll horizontally. Tapping one opens its detail page and logs an
+            // analytics event.
+            holder.getView<View>(2131363506).setVisibility(View.VISIBLE)
+            val productBeans = entity.productBeans
+            if (productBeans.size > 0) {
+                holder.getView<View>(2131363014).setVisibility(View.VISIBLE)
+                val rvProductList =
+                    holder.getView(2131363014) as RecyclerView
+                val productAdapter = ProductListAdapter(productBeans)
+                productAdapter.setOnItemClickListener()
+                { adapter, view, pos ->
+                    ProductDetailActivity.launch(context, productBeans[pos], false)
+
+
+                    val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
+                    mFirebaseAnalytics.logEvent(
+                        "product_product",
+                        actionLabelBundle("OpenProduct", "PrdPage_SimilarsPrd")
+                    )
+                }
+                rvProductList.adapter = productAdapter
+                val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                rvProductList.layoutManager = layoutManager
+            } else {
+                holder.getView<View>(2131363014).setVisibility(View.GONE)
+            }
+        } else if (item.getItemType() == 6) {
+            // Types 6 and 7 share one layout. The shipping row (type 6) hides the billing checkbox
+            // that type 7 shows.
+            holder.getView<View>(2131362250).visibility = View.GONE
+            if (entity.address != null) {
+                holder.getView<TextView>(2131363307).visibility = View.VISIBLE
+                holder.getView<ImageView>(2131362128).visibility = View.GONE
+                holder.getView<ImageView>(2131362021).visibility = View.VISIBLE
+                holder.setText(2131363646, entity.address.addressPrompt)
+                // The address prompt is visible only when the country is "cn", compared
+                // case-insensitively.
+                holder.getView<TextView>(2131363646).visibility =
+                    if (entity.address.country.lowercase() == "cn") View.VISIBLE else View.GONE
+                // Lines are joined with "\n" and nothing leads or trails, e.g. ["A", "B"] gives
+                // "A\nB". An empty list gives an empty text.
+                val builder = StringBuilder()
+                for (line in entity.address.displayLists) {
+                    if (builder.length > 0) {
+                        builder.append("\n")
+                    }
+                    builder.append(line)
+                }
+                holder.getView<TextView>(2131363307).text = builder.toString()
+            } else {
+                // Without an address the row shows a placeholder string and hides the prompt and
+                // icon.
+                holder.getView<TextView>(2131363307).visibility = View.VISIBLE
+                holder.getView<ImageView>(2131362128).visibility = View.GONE
+                holder.getView<ImageView>(2131362021).visibility = View.GONE
+                holder.getView<TextView>(2131363646).visibility = View.GONE
+                holder.getView<TextView>(2131363307).setText(2131952595)
+            }
+        } else if (item.getItemType() == 9) {
+            // With no estimate the summary row is left exactly as bound before.
+            if (entity.estimate == null) {
+                return
+            }
+            val displayItems =
+                entity.estimate.displayItems
+            val isAllowPromoCode = entity.estimate.isAllowPromoCode
+
+            // Each cost row is shown only when its key appears in displayItems.
+            holder.getView<LinearLayout>(2131362776).visibility =
+                if (displayItems.contains("product_cost")) View.VISIBLE else View.GONE
+            holder.getView<LinearLayout>(2131362801).visibility =
+                if (displayItems.contains("shipping_cost")) View.VISIBLE else View.GONE
+            holder.getView<LinearLayout>(2131362807).visibility =
+                if (displayItems.contains("tax_cost")) View.VISIBLE else View.GONE
+            holder.getView<LinearLayout>(2131362769).visibility =
+                if (displayItems.contains("duty_cost")) View.VISIBLE else View.GONE
+            holder.getView<LinearLayout>(2131362800).visibility =
+                if (displayItems.contains("service_cost")) View.VISIBLE else View.GONE
+            // This view is shared by the service and discount rows and stays visible if either is.
+            holder.getView<View>(2131362339).visibility =
+                if (displayItems.contains("service_cost") || displayItems.contains("discount")) View.VISIBLE else View.GONE
+            holder.getView<LinearLayout>(2131362768).visibility =
+                if (displayItems.contains("discount")) View.VISIBLE else View.GONE
+            // The discount terms show only with a discount and no applied promo code.
+            holder.getView<TextView>(2131363388).visibility =
+                if (displayItems.contains("discount")) if (entity.promoCode.isEmpty()) View.VISIBLE else View.GONE else View.GONE
+            holder.getView<TextView>(2131363658).visibility =
+                if (isAllowPromoCode) View.VISIBLE else View.GONE
+
+            val currencySymbol =
+                ZenmeTixApp.getInstance().getAppSettings().currencySymbol
+            val bagStr = context.resources
+                .getString(2131952568, entity.estimate.inBagItemCount)
+            holder.getView<TextView>(2131363431).text = bagStr
+            // Totals always use two decimals, e.g. "$" and 12.5 give "$12.50". The discount below
+            // gets a leading minus, so 3 gives "-$3.00".
+            holder.getView<TextView>(2131363540).text =
+                ResourceStrings.format("%s%.2f", currencySymbol, entity.estimate.productCosts)
+            holder.getView<TextView>(2131363601).text =
+                ResourceStrings.format("%s%.2f", currencySymbol, entity.estimate.shippingCosts)
+            holder.getView<TextView>(2131363639).text =
+                ResourceStrings.format("%s%.2f", currencySymbol, entity.estimate.taxCosts)
+            holder.getView<TextView>(2131363389).text =
+                ResourceStrings.format("%s%.2f", currencySymbol, entity.estimate.dutyCosts)
+            holder.getView<TextView>(2131363590).text =
+                ResourceStrings.format("%s%.2f", currencySymbol, entity.estimate.serviceCosts)
+            holder.getView<TextView>(2131363386).text = ResourceStrings.format(
+                "%s%.2f",
+                "-$currencySymbol",
+                entity.estimate.discounts
+            )
+
+            // An empty code and the literal "FIRSTORDER" both fall back to the default promo
+            // label.
+            if (entity.promoCode.isNotEmpty() && entity.promoCode != "FIRSTORDER") {
+                (holder.getView(2131363658) as TextView).setText(entity.promoCode)
+            } else {
+                (holder.getView(2131363658) as TextView).setText(
+                    ResourceStrings.getString(
+                        2131952607
+                    )
+                )
+            }
+
+            // An empty discountTerms leaves whatever text the view already holds.
+            if (entity.estimate.discountTerms.isNotEmpty()) {
+                holder.getView<TextView>(2131363388).text =
+                    entity.estimate.discountTerms
+            }
+            val ivDuty = holder.getView<TextView>(2131363390)
+            val duty_popup = entity.estimate.duty_popup
+            // The icon and click handler exist only when there is popup text, so showDutyPopup
+            // never opens a blank dialog.
+            if (duty_popup.length > 0) {
+                ivDuty.setCompoundDrawablesWithIntrinsicBounds(
+                    0,
+                    0,
+                    2131755012,
+                    0
+                )
+                ivDuty.setOnClickListener { showDutyPopup(entity, it) }
+            } else {
+                ivDuty.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            }
+
+        } else if (item.getItemType() == 8) { //payment bt and px
+            val estimateReturned = entity.bagEstimateReturned
+            val pxPaymentMethod = entity.pxPaymentMethod
+            val btMethodNonce = entity.btMethodNonce
+            val isShowPaymentList = entity.isShowPaymentList
+
+            holder.getView<View>(2131362045)
+                .setVisibility(if (estimateReturned.isHasCreditRemaining) View.VISIBLE else View.GONE)
+            // The same two icons are chosen by isBillingSameShippingAddress for type 7 rows.
+            val iconRes =
+                if (estimateReturned.isUsedCredit) 2131755025 else 2131755026
+            holder.getView<TextView>(2131363359)
+                .setCompoundDrawablesWithIntrinsicBounds(0, 0, iconRes, 0)
+            val title = ResourceStrings.getString(2131952586)
+            // The label, symbol and amount are joined with one space after the label, e.g. amount
+            // 5 gives "<label> $5.00".
+            val credit = ResourceStrings.format(
+                "%s %s%.2f",
+                title,
+                ZenmeTixApp.getInstance().getAppSettings().currencySymbol,
+                estimateReturned.credit.amount
+            )
+            holder.getView<TextView>(2131363359).text = credit
+
+            // A Braintree nonce takes precedence over the px method. With neither, the
+            // selected-method row is hidden.
+            if (btMethodNonce != null) {
+                holder.getView<View>(2131362151).setVisibility(View.VISIBLE)
+                holder.getView<ImageView>(2131362609)
+                    .setImageResource(PaymentIcons.forNonce(entity.btMethodNonce).getIconRes())
+                if (entity.btMethodNonce is CardNonce) {
+                    // For cards the description is uppercased in the default locale before
+                    // display. trimIndent leaves two unindented lines: the description, then e().
+                    holder.getView<TextView>(2131363589).text =
+                        """
+                        ${ResourceStrings.toDisplayText(entity.btMethodNonce.description.uppercase(Locale.getDefault()))}
+                        ${entity.btMethodNonce.e()}
+                        """.trimIndent()
+                } else {
+                    holder.getView<TextView>(2131363589).text =
+                        """
+                        ${entity.btMethodNonce.description}
+                        ${entity.btMethodNonce.e()}
+                        """.trimIndent()
+                }
+
+            } else {
+                if (pxPaymentMethod.isNotEmpty()) {
+                    holder.getView<View>(2131362151).setVisibility(View.VISIBLE)
+                    holder.getView<ImageView>(2131362609)
+                        .background =
+                        ResourcesCompat.getDrawable(
+                            context.getResources(),
+                            2131230854,
+                            null
+                        )
+                    // "wx" picks one icon and label, and any other non-empty value picks the other
+                    // pair.
+                    val iconResId = if (pxPaymentMethod== "wx") 2131755127 else 2131755013
+                    holder.getView<ImageView>(2131362609)
+                        .setImageResource(iconResId)
+
+                    holder.getView<TextView>(2131363589)
+                        .setText(if (pxPaymentMethod== "wx") 2131952601 else 2131952583)
+                } else {
+                    holder.getView<View>(2131362151).setVisibility(View.GONE)
+                }
+
+            }
+            // Order matters. This block overrides the selected-method row set above, and the
+            // credit block below runs last and overrides both.
+            if (isShowPaymentList) {
+                holder.getView<View>(2131362151).setVisibility(View.GONE)
+                holder.getView<View>(2131362029).setVisibility(View.GONE)
+                holder.getView<View>(2131362017)
+                    .setVisibility(if (estimateReturned.paymentChannels.contains("bt")) View.VISIBLE else View.GONE)
+                holder.getView<View>(2131362340)
+                    .setVisibility(if (estimateReturned.paymentChannels.contains("px")) View.VISIBLE else View.GONE)
+                holder.getView<View>(2131362108)
+                    .setVisibility(if (estimateReturned.paymentChannels.contains("px")) View.VISIBLE else View.GONE)
+                holder.getView<View>(2131362342)
+                    .setVisibility(if (estimateReturned.paymentChannels.contains("px")) View.VISIBLE else View.GONE)
+                holder.getView<View>(2131362107)
+                    .setVisibility(if (estimateReturned.paymentChannels.contains("px")) View.VISIBLE else View.GONE)
+            } else {
+                holder.getView<View>(2131362151).setVisibility(View.VISIBLE)
+                holder.getView<View>(2131362029).setVisibility(View.VISIBLE)
+                holder.getView<View>(2131362017).setVisibility(View.GONE)
+                holder.getView<View>(2131362340).setVisibility(View.GONE)
+                holder.getView<View>(2131362108).setVisibility(View.GONE)
+                holder.getView<View>(2131362342).setVisibility(View.GONE)
+                holder.getView<View>(2131362107).setVisibility(View.GONE)
+            }
+
+            // When used credit covers the total, every payment control is hidden, including the
+            // credit row.
+            if (estimateReturned.isCreditGreaterOrEqualToTotal && estimateReturned.isUsedCredit) {
+                holder.getView<View>(2131362341).setVisibility(View.GONE)
+                holder.getView<View>(2131362151).setVisibility(View.GONE)
+                holder.getView<View>(2131362029).setVisibility(View.GONE)
+                holder.getView<View>(2131362017).setVisibility(View.GONE)
+                holder.getView<View>(2131362340).setVisibility(View.GONE)
+                holder.getView<View>(2131362108).setVisibility(View.GONE)
+                holder.getView<View>(2131362342).setVisibility(View.GONE)
+                holder.getView<View>(2131362107).setVisibility(View.GONE)
+            } else {
+                holder.getView<View>(2131362341).setVisibility(View.VISIBLE)
+                // Otherwise the credit row is shown only while credit remains.
+                if (!estimateReturned.isHasCreditRemaining) {
+                    holder.getView<View>(2131362341).setVisibility(View.GONE)
+                }
+            }
+        } else if (item.getItemType() == 7) {
+            holder.getView<View>(2131362250).visibility = View.VISIBLE
+            holder.getView<TextView>(2131363646).visibility = View.GONE
+            // The checkbox icon reflects isBillingSameShippingAddress.
+            val checkIconRes =
+                if (entity.isBillingSameShippingAddress) 2131755025 else 2131755026
+            holder.getView<TextView>(2131362250).setCompoundDrawablesWithIntrinsicBounds(
+                ResourcesCompat.getDrawable(context.resources, checkIconRes, null),
+                null,
+                null,
+                null
+            )
+            // A separate billing address is listed only when it exists and differs from shipping.
+            if (entity.address != null && !entity.isBillingSameShippingAddress) {
+                holder.getView<TextView>(2131363307).visibility = View.VISIBLE
+                holder.getView<ImageView>(2131362128).visibility = View.GONE
+                holder.getView<ImageView>(2131362021).visibility = View.VISIBLE
+                val builder = StringBuilder()
+                for (line in entity.address.displayLists) {
+                    if (builder.length > 0) {
+                        builder.append("\n")
+                    }
+                    builder.append(line)
+                }
+                holder.getView<TextView>(2131363307).text = builder.toString()
+            } else {
+                holder.getView<TextView>(2131363307).visibility = View.GONE
+                holder.getView<ImageView>(2131362128).visibility = View.GONE
+                holder.getView<ImageView>(2131362021).visibility = View.GONE
+            }
+        } else if (item.getItemType() == 10) {
+            val notes = entity.noteBeans
+            if (notes == null || notes.isEmpty()) {
+                holder.setGone(2131362910, true)
+            } else {
+                holder.setGone(2131362910, false)
+                val rvRemarks =
+                    holder.getView(2131363078) as RecyclerView
+                val tvViewMore = holder.getView<TextView>(2131363671)
+
+                // Two notes are shown by default. subList is a view over notes, not a copy.
+                val displayNote = if (notes.size > 2) //默认显示2条
+                    notes.subList(0, 2)
+                else
+                    notes
+
+                //当show more 显示more状态时
+                val shownNotes =
+                    if (tvViewMore.visibility == View.VISIBLE && tvViewMore.text == context.getString(2131952589)) notes else displayNote
+                val noteAdapter = NoteAdapter(shownNotes)
+                rvRemarks.adapter = noteAdapter
+                // The selection flag is toggled in place. The listener receives the tapped
+                // position.
+                noteAdapter.setOnItemClickListener { _, _, pos ->
+                    val noteBean = notes[pos]
+                    noteBean.isSelect = !noteBean.isSelect
+                    noteAdapter.notifyItemChanged(pos)
+                    onNoteSelected.invoke(pos)
+
+                }
+
+                if (notes.size > 2) {//大于2条时显示 show more
+                    tvViewMore.visibility = View.VISIBLE
+                    tvViewMore.setOnClickListener {
+                        // The text compared here decides the direction: one string expands to all
+                        // notes, the other collapses to the first two.
+                        if (tvViewMore.text == context.getString(2131952590)) {
+                            noteAdapter.setList(notes)
+                            tvViewMore.text = context.getString(2131952589)
+                        } else {
+                            noteAdapter.setList(displayNote)
+                            tvViewMore.text = context.getString(2131952590)
+                        }
+                        noteAdapter.notifyDataSetChanged()
+
+                    }
+                } else {
+                    tvViewMore.visibility = View.GONE
+                }
+            }
+        } else if (item.getItemType() == 5) {//empty list
+            // The three pages are rebuilt on every bind of the empty-bag row. The indicator
+            // listener assumes exactly three.
+            val txt = ResourceStrings.getString(2131952979)
+            val subTxt = ResourceStrings.getString(2131952976)
+            val banner1 = EmptyBagBean(2131231144, txt, subTxt)
+            val txt2 = ResourceStrings.getString(2131952980)
+            val subTxt2 = ResourceStrings.getString(2131952977)
+            val banner2 = EmptyBagBean(2131231145, txt2, subTxt2)
+            val txt3 = ResourceStrings.getString(2131952981)
+            val subTxt3 = ResourceStrings.getString(2131952978)
+            val banner3 = EmptyBagBean(2131231146, txt3, subTxt3)
+            val tvIndicator = holder.getView<TextView>(2131363420)
+            banner =
+                holder.getView<View>(2131361924) as ConvenientBanner<EmptyBagBean>
+            banner!!.k(BannerHolderCreator(),
+                arrayListOf(banner1, banner2, banner3)
+            )
+                .l(false).i(BannerPageListener(tvIndicator))
+
+            // m() is called only when g() reports false.
+            if (!banner!!.g()) {
+                banner!!.m()
+            }
+
+        }
+    }
+
+    /**
+     * Reached only from the type 9 row after its estimate null check, and only with non-empty
+     * duty_popup.
+     */
+    private fun showDutyPopup(entity: OrderBagEntity, view: View) {
+        val dutyDialog = AlertDialog.Builder(context).setMessage(entity.estimate.duty_popup)
+            .create()
+        dutyDialog.show()
+    }
+
+
+    /**
+     * Shows a fixed message that does not depend on the tapped row.
+     */
+    private fun showDutyDialog(view: View) {
+        val dialog = AlertDialog.Builder(context).setMessage(2131952566).create()
+        dialog.show()
+    }
+
+
+    /**
+     * Returns null until an empty-bag row has been bound, then the most recently bound banner.
+     */
+    fun getBanner(): ConvenientBanner<EmptyBagBean>? {
+        return banner
+    }
+
+    /**
+     * Replaces any earlier listener. The argument is the tapped note's position.
+     */
+    fun setOnNoteSelectedListener(l: (Int) -> Unit) {
+        this.onNoteSelected = l
+    }
+
+    companion object
+}

@@ -1,0 +1,377 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Group;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.zenmetix.androidapp.ZenmeTixApp;
+import com.zenmetix.androidapp.mainmodule.bean.ProductEstimateReturned.ProductEstimateAvailBean;
+import com.zenmetix.androidapp.mainmodule.bean.ProductEstimateReturned.ProductEstimateBean;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ProductEstimateDialog extends Dialog implements View.OnClickListener {
+    private EstimateActions.Callback listener;
+
+    private Map<String, String> sizeNames;
+    private List<String> sizeKeys = new ArrayList<>();
+    private List<String> sizeLabels = new ArrayList<>();
+
+    private List<SizeOption> sizeOptions = new ArrayList<>();
+    private SizeOption selectedOption = null;
+    private ProductEstimateBean estimate;
+
+    private TextView tipView;
+    private RecyclerView sizeList;
+    private TextView priceText;
+
+    private boolean isSignedIn;
+    private boolean isPremium;
+    private boolean showTip;
+    private boolean isLoading;
+    private boolean isPreferClothing;
+    private SizeAdapter sizeAdapter;
+    private ProgressBar progressBar;
+
+    //region SizeAdapter
+    private class SizeAdapter extends BaseItemAdapter<SizeOption, BaseViewHolder> {
+
+        public SizeAdapter(@LayoutRes int layoutResId, @Nullable List<SizeOption> data) {
+            super(layoutResId, data);
+        }
+
+        @Override
+        protected void convert(@NotNull BaseViewHolder helper, SizeOption item) {
+            ((TextView) helper.getView(2131363609)).setText(item.getSizeParts().get(0));
+            // Size parts are read by position: 0 is the shown label, 1 is the key into the avails
+            // map, and 2 is an extra note. Every option needs at least three parts and a non-null
+            // avail.
+            StringBuilder desc = new StringBuilder(item.getAvail().isCheckoutBlock() ? ResourceUtils.getString(2131952928) : "");
+            // The note gets a leading space only when it is non-empty. If the checkout-block text
+            // and the note are both empty, the description view is hidden.
+            desc.append(item.getSizeParts().get(2).isEmpty() ? "" : (" " + item.getSizeParts().get(2)));
+            ((TextView) helper.getView(2131363579)).setVisibility(desc.length() != 0 ? View.VISIBLE : View.GONE);
+            ((TextView) helper.getView(2131363579)).setText(desc.toString());
+            // An option counts as selected only when both its aid and its first size part match.
+            // This comparison works by value, so after updateSizes swaps in new SizeOption
+            // objects, a matching entry stays highlighted.
+            if (selectedOption != null && item.getAvail().getAid() == selectedOption.getAvail().getAid()
+                            && selectedOption.getSizeParts().get(0).equals(item.getSizeParts().get(0))) {
+                helper.itemView.setBackgroundColor(ColorUtils.getColor(2131100338));
+            } else {
+                helper.itemView.setBackgroundColor(Color.WHITE);
+            }
+        }
+    }
+    //endregion
+
+    private static class SizeOption {
+        private ProductEstimateAvailBean avail;
+        private List<String> sizeParts;
+
+        public SizeOption(List<String> sizeParts, ProductEstimateAvailBean avail) {
+            this.sizeParts = sizeParts;
+            this.avail = avail;
+        }
+
+        public ProductEstimateAvailBean getAvail() {
+            return avail;
+        }
+
+        public List<String> getSizeParts() {
+            return sizeParts;
+        }
+    }
+
+    public ProductEstimateDialog(Context context,
+                                 ProductEstimateBean estimate,
+                                 boolean isSignedIn,
+                                 boolean isPremium,
+                                 boolean showTip,
+                                 boolean isLoading,
+                                 boolean isPreferClothing,
+                                 Map<String, String> sizeMap) {
+        super(context, 2132017621);
+        this.estimate =  estimate;
+        this.isSignedIn = isSignedIn;
+        this.isPremium = isPremium;
+        this.showTip = showTip;
+        this.isLoading = isLoading;
+        this.isPreferClothing = isPreferClothing;
+        sizeNames = sizeMap;
+    }
+
+    /**
+     * No handler null-checks the listener, so it must be set before the dialog takes clicks.
+     */
+    public void setListener(EstimateActions.Callback listener) {
+        this.listener = listener;
+    }
+
+    private void selectSizeItem(BaseItemAdapter adapter, View view, int pos) {
+        String symbol = ZenmeTixApp.getInstance().getRegionConfig().getCurrencySymbol();
+        this.selectedOption = this.sizeOptions.get(pos);
+        this.priceText.setText(getContext().getString(2131953027, symbol + this.selectedOption.getAvail().getProductCost()));
+
+        // false marks a tentative pick. Done sends the same option with true.
+        listener.onSelect(this.selectedOption.getAvail(), this.selectedOption.getSizeParts(), false);
+
+        adapter.notifyDataSetChanged();
+    }
+
+    private void onSizePicked(int a, int b, int c, View view) {
+        // When logged out, the pick is dropped without feedback, and neither preferences nor the
+        // listener are touched.
+        if (!ZenmeTixApp.getInstance().isLoggedIn())
+            return;
+
+        // `a` indexes sizeKeys. That list is filled in the same loop as sizeLabels in
+        // showSizePicker, so a picker index maps to the matching key.
+        if (!sizeKeys.isEmpty()) {
+            String size = sizeKeys.get(a);
+            // Only updateSizes hides the progress bar again.
+            progressBar.setVisibility(View.VISIBLE);
+
+            Map<String, String> params = new HashMap<>();
+            if (isPreferClothing) {
+                ZenmeTixApp.getInstance().getUserPreferences().setPreferClothingSizeStandard(size);
+                params.put("prefer_c_sizes", size);
+            } else {
+                ZenmeTixApp.getInstance().getUserPreferences().setPreferShoeSizeStandard(size);
+                params.put("prefer_s_sizes", size);
+            }
+
+            listener.savePreferences(params);
+        }
+    }
+
+    //region Initializations
+    private void initViews() {
+        priceText = (TextView) this.findViewById(2131363536);
+
+        sizeList = (RecyclerView) findViewById(2131363015);
+        sizeList.setLayoutManager(new LinearLayoutManager(getContext()));
+        sizeAdapter = new SizeAdapter(2131558751, sizeOptions);
+        sizeList.setAdapter(sizeAdapter);
+
+        this.tipView = this.findViewById(2131363376);
+        TextView doneBtn = this.findViewById(2131362004);
+
+        TextView signInBtn = this.findViewById(2131362001);
+        Group signInOrFilter = this.findViewById(2131363717);
+        // The list and Done stay usable while loading, or when signed in and either not premium or
+        // in the Chinese region. Otherwise the sign-in/filter group covers them.
+        if (isLoading || (isSignedIn && (!isPremium || ZenmeTixApp.getInstance().getRegionConfig().isChinese()))) {
+            this.tipView.setVisibility(showTip ? View.VISIBLE : View.GONE);
+            signInOrFilter.setVisibility(View.GONE);
+            sizeList.setEnabled(true);
+            doneBtn.setEnabled(true);
+        } else {
+            this.tipView.setVisibility(View.VISIBLE);
+            signInOrFilter.setVisibility(View.VISIBLE);
+            sizeList.setEnabled(false);
+            doneBtn.setEnabled(false);
+            // Only a signed-out user or a signed-in premium user gets relabelled text. Otherwise
+            // the layout's default text stays.
+            if (!isSignedIn) {
+                signInBtn.setText(getContext().getString(2131952676));
+            } else if (isPremium) {
+                signInBtn.setText(getContext().getString(2131952705));
+            }
+        }
+        sizeAdapter.setOnItemClickListener(this::selectSizeItem);
+
+        this.findViewById(2131363647).setOnClickListener(this);
+        this.findViewById(2131362173).setOnClickListener(this);
+        this.findViewById(2131362193).setOnClickListener(this);
+
+        doneBtn.setOnClickListener(this);
+        signInBtn.setOnClickListener(this);
+        this.tipView.setOnClickListener(this);
+
+        progressBar = (ProgressBar) this.findViewById(2131362949);
+    }
+
+    private void showSizePicker() {
+        sizeLabels.clear();
+        sizeKeys.clear();
+        for (String key: sizeNames.keySet()) {
+            sizeLabels.add(PercentFormatter.format(Objects.requireNonNull(sizeNames.get(key))));
+            sizeKeys.add(key);
+        }
+
+        OptionsPickerView picker = new OptionsPickerBuilder(getContext(), this::onSizePicked)
+                .setTitle(getContext().getString(2131951811))
+                .setTitleSize(2.0F)
+                .setSubmitText(getContext().getString(2131951813))
+                .setSubmitColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131100338))
+                .setBgColor(Color.BLACK)
+                .setTextColor(Color.BLACK)
+                .setCyclic(true)
+                .build();
+        picker.setData(sizeLabels);
+        picker.show();// 显示选择器
+    }
+
+    private void bindEstimate() {
+        if (this.estimate == null)
+            return;
+
+        String symbol = ZenmeTixApp.getInstance().getRegionConfig().getCurrencySymbol();
+
+        String priceText;
+        // Equal bounds show one price. Otherwise both ends carry the symbol, e.g. low 120 and high
+        // 150 with "$" give "$120-$150".
+        if (this.estimate.getProductCostLow() == this.estimate.getProductCostHigh()) {
+            priceText = symbol + this.estimate.getProductCostLow();
+        } else {
+            priceText = symbol + this.estimate.getProductCostLow() + "-" + symbol + this.estimate.getProductCostHigh();
+        }
+        this.priceText.setText(getContext().getString(2131953027, priceText));
+
+        List<SizeOption> options = new ArrayList<>();
+        for (List<String> parts: this.estimate.getSizeOptions()) {
+            // parts.get(1) must be a key present in getAvails(), because convert and
+            // selectSizeItem dereference the avail without a null check.
+            options.add(new SizeOption(parts, (ProductEstimateAvailBean) this.estimate.getAvails().get(parts.get(1))));
+        }
+        // The list is cleared and refilled in place rather than reassigned, because this field is
+        // the list given to the adapter's constructor.
+        this.sizeOptions.clear();
+        this.sizeOptions.addAll(options);
+        this.sizeAdapter.notifyDataSetChanged();
+        // With more than 5 options the list is capped at 195 dp, and with 5 or fewer it keeps its
+        // layout height. updateSizes never resets this height.
+        if (options.size() > 5) {
+            ViewGroup.LayoutParams params = this.sizeList.getLayoutParams();
+            params.height = DensityUtils.dpToPx(195.0F);
+            this.sizeList.setLayoutParams(params);
+        }
+    }
+    //endregion
+
+    public void updateSizes(ProductEstimateBean estimate) {
+        List<SizeOption> options = new ArrayList<>();
+        for (List<String> parts: estimate.getSizeOptions()) {
+            options.add(new SizeOption(parts, (ProductEstimateAvailBean) estimate.getAvails().get(parts.get(1))));
+        }
+
+        this.sizeOptions.clear();
+        this.sizeOptions.addAll(options);
+        progressBar.setVisibility(View.GONE);
+        this.sizeAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == 2131362193) {
+            listener.onSubmit();
+        } else if (v.getId() == 2131362173) {
+            showSizePicker();
+        } else if (v.getId() == 2131362004) {
+            // An option whose size parts are empty counts the same as no selection.
+            if (this.selectedOption == null || this.selectedOption.getSizeParts().size() == 0) {
+                this.findViewById(2131363587).setVisibility(View.VISIBLE);
+                Vibrator vibrator = (Vibrator) com.blankj.utilcode.util.Utils.getApp().getSystemService(Context.VIBRATOR_SERVICE);
+                // VibrationEffect exists only from API 26 (O). Older devices use the deprecated
+                // duration overload instead.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+                    vibrator.vibrate(VibrationEffect.createOneShot(400, VibrationEffect.DEFAULT_AMPLITUDE));
+                }else {
+                    vibrator.vibrate(400);
+                }
+                // The shake plays once and then repeats 3 times in reverse, moving between -20 and
+                // +20 px over 800 ms in total.
+                TranslateAnimation animation = new TranslateAnimation(-20,20,0,0);
+                animation.setDuration(200);
+                animation.setRepeatCount(3);
+                animation.setRepeatMode(Animation.REVERSE);
+
+                this.sizeList.startAnimation(animation);
+                // The TimerTask runs off the main thread, so stopVibration is posted to the list
+                // because it touches views. It fires after 1000 ms, which outlasts the 400 ms
+                // vibration and the 4 × 200 ms shake.
+                new Timer().schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        sizeList.post(() -> stopVibration(vibrator));
+                    }
+                }, 1000);
+
+            } else {
+                // The dialog is dismissed before the listener learns of the confirmed size.
+                dismiss();
+                listener.onSelect(this.selectedOption.getAvail(), this.selectedOption.getSizeParts(), true);
+            }
+        } else if (v.getId() == 2131363647) {
+            this.tipView.setVisibility(this.tipView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else if (v.getId() == 2131362001) {
+            if (!isSignedIn) {
+                listener.onSignIn();
+            } else if (isPremium) {
+                listener.onUpgrade();
+            }
+            // The dialog closes even when neither callback fires, which is the signed-in,
+            // non-premium case.
+            dismiss();
+        } else if (v.getId() == 2131363376) {
+            listener.onClose();
+            dismiss();
+        }
+    }
+
+    private void stopVibration(Vibrator vibrator) {
+        vibrator.cancel();
+        this.findViewById(2131363587).setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(2131558559);
+        this.setCancelable(true);
+        this.setCanceledOnTouchOutside(true);
+        Window window = this.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+
+        // The window spans the full width and wraps its content height, anchored at the bottom.
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(params);
+
+        // initViews must run first, since bindEstimate writes to priceText, sizeAdapter and
+        // sizeList.
+        this.initViews();
+        this.bindEstimate();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import unnamed.MediaType.Companion.toMediaTypeOrNull
+
+class RawResponseBody(
+    private val contentTypeString: String?,
+    private val contentLength: Long,
+    private val source: BufferedSource
+) : ResponseBody() {
+
+    /**
+     * Parsed on each call; a null or unparseable string gives a null type.
+     */
+    override fun contentType(): MediaType? = contentTypeString?.toMediaTypeOrNull()
+
+    override fun contentLength(): Long = contentLength
+
+    override fun source(): BufferedSource = source
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Computed once when this file's class loads, then shared by all users.
+ */
+val tag: String = Logger.tagWithPrefix("ConstraintTracker")

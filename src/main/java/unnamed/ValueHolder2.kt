@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds no members. Instances come only from concrete subclasses.
+ */
+abstract class ValueHolder2<T> protected constructor(value: T) : ValueHolder<T>(value)
