@@ -1,3 +1,5 @@
+@file:JvmName("AnalyticsBundleKt")
+
 package unnamed
 
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.ParametersBuilder
@@ -216,4 +217,79 @@ private fun FirebaseAnalytics.logPurchaseItems(
         builder.param("payment_method", paymentMethod)
     }
     logEvent(eventName, builder.bundle)
+}
+
+/**
+ * Static entry points to the analytics events above, for callers that pass the
+ * FirebaseAnalytics instance as the first argument (Java and Kotlin alike).
+ */
+object AnalyticsEvents {
+
+    @JvmStatic
+    fun screenView(analytics: FirebaseAnalytics, screenName: String) = analytics.screenView(screenName)
+
+    @JvmStatic
+    fun logScreen(analytics: FirebaseAnalytics, screenName: String) = analytics.screenView(screenName)
+
+    @JvmStatic
+    fun logScreenView(analytics: FirebaseAnalytics, screenName: String) = analytics.screenView(screenName)
+
+    @JvmStatic
+    fun logPageView(analytics: FirebaseAnalytics, screenName: String) = analytics.screenView(screenName)
+
+    /**
+     * Logs the page as a screen_view event.
+     */
+    @JvmStatic
+    fun logEvent(analytics: FirebaseAnalytics, screenName: String) = analytics.screenView(screenName)
+
+    @JvmStatic
+    fun logLoginOrSignUp(analytics: FirebaseAnalytics, loginType: String, isLogin: Boolean) =
+        analytics.logLoginOrSignUp(loginType, isLogin)
+
+    @JvmStatic
+    fun themeChange(analytics: FirebaseAnalytics, mode: String) = analytics.themeChange(mode)
+
+    @JvmStatic
+    fun beginCheckout(analytics: FirebaseAnalytics, value: Double, productList: List<Array<out Any?>>) =
+        analytics.beginCheckout(value, productList)
+
+    @JvmStatic
+    fun purchase(
+        analytics: FirebaseAnalytics,
+        value: Double,
+        productList: List<Array<out Any?>>,
+        orderId: Int,
+        paymentChannel: String,
+        paymentMethod: String
+    ) = analytics.purchase(value, productList, orderId, paymentChannel, paymentMethod)
+
+    @JvmStatic
+    fun addToCart(analytics: FirebaseAnalytics, value: Double, productId: Int, pName: String) =
+        analytics.addToCart(value, productId, pName)
+
+    /**
+     * add_to_wishlist for the product; cartAction ("add" or "remove") goes in action_name.
+     */
+    @JvmStatic
+    fun logWishlistEvent(analytics: FirebaseAnalytics, value: Double, productId: Int, pName: String, cartAction: String) =
+        analytics.addToWishlist(value, productId, pName, cartAction)
+
+    @JvmStatic
+    fun addToListOrLikes(analytics: FirebaseAnalytics, isLikes: Boolean, actionName: String, componentType: String) =
+        analytics.addToListOrLikes(isLikes, actionName, componentType)
+
+    @JvmStatic
+    fun bannerAction(analytics: FirebaseAnalytics, index: Int, page: String) = analytics.bannerAction(index, page)
+
+    @JvmStatic
+    fun toMerchant(analytics: FirebaseAnalytics, actionName: String, componentType: String, pageType: String) =
+        analytics.toMerchant(actionName, componentType, pageType)
+
+    @JvmStatic
+    fun toMerchant(context: Context, actionName: String, componentType: String, pageType: String) =
+        FirebaseAnalytics.getInstance(context).toMerchant(actionName, componentType, pageType)
+
+    @JvmStatic
+    fun actionLabelBundle(action: String?, label: String?): Bundle = unnamed.actionLabelBundle(action, label)
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.MainActivity
 import com.zenmetix.androidapp.view.IndicatorView
-import com.pingplusplus.android.R
+import com.zenmetix.androidapp.R
 import java.util.ArrayList
 
 /**

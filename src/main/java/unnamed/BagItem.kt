@@ -1,8 +1,10 @@
 package unnamed
 
-interface BagItem {
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+interface BagItem : MultiItemEntity {
     /**
      * Each implementation reports an integer item type.
      */
-    val itemType: Int
+    override val itemType: Int
 }

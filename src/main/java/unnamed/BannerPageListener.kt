@@ -2,8 +2,9 @@ package unnamed
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bigkoo.convenientbanner.listener.OnPageChangeListener
 
-class BannerPageListener(private val textView: TextView) : BannerPageCallback {
+class BannerPageListener(private val textView: TextView) : OnPageChangeListener {
 
     // shows the current page as "n/3"
     override fun onPageSelected(position: Int) {
@@ -14,11 +15,11 @@ class BannerPageListener(private val textView: TextView) : BannerPageCallback {
     /**
      * Only page selection updates the indicator. The scroll callbacks do nothing.
      */
-    override fun onPageScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
 
     }
 
-    override fun onPageScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
 
     }
 

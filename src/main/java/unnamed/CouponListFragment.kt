@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -22,6 +23,7 @@ import com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity
 import com.zenmetix.androidapp.mainmodule.bean.CouponBean
 import com.zenmetix.androidapp.mainmodule.bean.MerchantBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponDataListener {
     private lateinit var parentView: View
@@ -109,7 +111,7 @@ class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponDataLis
         val exclusiveTv = parentView.findViewById<TextView>(R.id.exclusive_tv)
 
         refreshLayout = parentView.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.E { this.onRefresh(it) }
+        refreshLayout.setOnRefreshListener { this.onRefresh(it) }
 
 
         recyclerView = parentView.findViewById<RecyclerView>(R.id.recycle_view)
@@ -159,7 +161,7 @@ class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponDataLis
     /**
      * Pull-to-refresh restarts from the first coupon, using the same arguments as the first load.
      */
-    private fun onRefresh(@Suppress("UNUSED_PARAMETER") event: RefreshEvent) {
+    private fun onRefresh(@Suppress("UNUSED_PARAMETER") event: RefreshLayout) {
         page = 0
         loadCoupons()
     }
@@ -218,7 +220,7 @@ class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponDataLis
         // Later batches only append.
         if (page == 0) {
             coupons.clear()
-            refreshLayout.r()
+            refreshLayout.finishRefresh()
             if (data.isNotEmpty()) {
                 hideEmptyView()
             } else {

@@ -1,7 +1,14 @@
 package unnamed;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
+
 /**
- * This adds no members and behaves exactly like BaseItemAdapter.
+ * This adds only the constructor and behaves exactly like BaseQuickAdapter.
  */
-public class DefaultAdapter extends BaseItemAdapter {
+public abstract class DefaultAdapter extends BaseQuickAdapter {
+    public DefaultAdapter(int layoutResId, List data) {
+        super(layoutResId, data);
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -50,7 +51,7 @@ class FavDesignerFragment : BaseFragment() {
         recycleView.adapter = adapter
         adapter.setItemClickListener(itemClickListener)
         parentView.findViewById<View>(R.id.btn_previous).onClick { (activity as OnBoardingActivity).previousPage() }
-        parentView.findViewById<View>(com.pingplusplus.android.R.id.btn_next).onClick { (activity as OnBoardingActivity).nextPage() }
+        parentView.findViewById<View>(R.id.btn_next).onClick { (activity as OnBoardingActivity).nextPage() }
     }
 
     /**

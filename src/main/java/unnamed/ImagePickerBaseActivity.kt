@@ -1,29 +1,33 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
+import com.zhihu.matisse.Matisse
+import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.internal.entity.CaptureStrategy
 
 abstract class ImagePickerBaseActivity : BaseFragment() {
 
     abstract fun onPicked(paths: ArrayList<String>)
 
     private fun launchPicker(requestCode: Int) {
-        b32.c
-            .b(this)
-            .a(m82.c.d(), false)
-            .j(2132017508)
-            .b(true)
-            .d(true)
-            .c(ms(true, "com.zenmetix.androidapp.fileprovider", "AppPhotos"))
-            .h(requestCode)
-            .f(resources.getDimensionPixelSize(2131165406))
-            .i(0xFFFFFFFF.toInt())
-            .k(0.85f)
-            .g(r71())
-            .a(true)
-            .e(REQUEST_CODE_CHOOSE)
+        Matisse
+            .from(this)
+            .choose(MimeType.ofImage(), false)
+            .theme(2132017508)
+            .capture(true)
+            .countable(true)
+            .captureStrategy(CaptureStrategy(true, "com.zenmetix.androidapp.fileprovider", "AppPhotos"))
+            .maxSelectable(requestCode)
+            .gridExpectedSize(resources.getDimensionPixelSize(2131165406))
+            .restrictOrientation(0xFFFFFFFF.toInt())
+            .thumbnailScale(0.85f)
+            .imageEngine(ImageLoaderEngine())
+            .showSingleMediaType(true)
+            .forResult(REQUEST_CODE_CHOOSE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -31,7 +35,7 @@ abstract class ImagePickerBaseActivity : BaseFragment() {
         // Only this picker's successful result is passed on. A cancelled pick never reaches
         // onPicked.
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
-            onPicked(ArrayList(b32.c.c(data)))
+            onPicked(ArrayList(Matisse.obtainPathResult(data)))
         }
     }
 

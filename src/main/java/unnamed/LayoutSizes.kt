@@ -3,8 +3,8 @@ package unnamed
 class LayoutSizes {
     companion object {
         fun getPreviewHeight(): Int {
-            // pc3.b() minus the status bar, the navigation bar and a fixed 98 dp.
-            return pc3.b() - SystemBarUtils.getStatusBarHeight() - SystemBarUtils.getNavigationBarHeight() - DensityUtils.dpToPx(98F)
+            // The screen height minus the status bar, the navigation bar and a fixed 98 dp.
+            return ScreenUtils.getScreenHeight() - SystemBarUtils.getStatusBarHeight() - SystemBarUtils.getNavigationBarHeight() - DensityUtils.dpToPx(98F)
         }
     }
 }

@@ -16,25 +16,27 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+
 /**
  * Each method builds one service call and passes it to the shared ApiClient, which reports the
  * result to the given callback.
  */
 public class LookApi {
-    public static void changeMediaPrivacy(String userMediaId, String privacy,ResponseCallback2<Object> response){
-        ApiCall<Object> call = ApiClient.getInstance().getService().changeUserMediaPrivacy(LocaleUtils.getCountry(), LocaleUtils.getLanguage(),userMediaId,privacy);
+    public static void changeMediaPrivacy(String userMediaId, String privacy,ResponseCallback2<? super Object> response){
+        Observable<Object> call = ApiClient.getInstance().getService().changeUserMediaPrivacy(LocaleUtils.getCountry(), LocaleUtils.getLanguage(),userMediaId,privacy);
         ApiClient.getInstance().execute(call, response);
     }
-    public static void loadLookHashtags(String name, final ResponseCallback2<JsonObject> callback) {
+    public static void loadLookHashtags(String name, final ResponseCallback2<? super JsonObject> callback) {
 
         // Hashtag suggestions are limited to 10 per request.
-        final ApiCall<JsonObject> call = ApiClient.getInstance().getService().getLookHashtags(name,10);
+        final Observable<JsonObject> call = ApiClient.getInstance().getService().getLookHashtags(name,10);
         ApiClient.getInstance().execute(call, callback);
     }
 
 
     public static void loadUserMedias(int offset, FilterBean filteredOptions, String startType,String tabIndex, String orderBy,String currentId,
-                                      int uid,ResponseCallback2<JsonObject> callback) {
+                                      int uid,ResponseCallback2<? super JsonObject> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("offset", offset+"");
         // The first page asks for 20 items and every later page asks for 40, while offset is sent
@@ -80,7 +82,7 @@ public class LookApi {
         }
 
 
-        final ApiCall<JsonObject> call = ApiClient.getInstance().getService().getUserMedias(LocaleUtils.getCountry(), LocaleUtils.getLanguage(), params);
+        final Observable<JsonObject> call = ApiClient.getInstance().getService().getUserMedias(LocaleUtils.getCountry(), LocaleUtils.getLanguage(), params);
         ApiClient.getInstance().execute(call, callback);
     }
 
@@ -88,21 +90,21 @@ public class LookApi {
      * load suggested users to follow
      *
      */
-    public static void loadWhoToFollow(int page, int number, String randNumber, final ResponseCallback2<ApiResponseBean<List<UserBean>>> callback)
+    public static void loadWhoToFollow(int page, int number, String randNumber, final ResponseCallback2<? super ApiResponseBean<List<UserBean>>> callback)
     {
-        final ApiCall<ApiResponseBean<List<UserBean>>> call = ApiClient.getInstance().getService().getWho2FollowUsers(page, number, randNumber);
+        final Observable<ApiResponseBean<List<UserBean>>> call = ApiClient.getInstance().getService().getWho2FollowUsers(page, number, randNumber);
         ApiClient.getInstance().execute(call, callback);
     }
 
-    public static void loadLookCity(final ResponseCallback2<CityResultBean> callback)
+    public static void loadLookCity(final ResponseCallback2<? super CityResultBean> callback)
     {
-        final ApiCall<CityResultBean> call = ApiClient.getInstance().getService().lookGetCity();
+        final Observable<CityResultBean> call = ApiClient.getInstance().getService().lookGetCity();
         ApiClient.getInstance().execute(call, callback);
     }
 
-    public static void loadSingleLook(String umid,final ResponseCallback2<ApiResponseBean<List<LookBean>>> callback)
+    public static void loadSingleLook(String umid,final ResponseCallback2<? super ApiResponseBean<List<LookBean>>> callback)
     {
-        final ApiCall<ApiResponseBean<List<LookBean>>> call = ApiClient.getInstance().getService().lookGetSingleUserMedia(LocaleUtils.getCountry(), LocaleUtils.getLanguage(), umid);
+        final Observable<ApiResponseBean<List<LookBean>>> call = ApiClient.getInstance().getService().lookGetSingleUserMedia(LocaleUtils.getCountry(), LocaleUtils.getLanguage(), umid);
         ApiClient.getInstance().execute(call, callback);
     }
 
@@ -110,7 +112,7 @@ public class LookApi {
      * type and published must not be null. A type of "0" and an empty published string both leave
      * their parameter out.
      */
-    public static void loadLooks(int offset,FilterBean filteredOptions, boolean followedDesigners, String type, int uid, String published, ResponseCallback2<LooksReturned> callback){
+    public static void loadLooks(int offset,FilterBean filteredOptions, boolean followedDesigners, String type, int uid, String published, ResponseCallback2<? super LooksReturned> callback){
         HashMap<String, String> params = new HashMap<>();
         params.put("offset", offset+"");
         if(offset==0){
@@ -137,11 +139,11 @@ public class LookApi {
             params.put("published", published);
         }
 
-        final ApiCall<LooksReturned> call = ApiClient.getInstance().getService().lookGetUserMedias(LocaleUtils.getCountry(), LocaleUtils.getLanguage(), params);
+        final Observable<LooksReturned> call = ApiClient.getInstance().getService().lookGetUserMedias(LocaleUtils.getCountry(), LocaleUtils.getLanguage(), params);
         ApiClient.getInstance().execute(call, callback);
     }
 
-    public static void postLook(LookEditorVo lookEditorVo,ResponseCallback2<JsonObject> callback){
+    public static void postLook(LookEditorVo lookEditorVo,ResponseCallback2<? super JsonObject> callback){
         HashMap<String,String> params=new HashMap<>();
         params.put("title",lookEditorVo.getTitle());
         params.put("words",lookEditorVo.getMessage());
@@ -173,35 +175,42 @@ public class LookApi {
         }
 
 
-        final ApiCall<JsonObject> call = ApiClient.getInstance().getService().lookPostMedia(params);
+        final Observable<JsonObject> call = ApiClient.getInstance().getService().lookPostMedia(params);
         ApiClient.getInstance().execute(call, callback);
     }
 
-    public static void editLookStaff(String umid, String type, ResponseCallback2<JsonObject> callback) {
-        final ApiCall<JsonObject> call = ApiClient.getInstance().getService().lookStaffEdit(umid, type);
+    public static void editLookStaff(String umid, String type, ResponseCallback2<? super JsonObject> callback) {
+        final Observable<JsonObject> call = ApiClient.getInstance().getService().lookStaffEdit(umid, type);
         ApiClient.getInstance().execute(call, callback);
     }
 
 
     public static void searchTagKeywords(String kw,
-                                         final ResponseCallback2<HintForTagKeywordBean> callback) {
+                                         final ResponseCallback2<? super HintForTagKeywordBean> callback) {
 
     	// Keyword hints always start at offset 0 and return 30 per request.
-    	final ApiCall<HintForTagKeywordBean> call =
+    	final Observable<HintForTagKeywordBean> call =
         		ApiClient.getInstance().getService().lookTagProductSearchKeywords(LocaleUtils.getCountry(), LocaleUtils.getLanguage(), 0, 30, kw);
 
         ApiClient.getInstance().execute(call, callback);
     }
 
     public static void searchTagProducts(String kw, int offset, Map<String, String> filtered,
-                                         final ResponseCallback2<HintForTagProductBean> callback) {
+                                         final ResponseCallback2<? super HintForTagProductBean> callback) {
 
     	// Product hints are paged 30 at a time from the given offset. filtered is passed to the
     	// service unchanged.
-    	final ApiCall<HintForTagProductBean> call =
+    	final Observable<HintForTagProductBean> call =
         		ApiClient.getInstance().getService().lookTagProductSearchProducts(LocaleUtils.getCountry(), LocaleUtils.getLanguage(), offset, 30, kw, filtered);
 
         ApiClient.getInstance().execute(call, callback);
+    }
+
+    /**
+     * The look of a media id, as loadSingleLook.
+     */
+    public static void getLooksByMedia(String umid, final ResponseCallback2<? super ApiResponseBean<List<LookBean>>> callback) {
+        ApiClient.getInstance().execute(ApiClient.getInstance().getService().lookGetSingleUserMedia(LocaleUtils.getCountry(), LocaleUtils.getLanguage(), umid), callback);
     }
 
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color

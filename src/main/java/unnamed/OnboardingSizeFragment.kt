@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -9,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.zenmetix.androidapp.ZenmeTixApp
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.activities.OnBoardingActivity
 import com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity
@@ -46,7 +49,7 @@ class OnboardingSizeFragment : BaseFragment() {
     private lateinit var tvClothing: TextView
     private lateinit var tvShoes: TextView
 
-    private lateinit var sizeStandardOptions: OptionsPicker<String>
+    private lateinit var sizeStandardOptions: OptionsPickerView<String>
     private lateinit var sizeDialog: SizeDialog
 
     private var userBean: UserBean? = null
@@ -159,7 +162,7 @@ class OnboardingSizeFragment : BaseFragment() {
         parentView.findViewById<View>(R.id.btn_previous).onClick {
             (activity as OnBoardingActivity).previousPage()
         }
-        parentView.findViewById<TextView>(com.pingplusplus.android.R.id.btn_next).onClick {
+        parentView.findViewById<TextView>(R.id.btn_next).onClick {
             (activity as OnBoardingActivity).nextPage()
         }
     }
@@ -231,18 +234,18 @@ class OnboardingSizeFragment : BaseFragment() {
                     options1
                 )
             }
-                .e(getString(R.string.sizeStandard))
-                .h(2f)
-                .j(getString(R.string.reset_button))
-                .l(
+                .setCancelText(getString(R.string.sizeStandard))
+                .setLineSpacingMultiplier(2f)
+                .setSubmitText(getString(R.string.reset_button))
+                .setSubmitColor(
                     ContextCompat.getColor(
                         mContext, R.color.textBlack87
                     )
                 )
-                .d(Color.BLACK)
-                .i(Color.BLACK)
+                .setCancelColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
                 .build()
-        sizeStandardOptions.setOptions(clothingStandardLabels)
+        sizeStandardOptions.setPicker(clothingStandardLabels)
         sizeStandardOptions.show()
     }
 

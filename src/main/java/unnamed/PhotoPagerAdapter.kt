@@ -20,7 +20,7 @@ import com.zenmetix.androidapp.mainmodule.activities.CommonSearchActivity
 import com.zenmetix.androidapp.view.looksview.TagVo
 import com.zenmetix.androidapp.view.picturetag.PictureTagFrameLayout
 import com.zenmetix.androidapp.vo.LookEditorPhotoVo
-import com.pingplusplus.android.R
+import com.zenmetix.androidapp.R
 
 /**
  * Pages photos and videos, each inside a PictureTagFrameLayout that holds the tags; videoPlayIcon

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.R;
@@ -127,7 +128,7 @@ public class PriceAlertDialog extends Dialog {
         // Throws NumberFormatException unless the list price is an integer string.
         int listPrice = Integer.parseInt(product.getListprice());
 
-        priceSeekBar.setOnRangeChangedListener(new RangeChangeListener() {
+        priceSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
             public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
@@ -140,9 +141,9 @@ public class PriceAlertDialog extends Dialog {
             public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 // A price at or above list price shows the no-value tip instead of a number.
                 if (leftValue >= listPrice) {
-                    priceSeekBar.getLeftSeekBar().L(getContext().getString(R.string.ms_set_alert_no_value_tip));
+                    priceSeekBar.getLeftSeekBar().setIndicatorText(getContext().getString(R.string.ms_set_alert_no_value_tip));
                 } else {
-                    priceSeekBar.getLeftSeekBar().L(null);
+                    priceSeekBar.getLeftSeekBar().setIndicatorText(null);
                 }
                 // Fractional prices are truncated toward zero.
                 selectedPrice = (int) leftValue;
@@ -151,9 +152,9 @@ public class PriceAlertDialog extends Dialog {
         priceSeekBar.setIndicatorTextDecimalFormat(ZenmeTixApp.getInstance().getCurrencyConfig().getCurrencySymbol() + "0");
         // A list price of 0 falls back to the currency's maximum price as the end of the range.
         if (listPrice != 0) {
-            priceSeekBar.r(0.0F, listPrice);
+            priceSeekBar.setRange(0.0F, listPrice);
         } else {
-            priceSeekBar.r(0.0F, ZenmeTixApp.getInstance().getCurrencyConfig().getMaxPrice());
+            priceSeekBar.setRange(0.0F, ZenmeTixApp.getInstance().getCurrencyConfig().getMaxPrice());
         }
 
         // A wanted price of 0 means none is set, so the bar starts at list price with the tip
@@ -162,7 +163,7 @@ public class PriceAlertDialog extends Dialog {
             priceSeekBar.setProgress((float) wantedPriceSeekBar);
         } else {
             priceSeekBar.setProgress(listPrice);
-            priceSeekBar.getLeftSeekBar().L(getContext().getString(R.string.ms_set_alert_no_value_tip));
+            priceSeekBar.getLeftSeekBar().setIndicatorText(getContext().getString(R.string.ms_set_alert_no_value_tip));
         }
     }
 

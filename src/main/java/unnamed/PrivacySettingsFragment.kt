@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -13,29 +13,31 @@ import com.zenmetix.androidapp.mainmodule.bean.ProductReviewsBean;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.Observable;
+
 /**
  * Static wrappers over the shared ApiClient. Each builds one service call and enqueues it with the
  * given callback, and most pass the current country and language codes from LocaleUtils.
  */
 public class ProductApi {
-    public static void actionReview(int reviewid, int action, final ResponseCallback2<JsonObject> callback) {
-        ApiCall<JsonObject> call = ApiClient.getInstance().getService().actionProductReview(reviewid, action);
+    public static void actionReview(int reviewid, int action, final ResponseCallback2<? super JsonObject> callback) {
+        Observable<JsonObject> call = ApiClient.getInstance().getService().actionProductReview(reviewid, action);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
-    public static void deleteReview(int reviewid, final ResponseCallback2<JsonObject> callback) {
-        ApiCall<JsonObject> call = ApiClient.getInstance().getService().deleteProductReview(reviewid);
+    public static void deleteReview(int reviewid, final ResponseCallback2<? super JsonObject> callback) {
+        Observable<JsonObject> call = ApiClient.getInstance().getService().deleteProductReview(reviewid);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
-    public static void postponeSearch(String keyword, final ResponseCallback2<JsonObject> callback) {
-        ApiCall<JsonObject> call = ApiClient.getInstance().getService().getPostponeSearch(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), keyword);
+    public static void postponeSearch(String keyword, final ResponseCallback2<? super JsonObject> callback) {
+        Observable<JsonObject> call = ApiClient.getInstance().getService().getPostponeSearch(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), keyword);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
-    public static void loadProductInfo(int productId, final ResponseCallback2<ProductDetailBean> callback) {
+    public static void loadProductInfo(int productId, final ResponseCallback2<? super ProductDetailBean> callback) {
         // The last argument is sent as a fixed string literal on every detail request.
-        ApiCall<ProductDetailBean> call = ApiClient.getInstance().getService().getProductInfo(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), productId, "YOUR_PRODUCT_INFO_API_KEY");
+        Observable<ProductDetailBean> call = ApiClient.getInstance().getService().getProductInfo(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), productId, "YOUR_PRODUCT_INFO_API_KEY");
         ApiClient.getInstance().enqueue(call, callback);
     }
 
@@ -44,7 +46,7 @@ public class ProductApi {
      * enqueues it. filter and filter.gender must be non-null because gender is read through
      * getRawValue.
      */
-    public static ApiCall<ProductListBean> productListRequest(FilterBean filter) {
+    public static Observable<ProductListBean> productListRequest(FilterBean filter) {
         // Each key becomes one request option, and values are passed as read from the filter,
         // nulls included.
         Map<String, Object> options = new HashMap<>();
@@ -70,18 +72,18 @@ public class ProductApi {
         return ApiClient.getInstance().getService().getProducts(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), options);
     }
 
-    public static void loadPostponedDetail(int productId, final ResponseCallback2<ProductPostponedBean> callback) {
-        ApiCall<ProductPostponedBean> call = ApiClient.getInstance().getService().getProductDetailPostponed(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), productId);
+    public static void loadPostponedDetail(int productId, final ResponseCallback2<? super ProductPostponedBean> callback) {
+        Observable<ProductPostponedBean> call = ApiClient.getInstance().getService().getProductDetailPostponed(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), productId);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
-    public static void loadReviews(int productId, int offset, int amount, final ResponseCallback2<ProductReviewsBean> callback) {
-        ApiCall<ProductReviewsBean> call = ApiClient.getInstance().getService().getProductReviews(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), productId, offset, amount);
+    public static void loadReviews(int productId, int offset, int amount, final ResponseCallback2<? super ProductReviewsBean> callback) {
+        Observable<ProductReviewsBean> call = ApiClient.getInstance().getService().getProductReviews(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), productId, offset, amount);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
-    public static void loadDetailSsr(int productId, final ResponseCallback2<ProductDetailBean> callback) {
-        ApiCall<ProductDetailBean> call = ApiClient.getInstance().getService().getProductDetailSSR(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), productId);
+    public static void loadDetailSsr(int productId, final ResponseCallback2<? super ProductDetailBean> callback) {
+        Observable<ProductDetailBean> call = ApiClient.getInstance().getService().getProductDetailSSR(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), productId);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
@@ -89,7 +91,7 @@ public class ProductApi {
      * Same option keys as productListRequest except materials and condition, which are never put
      * here; gender must still be non-null.
      */
-    public static void loadSimilars(int productId, FilterBean beanProductListRequest, final ResponseCallback2<ProductListBean> callback) {
+    public static void loadSimilars(int productId, FilterBean beanProductListRequest, final ResponseCallback2<? super ProductListBean> callback) {
         Map<String, Object> mapOptions = new HashMap<>();
         mapOptions.put("amount", beanProductListRequest.amount);
         mapOptions.put("offset", beanProductListRequest.offset);
@@ -109,30 +111,30 @@ public class ProductApi {
         mapOptions.put("category", beanProductListRequest.category);
         mapOptions.put("subcategory", beanProductListRequest.subCategory);
 
-        ApiCall<ProductListBean> call = ApiClient.getInstance().getService().getProductSimilars(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), productId, mapOptions);
+        Observable<ProductListBean> call = ApiClient.getInstance().getService().getProductSimilars(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), productId, mapOptions);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
     /**
      * Shares productListRequest, so both send exactly the same option keys.
      */
-    public static void loadProducts(FilterBean beanProductListRequest, final ResponseCallback2<ProductListBean> callback) {
-        ApiCall<ProductListBean> call = productListRequest(beanProductListRequest);
+    public static void loadProducts(FilterBean beanProductListRequest, final ResponseCallback2<? super ProductListBean> callback) {
+        Observable<ProductListBean> call = productListRequest(beanProductListRequest);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
     /**
      * Sends only the search term, and every other filter option is left out of the request.
      */
-    public static void searchProducts(String keyword, final ResponseCallback2<ProductListBean> callback) {
+    public static void searchProducts(String keyword, final ResponseCallback2<? super ProductListBean> callback) {
         Map<String, Object> options = new HashMap<>();
         options.put("search", keyword);
-        ApiCall<ProductListBean> call = ApiClient.getInstance().getService().getProducts(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), options);
+        Observable<ProductListBean> call = ApiClient.getInstance().getService().getProducts(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), options);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
-    public static void searchSsr(String keyword, final ResponseCallback2<JsonObject> callback) {
-        ApiCall<JsonObject> call = ApiClient.getInstance().getService().getSsrSearch(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), keyword);
+    public static void searchSsr(String keyword, final ResponseCallback2<? super JsonObject> callback) {
+        Observable<JsonObject> call = ApiClient.getInstance().getService().getSsrSearch(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), keyword);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
@@ -140,13 +142,13 @@ public class ProductApi {
      * The review map is forwarded unchanged, so its keys must already be the ones the endpoint
      * reads.
      */
-    public static void postReview(final Map review, final ResponseCallback2<JsonObject> callback) {
-        ApiCall<JsonObject> call = ApiClient.getInstance().getService().postProductReview(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), review);
+    public static void postReview(final Map review, final ResponseCallback2<? super JsonObject> callback) {
+        Observable<JsonObject> call = ApiClient.getInstance().getService().postProductReview(LocaleUtils.getCountryCode(), LocaleUtils.getLanguageCode(), review);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
-    public static void loadReviewPreview(String productUrl, final ResponseCallback2<ProductDetailBean> callback) {
-        ApiCall<ProductDetailBean> call = ApiClient.getInstance().getService().getProductReviewPreview(productUrl);
+    public static void loadReviewPreview(String productUrl, final ResponseCallback2<? super ProductDetailBean> callback) {
+        Observable<ProductDetailBean> call = ApiClient.getInstance().getService().getProductReviewPreview(productUrl);
         ApiClient.getInstance().enqueue(call, callback);
     }
 
@@ -164,7 +166,7 @@ public class ProductApi {
         params.put("wprice", wishPrice);
         params.put("wsizes", wishSizes);
 
-        ApiCall<JsonObject> call = ApiClient.getInstance().getService().viewletUpdate(params);
+        Observable<JsonObject> call = ApiClient.getInstance().getService().viewletUpdate(params);
         ApiClient.getInstance().enqueue(call, new ResponseCallback<>(new ApiCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data) {
@@ -203,7 +205,7 @@ public class ProductApi {
         values.put("wprice", "" + price);
         values.put("wsizes", selectedSizes);
 
-        ApiCall<JsonObject> call = ApiClient.getInstance().getService().viewletUpdate(values);
+        Observable<JsonObject> call = ApiClient.getInstance().getService().viewletUpdate(values);
         ApiClient.getInstance().enqueue(call, new ResponseCallback<JsonObject>(new ApiCallback<JsonObject>() {
                                                                    @Override
                                                                    public void onError(int errorCode, String error) {
@@ -215,5 +217,31 @@ public class ProductApi {
                                                                    }
                                                                }
         ));
+    }
+
+    public static void getProductDetail(int productId, final ResponseCallback2<? super ProductDetailBean> callback) {
+        loadProductInfo(productId, callback);
+    }
+
+    public static void loadProductDetail(int productId, final ResponseCallback2<? super ProductDetailBean> callback) {
+        loadProductInfo(productId, callback);
+    }
+
+    /**
+     * The products whose code matches a scanned barcode.
+     */
+    public static void loadProductsByBarcode(String code, final ResponseCallback2<? super ProductListBean> callback) {
+        searchProducts(code, callback);
+    }
+
+    public static void postProductReview2(final Map review, final ResponseCallback2<? super JsonObject> callback) {
+        postReview(review, callback);
+    }
+
+    /**
+     * Marks a review helpful (1) or not (0).
+     */
+    public static void voteReview(int reviewid, int helpful, final ResponseCallback2<? super JsonObject> callback) {
+        actionReview(reviewid, helpful, callback);
     }
 }

@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.blankj.utilcode.util.SpanUtils
+import com.braintreepayments.api.dropin.utils.PaymentMethodType
 import com.braintreepayments.api.models.CardNonce
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.facebook.R
+import com.zenmetix.androidapp.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity
@@ -400,20 +401,20 @@ class ProductBagAdapter(data: List<BagItem>) :
             if (btMethodNonce != null) {
                 holder.getView<View>(2131362151).setVisibility(View.VISIBLE)
                 holder.getView<ImageView>(2131362609)
-                    .setImageResource(PaymentIcons.forNonce(entity.btMethodNonce).getIconRes())
+                    .setImageResource(PaymentMethodType.forType(entity.btMethodNonce).drawable)
                 if (entity.btMethodNonce is CardNonce) {
                     // For cards the description is uppercased in the default locale before
-                    // display. trimIndent leaves two unindented lines: the description, then e().
+                    // display. trimIndent leaves two unindented lines: the description, then the type label.
                     holder.getView<TextView>(2131363589).text =
                         """
                         ${ResourceStrings.toDisplayText(entity.btMethodNonce.description.uppercase(Locale.getDefault()))}
-                        ${entity.btMethodNonce.e()}
+                        ${entity.btMethodNonce.typeLabel}
                         """.trimIndent()
                 } else {
                     holder.getView<TextView>(2131363589).text =
                         """
                         ${entity.btMethodNonce.description}
-                        ${entity.btMethodNonce.e()}
+                        ${entity.btMethodNonce.typeLabel}
                         """.trimIndent()
                 }
 
@@ -578,14 +579,14 @@ class ProductBagAdapter(data: List<BagItem>) :
             val tvIndicator = holder.getView<TextView>(2131363420)
             banner =
                 holder.getView<View>(2131361924) as ConvenientBanner<EmptyBagBean>
-            banner!!.k(BannerHolderCreator(),
+            banner!!.setPages(BannerHolderCreator(),
                 arrayListOf(banner1, banner2, banner3)
             )
-                .l(false).i(BannerPageListener(tvIndicator))
+                .setCanLoop(false).setOnPageChangeListener(BannerPageListener(tvIndicator))
 
-            // m() is called only when g() reports false.
-            if (!banner!!.g()) {
-                banner!!.m()
+            // startTurning() is called only when isTurning() reports false.
+            if (!banner!!.isTurning()) {
+                banner!!.startTurning()
             }
 
         }

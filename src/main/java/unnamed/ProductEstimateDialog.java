@@ -23,6 +23,9 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.mainmodule.bean.ProductEstimateReturned.ProductEstimateAvailBean;
@@ -62,7 +65,7 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
     private ProgressBar progressBar;
 
     //region SizeAdapter
-    private class SizeAdapter extends BaseItemAdapter<SizeOption, BaseViewHolder> {
+    private class SizeAdapter extends BaseQuickAdapter<SizeOption, BaseViewHolder> {
 
         public SizeAdapter(@LayoutRes int layoutResId, @Nullable List<SizeOption> data) {
             super(layoutResId, data);
@@ -136,7 +139,7 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
         this.listener = listener;
     }
 
-    private void selectSizeItem(BaseItemAdapter adapter, View view, int pos) {
+    private void selectSizeItem(BaseQuickAdapter adapter, View view, int pos) {
         String symbol = ZenmeTixApp.getInstance().getRegionConfig().getCurrencySymbol();
         this.selectedOption = this.sizeOptions.get(pos);
         this.priceText.setText(getContext().getString(2131953027, symbol + this.selectedOption.getAvail().getProductCost()));
@@ -229,15 +232,15 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
         }
 
         OptionsPickerView picker = new OptionsPickerBuilder(getContext(), this::onSizePicked)
-                .setTitle(getContext().getString(2131951811))
-                .setTitleSize(2.0F)
+                .setCancelText(getContext().getString(2131951811))
+                .setLineSpacingMultiplier(2.0F)
                 .setSubmitText(getContext().getString(2131951813))
                 .setSubmitColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131100338))
-                .setBgColor(Color.BLACK)
-                .setTextColor(Color.BLACK)
-                .setCyclic(true)
+                .setCancelColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setCyclic(true, true, true)
                 .build();
-        picker.setData(sizeLabels);
+        picker.setPicker(sizeLabels);
         picker.show();// 显示选择器
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,6 +22,7 @@ import com.zenmetix.androidapp.mainmodule.bean.SavedSearchBean
 import com.zenmetix.androidapp.mainmodule.bean.SheetOptionBean
 import com.zenmetix.androidapp.mainmodule.bean.UserBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * Shows the saved searches of the user passed in the arguments, loaded page by page by offset,
@@ -87,7 +89,7 @@ class SavedSearchesFragment : BaseFragment() {
         linearLayoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = linearLayoutManager
 
-        smartRefreshLayout.E { onRefreshRequested(it) }
+        smartRefreshLayout.setOnRefreshListener { onRefreshRequested(it) }
 
         adapter.loadMoreModule.setEnableLoadMore(true)
         // Load-more requests continue from the current list size.
@@ -155,7 +157,7 @@ class SavedSearchesFragment : BaseFragment() {
         return parentView
     }
 
-    private fun onRefreshRequested(refreshEvent: RefreshEvent) {
+    private fun onRefreshRequested(refreshEvent: RefreshLayout) {
         reloadData()
     }
 
@@ -308,7 +310,7 @@ class SavedSearchesFragment : BaseFragment() {
                     // Only a first page decides between the empty view and the list; later pages
                     // just append.
                     if (pageOffset == 0) {
-                        smartRefreshLayout.r()
+                        smartRefreshLayout.finishRefresh()
                         if (savedSearchList.isEmpty()) {
                             showEmptyView()
                         } else {

@@ -3,7 +3,7 @@ package unnamed
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.pingplusplus.android.R
+import com.zenmetix.androidapp.R
 
 class SettingsAdapter(data: MutableList<Pair<String, Int>>):
     BaseItemAdapter<Pair<String, Int>>(R.layout.item_settings, data) {

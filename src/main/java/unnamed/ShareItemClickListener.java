@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenmetix.androidapp.R;
@@ -25,7 +27,7 @@ import com.zenmetix.androidapp.vo.Product2ImageVo;
  * Picks the share action by matching the clicked item's label against string resources. It works
  * for one click only, because fields are cleared at the end.
  */
-public class ShareItemClickListener implements ItemClickListener {
+public class ShareItemClickListener implements OnItemChildClickListener {
 
     private ShareData shareCallback;
     private Activity activity;
@@ -73,7 +75,7 @@ public class ShareItemClickListener implements ItemClickListener {
 
 
     @Override
-    public void onItemChildClick(BaseItemAdapter<?, ?> adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // After the first click shareCallback is null, so every later click returns here.
         if (shareCallback == null) return;
         // Matching is by displayed text, so these labels must differ from one another. An

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,6 +20,8 @@ import com.zenmetix.androidapp.mainmodule.entitys.ShopHotMdEntity
 import com.zenmetix.androidapp.mainmodule.entitys.ShopMainCateEntity
 import com.zenmetix.androidapp.mainmodule.entitys.ShopTitleEntity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class ShopFragment : BaseFragment() {
 
@@ -78,7 +81,7 @@ class ShopFragment : BaseFragment() {
         recyclerView.setAdapter(adapter)
 
         refreshLayout = view.findViewById(R.id.refreshLayout)
-        refreshLayout.E(refreshListener)
+        refreshLayout.setOnRefreshListener(refreshListener)
 
         val layoutManager = GridLayoutManager(activity, columns)
         // Column span of each item type on the grid
@@ -177,13 +180,13 @@ class ShopFragment : BaseFragment() {
         }
     }
 
-    private val refreshListener = ek2 { job -> onRefresh(job) }
+    private val refreshListener = OnRefreshListener { job -> onRefresh(job) }
 
-    private fun onRefresh(refreshEvent: z53) {
+    private fun onRefresh(refreshEvent: RefreshLayout) {
         // This only starts the fetch; the grid is rebuilt later from RefreshCallback.onComplete
         // through loadConfig.
         ShopConfigRepository.fetchConfig(RefreshCallback(this))
-        refreshEvent.c(1000)
+        refreshEvent.finishRefresh(1000)
     }
 
     /**

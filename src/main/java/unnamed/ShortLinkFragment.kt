@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -18,7 +19,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.kaopiz.kprogresshud.KProgressHUD
 import com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity
 import com.zenmetix.androidapp.mainmodule.bean2vo.ShortLinkVo
-import com.pingplusplus.android.R
+import com.zenmetix.androidapp.R
 
 /**
  * Builds a short link for a URL, then lets the user copy the link or code or open the link.

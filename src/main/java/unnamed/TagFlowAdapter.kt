@@ -40,8 +40,8 @@ class TagFlowAdapter(private val isDesigner: Boolean, private val data: List<*>)
      * A tap on a designer tag opens product browsing filtered by that designer's name. Other tags
      * open their element 0 link with an empty second argument.
      */
-    override fun f(position: Int, view: View) {
-        super.f(position, view)
+    override fun onSelected(position: Int, view: View) {
+        super.onSelected(position, view)
         if (isDesigner) {
             val info = data[position] as FavDesignerBean
             val designerBean = DesignerBean(info.logo, info.name, info.url)

@@ -1,8 +1,8 @@
 package unnamed
 
-abstract class TreeNode {
-    /**
-     * Mutable so children can be added or removed in place.
-     */
-    abstract val children: MutableList<TreeNode>
-}
+import com.chad.library.adapter.base.entity.node.BaseNode
+
+/**
+ * A row of the drop-down menus' node lists; each node lists its children as BRVAH nodes.
+ */
+abstract class TreeNode : BaseNode()

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -76,7 +77,7 @@ class UserBlogFragment : BaseFragment(), ItemClickListener {
         pbloading = parentview.findViewById(R.id.pb_loading)
         adapter.setOnItemClickListener(this)
         // 设置刷新事件
-        refreshLayout.E {
+        refreshLayout.setOnRefreshListener {
             loadBlogs()
             listener?.onRefresh()
         }
@@ -87,13 +88,13 @@ class UserBlogFragment : BaseFragment(), ItemClickListener {
     private fun loadBlogs() {
         if (userBean == null) {
             // With no user there is nothing to fetch, so the refresh is ended right away.
-            refreshLayout.r()
+            refreshLayout.finishRefresh()
             return
         }
         pbloading.visibility = View.VISIBLE
         UserApi.getUserBlogs(userBean!!.uid, ApiSubscriber(object : ApiCallback<ApiResponseBean<List<BlogBean>>> {
             override fun onSuccess(response: ApiResponseBean<List<BlogBean>>) {
-                refreshLayout.r()
+                refreshLayout.finishRefresh()
                 pbloading.visibility = View.GONE
                 // On an error text or an empty list, the blogs shown before are kept.
                 if (response.error.isNotEmpty() || response.blogList.isNullOrEmpty()) return

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -105,8 +106,8 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
 
     private fun initViews() {
         refreshLayout = parentView.findViewById(R.id.refreshLayout)
-        refreshLayout.B(true)
-        refreshLayout.E {
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setOnRefreshListener {
             loadMedias()
         }
 
@@ -481,7 +482,7 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
         // loading spinner stopped, and the empty state chosen. Later pages only append.
         if (loadedCount == 0) {
             userMedias.clear()
-            refreshLayout.r()
+            refreshLayout.finishRefresh()
             loadingProgress.visibility = View.GONE
             if (items.isNotEmpty()) {
                 hideEmptyView()

@@ -102,7 +102,7 @@ object Pingpp {
     @JvmStatic
     fun createPayment(activity: Activity, charge: String, qpayScheme: String?) {
         // The scheme is set before delegating, so it is in place when the payment starts.
-        PingppObject.a().qpayScheme = qpayScheme
+        PingppObject.getInstance().qpayScheme = qpayScheme
         createPayment(activity, charge)
     }
 
@@ -128,7 +128,7 @@ object Pingpp {
                 return
             }
         } catch (exp: ClassNotFoundException) {
-            PingppLog.a(exp)
+            PingppLog.e(exp)
             PingppLog.d("'androidx.fragment.app.Fragment' not found")
         }
 
@@ -140,7 +140,7 @@ object Pingpp {
                     return
                 }
             } catch (exp: ClassNotFoundException) {
-                PingppLog.a(exp)
+                PingppLog.e(exp)
                 PingppLog.d("'android.support.v4.app.Fragment' not found")
             }
 
@@ -194,7 +194,7 @@ object Pingpp {
     @JvmStatic
     @Throws(IllegalAccessException::class, NoSuchMethodException::class, InvocationTargetException::class)
     fun createPayment(fragment: Any, charge: String, qpayScheme: String?) {
-        PingppObject.a().qpayScheme = qpayScheme
+        PingppObject.getInstance().qpayScheme = qpayScheme
         createPayment(fragment, charge)
     }
 
@@ -246,7 +246,7 @@ object Pingpp {
      */
     @JvmStatic
     fun ignoreResultUrl(ignoreResultUrl: Boolean) {
-        PingppObject.a().ignoreResultUrl = ignoreResultUrl
+        PingppObject.getInstance().ignoreResultUrl = ignoreResultUrl
     }
 
     /**
@@ -256,7 +256,7 @@ object Pingpp {
      */
     @JvmStatic
     fun ignoreTitleBar(ignoreTitleBar: Boolean) {
-        PingppObject.a().ignoreTitleBar = ignoreTitleBar
+        PingppObject.getInstance().ignoreTitleBar = ignoreTitleBar
     }
 
     @JvmStatic
@@ -299,7 +299,7 @@ object Pingpp {
             // Matches by prefix, so "alipay_x" counts as alipay. The length checks keep substring
             // from throwing on short names.
             if (channel.length >= 6 && "alipay" == channel.substring(0, 6)) {
-                if (!i.b.a(activity, "com.eg.android.AlipayGphone")) {
+                if (!PackageUtils.isAppInstalled(activity, "com.eg.android.AlipayGphone")) {
                     PingppLog.d("Alipay app is not installed on this device.")
                     return false
                 }
@@ -326,8 +326,8 @@ object Pingpp {
 
                 return true
             } else if (channel.length >= 2 && "wx" == channel.substring(0, 2)) {
-                val wxPayRequest = k(activity)
-                return wxPayRequest.a(json)
+                val wxPayRequest = WxPayRequest(activity)
+                return wxPayRequest.signAgreement(json)
             }
         } catch (e: JSONException) {
             e.printStackTrace()

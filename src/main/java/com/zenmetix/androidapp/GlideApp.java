@@ -6,10 +6,10 @@ import com.bumptech.glide.Glide;
 
 public final class GlideApp {
     /**
-     * Throws ClassCastException if Glide.d returns any other manager type.
+     * Throws ClassCastException if Glide.with returns any other manager type.
      */
     public static GlideRequests with( Context context)
     {
-        return (GlideRequests) Glide.d(context);
+        return (GlideRequests) Glide.with(context);
     }
 }

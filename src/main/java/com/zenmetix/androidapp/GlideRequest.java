@@ -10,12 +10,12 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Key;
 
-import unnamed.BaseRequestOptions;
-import unnamed.CacheStrategy;
-import unnamed.DecodeSetting;
-import unnamed.RequestListener;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose chained calls return GlideRequest with the same TranscodeType. The casts
@@ -31,24 +31,24 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         super(glide, requestManager, transcodeClass, context);
     }
 
-    @Override public  GlideRequest<TranscodeType> F() {
-        return (GlideRequest) super.F();
+    @Override public  GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest) super.centerCrop();
     }
 
-    @Override public  GlideRequest<TranscodeType> G() {
-        return (GlideRequest) super.G();
+    @Override public  GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest) super.centerInside();
     }
 
-    @Override public  GlideRequest<TranscodeType> H() {
-        return (GlideRequest) super.H();
+    @Override public  GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest) super.circleCrop();
     }
 
-    @Override public  GlideRequest<TranscodeType> b(boolean skip) {
-        return (GlideRequest) super.b(skip);
+    @Override public  GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequest) super.skipMemoryCache(skip);
     }
 
-    @Override public  GlideRequest<TranscodeType> b(int timeout) {
-        return (GlideRequest) super.b(timeout);
+    @Override public  GlideRequest<TranscodeType> timeout(int timeout) {
+        return (GlideRequest) super.timeout(timeout);
     }
 
     @Override public  GlideRequest<TranscodeType> clone() {
@@ -58,87 +58,87 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * Same as the library's b() call, but returning this type.
+     * Same as the library's dontAnimate() call, but returning this type.
      */
     public  GlideRequest<TranscodeType> dontTransition() {
-        return (GlideRequest) super.b();
+        return (GlideRequest) super.dontAnimate();
     }
 
     public  GlideRequest<TranscodeType> transition( RequestListener<TranscodeType> transitionOptions) {
-        return (GlideRequest) super.b(transitionOptions);
+        return (GlideRequest) super.addListener(transitionOptions);
     }
 
-    @Override public  GlideRequest<TranscodeType> a(float sizeMultiplier) {
-        return (GlideRequest) super.a(sizeMultiplier);
+    @Override public  GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequest) super.sizeMultiplier(sizeMultiplier);
     }
 
-    @Override public  GlideRequest<TranscodeType> a(CacheStrategy diskCacheStrategy) {
-        return (GlideRequest) super.a(diskCacheStrategy);
+    @Override public  GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequest) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    @Override public  GlideRequest<TranscodeType> a(Priority priority) {
-        return (GlideRequest) super.a(priority);
+    @Override public  GlideRequest<TranscodeType> priority(Priority priority) {
+        return (GlideRequest) super.priority(priority);
     }
 
-    @Override public  GlideRequest<TranscodeType> a(int resourceId) {
-        return (GlideRequest) super.a(resourceId);
+    @Override public  GlideRequest<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequest) super.placeholder(resourceId);
     }
 
-    @Override public  GlideRequest<TranscodeType> a(
+    @Override public  GlideRequest<TranscodeType> onlyRetrieveFromCache(
             boolean onlyRetrieveFromCache) {
-        return (GlideRequest) super.a(onlyRetrieveFromCache);
+        return (GlideRequest) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
-    @Override public  GlideRequest<TranscodeType> a(int width, int height) {
-        return (GlideRequest) super.a(width, height);
+    @Override public  GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest) super.override(width, height);
     }
 
-    @Override public  GlideRequest<TranscodeType> a( g signature) {
-        return (GlideRequest) super.a(signature);
+    @Override public  GlideRequest<TranscodeType> signature( Key signature) {
+        return (GlideRequest) super.signature(signature);
     }
 
-    @Override public <Y> GlideRequest<TranscodeType> a( Option<Y> key, Y value) {
-        return (GlideRequest) super.a(key, value);
+    @Override public <Y> GlideRequest<TranscodeType> set( Option<Y> key, Y value) {
+        return (GlideRequest) super.set(key, value);
     }
 
-    @Override public  GlideRequest<TranscodeType> a( Class<?> decodeClass) {
-        return (GlideRequest) super.a(decodeClass);
+    @Override public  GlideRequest<TranscodeType> decode( Class<?> decodeClass) {
+        return (GlideRequest) super.decode(decodeClass);
     }
 
-    @Override public  GlideRequest<TranscodeType> a( DecodeSetting format) {
-        return (GlideRequest) super.a(format);
+    @Override public  GlideRequest<TranscodeType> format( DecodeFormat format) {
+        return (GlideRequest) super.format(format);
     }
 
-    @Override public  GlideRequest<TranscodeType> a(
+    @Override public  GlideRequest<TranscodeType> transform(
             Transformation<Bitmap> transformation) {
-        return (GlideRequest) super.a(transformation);
+        return (GlideRequest) super.transform(transformation);
     }
 
-    @Override public  GlideRequest<TranscodeType> a( BaseRequestOptions<?> options) {
-        return (GlideRequest) super.a(options);
+    @Override public  GlideRequest<TranscodeType> apply( BaseRequestOptions<?> options) {
+        return (GlideRequest) super.apply(options);
     }
 
-    @Override public  GlideRequest<TranscodeType> a
+    @Override public  GlideRequest<TranscodeType> transition
             ( TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         // Here and in the overrides below, the result of super is ignored and this instance is
         // returned. Later calls therefore act on the same builder.
-        super.a(transitionOptions);
+        super.transition(transitionOptions);
         return this;
     }
 
-    @Override public  GlideRequest<TranscodeType> a( RequestListener<TranscodeType> listener) {
-        super.a(listener);
+    @Override public  GlideRequest<TranscodeType> listener( RequestListener<TranscodeType> listener) {
+        super.listener(listener);
         return this;
     }
 
-    @Override public  GlideRequest<TranscodeType> a( Object model) {
+    @Override public  GlideRequest<TranscodeType> load( Object model) {
         // The model is stored on this builder, and the builder is returned for further chaining.
-        super.a(model);
+        super.load(model);
         return this;
     }
 
-    @Override public  GlideRequest<TranscodeType> a( String string) {
-        super.a(string);
+    @Override public  GlideRequest<TranscodeType> load( String string) {
+        super.load(string);
         return this;
     }
 }

@@ -5,59 +5,61 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import unnamed.je;
-import unnamed.ok;
-import unnamed.sh;
-import unnamed.sk;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose chained calls keep returning this type.
  *
  * @param <TranscodeType> The type of resource that will be delivered.
  */
-public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * Package-private, so instances come from GlideRequestManager.d, which passes in that
+     * Package-private, so instances come from GlideRequestManager.as, which passes in that
      * manager's glide and context.
      */
-    GlideRequestBuilder(com.bumptech.glide.c glide, k requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> p0(sk<TranscodeType> requestListener) {
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
         // At runtime these casts check only the raw class; the type argument is never checked
         // because of erasure.
-        return (GlideRequestBuilder<TranscodeType>) super.p0(requestListener);
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(ok<?> options) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e() {
-        return (GlideRequestBuilder<TranscodeType>) super.e();
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     /**
-     * The cast is unchecked, so the result still claims the builder's TranscodeType whatever f()
+     * The cast is unchecked, so the result still claims the builder's TranscodeType whatever dontAnimate()
      * changes. Callers must pick a target that matches bitmap results.
      */
     public GlideRequestBuilder<TranscodeType> asBitmap() {
-        return (GlideRequestBuilder<TranscodeType>) super.f();
+        return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
 
@@ -68,136 +70,136 @@ public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> impleme
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i(Class<?> resourceClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.i(resourceClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j(je strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.j(strategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> k(sh strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.k(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> m(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.m(resourceId);
+    public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
  
     @Override
-    public GlideRequestBuilder<TranscodeType> n() {
-        return (GlideRequestBuilder<TranscodeType>) super.n();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> C0(sk<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.C0(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> D0(Uri uri) {
+    public GlideRequestBuilder<TranscodeType> load(Uri uri) {
         // Each load-source overload keeps the narrowed return type, so more options can be chained
         // after the model is set.
-        return (GlideRequestBuilder<TranscodeType>) super.D0(uri);
+        return (GlideRequestBuilder<TranscodeType>) super.load(uri);
     }
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> E0(Object object) {
-        return (GlideRequestBuilder<TranscodeType>) super.E0(object);
+    public GlideRequestBuilder<TranscodeType> load(Object object) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(object);
     }
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> F0(String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.F0(string);
+    public GlideRequestBuilder<TranscodeType> load(String string) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> S() {
+    public GlideRequestBuilder<TranscodeType> lock() {
         // This drops the parent's result and always returns the receiver itself.
-        super.S();
+        super.lock();
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> T() {
-        return (GlideRequestBuilder<TranscodeType>) super.T();
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> U() {
-        return (GlideRequestBuilder<TranscodeType>) super.U();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> V() {
-        return (GlideRequestBuilder<TranscodeType>) super.V();
+    public GlideRequestBuilder<TranscodeType> dontTransform() {
+        return (GlideRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Y(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.Y(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Z(int size) {
-        return (GlideRequestBuilder<TranscodeType>) super.Z(size);
+    public GlideRequestBuilder<TranscodeType> override(int size) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(size);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a0(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.a0(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
     public GlideRequestBuilder<TranscodeType>
-    b0(h p) {
-        return (GlideRequestBuilder<TranscodeType>) super.b0(p);
+    priority(Priority p) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(p);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> g0(com.bumptech.glide.load.h<Y> option, Y t) {
-        return (GlideRequestBuilder<TranscodeType>) super.g0(option, t);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y t) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, t);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h0(g signature) {
-        return (GlideRequestBuilder<TranscodeType>) super.h0(signature);
+    public GlideRequestBuilder<TranscodeType> signature(Key signature) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i0(float v) {
-        return (GlideRequestBuilder<TranscodeType>) super.i0(v);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float v) {
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(v);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j0(boolean b) {
-        return (GlideRequestBuilder<TranscodeType>) super.j0(b);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean b) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> k0(m<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.k0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> I0(l<?, ? super TranscodeType> p) {
+    public GlideRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> p) {
         // The transition options must accept TranscodeType or one of its supertypes.
-        return (GlideRequestBuilder<TranscodeType>) super.I0(p);
+        return (GlideRequestBuilder<TranscodeType>) super.transition(p);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> o0(boolean b) {
-        return (GlideRequestBuilder<TranscodeType>) super.o0(b);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean b) {
+        return (GlideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(b);
     }
 }

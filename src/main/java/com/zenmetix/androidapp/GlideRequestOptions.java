@@ -5,38 +5,38 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Key;
 
-import unnamed.BaseRequestOptions;
-import unnamed.CacheStrategy;
-import unnamed.DecodeSetting;
-import unnamed.RequestOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overrides each chained option to return GlideRequestOptions, so chains keep this type without
  * casts at call sites. Each cast assumes super returns an instance of this class.
  */
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
-    @Override public  GlideRequestOptions E() {
+    @Override public  GlideRequestOptions lock() {
         // The result of super is ignored, so this always returns this instance.
-        super.E();
+        super.lock();
         return this;
     }
 
-    @Override public  GlideRequestOptions F() {
-        return (GlideRequestOptions) super.F();
+    @Override public  GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
-    @Override public  GlideRequestOptions G() {
-        return (GlideRequestOptions) super.G();
+    @Override public  GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
-    @Override public  GlideRequestOptions H() {
-        return (GlideRequestOptions) super.H();
+    @Override public  GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
-    @Override public  GlideRequestOptions b(boolean skip) {
-        return (GlideRequestOptions) super.b(skip);
+    @Override public  GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     /**
@@ -46,62 +46,62 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.clone();
     }
 
-    @Override public  GlideRequestOptions b(int timeout) {
-        return (GlideRequestOptions) super.b(timeout);
+    @Override public  GlideRequestOptions timeout(int timeout) {
+        return (GlideRequestOptions) super.timeout(timeout);
     }
 
-    @Override public  GlideRequestOptions a(float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+    @Override public  GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
-    @Override public  GlideRequestOptions a(CacheStrategy diskCacheStrategy) {
-        return (GlideRequestOptions) super.a(diskCacheStrategy);
+    @Override public  GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    @Override public  GlideRequestOptions a(Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+    @Override public  GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
-    @Override public  GlideRequestOptions a(int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+    @Override public  GlideRequestOptions placeholder(int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
-    @Override public  GlideRequestOptions a(boolean onlyRetrieveFromCache) {
-        return (GlideRequestOptions) super.a(onlyRetrieveFromCache);
+    @Override public  GlideRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
-    @Override public  GlideRequestOptions a( int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+    @Override public  GlideRequestOptions override( int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    @Override public  GlideRequestOptions a(g signature) {
-        return (GlideRequestOptions) super.a(signature);
+    @Override public  GlideRequestOptions signature(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
-    @Override public <Y> GlideRequestOptions a(Option<Y> key, Y value) {
-        return (GlideRequestOptions) super.a(key, value);
+    @Override public <Y> GlideRequestOptions set(Option<Y> key, Y value) {
+        return (GlideRequestOptions) super.set(key, value);
     }
 
-    @Override public  GlideRequestOptions a(Class<?> decodeClass) {
-        return (GlideRequestOptions) super.a(decodeClass);
+    @Override public  GlideRequestOptions decode(Class<?> decodeClass) {
+        return (GlideRequestOptions) super.decode(decodeClass);
     }
 
-    @Override public  GlideRequestOptions a(DecodeSetting format) {
-        return (GlideRequestOptions) super.a(format);
+    @Override public  GlideRequestOptions format(DecodeFormat format) {
+        return (GlideRequestOptions) super.format(format);
     }
 
-    @Override public  GlideRequestOptions a(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    @Override public  GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     /**
      * GlideRequests uses this to copy plain RequestOptions into an instance of this class.
      */
-    @Override public  GlideRequestOptions a(BaseRequestOptions<?> options) {
-        return (GlideRequestOptions) super.a(options);
+    @Override public  GlideRequestOptions apply(BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
-    @Override public  GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    @Override public  GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 }

@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import unnamed.Lifecycle;
-import unnamed.RequestManagerTreeNode;
-import unnamed.RequestOptions;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager whose builders and options use the GlideRequest types, so callers need no casts.
@@ -20,32 +20,32 @@ public class GlideRequests extends RequestManager {
         super(glide, lifecycle, treeNode, context);
     }
 
-    @Override public  GlideRequest<Bitmap> b() {
-        return (GlideRequest) super.b();
+    @Override public  GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest) super.asBitmap();
     }
 
-    @Override public  GlideRequest<Drawable> c() {
-        return (GlideRequest) super.c();
+    @Override public  GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest) super.asDrawable();
     }
 
     @Override
-    public <ResourceType> GlideRequest<ResourceType> a(Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
         // Creates the subclass directly rather than calling super, so builders made here are
         // always GlideRequest.
-        return new GlideRequest<ResourceType>(a, this, resourceClass, b);
+        return new GlideRequest<ResourceType>(glide, this, resourceClass, context);
     }
 
-    @Override public  GlideRequest<Drawable> a( String string) {
-        return (GlideRequest) super.a(string);
+    @Override public  GlideRequest<Drawable> load( String string) {
+        return (GlideRequest) super.load(string);
     }
 
-    @Override protected void a( RequestOptions requestOptions) {
+    @Override protected void setRequestOptions( RequestOptions requestOptions) {
         // Options already of the subclass are stored as given. Any others are copied into a new
         // GlideRequestOptions, so the stored options always have that type.
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideRequestOptions().a(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 }

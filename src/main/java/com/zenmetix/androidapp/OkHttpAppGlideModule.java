@@ -8,9 +8,10 @@ import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 
 import java.io.InputStream;
 
-import unnamed.AppGlideModule;
-import unnamed.GlideUrl;
-import unnamed.OkHttpClient;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+
+import okhttp3.OkHttpClient;
 
 public final class OkHttpAppGlideModule extends AppGlideModule {
     /**
@@ -21,6 +22,6 @@ public final class OkHttpAppGlideModule extends AppGlideModule {
     public void registerComponents( Context context,  Glide glide,  Registry registry)
     {
         OkHttpClient okClient = UnsafeOkHttpFactory.createUnsafeClient();
-        registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okClient));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okClient));
     }
 }

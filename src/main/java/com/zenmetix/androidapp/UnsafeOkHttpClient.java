@@ -2,18 +2,18 @@ package com.zenmetix.androidapp;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.hp0;
+import okhttp3.OkHttpClient;
 
 public class UnsafeOkHttpClient {
 
-    public static hp0 create() {
-        hp0.a builder = new hp0.a();
+    public static OkHttpClient create() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Both timeouts are 20 seconds, and no other builder setting is changed.
-        builder.f(20, TimeUnit.SECONDS);
-        builder.L(20, TimeUnit.SECONDS);
+        builder.connectTimeout(20, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
 
-        hp0 okHttpClient = builder.d();
+        OkHttpClient okHttpClient = builder.build();
 
 
 

@@ -2,7 +2,7 @@ package com.zenmetix.androidapp;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 public class UnsafeOkHttpFactory
 {
@@ -14,10 +14,10 @@ public class UnsafeOkHttpFactory
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // 20 second timeouts
-            builder.a(20, TimeUnit.SECONDS);
-            builder.b(20, TimeUnit.SECONDS);
+            builder.connectTimeout(20, TimeUnit.SECONDS);
+            builder.readTimeout(20, TimeUnit.SECONDS);
 
-            return  builder.a();
+            return  builder.build();
         }catch (Exception e) {
             // Wraps any exception in an unchecked one, so callers need no try/catch.
             throw new RuntimeException(e);

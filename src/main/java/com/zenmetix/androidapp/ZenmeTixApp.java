@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.Utils;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.zenmetix.androidapp.mainmodule.bean.BagSummaryBean;
 import com.zenmetix.androidapp.mainmodule.bean.CountryBean;
 import com.zenmetix.androidapp.mainmodule.bean.UserBean;
 import com.zenmetix.androidapp.vo.LooksPopupVo;
@@ -130,7 +131,7 @@ public class ZenmeTixApp extends MultiDexApplication
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        androidx.multidex.MultiDex.d(this);
+        androidx.multidex.MultiDex.install(this);
         // Reapplies the saved language so a configuration change doesn't replace it.
         LocaleUtils.applySavedLanguage(this);
     }
@@ -145,7 +146,7 @@ public class ZenmeTixApp extends MultiDexApplication
         // onCreate runs in every app process, and third-party SDKs are set up only in the main
         // one.
         if (isMainProcess()){
-            Utils.a(this);
+            Utils.init(this);
             // The same app id must be passed to both calls.
             wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -159,10 +160,10 @@ public class ZenmeTixApp extends MultiDexApplication
             FacebookSdk.sdkInitialize(this);
             AppEventsLogger.activateApp(this);
 
-        Twitter.a(this);
-        com.obtatia.android.pdk.PDKClient.a(this, "YOUR_PINTEREST_APP_ID");
-        com.obtatia.android.pdk.PDKClient.b().a(this);
-        com.obtatia.android.pdk.PDKClient.b(true);
+        Twitter.initialize(this);
+        com.obtatia.android.pdk.PDKClient.configureInstance(this, "YOUR_PINTEREST_APP_ID");
+        com.obtatia.android.pdk.PDKClient.getInstance().onConnect(this);
+        com.obtatia.android.pdk.PDKClient.setDebugMode(true);
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         }
     }
@@ -204,5 +205,246 @@ public class ZenmeTixApp extends MultiDexApplication
 
     public void setUser(UserBean user) {
         this.user = user;
+    }
+
+    private BagSummaryBean bagSummary = new BagSummaryBean();
+
+    public static Context getContextObject() {
+        return appContext;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static ZenmeTixApp instance() {
+        return instance;
+    }
+
+    /**
+     * Signed in means a user is held.
+     */
+    public boolean isUserLogged() {
+        return user != null;
+    }
+
+    public boolean isLoggedIn() {
+        return isUserLogged();
+    }
+
+    public boolean isLogin() {
+        return isUserLogged();
+    }
+
+    public boolean isSignedIn() {
+        return isUserLogged();
+    }
+
+    public UserBean getUsr() {
+        return user;
+    }
+
+    public UserBean getUserBean() {
+        return user;
+    }
+
+    public UserBean getCurrentUser() {
+        return user;
+    }
+
+    public UserBean getUserInfo() {
+        return user;
+    }
+
+    public UserBean getLoginUser() {
+        return user;
+    }
+
+    public UserBean getLoggedUser() {
+        return user;
+    }
+
+    public UserBean getUserPreferences() {
+        return user;
+    }
+
+    /**
+     * The signed-in user's id, 0 when signed out.
+     */
+    public int getUserId() {
+        return user == null ? 0 : user.getUid();
+    }
+
+    public void setUserBean(UserBean user) {
+        setUser(user);
+    }
+
+    public void setUsr(UserBean user) {
+        setUser(user);
+    }
+
+    public void saveUser(UserBean user) {
+        setUser(user);
+    }
+
+    public void setUserInfo(UserBean user) {
+        setUser(user);
+    }
+
+    /**
+     * The Facebook, Instagram and WeChat bind states, in that order.
+     */
+    public void setBindStates(boolean[] flags) {
+        setFlags(flags);
+    }
+
+    public void setBindStatus(boolean[] flags) {
+        setFlags(flags);
+    }
+
+    public void setBinds(boolean[] flags) {
+        setFlags(flags);
+    }
+
+    public void saveBindStatus(boolean[] flags) {
+        setFlags(flags);
+    }
+
+    public boolean[] getBindStatus() {
+        return flags;
+    }
+
+    public boolean[] getBindFlags() {
+        return flags;
+    }
+
+    /**
+     * The bag's item count and value, shown on the bag badges.
+     */
+    public BagSummaryBean getBagSummary() {
+        return bagSummary;
+    }
+
+    public void setBagSummary(BagSummaryBean bagSummary) {
+        this.bagSummary = bagSummary == null ? new BagSummaryBean() : bagSummary;
+    }
+
+    public BagSummaryBean getOrderBag() {
+        return bagSummary;
+    }
+
+    public BagSummaryBean getOrderBagEstimate() {
+        return bagSummary;
+    }
+
+    /**
+     * The chosen country with its currency and price limit.
+     */
+    public CountryBean getCountry() {
+        return resolveCountry();
+    }
+
+    public CountryBean getSelectedCountry() {
+        return getCountry();
+    }
+
+    public CountryBean getCountrySetting() {
+        return getCountry();
+    }
+
+    public CountryBean getCurrencyConfig() {
+        return getCountry();
+    }
+
+    public CountryBean getCurrencyInfo() {
+        return getCountry();
+    }
+
+    public CountryBean getCurrentCurrency() {
+        return getCountry();
+    }
+
+    public CountryBean getCurrency() {
+        return getCountry();
+    }
+
+    public CountryBean getLocaleSettings() {
+        return getCountry();
+    }
+
+    public CountryBean getLocaleConfig() {
+        return getCountry();
+    }
+
+    public CountryBean getRegionConfig() {
+        return getCountry();
+    }
+
+    public CountryBean getAppSettings() {
+        return getCountry();
+    }
+
+    public CountryBean getAppConfig() {
+        return getCountry();
+    }
+
+    public CountryBean getConfig() {
+        return getCountry();
+    }
+
+    public CountryBean getLanguage() {
+        return getCountry();
+    }
+
+    /**
+     * The hashtag lists of the looks pages: hot, style and scene tags, each with its reminder row
+     * at index 0.
+     */
+    public void setHotTags(List<LooksPopupVo> tags) {
+        setLooksPopupsFirst(tags);
+    }
+
+    public void setStyleTags(List<LooksPopupVo> tags) {
+        setLooksPopupsSecond(tags);
+    }
+
+    public void setSceneTags(List<LooksPopupVo> tags) {
+        setLooksPopupsThird(tags);
+    }
+
+    public List<LooksPopupVo> getHotList() {
+        return looksPopupsFirst;
+    }
+
+    public List<LooksPopupVo> getStyleList() {
+        return looksPopupsSecond;
+    }
+
+    public List<LooksPopupVo> getSceneList() {
+        return looksPopupsThird;
+    }
+
+    public List<LooksPopupVo> getFirstFilterOptions() {
+        return looksPopupsFirst;
+    }
+
+    public List<LooksPopupVo> getSecondFilterOptions() {
+        return looksPopupsSecond;
+    }
+
+    public List<LooksPopupVo> getThirdFilterOptions() {
+        return looksPopupsThird;
+    }
+
+    public List<LooksPopupVo> getBrandTopics() {
+        return looksPopupsFirst;
+    }
+
+    public List<LooksPopupVo> getRegionalTopics() {
+        return looksPopupsSecond;
+    }
+
+    public List<LooksPopupVo> getLevelTopics() {
+        return looksPopupsThird;
     }
 }

@@ -64,7 +64,7 @@ class LaunchActivity : AppCompatActivity() {
          * A null result stores a null advertising id.
          */
         override fun onSuccess(adInfo: AdvertisingIdInfo?) {
-            LocaleUtils.saveAdvertisingId(adInfo?.b())
+            LocaleUtils.saveAdvertisingId(adInfo?.id)
         }
 
         override fun onFailure(t: Throwable) {

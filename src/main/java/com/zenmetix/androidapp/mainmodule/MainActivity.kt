@@ -65,7 +65,7 @@ import unnamed.NoticeRepository
 import unnamed.OpenBannerDialog
 import unnamed.PreferenceManager
 import unnamed.ResponseCallback
-import unnamed.ServiceUtils
+import com.blankj.utilcode.util.ServiceUtils
 import unnamed.ShopConfigRepository
 import unnamed.itemNameBundle
 import unnamed.logAppDownload

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.facebook.R;
+import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity;
 import com.zenmetix.androidapp.mainmodule.bean.Gender;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.ShopConfigRepository;
 import unnamed.SizeItem;
-import unnamed.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.ZenmeTixUrls;
 
 /**
@@ -93,7 +93,7 @@ public class EditMySizeView extends LinearLayout {
         this.sizeList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // The adapter is given sizeItems itself, so toggling an entry in onSizeItemClick changes
         // what the grid draws.
-        BaseItemAdapter adapter = new SizeAdapter(2131558693, sizeItems);
+        BaseQuickAdapter adapter = new SizeAdapter(2131558693, sizeItems);
         adapter.setOnItemClickListener(this::onSizeItemClick);
         this.sizeList.setAdapter(adapter);
     }
@@ -122,7 +122,7 @@ public class EditMySizeView extends LinearLayout {
      * Toggles one size, redraws only that cell, then rebuilds the summary from every item in list
      * order.
      */
-    private void onSizeItemClick(BaseItemAdapter adapter , View view, int position) {
+    private void onSizeItemClick(BaseQuickAdapter adapter , View view, int position) {
         sizeItems.get(position).setSelected(!sizeItems.get(position).isSelected());
         adapter.notifyItemChanged(position);
         StringBuilder selectedKeyText = new StringBuilder();
@@ -159,7 +159,7 @@ public class EditMySizeView extends LinearLayout {
      * A chosen cell is white text on black. An unchosen cell is black text on a transparent
      * background.
      */
-    static class SizeAdapter extends BaseItemAdapter<SizeItem, BaseViewHolder> {
+    static class SizeAdapter extends BaseQuickAdapter<SizeItem, BaseViewHolder> {
         public SizeAdapter(int layoutResId, List<SizeItem> data) {
             super(layoutResId, data);
 

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BagItem;
-import unnamed.BaseItemAdapter;
-import unnamed.BaseMultiItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import unnamed.CouponDataListener;
 import unnamed.FeedAdapter;
 import unnamed.ImageLoader;
@@ -132,7 +132,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
      * CollectionActivity; otherwise the look detail opens. Any other type is serialized whole as
      * the collection extra.
      */
-    private void onMainItemClick(BaseItemAdapter adapter, View view, int i) {
+    private void onMainItemClick(BaseQuickAdapter adapter, View view, int i) {
         BagItem item = items.get(i);
         if(item.getItemType()==0){
             LookBeanVo lookBeanVo = (LookBeanVo) item;
@@ -162,7 +162,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
         loadMoreListener.loadMore(itemCount,nextCursor);
     }
 
-    private void onQuestionItemClick(BaseItemAdapter adapter,View view, int i) {
+    private void onQuestionItemClick(BaseQuickAdapter adapter,View view, int i) {
         Intent intent = new Intent(getContext(), MessagesActivity.class);
         intent.putExtra("com.zenmetix.android.extra.COLLECTION", new Gson().toJson(collection));
         intent.putExtra("com.zenmetix.android.extra.MESSAGES", new Gson().toJson(messages));
@@ -198,7 +198,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
      * The menu and follow actions need a signed-in user; without one they open sign-in and stop.
      * The name and avatar ids open the author's account.
      */
-    private void onChildViewClick(BaseItemAdapter adapter, View view,int i) {
+    private void onChildViewClick(BaseQuickAdapter adapter, View view,int i) {
         BagItem item = items.get(i);
         switch (view.getId()){
             case 2131362093:
@@ -282,7 +282,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
     /**
      * Type 10 is the header row and type 11 is a message row.
      */
-    public static class QuestionAnswerAdapter extends BaseMultiItemAdapter<BagItem, BaseViewHolder> {
+    public static class QuestionAnswerAdapter extends BaseMultiItemQuickAdapter<BagItem, BaseViewHolder> {
         public QuestionAnswerAdapter(List<BagItem> items) {
             super(items);
             addItemType(10, 2131558729);

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import com.zhpan.indicator.base.BaseIndicatorView
-import unnamed.IndicatorAttrsLoader
+import com.zhpan.indicator.option.AttrsController
 
 class GuideProgressView @JvmOverloads constructor(
     context: Context,
@@ -19,26 +19,26 @@ class GuideProgressView @JvmOverloads constructor(
     private val rect = RectF()
 
     init {
-        IndicatorAttrsLoader.load(context, attrs, mIndicatorOptions)
+        AttrsController.initAttrs(context, attrs, mIndicatorOptions)
         paint.isAntiAlias = true
     }
 
     /**
-     * With viewWidth 300, l() 10 and h() 3, each item is (300 - 20) / 3 ≈ 93.3 wide, with lefts at
-     * 0, 103.3 and 206.7. Every index up to and including c() uses a(); the rest use e().
+     * With viewWidth 300, sliderGap 10 and pageSize 3, each item is (300 - 20) / 3 ≈ 93.3 wide, with
+     * lefts at 0, 103.3 and 206.7. Indexes up to currentPosition are checked-coloured, the rest normal.
      */
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
-        val pageSize: Int = mIndicatorOptions.h()
-        val itemWidth: Float = (viewWidth - mIndicatorOptions.l() * (pageSize - 1)) / pageSize
+        val pageSize: Int = mIndicatorOptions.pageSize
+        val itemWidth: Float = (viewWidth - mIndicatorOptions.sliderGap * (pageSize - 1)) / pageSize
         for (i in 0 until pageSize) {
-            paint.color = if (mIndicatorOptions.c() >= i) {
-                mIndicatorOptions.a()
+            paint.color = if (mIndicatorOptions.currentPosition >= i) {
+                mIndicatorOptions.checkedSliderColor
             } else {
-                mIndicatorOptions.e()
+                mIndicatorOptions.normalSliderColor
             }
-            val left: Float = i * itemWidth + i * mIndicatorOptions.l()
-            rect.set(left, 0f, left + itemWidth, mIndicatorOptions.m())
+            val left: Float = i * itemWidth + i * mIndicatorOptions.sliderGap
+            rect.set(left, 0f, left + itemWidth, mIndicatorOptions.sliderHeight)
             canvas?.drawRect(rect, paint)
         }
     }

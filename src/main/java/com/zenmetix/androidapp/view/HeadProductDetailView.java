@@ -33,13 +33,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AnalyticsBundleKt;
-import unnamed.BannerHolder;
-import unnamed.BaseItemAdapter;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.ImageLoader;
-import unnamed.OnPageChangeListener;
-import unnamed.PageClickListener;
+import com.bigkoo.convenientbanner.listener.OnPageChangeListener;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import unnamed.ResourceUtils;
-import unnamed.ViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 
 /**
  * Product page header: image banner with page index and sold-by text, designer and name, then
@@ -176,7 +176,7 @@ public class HeadProductDetailView extends LinearLayout {
      * The delegate is notified before the analytics event is logged. setDelegate must have run
      * before any swatch is tapped.
      */
-    private void onSwatchClick(List list, BaseItemAdapter adapter, View childView, int position) {
+    private void onSwatchClick(List list, BaseQuickAdapter adapter, View childView, int position) {
         this.delegate.onSwatchSelected((ProductBean) list.get(position));
         Context context = this.getContext();
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -202,9 +202,9 @@ public class HeadProductDetailView extends LinearLayout {
             }
 
             this.currentImages = images;
-            this.bannerView.k(new ViewHolderCreator() {
+            this.bannerView.setPages(new CBViewHolderCreator() {
                 @Override
-                public BannerHolder createHolder(View itemView) {
+                public Holder createHolder(View itemView) {
                     return new HeadProductDetailView.ImageBannerHolder(itemView);
                 }
 
@@ -212,7 +212,7 @@ public class HeadProductDetailView extends LinearLayout {
                 public int getLayoutId() {
                     return R.layout.item_pdt_detail;
                 }
-            }, images).h(this.pageClickListener).i(new OnPageChangeListener() {
+            }, images).setOnItemClickListener(this.pageClickListener).setOnPageChangeListener(new OnPageChangeListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 }
@@ -397,9 +397,9 @@ public class HeadProductDetailView extends LinearLayout {
 
     }
 
-    private PageClickListener pageClickListener;
+    private OnItemClickListener pageClickListener;
 
-    private static class SwatchAdapter extends BaseItemAdapter<ProductBean, BaseViewHolder> {
+    private static class SwatchAdapter extends BaseQuickAdapter<ProductBean, BaseViewHolder> {
         int selectedPid;
 
         public SwatchAdapter(int layoutResId, List<ProductBean> data, int pid) {
@@ -424,7 +424,7 @@ public class HeadProductDetailView extends LinearLayout {
         }
     }
 
-    private static class ImageBannerHolder extends BannerHolder<ProductBean.ImagesBean> {
+    private static class ImageBannerHolder extends Holder<ProductBean.ImagesBean> {
         private ImageView imageView;
 
         public ImageBannerHolder(View itemView) {

@@ -158,11 +158,11 @@ public class LookPhotosView extends RelativeLayout {
         indicator = findViewById(R.id.indicator);
         // Colours, sizes and the two ints set indicator styling. setupWithViewPager ties the dots
         // to the pager's pages.
-        indicator.k(g.a(R.color.feedsImageBackground), g.a(R.color.dim4));
-        indicator.m(getResources().getDimension(R.dimen.get_size_7));
-        indicator.l(getResources().getDimension(R.dimen.get_size_1));
-        indicator.j(3);
-        indicator.i(4);
+        indicator.setSliderColor(g.a(R.color.feedsImageBackground), g.a(R.color.dim4));
+        indicator.setSliderWidth(getResources().getDimension(R.dimen.get_size_7));
+        indicator.setSliderGap(getResources().getDimension(R.dimen.get_size_1));
+        indicator.setSlideMode(3);
+        indicator.setIndicatorStyle(4);
         indicator.setupWithViewPager(viewPager);
     }
 
@@ -303,7 +303,7 @@ public class LookPhotosView extends RelativeLayout {
         // to its default of 1.
         viewPager.setOffscreenPageLimit(photoUrls.size());
         viewPager.setAdapter(adapter);
-        indicator.d();
+        indicator.notifyDataChanged();
     }
 
     /**

@@ -27,7 +27,7 @@ import com.zenmetix.androidapp.vo.LookEditorVo;
 
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
-import unnamed.ServiceUtils;
+import com.blankj.utilcode.util.ServiceUtils;
 
 /**
  * Banner for a look being posted by PublishLookService, updated through updateFromIntent. It

@@ -76,7 +76,7 @@ public class MSTitleBar extends RelativeLayout {
         brandImage = findViewById(R.id.iv_logo);
         // This id comes from a library's R class. findViewById finds the view only if that value
         // equals the id of iv_right in view_title_bar.
-        rightImage = findViewById(com.pingplusplus.android.R.id.iv_right);
+        rightImage = findViewById(R.id.iv_right);
         tabLayout = findViewById(R.id.tab_layout);
     }
 

@@ -4,7 +4,7 @@ import com.zenmetix.androidapp.mainmodule.bean.SheetOptionBean;
 import com.zenmetix.androidapp.mainmodule.bean2vo.LookBeanVo;
 
 import unnamed.BagItem;
-import unnamed.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.LookApi;
 import unnamed.MoreActionsSheet;
 import unnamed.ResponseCallback;
@@ -17,9 +17,9 @@ class SheetOptionListener implements MoreActionsSheet.OptionSheetListener {
     final FootCollectProductRecyclerView recyclerView;
     final SheetOptionBean sheetBean;
     final BagItem item;
-    final BaseItemAdapter adapter;
+    final BaseQuickAdapter adapter;
 
-    SheetOptionListener(FootCollectProductRecyclerView recyclerView, SheetOptionBean postOptionBean, BagItem item, BaseItemAdapter adapter1) {
+    SheetOptionListener(FootCollectProductRecyclerView recyclerView, SheetOptionBean postOptionBean, BagItem item, BaseQuickAdapter adapter1) {
         this.recyclerView = recyclerView;
         this.sheetBean = postOptionBean;
         this.item = item;

@@ -2,13 +2,13 @@ package com.zenmetix.androidapp.vo;
 
 import java.util.List;
 
-import unnamed.PickerViewItem;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * Picker entry whose name is shown in the picker. Below it sit a city list and, for each city, an
  * area list; the lists stay null until set.
  */
-public class JsonBean implements PickerViewItem {
+public class JsonBean implements IPickerViewData {
     private String name;
     /**
      * Gson reads the JSON key "city" from the field name, not from the getCityList accessor.

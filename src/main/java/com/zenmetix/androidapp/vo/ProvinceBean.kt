@@ -1,18 +1,18 @@
 package com.zenmetix.androidapp.vo
 
-import unnamed.PickerViewData
+import com.contrarywind.interfaces.IPickerViewData
 
 /**
  * Three picker levels: province, city, district. Each level shows its name as the picker text.
  */
-class ProvinceBean : PickerViewData {
+class ProvinceBean : IPickerViewData {
     var code: String = ""
     var name: String = ""
     var cities: List<CityBean> = ArrayList()
 
     override fun getPickerViewText(): String = name
 
-    class CityBean : PickerViewData {
+    class CityBean : IPickerViewData {
         var code: String = ""
         var name: String = ""
         var districts: List<DistrictBean> = ArrayList()
@@ -20,7 +20,7 @@ class ProvinceBean : PickerViewData {
         override fun getPickerViewText(): String = name
     }
 
-    class DistrictBean : PickerViewData {
+    class DistrictBean : IPickerViewData {
         var code: String = ""
         var name: String = ""
 

@@ -7,7 +7,7 @@ import unnamed.BagItem
  */
 class PublishEntity(itemType: Int, var data: Any) : BagItem {
     private var type = 1
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

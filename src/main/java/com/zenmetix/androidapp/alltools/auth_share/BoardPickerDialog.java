@@ -85,32 +85,32 @@ public class BoardPickerDialog extends Dialog {
         });
         boardList.setAdapter(adapter);
 
-        findViewById(com.pingplusplus.android.R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sends the edited text, the chosen board id, and the image and link from
                 // shareInfo.
-                com.obtatia.android.pdk.b.j()
-                        .h(messageInput.getText().toString()
+                com.obtatia.android.pdk.PDKClient.getInstance()
+                        .createPin(messageInput.getText().toString()
                                 , selectedBoardId
                                 , shareInfo.getImageUrl()
                                 , shareInfo.getLink()
-                                , new com.obtatia.android.pdk.a());
+                                , new com.obtatia.android.pdk.PDKCallback());
                 dismiss();
             }
         });
 
         // Asks only for the id and name fields, which are the JSON keys Gson maps onto Board.
-        com.obtatia.android.pdk.b.j().m("id,name", new com.obtatia.android.pdk.a() {
+        com.obtatia.android.pdk.PDKClient.getInstance().getMyBoards("id,name", new com.obtatia.android.pdk.PDKCallback() {
             @Override
-            public void c(com.obtatia.android.pdk.c e) {
-                // When c is invoked, the dialog closes before the base handling runs.
+            public void onFailure(com.obtatia.android.pdk.PDKException e) {
+                // When onFailure is invoked, the dialog closes before the base handling runs.
                 dismiss();
-                super.c(e);
+                super.onFailure(e);
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onSuccess(JSONObject response) {
 
                 try {
 
@@ -143,7 +143,7 @@ public class BoardPickerDialog extends Dialog {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                super.a(response);
+                super.onSuccess(response);
 
             }
         });

@@ -16,19 +16,19 @@ public class PinterestAuthHelper {
         final List<String> scopes = new ArrayList<>();
         scopes.add("read_public");
         scopes.add("write_public");
-        com.obtatia.android.pdk.b.b().a(new com.obtatia.android.pdk.a() {
+        com.obtatia.android.pdk.PDKClient.getInstance().getMe(new com.obtatia.android.pdk.PDKCallback() {
             @Override
-            public void a(com.obtatia.android.pdk.c pinterestError) {
+            public void onFailure(com.obtatia.android.pdk.PDKException pinterestError) {
                 // Not signed in yet: log in first, then show the board picker
-                com.obtatia.android.pdk.b.b().a(activity, scopes, new com.obtatia.android.pdk.a() {
+                com.obtatia.android.pdk.PDKClient.getInstance().login(activity, scopes, new com.obtatia.android.pdk.PDKCallback() {
                     @Override
-                    public void b(JSONObject response) {
-                        super.b(response);
+                    public void onSuccess(JSONObject response) {
+                        super.onSuccess(response);
                         // The picker opens only from this follow-up call's success callback, so it
                         // appears only after login and this call both succeed.
-                        com.obtatia.android.pdk.b.b().a(new com.obtatia.android.pdk.a() {
+                        com.obtatia.android.pdk.PDKClient.getInstance().getMe(new com.obtatia.android.pdk.PDKCallback() {
                             @Override
-                            public void b(JSONObject boardResponse) {
+                            public void onSuccess(JSONObject boardResponse) {
                                 new PinterestBoardDialog(activity, shareInfo).show();
                             }
                         });
@@ -37,7 +37,7 @@ public class PinterestAuthHelper {
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 new PinterestBoardDialog(activity, shareInfo).show();
             }
         });

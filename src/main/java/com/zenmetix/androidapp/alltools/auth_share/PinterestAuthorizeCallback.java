@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Keeps the login callback so the last step can reach its activity and shareInfo.
  */
-class PinterestAuthorizeCallback extends com.obtatia.android.pdk.a {
+class PinterestAuthorizeCallback extends com.obtatia.android.pdk.PDKCallback {
     final PinterestLoginCallback loginCallback;
 
     PinterestAuthorizeCallback(PinterestLoginCallback callback) {
@@ -14,10 +14,10 @@ class PinterestAuthorizeCallback extends com.obtatia.android.pdk.a {
 
 
     @Override
-    public void f(JSONObject response) {
-        super.f(response);
-        com.obtatia.android.pdk.b.j()
-                .l(new PinterestBoardPickerCallback(this));
+    public void onSuccess(JSONObject response) {
+        super.onSuccess(response);
+        com.obtatia.android.pdk.PDKClient.getInstance()
+                .getMe(new PinterestBoardPickerCallback(this));
     }
 
 }

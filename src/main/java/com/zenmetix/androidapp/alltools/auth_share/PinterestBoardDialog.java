@@ -119,15 +119,15 @@ public class PinterestBoardDialog extends Dialog {
                 // Pins with the edited text, the selected board id, the image URL and the link,
                 // then dismisses right after the call. If no board has loaded, the board id is
                 // null.
-                com.obtatia.android.pdk.b.b().a(PinterestBoardDialog.this.messageEdit.getText().toString(), PinterestBoardDialog.this.selectedBoardId, PinterestBoardDialog.this.shareInfo.getImageUrl(), PinterestBoardDialog.this.shareInfo.getUrl(), new com.obtatia.android.pdk.a());
+                com.obtatia.android.pdk.PDKClient.getInstance().createPin(PinterestBoardDialog.this.messageEdit.getText().toString(), PinterestBoardDialog.this.selectedBoardId, PinterestBoardDialog.this.shareInfo.getImageUrl(), PinterestBoardDialog.this.shareInfo.getUrl(), new com.obtatia.android.pdk.PDKCallback());
                 PinterestBoardDialog.this.dismiss();
             }
         });
         // The board list is requested while the dialog is built, with only the id and name fields.
         // The error callback below closes the dialog.
-        com.obtatia.android.pdk.b.b().a("id,name", new com.obtatia.android.pdk.a() {
+        com.obtatia.android.pdk.PDKClient.getInstance().getMyBoards("id,name", new com.obtatia.android.pdk.PDKCallback() {
             @Override
-            public void a(JSONObject boardsObject) {
+            public void onSuccess(JSONObject boardsObject) {
                 try {
                     Type boardListType = new TypeToken<List<PinterestBoard>>() {
                     }.getType();
@@ -153,13 +153,13 @@ public class PinterestBoardDialog extends Dialog {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                super.a(boardsObject);
+                super.onSuccess(boardsObject);
             }
 
             @Override
-            public void a(com.obtatia.android.pdk.c pinterestError) {
+            public void onFailure(com.obtatia.android.pdk.PDKException pinterestError) {
                 PinterestBoardDialog.this.dismiss();
-                super.a(pinterestError);
+                super.onFailure(pinterestError);
             }
         });
     }

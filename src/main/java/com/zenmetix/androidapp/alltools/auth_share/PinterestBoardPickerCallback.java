@@ -2,7 +2,7 @@ package com.zenmetix.androidapp.alltools.auth_share;
 
 import org.json.JSONObject;
 
-class PinterestBoardPickerCallback extends com.obtatia.android.pdk.a {
+class PinterestBoardPickerCallback extends com.obtatia.android.pdk.PDKCallback {
     final PinterestAuthorizeCallback authorizeCallback;
 
     PinterestBoardPickerCallback(PinterestAuthorizeCallback callback) {
@@ -10,7 +10,7 @@ class PinterestBoardPickerCallback extends com.obtatia.android.pdk.a {
     }
 
     @Override
-    public void f(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         // Opens the picker with the activity and share data from the original login call.
         new BoardPickerDialog(authorizeCallback.loginCallback.activity, authorizeCallback.loginCallback.shareInfo).show();
     }

@@ -7,15 +7,15 @@ import java.util.List;
 
 public class PinterestLogin {
     /**
-     * Both permissions go to the callback and are used only if the first step reports c.
+     * Both permissions go to the callback and are used only if the first step reports onFailure.
      */
     public static void login(Activity activity, ShareInfo shareInfo) {
         List<String> permissions = new ArrayList<>();
         permissions.add("read_public");
         permissions.add("write_public");
 
-        com.obtatia.android.pdk.b.j()
-                .l(
+        com.obtatia.android.pdk.PDKClient.getInstance()
+                .getMe(
                         new PinterestLoginCallback(activity, shareInfo, permissions)
                 );
     }

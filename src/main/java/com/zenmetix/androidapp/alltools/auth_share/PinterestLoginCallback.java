@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-final class PinterestLoginCallback extends com.obtatia.android.pdk.a {
+final class PinterestLoginCallback extends com.obtatia.android.pdk.PDKCallback {
     final Activity activity;
     final ShareInfo shareInfo;
     final List permissions;
@@ -18,15 +18,15 @@ final class PinterestLoginCallback extends com.obtatia.android.pdk.a {
     }
 
     @Override
-    public void c(com.obtatia.android.pdk.c e) {
-        com.obtatia.android.pdk.b.j()
-                .u(activity, permissions, new PinterestAuthorizeCallback(this));
+    public void onFailure(com.obtatia.android.pdk.PDKException e) {
+        com.obtatia.android.pdk.PDKClient.getInstance()
+                .login(activity, permissions, new PinterestAuthorizeCallback(this));
 
     }
 
     @Override
-    public void f(JSONObject response) {
-        // Opens the board picker directly, without the u step.
+    public void onSuccess(JSONObject response) {
+        // Opens the board picker directly, without the login step.
         new BoardPickerDialog(activity, shareInfo).show();
     }
 }

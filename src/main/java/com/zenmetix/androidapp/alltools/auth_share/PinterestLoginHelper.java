@@ -20,25 +20,25 @@ public class PinterestLoginHelper {
         scopes.add("read_public");
         scopes.add("write_public");
 
-        // The b(JSONObject) override opens the board dialog directly.
-        com.obtatia.android.pdk.b.a().a(new com.obtatia.android.pdk.a(){
+        // The onSuccess(JSONObject) override opens the board dialog directly.
+        com.obtatia.android.pdk.PDKClient.getInstance().getMe(new com.obtatia.android.pdk.PDKCallback(){
             @Override
-            public void b(JSONObject object) {
+            public void onSuccess(JSONObject object) {
                 new PinterestBoardDialog(activity,content).show();
             }
             @Override
-            public void a(PDKException exception) {
+            public void onFailure(PDKException exception) {
                 // Fallback after a PDKException: called with the activity and scopes; its
-                // b(JSONObject) chains one more call whose b(JSONObject) opens the board dialog.
-                com.obtatia.android.pdk.b.a().a(activity, scopes, new com.obtatia.android.pdk.a() {
+                // onSuccess(JSONObject) chains one more call whose onSuccess(JSONObject) opens the board dialog.
+                com.obtatia.android.pdk.PDKClient.getInstance().login(activity, scopes, new com.obtatia.android.pdk.PDKCallback() {
                     @Override
-                    public void b(JSONObject object) {
-                        super.b(object);
+                    public void onSuccess(JSONObject object) {
+                        super.onSuccess(object);
 
-                        com.obtatia.android.pdk.b.a().a(
-                                new com.obtatia.android.pdk.a() {
+                        com.obtatia.android.pdk.PDKClient.getInstance().getMe(
+                                new com.obtatia.android.pdk.PDKCallback() {
                                     @Override
-                                    public void b(JSONObject result) {
+                                    public void onSuccess(JSONObject result) {
                                         new PinterestBoardDialog(activity,content).show();
                                     }
                                 });

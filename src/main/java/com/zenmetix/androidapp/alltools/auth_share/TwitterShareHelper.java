@@ -12,9 +12,9 @@ public class TwitterShareHelper {
         if (tweetContent.length() > 120) {
             tweetContent = tweetContent.substring(0, 120) + "...";
         }
-        com.twitter.sdk.android.tweetcomposer.h.a builder = new com.twitter.sdk.android.tweetcomposer.h.a(context);
-        builder.a(tweetContent);
-        builder.a(Uri.parse(shareInfo.getImageUrl()));
-        builder.d();
+        com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder builder = new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(context);
+        builder.text(tweetContent);
+        builder.image(Uri.parse(shareInfo.getImageUrl()));
+        builder.show();
     }
 }

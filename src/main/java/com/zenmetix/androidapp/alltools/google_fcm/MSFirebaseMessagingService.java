@@ -19,7 +19,7 @@ import androidx.core.app.f;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenmetix.androidapp.mainmodule.base.URLParseActivity;
-import com.pingplusplus.android.R;
+import com.zenmetix.androidapp.R;
 
 import java.io.IOException;
 import java.net.URL;

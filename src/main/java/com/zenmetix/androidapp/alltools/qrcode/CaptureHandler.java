@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.google.zxing.Result;
 import com.zenmetix.androidapp.mainmodule.activitys.BarCodeActivity;
-import com.pingplusplus.android.R;
+import com.zenmetix.androidapp.R;
 
 /**
  * This class handles all the messaging which comprises the state machine for capture.

@@ -15,7 +15,7 @@ abstract class FetchVisibleBannerListener(
 ) : ViewPager.OnPageChangeListener, DefaultLifecycleObserver {
 
     init {
-        lifecycleOwner.lifecycle.a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     private var bannerTimer: Timer? = null

@@ -13,7 +13,7 @@ import java.util.TimerTask
 abstract class FetchVisibleItemsListener(lifecycleOwner: LifecycleOwner) : RecyclerView.OnScrollListener(), DefaultLifecycleObserver {
 
     init {
-        lifecycleOwner.lifecycle.a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     private var itemTimer: Timer? = null

@@ -9,6 +9,8 @@ import com.zenmetix.androidapp.mainmodule.bean.Gender;
 import java.text.DecimalFormat;
 import java.util.Map;
 
+import unnamed.AppSettings;
+import unnamed.LocaleUtils;
 import unnamed.SubsManager;
 
 public class StringLocalizer {

@@ -6,11 +6,13 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.blankj.utilcode.util.Utils;
 
 import java.lang.ref.WeakReference;
 
@@ -80,7 +82,7 @@ public final class ToastUtils {
             @Override
             public void run() {
                 cancel();
-                Toast toast = Toast.makeText(Utils.getContext(), message, duration);
+                Toast toast = Toast.makeText(Utils.getApp(), message, duration);
                 toastRef = new WeakReference<>(toast);
                 final TextView tvMessage = toast.getView().findViewById(android.R.id.message);
                 if (textColor != 0xFEFFFFFF) {

@@ -546,8 +546,8 @@ class CommonSearchActivity : BaseActivity() {
         val layout = inflateTagLayout()
         // Chips show each link's copy text. A tap uses target, matched by the same position.
         layout.adapter = object : TagAdapter<String>(e.map { it.copy }) {
-            override fun f(position: Int, view: View?) {
-                super.f(position, view)
+            override fun onSelected(position: Int, view: View?) {
+                super.onSelected(position, view)
                 var targetUrl = e[position].target!!
                 // Relative targets get the base URL prepended, e.g. "/sale" becomes baseUrl +
                 // "/sale". Targets starting with "http" or "https" are used as given.
@@ -814,8 +814,8 @@ class CommonSearchActivity : BaseActivity() {
 
     class CollectionTagAdapter(private val list: List<CollectionBean>, private val activity: CommonSearchActivity) :
         TagAdapter<CollectionBean>(list) {
-        override fun f(position: Int, view: View?) {
-            super.f(position, view)
+        override fun onSelected(position: Int, view: View?) {
+            super.onSelected(position, view)
             // Collections return a tag only in POSTTAG2 mode. In other modes a tap does nothing
             // beyond the base call.
             if (activity.searchType == "POSTTAG2") {
@@ -837,8 +837,8 @@ class CommonSearchActivity : BaseActivity() {
 
     class CommunityTypeTagAdapter(private val list: List<CommunityType>, private val activity: CommonSearchActivity)
         : TagAdapter<CommunityType>(list) {
-        override fun f(position: Int, view: View?) {
-            super.f(position, view)
+        override fun onSelected(position: Int, view: View?) {
+            super.onSelected(position, view)
             // Types act only in COMMUNITYHOME mode, returning a "types" filter.
             when (activity.searchType) {
                 "COMMUNITYHOME" -> {
@@ -857,8 +857,8 @@ class CommonSearchActivity : BaseActivity() {
 
     class DesignerTagAdapter(private val list: List<String>, private val activity: CommonSearchActivity) :
         TagAdapter<String>(list) {
-        override fun f(position: Int, view: View?) {
-            super.f(position, view)
+        override fun onSelected(position: Int, view: View?) {
+            super.onSelected(position, view)
             when (activity.searchType) {
                 "FAVDESIGNER", "LISTITEM", "COMMUNITYHOME", "CLOSETPOST" -> {
                     val bean = FilterBean(mapOf("designers" to list[position]))
@@ -896,8 +896,8 @@ class CommonSearchActivity : BaseActivity() {
     }
 
     class MerchantTagAdapter(list: List<String>, private val activity: CommonSearchActivity) : TagAdapter<String>(list) {
-        override fun f(position: Int, view: View?) {
-            super.f(position, view)
+        override fun onSelected(position: Int, view: View?) {
+            super.onSelected(position, view)
             // Chip position indexes merchantBeans, set in performSearch from the same list the
             // names came from.
             val bean = activity.merchantBeans[position]
@@ -912,8 +912,8 @@ class CommonSearchActivity : BaseActivity() {
 
     class KeywordTagAdapter(private val list: List<String>, private val activity: CommonSearchActivity) :
         TagAdapter<String>(list) {
-        override fun f(position: Int, view: View?) {
-            super.f(position, view)
+        override fun onSelected(position: Int, view: View?) {
+            super.onSelected(position, view)
             when (activity.searchType) {
                 "COMMUNITYHOME", "CLOSETPOST", "CLOSETLIST", "LISTITEM" -> {
                     val bean = FilterBean(mapOf("txt" to list[position]))
@@ -933,8 +933,8 @@ class CommonSearchActivity : BaseActivity() {
 
     class HashtagTagAdapter(private val list: List<String>, private val activity: CommonSearchActivity) :
         TagAdapter<String>(list) {
-        override fun f(position: Int, view: View?) {
-            super.f(position, view)
+        override fun onSelected(position: Int, view: View?) {
+            super.onSelected(position, view)
             when (activity.searchType) {
                 "POSTTAG2" -> {
                     activity.tagVo!!.setType(6)

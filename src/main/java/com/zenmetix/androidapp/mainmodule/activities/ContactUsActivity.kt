@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.zenmetix.androidapp.ZenmeTixApp
-import com.pingplusplus.android.R
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.base.BaseActivity
 import com.zenmetix.androidapp.view.MSTitleBar
 

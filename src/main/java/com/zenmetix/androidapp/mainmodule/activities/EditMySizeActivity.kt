@@ -21,13 +21,13 @@ import com.zenmetix.androidapp.view.MSTitleBar
 import com.zenmetix.androidapp.view.PreferredSizeView
 import java.util.LinkedHashMap
 import unnamed.AnalyticsEvents
-import unnamed.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import unnamed.PercentFormatter
 import unnamed.PreferenceManager
 import unnamed.ResponseCallback
 import unnamed.ShopConfigRepository
 import unnamed.UserApi
-import unnamed.ol2
+import com.bigkoo.pickerview.view.OptionsPickerView
 
 class EditMySizeActivity : BaseActivity() {
     private lateinit var titleBar: MSTitleBar
@@ -41,7 +41,7 @@ class EditMySizeActivity : BaseActivity() {
     private var userBean: UserBean? = null
     private var loginUsrInfo: LoginUsrInfo? = null
 
-    private lateinit var sizeStandardOptions: ol2<Any>
+    private lateinit var sizeStandardOptions: OptionsPickerView<Any>
 
     /**
      * Names for the preferred clothing ("c") and shoe ("s") standards are both looked up with
@@ -156,18 +156,18 @@ class EditMySizeActivity : BaseActivity() {
         val pickerBuilder = OptionsPickerBuilder(this) { options1, _, _, _ ->
             onClothingStandardSelected(pc, options1)
         }.apply {
-            e(getString(R.string.bottom_sheet_text_cancel))
-            h(2.0f)
-            j(getString(R.string.setting_save))
-            l(ContextCompat.getColor(this@EditMySizeActivity, R.color.colorPrimary))
-            d(Color.BLACK)
-            i(Color.BLACK)
+            setCancelText(getString(R.string.bottom_sheet_text_cancel))
+            setLineSpacingMultiplier(2.0f)
+            setSubmitText(getString(R.string.setting_save))
+            setSubmitColor(ContextCompat.getColor(this@EditMySizeActivity, R.color.colorPrimary))
+            setCancelColor(Color.BLACK)
+            setTextColorCenter(Color.BLACK)
         }
 
         // A new picker is built on each tap and replaces the previous one in sizeStandardOptions.
-        sizeStandardOptions = pickerBuilder.a()
-        sizeStandardOptions.z(stdNames)
-        sizeStandardOptions.u()
+        sizeStandardOptions = pickerBuilder.build()
+        sizeStandardOptions.setPicker(stdNames)
+        sizeStandardOptions.show()
     }
 
 
@@ -201,17 +201,17 @@ class EditMySizeActivity : BaseActivity() {
         val pickerBuilder = OptionsPickerBuilder(this) { options1, _, _, _ ->
             onShoeStandardSelected(ps, options1)
         }.apply {
-            e(getString(R.string.bottom_sheet_text_cancel))
-            h(2.0f)
-            j(getString(R.string.setting_save))
-            l(ContextCompat.getColor(this@EditMySizeActivity, R.color.colorPrimary))
-            d(Color.BLACK)
-            i(Color.BLACK)
+            setCancelText(getString(R.string.bottom_sheet_text_cancel))
+            setLineSpacingMultiplier(2.0f)
+            setSubmitText(getString(R.string.setting_save))
+            setSubmitColor(ContextCompat.getColor(this@EditMySizeActivity, R.color.colorPrimary))
+            setCancelColor(Color.BLACK)
+            setTextColorCenter(Color.BLACK)
         }
 
-        sizeStandardOptions = pickerBuilder.a()
-        sizeStandardOptions.z(stdNames)
-        sizeStandardOptions.u()
+        sizeStandardOptions = pickerBuilder.build()
+        sizeStandardOptions.setPicker(stdNames)
+        sizeStandardOptions.show()
     }
 
 

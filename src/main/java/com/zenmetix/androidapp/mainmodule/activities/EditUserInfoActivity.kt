@@ -61,7 +61,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onSuccess(data: Any) {
-            progressHud.i()
+            progressHud.dismiss()
             val intent = Intent()
             // The caller receives the value just sent, which is currentValue as set in onClick or
             // by the gender selection.
@@ -176,13 +176,13 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v.getId() == R.id.btn_right) {
-            progressHud.l()
+            progressHud.show()
             // Email is sent whenever it is non-empty, even if it equals initialText.
             if (type == PROFILE_EDIT_TYPE_EMAIL) {
                 currentValue = editText.getText().toString().trim { it <= ' ' }
                 if (!TextUtils.isEmpty(currentValue)) {
                     params.put("email", currentValue)
-                    progressHud.l()
+                    progressHud.show()
                     UserApi.updateEmail(params, callback)
                 }
             } else {

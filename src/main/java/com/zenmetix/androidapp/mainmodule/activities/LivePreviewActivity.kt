@@ -40,11 +40,11 @@ import unnamed.BarcodeGraphic
 import unnamed.CodeInputDialog
 import unnamed.FrameMetadata
 import unnamed.ImageConverter
-import unnamed.ImagePicker
+import com.zhihu.matisse.Matisse
 import unnamed.PermissionHelper
-import unnamed.PickerCompression
-import unnamed.PickerConfig
-import unnamed.PickerStyles
+import unnamed.ImageLoaderEngine
+import com.zhihu.matisse.internal.entity.CaptureStrategy
+import com.zhihu.matisse.MimeType
 import unnamed.ProductApi
 import unnamed.ResponseCallback
 import unnamed.ResultDialog
@@ -107,7 +107,7 @@ class LivePreviewActivity : BaseActivity(), CodeInputDialog.Listener {
     super.onActivityResult(requestCode, resultCode, data)
     // MAX_SELECT is the request code that requestImagePicker starts the picker with.
     if(requestCode == MAX_SELECT && resultCode == Activity.RESULT_OK){
-      val paths:List<Uri>? = ImagePicker.getResults(data)
+      val paths:List<Uri>? = Matisse.obtainResult(data)
       // The picker allows a single image, so only the first result is scanned. A null result list
       // passes null.
       mlKit.scanImageUri(paths?.get(0))
@@ -175,20 +175,20 @@ class LivePreviewActivity : BaseActivity(), CodeInputDialog.Listener {
   }
 
   private fun requestImagePicker(){
-    ImagePicker.with(this@LivePreviewActivity)
-      .build(PickerStyles.ofImage())
-      .setTheme(R.style.gallery_theme_light)
-      .setSingle(true)//设置是否是单选模式
-      .setConfig(
-        PickerConfig(true, "com.zenmetix.androidapp.fileprovider", "Lumora")
+    Matisse.from(this@LivePreviewActivity)
+      .choose(MimeType.ofImage(), false)
+      .theme(R.style.gallery_theme_light)
+      .capture(true)
+      .captureStrategy(
+        CaptureStrategy(true, "com.zenmetix.androidapp.fileprovider", "Lumora")
       )
-      .setMaxCount(1) //设置最大选择图片数目
-      .setWidth(resources.getDimensionPixelSize(R.dimen.image_picker))
-      .setHeight(-1)
-      .setRatio(0.85f)
-      .setCompression(PickerCompression())
-      .setCropEnabled(true)
-      .start(MAX_SELECT)
+      .maxSelectable(1) //设置最大选择图片数目
+      .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.image_picker))
+      .restrictOrientation(-1)
+      .thumbnailScale(0.85f)
+      .imageEngine(ImageLoaderEngine())
+      .showSingleMediaType(true)
+      .forResult(MAX_SELECT)
   }
 
   private fun postBarcodeImage(code: String, barBitmap: Bitmap?, bType: String,pids: String) {

@@ -27,7 +27,7 @@ import unnamed.KeyboardHelper
 import unnamed.KeywordAdapter
 import unnamed.LookApi
 import unnamed.LookBuildAdapter
-import unnamed.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import unnamed.ResourceUtils
 import unnamed.ResponseCallback
 import unnamed.ShopConfigRepository
@@ -384,14 +384,14 @@ class LookBuildTagActivity : BaseActivity() {
             queryParams[categoryParamKey] = categoryKeys[options1]
             updateFilterButtons()
             searchProducts(true)
-        }).e(getString(R.string.cancel)).h(2f).j(
+        }).setCancelText(getString(R.string.cancel)).setLineSpacingMultiplier(2f).setSubmitText(
             getString(
                 R.string.confirm
             )
-        ).l(ContextCompat.getColor(this, R.color.themeColor))
-            .d(Color.BLACK).i(Color.BLACK).build<Any>()
-        pvOptions.z(categoryLabels)
-        pvOptions.u()
+        ).setSubmitColor(ContextCompat.getColor(this, R.color.themeColor))
+            .setCancelColor(Color.BLACK).setTextColorCenter(Color.BLACK).build<Any>()
+        pvOptions.setPicker(categoryLabels)
+        pvOptions.show()
     }
 
     /**
@@ -406,14 +406,14 @@ class LookBuildTagActivity : BaseActivity() {
             }
             updateFilterButtons()
             searchProducts(true)
-        }).e(getString(R.string.cancel)).h(2f).j(
+        }).setCancelText(getString(R.string.cancel)).setLineSpacingMultiplier(2f).setSubmitText(
             getString(
                 R.string.confirm
             )
-        ).l(ContextCompat.getColor(this, R.color.themeColor))
-            .d(Color.BLACK).i(Color.BLACK).build<Any>()
-        pvOptions.z(genderLabels)
-        pvOptions.u()
+        ).setSubmitColor(ContextCompat.getColor(this, R.color.themeColor))
+            .setCancelColor(Color.BLACK).setTextColorCenter(Color.BLACK).build<Any>()
+        pvOptions.setPicker(genderLabels)
+        pvOptions.show()
     }
 
     /**
@@ -424,14 +424,14 @@ class LookBuildTagActivity : BaseActivity() {
             queryParams[subCategoriesParamKey] = buildSubCategoryKeys()[options1]
             updateFilterButtons()
             searchProducts(true)
-        }).e(getString(R.string.cancel)).h(2f).j(
+        }).setCancelText(getString(R.string.cancel)).setLineSpacingMultiplier(2f).setSubmitText(
             getString(
                 R.string.confirm
             )
-        ).l(ContextCompat.getColor(this, R.color.themeColor))
-            .d(Color.BLACK).i(Color.BLACK).build<Any>()
-        pvOptions.z(buildSubCategoryLabels())
-        pvOptions.u()
+        ).setSubmitColor(ContextCompat.getColor(this, R.color.themeColor))
+            .setCancelColor(Color.BLACK).setTextColorCenter(Color.BLACK).build<Any>()
+        pvOptions.setPicker(buildSubCategoryLabels())
+        pvOptions.show()
     }
 
     private fun rebuildProductList(isRefresh: Boolean) {

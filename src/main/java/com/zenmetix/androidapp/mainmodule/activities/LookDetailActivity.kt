@@ -481,9 +481,9 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
         rcvLooks.adapter = adapter
 
         with(refreshLayout) {
-            B(true)
+            setEnableRefresh(true)
 
-            E({
+            setOnRefreshListener({
                 refreshLooks()
             })
         }
@@ -982,7 +982,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
         // appended.
         if (pageIndex == 0) {
             looks.clear()
-            refreshLayout.r()
+            refreshLayout.finishRefresh()
         }
 
         // An empty page ends paging; any other result re-arms load-more for the next scroll.

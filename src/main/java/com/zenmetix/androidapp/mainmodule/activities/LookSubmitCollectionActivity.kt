@@ -42,9 +42,9 @@ import unnamed.Logger
 import unnamed.ResponseCallback
 import unnamed.ah
 import unnamed.b04
-import unnamed.g34
+import com.jzxiang.pickerview.data.Type
 import unnamed.z14
-import unnamed.zz3
+import com.jzxiang.pickerview.TimePickerDialog
 
 class LookSubmitCollectionActivity : BaseImageActivity() {
     private lateinit var rootLayout: ConstraintLayout
@@ -59,7 +59,7 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
     private lateinit var addLocationEditText: EditText
     private lateinit var hashTagsLayout: TagFlowLayout
     private lateinit var popupOptionView: LookPostOptionPopup
-    private var dialog: zz3? = null
+    private var dialog: TimePickerDialog? = null
     private var collection: CollectionBean? = null
     private val editorVo = LookEditorVo()
     private var hashTags: MutableList<String> = mutableListOf()
@@ -232,8 +232,8 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
 
         popupOptionView = LookPostOptionPopup(this)
         popupOptionView.setOptionClickListener(clickListener)
-        dialog = zz3.a()
-                .b { _, selectedMillis ->
+        dialog = TimePickerDialog.Builder()
+                .setCallBack { _, selectedMillis ->
                     val format = SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale("en_US"))
                     val selectedTimeString = b04.a(Date(selectedMillis), format)
                     // The time is stored as the formatted string, and the look is published at
@@ -241,24 +241,24 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
                     editorVo.scheduleTimeStamp = selectedTimeString
                     publishLook()
                 }
-                .c(resources.getString(R.string.date_picker_cancel))
-                .l(resources.getString(R.string.date_picker_done))
-                .n(resources.getString(R.string.date_picker_title))
-                .s(resources.getString(R.string.symbol_colon))
-                .k(resources.getString(R.string.date_picker_hour_unit))
-                .f(resources.getString(R.string.date_picker_day_unit))
-                .g(resources.getString(R.string.date_picker_month_unit))
-                .j(resources.getString(R.string.date_picker_year_unit))
-                .e(false)
-                .i(System.currentTimeMillis())
-                .h(System.currentTimeMillis() + 60000L * 60 * 24 * 60)
-                .d(System.currentTimeMillis())
-                .m(resources.getColor(R.color.look_date_selected_background))
-                .o(g34.ALL)
-                .p(resources.getColor(R.color.look_date_text_disabled))
-                .q(resources.getColor(R.color.look_text_light))
-                .r(12)
-                .a()
+                .setCancelStringId(resources.getString(R.string.date_picker_cancel))
+                .setSureStringId(resources.getString(R.string.date_picker_done))
+                .setTitleStringId(resources.getString(R.string.date_picker_title))
+                .setMinuteText(resources.getString(R.string.symbol_colon))
+                .setHourText(resources.getString(R.string.date_picker_hour_unit))
+                .setDayText(resources.getString(R.string.date_picker_day_unit))
+                .setMonthText(resources.getString(R.string.date_picker_month_unit))
+                .setYearText(resources.getString(R.string.date_picker_year_unit))
+                .setCyclic(false)
+                .setMinMillseconds(System.currentTimeMillis())
+                .setMaxMillseconds(System.currentTimeMillis() + 60000L * 60 * 24 * 60)
+                .setCurrentMillseconds(System.currentTimeMillis())
+                .setThemeColor(resources.getColor(R.color.look_date_selected_background))
+                .setType(Type.ALL)
+                .setWheelItemTextNormalColor(resources.getColor(R.color.look_date_text_disabled))
+                .setWheelItemTextSelectorColor(resources.getColor(R.color.look_text_light))
+                .setWheelItemTextSize(12)
+                .build()
     }
     private fun publishLook() {
         // Title and message are read from the fields only at publish time.

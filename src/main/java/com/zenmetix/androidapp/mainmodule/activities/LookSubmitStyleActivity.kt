@@ -45,10 +45,10 @@ import unnamed.LookApi
 import unnamed.PostOptionPopup
 import unnamed.PreferenceManager
 import unnamed.ResponseCallback
-import unnamed.SchedulePickerDialog
+import com.jzxiang.pickerview.TimePickerDialog
 import unnamed.TextViewHelper
 import unnamed.TransitionDefaults
-import unnamed.VisibilityType
+import com.jzxiang.pickerview.data.Type
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedHashSet
@@ -57,7 +57,7 @@ import java.util.regex.Pattern
 @Suppress("unused")class LookSubmitStyleActivity : BaseActivity() {
 
     private lateinit var titleBar: MSTitleBar
-    private var datePicker: SchedulePickerDialog? = null
+    private var datePicker: TimePickerDialog? = null
     private val hashtagHints: MutableList<String> = ArrayList()
 
     private lateinit var prePhotoView: ImageView
@@ -151,7 +151,7 @@ import java.util.regex.Pattern
                 .setRightText(R.string.look_submit_drawer_close, actionClickListener)
                 .setTitleBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
 
-        val scrollView = findViewById<ScrollView>(com.facebook.R.id.scrollView)
+        val scrollView = findViewById<ScrollView>(R.id.scrollView)
         scrollView.setOnScrollChangeListener { view: View, _: Int, _: Int, _: Int, _: Int ->
             ActivityUtils.hideSoftInput(view)
         }
@@ -214,30 +214,30 @@ import java.util.regex.Pattern
 
         this.lookPostOptionPopup = PostOptionPopup(this).apply { setActionListener(actionClickListener) }
 
-        this.datePicker = SchedulePickerDialog.Builder()
-                .setOnScheduleListener { dialog: SchedulePickerDialog?, timeStamp: Long ->
+        this.datePicker = TimePickerDialog.Builder()
+                .setCallBack { dialog: TimePickerDialog?, timeStamp: Long ->
                     editorVo.scheduleTimeStamp = "" + (timeStamp * 0.001).toLong()
                     // Picking a date publishes at once and leaves editorVo.published unchanged, so
                     // it keeps whatever value is already there.
                     publish()
                 }
-                .setTitle(resources.getString(R.string.look_submit_date_picker_title))
-                .setSubtitle(resources.getString(R.string.look_submit_date_picker_subtitle))
-                .setLabel(resources.getString(R.string.post_look_location_mode))
-                .setDescription(resources.getString(R.string.post_look_location_mode_desc))
-                .setPositive(resources.getString(R.string.look_submit_date_picker_positive))
-                .setNegative(resources.getString(R.string.look_submit_date_picker_negative))
-                .setNeutral(resources.getString(R.string.look_submit_date_picker_neutral))
-                .setHint(resources.getString(R.string.look_submit_date_picker_hint))
-                .setShowTime(false)
-                .setMinDate(System.currentTimeMillis())
-                .setMaxDate(System.currentTimeMillis() + 15 * 24 * 60 * 60 * 1000L * 4)
-                .setDefaultDate(System.currentTimeMillis())
-                .setAccentColor(ContextCompat.getColor(this, R.color.colorPicker))
-                .setVisibility(VisibilityType.ALL)
-                .setSelectedColor(ContextCompat.getColor(this, R.color.selector_color))
-                .setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
-                .setTextSize(12)
+                .setTitleStringId(resources.getString(R.string.look_submit_date_picker_title))
+                .setYearText(resources.getString(R.string.look_submit_date_picker_subtitle))
+                .setMonthText(resources.getString(R.string.post_look_location_mode))
+                .setDayText(resources.getString(R.string.post_look_location_mode_desc))
+                .setSureStringId(resources.getString(R.string.look_submit_date_picker_positive))
+                .setCancelStringId(resources.getString(R.string.look_submit_date_picker_negative))
+                .setHourText(resources.getString(R.string.look_submit_date_picker_neutral))
+                .setMinuteText(resources.getString(R.string.look_submit_date_picker_hint))
+                .setCyclic(false)
+                .setMinMillseconds(System.currentTimeMillis())
+                .setMaxMillseconds(System.currentTimeMillis() + 15 * 24 * 60 * 60 * 1000L * 4)
+                .setCurrentMillseconds(System.currentTimeMillis())
+                .setThemeColor(ContextCompat.getColor(this, R.color.colorPicker))
+                .setType(Type.ALL)
+                .setWheelItemTextSelectorColor(ContextCompat.getColor(this, R.color.selector_color))
+                .setWheelItemTextNormalColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
+                .setWheelItemTextSize(12)
                 .build()
     }
 

@@ -30,11 +30,11 @@ import com.zenmetix.androidapp.view.MSTitleBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import unnamed.AnalyticsEvents
 import unnamed.ApiCallback
-import unnamed.EmptyViewCallback
+import com.zenmetix.androidapp.mainmodule.callback.EmptyCallback
 import unnamed.ImageLoadOptions
 import unnamed.ImageLoader
-import unnamed.LoadStateManager
-import unnamed.LoadStateService
+import com.kingja.loadsir.core.LoadSir
+import com.kingja.loadsir.core.LoadService
 import unnamed.NoticeApi
 import unnamed.ResponseCallback
 import unnamed.TimeUtils
@@ -51,7 +51,7 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
      * launching intent.
      */
     private var unreadCount = 0
-    private lateinit var loadService: LoadStateService<*>
+    private lateinit var loadService: LoadService<*>
 
     /**
      * This list is owned by the activity and shared with the adapter. It is replaced on refresh
@@ -62,7 +62,7 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
 
     private fun initLoadSir() {
-        loadService = LoadStateManager.Builder().addCallback(EmptyViewCallback()).build()
+        loadService = LoadSir.Builder().addCallback(EmptyCallback()).build()
                 .register(refreshLayout) {
                     when (noticesType) {
                         "dm" -> startActivityOfClass(MyMessagesActivity::class.java)
@@ -75,7 +75,7 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         else -> LooksFragmentActivity.launcher.start(this)
                     }
                 }
-                .setCallBack(EmptyViewCallback::class.java) { _, view ->
+                .setCallBack(EmptyCallback::class.java) { _, view ->
                     val emptyTitle: String
                     val emptyContext: String
                     val btnTitle: String
@@ -166,9 +166,9 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 notices.clear()
                 notices.addAll(objectList)
                 adapter.notifyDataSetChanged()
-                refreshLayout.r()
+                refreshLayout.finishRefresh()
                 if (notices.size == 0) {
-                    loadService.showCallback(EmptyViewCallback::class.java)
+                    loadService.showCallback(EmptyCallback::class.java)
                 } else {
                     loadService.showSuccess()
                 }
@@ -215,8 +215,8 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
         listView.setOnItemClickListener(this)
 
         refreshLayout = findViewById(R.id.srl_notice_list)
-        refreshLayout.E { refreshLayout -> loadNotices() }
-        refreshLayout.D { refreshLayout -> loadMoreNotices() }
+        refreshLayout.setOnRefreshListener { refreshLayout -> loadNotices() }
+        refreshLayout.setOnLoadMoreListener { refreshLayout -> loadMoreNotices() }
         //Initialization data
         loadNotices()
         // register wraps refreshLayout, so this must run after refreshLayout is assigned above.
@@ -458,12 +458,12 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 notices.addAll(objectList)
                 adapter.notifyDataSetChanged()
                 if (objectList.size < 20) {
-                    refreshLayout.q()
+                    refreshLayout.finishLoadMore()
                 } else {
-                    refreshLayout.m()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 if (notices.size == 0) {
-                    loadService.showCallback(EmptyViewCallback::class.java)
+                    loadService.showCallback(EmptyCallback::class.java)
                 } else {
                     loadService.showSuccess()
                 }

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zenmetix.androidapp.ZenmeTixApp
-import com.pingplusplus.android.R
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.base.BaseActivity
 import com.zenmetix.androidapp.mainmodule.bean.AddressBean
 import com.zenmetix.androidapp.mainmodule.bean.BagAddedReturned
@@ -25,7 +25,7 @@ import unnamed.AnalyticsEvents
 import unnamed.BaseItemAdapter
 import unnamed.NameValidator
 import unnamed.OrderPaymentPresenter
-import unnamed.RefreshEvent
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import unnamed.ResourceUtils
 
 /**
@@ -72,7 +72,7 @@ class OrderAddressListActivity : BaseActivity(), OrderPaymentPresenter.Presenter
             R.string.order_title_duplicate_add,
             View.OnClickListener { startAddAddress(it) })
         mSmartRefreshLayout = findViewById(R.id.smart_refresh_layout)
-        mSmartRefreshLayout.E { refreshAddresses(it) }
+        mSmartRefreshLayout.setOnRefreshListener { refreshAddresses(it) }
         mRecyclerView = findViewById(R.id.recycle_view)
         mAdapter = AddressAdapter(addressList)
         mAdapter.addChildClickViewIds(R.id.btn_delete)
@@ -94,7 +94,7 @@ class OrderAddressListActivity : BaseActivity(), OrderPaymentPresenter.Presenter
         startActivityForResult(intent, 3843)
     }
 
-    private fun refreshAddresses(refreshLayout: RefreshEvent) {
+    private fun refreshAddresses(refreshLayout: RefreshLayout) {
         // The flag is true only when this is not the billing list, the same as on first load.
         presenter.loadAddresses(!isBillingAddress)
     }
@@ -144,7 +144,7 @@ class OrderAddressListActivity : BaseActivity(), OrderPaymentPresenter.Presenter
     }
 
     override fun onAddressesLoaded(addresses: MutableList<AddressBean>) {
-        mSmartRefreshLayout.r()
+        mSmartRefreshLayout.finishRefresh()
         // The list is cleared and refilled rather than reassigned, so it stays the object whose
         // positions deleteAddress and selectAddress index into.
         addressList.clear()

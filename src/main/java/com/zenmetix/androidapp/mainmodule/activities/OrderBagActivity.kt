@@ -30,8 +30,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import unnamed.FeedItem
 import unnamed.OrderBagAdapter
 import unnamed.OrderBagPresenter
-import unnamed.OptionsPickerBuilder
-import unnamed.OptionsPickerView
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 import unnamed.ProductApi
 import unnamed.ApiCallback
 import unnamed.CallbackWrapper
@@ -166,7 +166,7 @@ class OrderBagActivity : BaseActivity(),
     topMessage = findViewById(R.id.tv_top_message) as TextView
     topMessage.visibility = View.GONE
     refreshLayout = findViewById(R.id.smart_refresh_layout)
-    refreshLayout.F {
+    refreshLayout.setOnRefreshListener {
       loadBag()
     }
 
@@ -303,7 +303,7 @@ class OrderBagActivity : BaseActivity(),
       )
     }
       .setTitleText(getString(2131886268))
-      .setDividerHeight(2.0f)
+      .setLineSpacingMultiplier(2.0f)
       .setSubmitText(getString(2131886270))
       .setSubmitColor(ContextCompat.getColor(this, 2131100283))
       .setCancelColor(Color.BLACK)
@@ -372,9 +372,9 @@ class OrderBagActivity : BaseActivity(),
    * bagEstimate is set before updateBagList, because updateBagList does nothing while it is null.
    */
   override fun onBagEstimateLoaded(bagEstimate: BagEstimateReturned) {
-    refreshLayout.r()
+    refreshLayout.finishRefresh()
     progressDialog?.dismiss()
-    refreshLayout.r()
+    refreshLayout.finishRefresh()
 
     this.bagEstimate = bagEstimate
     updateBagList()
@@ -448,7 +448,7 @@ class OrderBagActivity : BaseActivity(),
 
   override fun onPause() {
     super.onPause()
-    adapter?.banner?.q()
+    adapter?.banner?.stopTurning()
   }
 
   override fun onResume() {

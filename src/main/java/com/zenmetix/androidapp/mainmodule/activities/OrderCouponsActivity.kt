@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
-import com.pingplusplus.android.R
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.base.BaseActivity
 import com.zenmetix.androidapp.mainmodule.bean.BagEstimateReturned
 import com.zenmetix.androidapp.view.MSTitleBar
@@ -80,7 +80,7 @@ class OrderCouponsActivity: BaseActivity() {
         BaseItemAdapter<Coupon, BaseViewHolder>(layoutResId, data) {
         override fun convert(holder: BaseViewHolder, item: Coupon) {
             holder.getView<TextView>(R.id.tv_price).text = item.price
-            holder.getView<TextView>(com.pingplusplus.android.R.id.tv_content).text = item.content
+            holder.getView<TextView>(R.id.tv_content).text = item.content
         }
     }
 

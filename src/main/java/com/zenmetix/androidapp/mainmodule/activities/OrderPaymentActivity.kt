@@ -49,26 +49,27 @@ import kotlin.math.min
 
 import unnamed.AnalyticsEvents
 import unnamed.BagItem
-import unnamed.BraintreeFragment
-import unnamed.BraintreeInitException
+import com.braintreepayments.api.BraintreeFragment
+import com.braintreepayments.api.exceptions.InvalidArgumentException
 import unnamed.ClickableLinkSpan
 import unnamed.DelimiterSplitter
-import unnamed.FragmentListenerRegistrar
+import com.braintreepayments.api.DataCollector
 import unnamed.LinkMovementHelper
 import unnamed.Logger
 import unnamed.NameValidator
 import unnamed.OrderPaymentPresenter
 import unnamed.OrderPaymentView
-import unnamed.PaymentIcons
-import unnamed.PaymentListener
+import com.braintreepayments.api.dropin.utils.PaymentMethodType
+import com.braintreepayments.api.interfaces.BraintreeErrorListener
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener
 import unnamed.ProductBagAdapter
 import unnamed.PromptDialog
 import unnamed.ResourceStrings
 import unnamed.StringNullSafety
-import unnamed.ThreeDSecureVerifier
+import com.braintreepayments.api.ThreeDSecure
 import unnamed.WebUrls
 
-class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView, OrderPaymentView, PaymentListener  {
+class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView, OrderPaymentView, PaymentMethodNonceCreatedListener, BraintreeErrorListener  {
 
     private var selectedAddress: AddressBean? = null
     private var billingAddress: AddressBean? = null
@@ -163,14 +164,14 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         // The total is passed as final with two decimals, e.g. 12.5 becomes "12.50", so the
         // estimate must be current before the drop-in opens. With no estimate the request is left
         // unchanged.
-        request.k(GooglePaymentRequest()
-                .D(TransactionInfo.newBuilder()
+        request.googlePaymentRequest(GooglePaymentRequest()
+                .transactionInfo(TransactionInfo.newBuilder()
                         .setTotalPrice(price)
                         .setTotalPriceStatus(WalletConstants.TOTAL_PRICE_STATUS_FINAL)
                         .setCurrencyCode(currencyCode)
                         .build())
-                .d(true)
-                .p("YOUR_GOOGLE_MERCHANT_ID"))
+                .billingAddressRequired(true)
+                .googleMerchantId("YOUR_GOOGLE_MERCHANT_ID"))
     }
 
     private fun setupDropIn() {
@@ -180,10 +181,10 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         // A result is adopted only when no channel has been picked, so a manual alipay/wx choice
         // is never replaced. Device data is collected into noteIds and the list is rebuilt even
         // when the result is not adopted.
-        DropInResult.d(this, clientToken, object : DropInResult.e {
-            override fun a(result: DropInResult) {
+        DropInResult.fetchDropInResult(this, clientToken, object : DropInResult.DropInResultListener {
+            override fun onResult(result: DropInResult) {
 
-                if (result.g() == null || result.g() == PaymentIcons.GOOGLE_PAYMENT){
+                if (result.paymentMethodType == null || result.paymentMethodType == PaymentMethodType.GOOGLE_PAYMENT){
                     return
                 }
 
@@ -195,7 +196,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
                     btDropInResult = result
                 }
 
-                FragmentListenerRegistrar.collectDeviceData(btFragment) { deviceData -> noteIds = deviceData }
+                DataCollector.collectDeviceData(btFragment) { deviceData -> noteIds = deviceData }
                 buildItemList()
             }
 
@@ -228,15 +229,15 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
 
     private fun hasCardNonce() : Boolean
     {
-        return btDropInResult != null && btDropInResult!!.f() != null && btDropInResult!!.f() is CardNonce
+        return btDropInResult != null && btDropInResult!!.paymentMethodNonce != null && btDropInResult!!.paymentMethodNonce is CardNonce
     }
 
     private fun launchDropIn() {
-        val request = DropInRequest().a(clientToken).b(true)
+        val request = DropInRequest().clientToken(clientToken).collectDeviceData(true)
         configureDropInRequest(request)
         // 3841 is handled in onActivityResult, and 3843 and 3844 are used for the address and
         // coupon screens. These codes must match the handlers there.
-        startActivityForResult(request.h(this), 3841)
+        startActivityForResult(request.getIntent(this), 3841)
     }
 
     private fun openAddressList(isBillingAddress: Boolean) {
@@ -283,7 +284,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         }
 
         if (startThreeDSecure) {
-            startThreeDSecure(btDropInResult!!.f())
+            startThreeDSecure(btDropInResult!!.paymentMethodNonce)
         } else {
             progressHud?.show()
             paymentInFlight = true
@@ -389,7 +390,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         AnalyticsEvents.purchase(firebaseAnalytics, bagEstimate!!.estimate.totalCosts, ids,
                 bagAddedInfo?.msbag?.id ?: 0,
                 if (btDropInResult != null) "Briantree" else "Pingxx",
-                if (btDropInResult != null) btDropInResult!!.f()!!.e() else paymentChannel)
+                if (btDropInResult != null) btDropInResult!!.paymentMethodNonce!!.typeLabel else paymentChannel)
 
         // The broadcast carries a bag count of 0, and the result tells the caller the order
         // succeeded along with its final estimate.
@@ -428,8 +429,8 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
     }
 
     private fun getPaymentNonce(): String {
-        return if(btDropInResult == null || btDropInResult!!.f() == null) ""
-        else btDropInResult!!.f().d()
+        return if(btDropInResult == null || btDropInResult!!.paymentMethodNonce == null) ""
+        else btDropInResult!!.paymentMethodNonce.nonce
     }
 
     private fun onPayClicked() {
@@ -518,7 +519,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
             entities.add(OrderBagEntity(
                     bagEstimate,
                     paymentChannel,
-                    if (btDropInResult == null) null else btDropInResult!!.f(),
+                    if (btDropInResult == null) null else btDropInResult!!.paymentMethodNonce,
                     paymentSelectable))
         }
 
@@ -538,7 +539,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
 
         tvTopMessage = findViewById(R.id.tv_top_message)
         smartRefreshLayout = findViewById(R.id.smart_refresh_layout)
-        smartRefreshLayout.E { refreshPaymentData() }
+        smartRefreshLayout.setOnRefreshListener { refreshPaymentData() }
 
         recyclerView = findViewById(R.id.recycle_view)
         adapter = ProductBagAdapter(items)
@@ -812,36 +813,36 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         if (billingAddress != null && selectedAddress != null) {
             val bAddress = billingAddress!!
             val address = ThreeDSecurePostalAddress()
-                    .m(StringNullSafety.nonNull(bAddress.firstName))
-                    .s(StringNullSafety.nonNull(bAddress.lastName))
-                    .o(bAddress.phoneNumber)
-                    .r(bAddress.street)
-                    .b(bAddress.apt)
-                    .n(bAddress.city)
-                    .q(bAddress.state)
-                    .p(bAddress.zip)
-                    .a(bAddress.country)
+                    .givenName(StringNullSafety.nonNull(bAddress.firstName))
+                    .surname(StringNullSafety.nonNull(bAddress.lastName))
+                    .phoneNumber(bAddress.phoneNumber)
+                    .streetAddress(bAddress.street)
+                    .extendedAddress(bAddress.apt)
+                    .locality(bAddress.city)
+                    .region(bAddress.state)
+                    .postalCode(bAddress.zip)
+                    .countryCodeAlpha2(bAddress.country)
 
             // When a first or last name is missing, it is taken from the first or last piece of
             // the full name split on spaces.
             if (TextUtils.isEmpty(bAddress.firstName))
-                address.m(StringNullSafety.nonNull(DelimiterSplitter(" ").split(bAddress.name, 0).toTypedArray()[0]))
+                address.givenName(StringNullSafety.nonNull(DelimiterSplitter(" ").split(bAddress.name, 0).toTypedArray()[0]))
             if (TextUtils.isEmpty(bAddress.lastName))
-                address.s(StringNullSafety.nonNull(DelimiterSplitter(" ").split(bAddress.name, 0).toTypedArray().last()))
+                address.surname(StringNullSafety.nonNull(DelimiterSplitter(" ").split(bAddress.name, 0).toTypedArray().last()))
 
             // The amount is formatted with two decimals like the Google Pay price. The request
             // needs a card nonce; other nonce types never reach here.
             val request: ThreeDSecureRequest = ThreeDSecureRequest()
-                    .b(ResourceStrings.format("%.2f", bagEstimate!!.estimate.totalCosts))
-                    .e(selectedAddress!!.email)
-                    .c(address)
-                    .p(cardNonce!!.d())
-                    .q("2")
-                    .a(ThreeDSecureAdditionalInformation().a(address))
+                    .amount(ResourceStrings.format("%.2f", bagEstimate!!.estimate.totalCosts))
+                    .email(selectedAddress!!.email)
+                    .billingAddress(address)
+                    .nonce(cardNonce!!.nonce)
+                    .versionRequested("2")
+                    .additionalInformation(ThreeDSecureAdditionalInformation().shippingAddress(address))
 
-            ThreeDSecureVerifier.performVerification(btFragment, request) { threeDSecureRequest, threeDSecureLookup ->
+            ThreeDSecure.performVerification(btFragment, request) { threeDSecureRequest, threeDSecureLookup ->
                 progressHud?.dismiss()
-                ThreeDSecureVerifier.continueVerification(btFragment, threeDSecureRequest, threeDSecureLookup)
+                ThreeDSecure.continuePerformVerification(btFragment, threeDSecureRequest, threeDSecureLookup)
             }
         }
     }
@@ -872,7 +873,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         val selectedNotes = notes.filter { it.isSelect }.joinToString(";", transform = {e->e.id.toString()})
         val total = bagEstimate!!.estimate.totalCosts
         val estimate = bagEstimate!!
-        presenter.placeBraintreeOrder(selectedAddress, total, paymentMethodNonce.d(), noteIds, estimate.isUsedCredit, selectedNotes, noteDiscount)
+        presenter.placeBraintreeOrder(selectedAddress, total, paymentMethodNonce.nonce, noteIds, estimate.isUsedCredit, selectedNotes, noteDiscount)
     }
 
     override fun onClientTokenLoaded(token: String) {
@@ -880,8 +881,8 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         try {
             // This is the only assignment of btFragment. Every later use of it depends on this
             // call having succeeded.
-            btFragment = BraintreeFragment.R(this, clientToken)
-        } catch (e: BraintreeInitException) {
+            btFragment = BraintreeFragment.newInstance(this, clientToken)
+        } catch (e: InvalidArgumentException) {
             e.printStackTrace()
         }
 
@@ -904,10 +905,10 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
                             // noteIds falls back to device data collected through btFragment when
                             // it is empty. That call needs btFragment, which is assigned only in
                             // onClientTokenLoaded.
-                            noteIds = btDropInResult!!.e()
+                            noteIds = btDropInResult!!.deviceData
 
                             if(noteIds.isEmpty())
-                                FragmentListenerRegistrar.collectDeviceData(btFragment) { deviceData -> noteIds = deviceData }
+                                DataCollector.collectDeviceData(btFragment) { deviceData -> noteIds = deviceData }
 
                             buildItemList()
                 }
@@ -1099,7 +1100,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
     override fun onBagSummaryLoaded(summary: BagSummaryBean) {}
 
     override fun onBagEstimateLoaded(bagEstimateReturn: BagEstimateReturned) {
-        smartRefreshLayout.r()
+        smartRefreshLayout.finishRefresh()
         progressHud?.dismiss()
         bagEstimate = bagEstimateReturn
         buildItemList()

@@ -65,7 +65,7 @@ import unnamed.LoadingDialog
 import unnamed.PermissionHelper
 import unnamed.ProductBrowsePresenter
 import unnamed.ProductListAdapter
-import unnamed.RefreshEvent
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import unnamed.ResponseCallback
 import unnamed.ScreenUtils
 import unnamed.ShareData
@@ -77,7 +77,7 @@ import unnamed.WebUrls
 import unnamed.actionLabelBundle
 import unnamed.bannerAction
 import unnamed.logScreenView
-import unnamed.nl2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import unnamed.saveSearch
 import unnamed.setOnSafeClickListener
 
@@ -153,9 +153,9 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
                 )
                 // A positive count goes to the badge; zero or less takes the other branch.
                 if (count > 0) {
-                    runOnUiThread { cartBadge!!.c(count) }
+                    runOnUiThread { cartBadge!!.setBadgeNumber(count) }
                 } else {
-                    runOnUiThread { cartBadge!!.b(true) }
+                    runOnUiThread { cartBadge!!.hide(true) }
                 }
             } else if (intent.hasExtra("com.zenmetix.android.extra.CHANGE_COUNTRY")) {
                 // A country change refreshes the toolbar flag and redraws all rows.
@@ -392,11 +392,11 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             searchEditView!!.findViewById<View>(R.id.toolbar_search_cart)
         )
         cartBadge = badge
-        cartBadge!!.d(false)
-        cartBadge!!.e(9f, true)
-        cartBadge!!.a(ColorUtils.getColor(2131100352))
+        cartBadge!!.setShowShadow(false)
+        cartBadge!!.setBadgeTextSize(9f, true)
+        cartBadge!!.setBadgeBackgroundColor(ColorUtils.getColor(2131100352))
         if (ZenmeTixApp.instance().orderBag.count > 0) {
-            cartBadge!!.c(ZenmeTixApp.instance().orderBag.count)
+            cartBadge!!.setBadgeNumber(ZenmeTixApp.instance().orderBag.count)
         }
         searchEditView!!.setCountryClickListener(countryClickListener)
             .setCountryFlag(ZenmeTixApp.instance().country.countryFlagUrl)
@@ -447,7 +447,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         val contentView: View = layoutInflater.inflate(2131558908, null)
         emptyView = contentView.findViewById<NestedScrollView>(R.id.emptyView)
         refreshLayout = contentView.findViewById<SmartRefreshLayout>(R.id.srl_product_browse)
-        refreshLayout!!.E { refreshLayout -> onRefresh(refreshLayout) }
+        refreshLayout!!.setOnRefreshListener { refreshLayout -> onRefresh(refreshLayout) }
         recyclerView = contentView.findViewById<RecyclerView>(2131362974)
         bottomLayout = contentView.findViewById<LinearLayout>(R.id.lly_btm_view)
         saveSearchButton = contentView.findViewById<TextView>(R.id.btn_save_filter)
@@ -564,7 +564,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         reloadProducts()
     }
 
-    private fun onRefresh(refreshLayout: RefreshEvent) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         reloadProducts()
     }
 
@@ -786,7 +786,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             pageOptionsItems.add(getResources().getString(2131952714, i))
         }
         val pvOptions =
-            nl2(this) { option1, option2, option3, view ->
+            OptionsPickerBuilder(this) { option1, option2, option3, view ->
                 onPageSelected(
                     pageOptionsItems,
                     option1,
@@ -795,13 +795,13 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
                     view
                 )
             }
-                .e(getString(2131951811)).h(2f)
-                .j(getString(2131951813))
-                .l(ContextCompat.getColor(this, 2131100338))
-                .d(Color.BLACK).i(Color.BLACK)
-        val pvOptions1 = pvOptions.a()
-        pvOptions1.z(pageOptionsItems)
-        pvOptions1.u()
+                .setCancelText(getString(2131951811)).setLineSpacingMultiplier(2f)
+                .setSubmitText(getString(2131951813))
+                .setSubmitColor(ContextCompat.getColor(this, 2131100338))
+                .setCancelColor(Color.BLACK).setTextColorCenter(Color.BLACK)
+        val pvOptions1 = pvOptions.build<String>()
+        pvOptions1.setPicker(pageOptionsItems)
+        pvOptions1.show()
     }
 
     private fun onPageSelected(pages: List<String>, i1: Int, i2: Int, i3: Int, view: View?) {
@@ -1045,7 +1045,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
      */
     @SuppressLint("SetTextI18n")
     override fun showFirstPage(pdts: List<ProductBean>, pidCount: Int, hasMore: Boolean) {
-        refreshLayout!!.r()
+        refreshLayout!!.finishRefresh()
         products.clear()
         productAdapter!!.notifyDataSetChanged()
         // Adapt product count text position to offset in recyclerView items

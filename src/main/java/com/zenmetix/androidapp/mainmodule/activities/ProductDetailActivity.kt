@@ -140,9 +140,9 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 )
                 // A count of zero or less goes to the else branch.
                 if (count > 0) {
-                    bagBadge.c(count)
+                    bagBadge.setBadgeNumber(count)
                 } else {
-                    bagBadge.b(true)
+                    bagBadge.hide(true)
                 }
             } else if (intent.hasExtra("com.zenmetix.android.extra.CHANGE_COUNTRY")) {
                 val activity = this@ProductDetailActivity
@@ -354,7 +354,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     }
                     ZenmeTixApp.getInstance().setBagSummary(returned.summary)
                     if (this@ProductDetailActivity::bagBadge.isInitialized) {
-                        bagBadge.c(returned.summary.count.toInt())
+                        bagBadge.setBadgeNumber(returned.summary.count.toInt())
                     }
                     bottomAddToBagButton.setText(2131951820)
                     bottomAddToBagButton.setCompoundDrawablesWithIntrinsicBounds(
@@ -538,7 +538,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         btnCountry.setOnClickListener(this)
         updateBagBadge()
         refreshLayout = findViewById(2131363189)
-        refreshLayout.E { this.onRefresh() }
+        refreshLayout.setOnRefreshListener { this.onRefresh() }
         recyclerView = findViewById(2131362975)
         adapter = ProductDetailAdapter(entities, firebaseAnalytics)
         adapter.addChildClickViewIds(
@@ -691,11 +691,11 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         // The badge is styled only when checkout is allowed, and a count is set only when it is
         // above zero.
         if (productDetail!!.isAllowCheckout) {
-            bagBadge.d(false)
-            bagBadge.e(9f, true)
-            bagBadge.a(ColorUtils.getColor(2131100352))
+            bagBadge.setShowShadow(false)
+            bagBadge.setBadgeTextSize(9f, true)
+            bagBadge.setBadgeBackgroundColor(ColorUtils.getColor(2131100352))
             if (ZenmeTixApp.getInstance().getBagSummary().count > 0) {
-                bagBadge.c(ZenmeTixApp.getInstance().getBagSummary().count.toInt())
+                bagBadge.setBadgeNumber(ZenmeTixApp.getInstance().getBagSummary().count.toInt())
             }
         }
     }
@@ -1046,7 +1046,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         // onto it before the list is rebuilt.
         productDetail!!.productEstimate = productEstimate!!.estimate
         progressHud.dismiss()
-        refreshLayout.r()
+        refreshLayout.finishRefresh()
         refreshDetailEntities()
         refreshLikeState()
         updateBagBadge()
@@ -1144,7 +1144,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
     }
 
     override fun onBagSummary(bean: BagSummaryBean?) {
-        bagBadge.c(bean?.count ?: 0)
+        bagBadge.setBadgeNumber(bean?.count ?: 0)
     }
 
     override fun onMessagesLoaded(messageVos: List<MessageVo>) {

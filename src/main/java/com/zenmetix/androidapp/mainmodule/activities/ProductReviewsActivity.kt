@@ -39,11 +39,11 @@ import unnamed.ProductApi
 import unnamed.ResourceUtils
 import unnamed.ResponseCallback
 import unnamed.UserApi
-import unnamed.bk2
+import com.jaygoo.widget.OnRangeChangedListener
 import unnamed.ka2
 import unnamed.kf
 import unnamed.ue
-import unnamed.z53
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class ProductReviewsActivity : BaseActivity() {
     private lateinit var titleBar: MSTitleBar
@@ -96,7 +96,7 @@ class ProductReviewsActivity : BaseActivity() {
         recyclerView!!.setLayoutManager(LinearLayoutManager(this))
         recyclerView!!.addItemDecoration(NoSpacingItemDecoration())
         refreshLayout = findViewById<SmartRefreshLayout>(R.id.srl_pdt_reviews)
-        refreshLayout.E { refreshlayout: z53 -> onRefresh(refreshlayout) }
+        refreshLayout.setOnRefreshListener { refreshlayout: RefreshLayout -> onRefresh(refreshlayout) }
         productReviewsAdapter = ProductReviewsAdapter(entities)
         productReviewsAdapter.n(
             R.id.btn_up,
@@ -111,9 +111,9 @@ class ProductReviewsActivity : BaseActivity() {
     }
 
 
-    private fun onRefresh(refreshlayout: z53) {
+    private fun onRefresh(refreshlayout: RefreshLayout) {
         refreshEntities()
-        refreshlayout.c(1500)
+        refreshlayout.finishRefresh(1500)
     }
 
     private fun onItemChildClick(adapter: kf<*, *>?, view: View, position: Int) {
@@ -277,10 +277,10 @@ class ProductReviewsActivity : BaseActivity() {
                 // nine size labels.
                 rangeSeekBar.setEnabled(false)
                 rangeSeekBar.setTickMarkTextArray(arrayOf("", "", "", "", "", "", "", ""))
-                rangeSeekBar.r(0f, 8f)
+                rangeSeekBar.setRange(0f, 8f)
                 rangeSeekBar.setProgress(pdtReviews.fit_avg.toFloat())
-                rangeSeekBar.setOnRangeChangedListener(object : bk2 {
-                    override fun b(
+                rangeSeekBar.setOnRangeChangedListener(object : OnRangeChangedListener {
+                    override fun onRangeChanged(
                         view: RangeSeekBar,
                         min: Float,
                         max: Float,
@@ -290,14 +290,14 @@ class ProductReviewsActivity : BaseActivity() {
                         // becomes 4, true to size. The size check keeps the index in range.
                         val idx = Math.round(min)
                         if (idx < sizeLabels.size) rangeSeekBar.getLeftSeekBar()
-                            .L(sizeLabels[idx])
+                            .setIndicatorText(sizeLabels[idx])
                     }
 
-                    override fun a(view: RangeSeekBar, isLeft: Boolean) {}
-                    override fun c(view: RangeSeekBar, isLeft: Boolean) {}
+                    override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
+                    override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
                 })
                 // fit_avg is used directly as an index, so a value outside 0..8 throws here.
-                rangeSeekBar.getLeftSeekBar().L(sizeLabels[pdtReviews.fit_avg])
+                rangeSeekBar.getLeftSeekBar().setIndicatorText(sizeLabels[pdtReviews.fit_avg])
             } else if (item.itemType == 6) {
                 val pdtReview: PrdReviewBean = (item as PdtReviewEntity).pdtReview
                 val userBean: UserBean? = pdtReview.user

@@ -23,8 +23,8 @@ import unnamed.AnalyticsEvents
 import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.DarkModeManager
-import unnamed.OptionsPickerBuilder
-import unnamed.OptionsPickerView
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 import unnamed.PromptDialog
 import unnamed.ResponseCallback
 import unnamed.UrlConfig
@@ -305,15 +305,15 @@ class SettingActivity : BaseActivity() {
             OptionsPickerBuilder(this) { options1: Int, option2: Int, options3: Int, view: View? ->
                 onTestHostSelected(list, options1, option2, options3, view)
             }
-                .e(getString(R.string.str_common_picker_cancel))
-                .h(2f)
-                .j(getString(R.string.str_common_picker_confirm))
-                .l(ContextCompat.getColor(this, R.color.common_base_started_string_color))
-                .d(Color.BLACK)
-                .i(Color.BLACK)
+                .setCancelText(getString(R.string.str_common_picker_cancel))
+                .setLineSpacingMultiplier(2f)
+                .setSubmitText(getString(R.string.str_common_picker_confirm))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.common_base_started_string_color))
+                .setCancelColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
                 .build()
-        testHostOptions.z(list)
-        testHostOptions.u()
+        testHostOptions.setPicker(list)
+        testHostOptions.show()
     }
 
     private fun onTestHostSelected(

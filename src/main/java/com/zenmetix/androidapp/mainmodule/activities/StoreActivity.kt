@@ -19,7 +19,7 @@ import com.zenmetix.androidapp.mainmodule.bean.MerchantBean
 import com.willy.ratingbar.ScaleRatingBar
 import unnamed.AnalyticsEvents
 import unnamed.ApiCallback
-import unnamed.BaseFragment
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import unnamed.CouponListFragment
 import unnamed.DarkModeManager
 import unnamed.ImageLoader

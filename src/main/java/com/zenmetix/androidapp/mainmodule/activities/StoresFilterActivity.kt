@@ -18,7 +18,7 @@ import unnamed.AnalyticsEvents
 import unnamed.ItemEntity
 import unnamed.Logger
 import unnamed.MerchantApi
-import unnamed.PinnedSectionItemDecoration
+import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration
 import unnamed.PercentFormatter
 import unnamed.SelectedStoresAdapter
 import unnamed.StoresAdapter
@@ -41,7 +41,7 @@ class StoresFilterActivity : BaseActivity(), View.OnClickListener {
     private lateinit var cancelBtn: TextView
     private lateinit var doneBtn: TextView
     private var mGender: Gender? = null
-    private lateinit var pinnedSectionItemDecoration: PinnedSectionItemDecoration
+    private lateinit var pinnedSectionItemDecoration: PinnedHeaderItemDecoration
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -126,7 +126,7 @@ class StoresFilterActivity : BaseActivity(), View.OnClickListener {
         val manager = LinearLayoutManager(this)
         mRecyclerView.layoutManager = manager
         // Type 1 matches the section header rows, so headers stay pinned while scrolling.
-        pinnedSectionItemDecoration = PinnedSectionItemDecoration.Builder(1).create()
+        pinnedSectionItemDecoration = PinnedHeaderItemDecoration.Builder(1).create()
         mRecyclerView.addItemDecoration(pinnedSectionItemDecoration)
         if (selectedStores.size > 0) {
             selectedsRecyclerView.setVisibility(View.VISIBLE)

@@ -28,7 +28,7 @@ import com.zenmetix.androidapp.mainmodule.fragments.subfragments.UserLooksFragme
 import kotlin.math.abs
 import unnamed.AnalyticsEvents
 import unnamed.ApiCallback
-import unnamed.BaseFragment
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import unnamed.ColorUtils
 import unnamed.FavDesignerFragment2
 import unnamed.ImageLoader

@@ -44,7 +44,7 @@ import unnamed.AnalyticsEvents
 import unnamed.ZenmeTixUrls
 import unnamed.NameValidator
 import unnamed.PreferenceManager
-import unnamed.RefreshEvent
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import unnamed.ShareData
 import unnamed.ShareDialog2
 import unnamed.ShareItemClickListener
@@ -234,7 +234,7 @@ class WebViewOfBrowserActivity : BaseImageActivity(), View.OnClickListener {
         shareImage.visibility = View.INVISIBLE
         progressBar = findViewById(R.id.pbb_webview)
         refreshLayout = findViewById(R.id.srl_webview)
-        refreshLayout.E { refreshWebView(refreshLayout = it) }
+        refreshLayout.setOnRefreshListener { refreshWebView(refreshLayout = it) }
         //3. 设置webview 相关内容
         webView = findViewById(R.id.wbv_main)
         if (TextUtils.isEmpty(title).not()) this.titleView.text = title
@@ -443,7 +443,7 @@ class WebViewOfBrowserActivity : BaseImageActivity(), View.OnClickListener {
         }
     }
 
-    private fun refreshWebView(refreshLayout: RefreshEvent) {
+    private fun refreshWebView(refreshLayout: RefreshLayout) {
         webView.reload()
         // Switch the app marker in the user agent between its two spellings
         val ua = webView.settings.userAgentString

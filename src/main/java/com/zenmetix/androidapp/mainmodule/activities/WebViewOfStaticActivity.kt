@@ -31,7 +31,7 @@ import unnamed.LocaleUtils
 import unnamed.Logger
 import unnamed.NameValidator
 import unnamed.PreferenceManager
-import unnamed.RefreshEvent
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import unnamed.WebUrls
 
 class WebViewOfStaticActivity : BaseActivity(), View.OnClickListener {
@@ -53,7 +53,7 @@ class WebViewOfStaticActivity : BaseActivity(), View.OnClickListener {
     private lateinit var webView : WebView
     private var url: String? = null
 
-    private fun onRefresh(refreshLayout: RefreshEvent){
+    private fun onRefresh(refreshLayout: RefreshLayout){
         //设置 WebView ua
         webView.reload()
         var ua = webView.settings.userAgentString
@@ -95,7 +95,7 @@ class WebViewOfStaticActivity : BaseActivity(), View.OnClickListener {
         webView = findViewById<WebView>(R.id.wbv_main)
         webProgressBar = findViewById<ProgressBar>(R.id.pbb_webview)
         refreshLayout = findViewById<SmartRefreshLayout>(R.id.srl_webview)
-        refreshLayout.E {
+        refreshLayout.setOnRefreshListener {
             onRefresh(it)
         }
         val ht = intent.getStringExtra("EXTRA_KEY_STATIC_WEBVIEW_TITLE")

@@ -44,13 +44,13 @@ import unnamed.ColorUtils
 import unnamed.ImageLoader
 import unnamed.Logger
 import unnamed.MerchantApi
-import unnamed.OnRangeChangedListener
-import unnamed.OptionsPickerBuilder
+import com.jaygoo.widget.OnRangeChangedListener
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import unnamed.PercentFormatter
 import unnamed.ProductApi
 import unnamed.ResourceUtils
 import unnamed.ResponseCallback
-import unnamed.ServiceUtils
+import com.blankj.utilcode.util.ServiceUtils
 
 class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
     private lateinit var titleBar: MSTitleBar
@@ -168,7 +168,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
         prdSizeFitRangeSeekBar.setTickMarkTextArray(arrayOf("", "", "", "", "", "", "", ""))
         // The bar spans 0 to 8, which gives nine whole positions, one for each entry of
         // buildSizeFitLabels.
-        prdSizeFitRangeSeekBar.r(0f, 8f)
+        prdSizeFitRangeSeekBar.setRange(0f, 8f)
         prdSizeFitRangeSeekBar.setProgress(4f)
         prdSizeFitRangeSeekBar.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(view: RangeSeekBar, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
@@ -181,25 +181,25 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
                 Logger.tag("ReviewProductActivity").debug("onRangeChanged: %s", leftValue)
                 if (pos < buildSizeFitLabels().size) {
                     prdReview.sizeFit = pos
-                    prdSizeFitRangeSeekBar.leftSeekBar.L(buildSizeFitLabels()[pos])
+                    prdSizeFitRangeSeekBar.leftSeekBar.setIndicatorText(buildSizeFitLabels()[pos])
                     sizeFitDisplayTV.text = ResourceUtils.getFormattedString(R.string.prd_size_fit_display, buildSizeFitLabels()[pos])
                 }
             }
 
-            override fun a(view: RangeSeekBar, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 // Sets the progress back to the rounded position, so the thumb rests on a whole
                 // step rather than between two labels.
-                val pos = Math.round(view.leftSeekBar.s())
+                val pos = Math.round(view.leftSeekBar.progress)
                 if (pos < buildSizeFitLabels().size) {
                     prdSizeFitRangeSeekBar.setProgress(pos.toFloat())
                 }
             }
 
-            override fun c(view: RangeSeekBar, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
             }
         })
 
-        prdSizeFitRangeSeekBar.leftSeekBar.L(buildSizeFitLabels()[4])
+        prdSizeFitRangeSeekBar.leftSeekBar.setIndicatorText(buildSizeFitLabels()[4])
 
         prdReviewPhotosView = findViewById(R.id.prd_review_photo_view)
         val linearLayoutManager = LinearLayoutManager(this)
@@ -828,14 +828,14 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
                 prdReview.height = height
                 personalInfoHeightBtn.text = PercentFormatter.format(heightOptions[options])
                 personalInfoHeightBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-            }).e(getString(R.string.cancel_text))
-                .h(2f)
-                .j(getString(R.string.finish_text))
-                .l(ContextCompat.getColor(this, R.color.color_dark_purple))
-                .d(Color.BLACK)
-                .i(Color.BLACK).a()
-        setHeightPop.z(heightOptions)
-        setHeightPop.u()
+            }).setCancelText(getString(R.string.cancel_text))
+                .setLineSpacingMultiplier(2f)
+                .setSubmitText(getString(R.string.finish_text))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_dark_purple))
+                .setCancelColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK).build<String>()
+        setHeightPop.setPicker(heightOptions)
+        setHeightPop.show()
     }
 
     private fun showWeightPicker() {
@@ -848,14 +848,14 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
                 prdReview.weight = weight
                 personalInfoWeightBtn.text = PercentFormatter.format(weightOptions[options])
                 personalInfoWeightBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-            }).e(getString(R.string.cancel_text))
-                .h(2f)
-                .j(getString(R.string.finish_text))
-                .l(ContextCompat.getColor(this, R.color.color_dark_purple))
-                .d(Color.BLACK)
-                .i(Color.BLACK).a()
-        setHeightPop.z(weightOptions)
-        setHeightPop.u()
+            }).setCancelText(getString(R.string.cancel_text))
+                .setLineSpacingMultiplier(2f)
+                .setSubmitText(getString(R.string.finish_text))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_dark_purple))
+                .setCancelColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK).build<String>()
+        setHeightPop.setPicker(weightOptions)
+        setHeightPop.show()
     }
 
     private fun showSizePicker() {
@@ -880,14 +880,14 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
                         break
                     }
                 }
-            }).e(getString(R.string.cancel_text))
-                .h(2f)
-                .j(getString(R.string.finish_text))
-                .l(ContextCompat.getColor(this, R.color.color_dark_purple))
-                .d(Color.BLACK)
-                .i(Color.BLACK).a()
-        setHeightPop.z(sizeLabels)
-        setHeightPop.u()
+            }).setCancelText(getString(R.string.cancel_text))
+                .setLineSpacingMultiplier(2f)
+                .setSubmitText(getString(R.string.finish_text))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_dark_purple))
+                .setCancelColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK).build<String>()
+        setHeightPop.setPicker(sizeLabels)
+        setHeightPop.show()
     }
 
     private fun bindStore(store: MerchantBean) {

@@ -29,9 +29,9 @@ import unnamed.CallbackWrapper;
 import unnamed.ImageLoadUtils;
 import unnamed.MediaType;
 import unnamed.MultipartBody;
-import unnamed.OnOptionsSelectListener;
-import unnamed.OptionsPickerBuilder;
-import unnamed.OptionsPickerView;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import unnamed.RequestBody;
 import unnamed.RequestHelper;
 import unnamed.ResultCallback2;
@@ -153,13 +153,13 @@ public class AddAddressActivity extends BaseImageActivity implements View.OnClic
             }
         });
 
-        builder.c(Color.BLACK);
-        builder.e(Color.BLACK);
-        builder.b(16);
+        builder.setDividerColor(Color.BLACK);
+        builder.setTextColorCenter(Color.BLACK);
+        builder.setContentTextSize(16);
 
-        pickerView = builder.a();
-        pickerView.a(provinces, cities);
-        pickerView.a(provinces, cities, areas);
+        pickerView = builder.build();
+        pickerView.setPicker(provinces, cities);
+        pickerView.setPicker(provinces, cities, areas);
 
         imagePickDialog = new ActionDialog(this);
         imagePickDialog.setClickListener(this);
@@ -253,7 +253,7 @@ public class AddAddressActivity extends BaseImageActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.id_region:
-                pickerView.j();
+                pickerView.show();
                 break;
             case R.id.id_front:
                 // Records which slot the pick dialog is for. onImagesPicked reads this flag when

@@ -24,8 +24,8 @@ import unnamed.EventParams;
 import unnamed.ImageLoadUtils;
 import unnamed.QuickAdapter;
 import unnamed.QuickViewHolder;
-import unnamed.RefreshHost;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.ResultCallback2;
 
 /**
@@ -56,9 +56,9 @@ public class HomeHistoryActivity extends BaseActivity implements QuickAdapter.On
         });
 
         SmartRefreshLayout refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshHost refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadBanners();
 
                 // The indicator closes on a 1500 ms timer, not when loadBanners answers.

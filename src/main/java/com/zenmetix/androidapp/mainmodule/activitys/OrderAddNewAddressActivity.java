@@ -38,7 +38,7 @@ import com.zenmetix.androidapp.mainmodule.bean.BagEstimateReturned;
 import com.zenmetix.androidapp.mainmodule.bean.CountryBean;
 import com.zenmetix.androidapp.view.MSTitleBar;
 import com.zenmetix.androidapp.vo.ProvinceBean;
-import com.pingplusplus.android.R;
+import com.zenmetix.androidapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +48,14 @@ import unnamed.AppSettings;
 import unnamed.BitmapUtils2;
 import unnamed.CallbackWrapper;
 import unnamed.ZenmeTixApi;
-import unnamed.OptionsPicker;
-import unnamed.OptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import unnamed.OrderRequests;
 import unnamed.StringUtils;
 import unnamed.ViewItemClickListener;
 import unnamed.bu;
 import unnamed.qt;
-import unnamed.zb;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 public class OrderAddNewAddressActivity extends BaseImageActivity {
 
@@ -70,13 +70,13 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
     private List<AddressField> missingFields = new ArrayList<>();
     private AddressBean address = new AddressBean();
     private CountryBean country = ZenmeTixApp.getInstance().getCountry();
-    private OptionsPicker provincePicker;
+    private OptionsPickerView provincePicker;
     private List<ProvinceBean> provinces = new ArrayList<>();
     private List<List<ProvinceBean.CityBean>> cities = new ArrayList<>();
     private List<List<List<ProvinceBean.DistrictBean>>> districts = new ArrayList<>();
-    private OptionsPicker statePicker;
+    private OptionsPickerView statePicker;
     private List<List<String>> states = new ArrayList<>();
-    private OptionsPicker countryPicker;
+    private OptionsPickerView countryPicker;
     private String idSide = "";
     private boolean isBillingAddress = false;
 
@@ -268,7 +268,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
     private void submitAddress() {
 
         if (progressHud != null) {
-            progressHud.l();
+            progressHud.show();
         }
 
         // isModify (set from a non-zero id in validateAndSave) picks update over add. Both paths
@@ -280,7 +280,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                 public void onSuccess(JsonObject data) {
 
                     if (progressHud != null) {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
 
                     // A response without data or data.id leaves the screen open after the progress
@@ -312,7 +312,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                 public void onFailure(String err) {
 
                     if (progressHud != null) {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
 
                     ToastUtils.u(err);
@@ -326,7 +326,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                 public void onSuccess(JsonObject data) {
 
                     if (progressHud != null) {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
 
                     if (!data.has("data")) {
@@ -352,7 +352,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                 public void onFailure(String err) {
 
                     if (progressHud != null) {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
 
                     ToastUtils.u(err);
@@ -363,7 +363,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
 
     private void setupCountryPicker() {
 
-        zb builder = new zb(this, new OptionsSelectListener() {
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes AppSettings.getCountries() directly. This holds because the
@@ -398,15 +398,15 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
             }
         });
 
-        builder.g(2.5f);
-        builder.c(ContextCompat.getColor(this, R.color.msColorDarkestGrey));
-        builder.h(ContextCompat.getColor(this, R.color.msColorDarkGrey));
-        builder.f(ContextCompat.getColor(this, R.color.msColorBackground));
-        builder.j(Color.BLACK);
-        builder.b(true);
-        builder.e(15);
+        builder.setLineSpacingMultiplier(2.5f);
+        builder.setTextColorCenter(ContextCompat.getColor(this, R.color.msColorDarkestGrey));
+        builder.setTextColorOut(ContextCompat.getColor(this, R.color.msColorDarkGrey));
+        builder.setBgColor(ContextCompat.getColor(this, R.color.msColorBackground));
+        builder.setDividerColor(Color.BLACK);
+        builder.setOutSideCancelable(true);
+        builder.setContentTextSize(15);
 
-        countryPicker = builder.a();
+        countryPicker = builder.build();
 
         List<String> countriesList = new ArrayList<>();
 
@@ -445,7 +445,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
         }
 
         //返回的分别是三个级别的选中位置
-        zb pvOptions = new zb(this, new OptionsSelectListener() {
+        OptionsPickerBuilder pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
 
@@ -482,15 +482,15 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
             }
         });
 
-        pvOptions.g(2.5f);
-        pvOptions.c(ContextCompat.getColor(this, R.color.msColorDarkestGrey));
-        pvOptions.h(ContextCompat.getColor(this, R.color.msColorDarkGrey));
-        pvOptions.f(ContextCompat.getColor(this, R.color.msColorBackground));
-        pvOptions.j(Color.BLACK);
-        pvOptions.b(true);
-        pvOptions.e(15);
+        pvOptions.setLineSpacingMultiplier(2.5f);
+        pvOptions.setTextColorCenter(ContextCompat.getColor(this, R.color.msColorDarkestGrey));
+        pvOptions.setTextColorOut(ContextCompat.getColor(this, R.color.msColorDarkGrey));
+        pvOptions.setBgColor(ContextCompat.getColor(this, R.color.msColorBackground));
+        pvOptions.setDividerColor(Color.BLACK);
+        pvOptions.setOutSideCancelable(true);
+        pvOptions.setContentTextSize(15);
 
-        provincePicker = pvOptions.a();
+        provincePicker = pvOptions.build();
 
         //三级选择器
         provincePicker.setPicker(provinces, cities, districts);
@@ -658,7 +658,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
 
     private void setupStatePicker() {
 
-        zb pickerBuilder = new zb(this, new OptionsSelectListener() {
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
 
@@ -675,15 +675,15 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
             }
         });
 
-        pickerBuilder.g(2.5f);
-        pickerBuilder.c(ContextCompat.getColor(this, R.color.msColorDarkestGrey));
-        pickerBuilder.h(ContextCompat.getColor(this, R.color.msColorDarkGrey));
-        pickerBuilder.f(ContextCompat.getColor(this, R.color.msColorBackground));
-        pickerBuilder.j(Color.BLACK);
-        pickerBuilder.b(true);
-        pickerBuilder.e(15);
+        pickerBuilder.setLineSpacingMultiplier(2.5f);
+        pickerBuilder.setTextColorCenter(ContextCompat.getColor(this, R.color.msColorDarkestGrey));
+        pickerBuilder.setTextColorOut(ContextCompat.getColor(this, R.color.msColorDarkGrey));
+        pickerBuilder.setBgColor(ContextCompat.getColor(this, R.color.msColorBackground));
+        pickerBuilder.setDividerColor(Color.BLACK);
+        pickerBuilder.setOutSideCancelable(true);
+        pickerBuilder.setContentTextSize(15);
 
-        statePicker = pickerBuilder.a();
+        statePicker = pickerBuilder.build();
 
         List<String> stateList = new ArrayList<>();
 
@@ -873,7 +873,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
         }
 
         if (progressHud != null) {
-            progressHud.l();
+            progressHud.show();
         }
 
         final ImageView previewView = iv;
@@ -886,7 +886,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
             @Override
             public void onComplete(int code, String result) {
                 if (progressHud != null) {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
                 // An empty upload result leaves the stored image URL unchanged. The rows are
@@ -910,7 +910,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
     public void lookupZipCode(final String zipCode) {
 
         if (progressHud != null) {
-            progressHud.l();
+            progressHud.show();
         }
 
         if (estimate != null && estimate.getEstimate() != null && estimate.getEstimate().isZipCodeSupport()) {
@@ -919,7 +919,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                 public void onSuccess(BagEstimateReturned returned) {
 
                     if (progressHud != null) {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
 
                     // A non-empty error aborts before anything is written, so state and city keep
@@ -967,7 +967,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                 @Override
                 public void onFailure(String err) {
                     if (progressHud != null) {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
             }));

@@ -17,8 +17,8 @@ import com.zenmetix.androidapp.view.MSUCTitleBar;
 import com.zenmetix.androidapp.view.StickyScrollView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.UserClosetFragment;
 
 public class UserClosetActivity extends BaseActivity implements StickyScrollView.OnScrollChangedListener, View.OnClickListener {
@@ -90,12 +90,12 @@ public class UserClosetActivity extends BaseActivity implements StickyScrollView
         closetFragment.setScrollListener(this);
         //分享
         shareDialog = new ShareTargetDialog(this);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 closetFragment.loadUser();
-                // d() is called as soon as loadUser() returns, not from a load callback.
-                UserClosetActivity.this.refreshLayout.d();
+                // finishRefresh() is called as soon as loadUser() returns, not from a load callback.
+                UserClosetActivity.this.refreshLayout.finishRefresh();
             }
         });
 
@@ -106,9 +106,9 @@ public class UserClosetActivity extends BaseActivity implements StickyScrollView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result is also passed to com.obtatia.android.pdk.b.b(), whatever its request
+        // Every result is also passed to PDKClient.getInstance(), whatever its request
         // code.
-        com.obtatia.android.pdk.b.b().a(requestCode, resultCode, data);
+        com.obtatia.android.pdk.PDKClient.getInstance().onOauthResponse(requestCode, resultCode, data);
     }
 
     /*

@@ -33,12 +33,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AddressPickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import unnamed.CallbackWrapper;
 import unnamed.ImageLoadUtils;
 import unnamed.LabelUtils;
-import unnamed.OnOptionsSelectListener;
-import unnamed.OptionPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import unnamed.ProductApi;
 import unnamed.ResultCallback2;
 
@@ -82,7 +82,7 @@ public class WritePdtReviewActivity extends BaseActivity implements View.OnClick
         for (List<String> size:sizes) {
             labels.add(size.get(1));
         }
-        OptionPickerBuilder pickerView = new OptionPickerBuilder(this, new OnOptionsSelectListener() {
+        OptionsPickerBuilder pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 for (List<String> size:sizes) {
@@ -97,13 +97,13 @@ public class WritePdtReviewActivity extends BaseActivity implements View.OnClick
             }
         });
         pickerView.setTitleText(getString(R.string.select_size));
-        pickerView.setDividerHeight(2.0F);
+        pickerView.setLineSpacingMultiplier(2.0F);
         pickerView.setSubmitText(getString(R.string.select));
         pickerView.setSubmitColor(ContextCompat.getColor(this,R.color.colorAccent));
-        pickerView.setBgColor(Color.BLACK);
-        pickerView.setTextColor(Color.BLACK);
-        AddressPickerView picker = pickerView.build();
-        picker.setPickerData(labels);
+        pickerView.setCancelColor(Color.BLACK);
+        pickerView.setTextColorCenter(Color.BLACK);
+        OptionsPickerView<String> picker = pickerView.build();
+        picker.setPicker(labels);
         picker.show();
     }
 

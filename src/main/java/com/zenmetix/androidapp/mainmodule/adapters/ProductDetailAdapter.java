@@ -60,8 +60,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BagItem;
-import unnamed.BaseItemAdapter;
-import unnamed.BaseMultiItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import unnamed.BannerHolderCreator;
 import unnamed.AnalyticsBundleKt;
 import unnamed.AnalyticsEvents;
@@ -82,7 +82,7 @@ import unnamed.ImageLoader;
  * a lifecycle so the banner's auto-play stops on pause and restarts on resume. That happens only
  * once this adapter is added as an observer to a LifecycleOwner.
  */
-public class ProductDetailAdapter extends BaseMultiItemAdapter<BagItem, BaseViewHolder> implements DefaultLifecycleObserver {
+public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, BaseViewHolder> implements DefaultLifecycleObserver {
     /**
      * View type ids. convert() casts each item to the entity class tied to its type, so an item
      * that reports one of these types must be an instance of the matching entity class, or the
@@ -725,7 +725,7 @@ public class ProductDetailAdapter extends BaseMultiItemAdapter<BagItem, BaseView
      * Opens the tapped product, then logs the click to Firebase and to the log agent, using the
      * same similar/recent page rule as for impressions.
      */
-    private void onSimilarProductClicked(List<ProductBean> productBeans, PrdSwiperPrdsEntity entity, BaseItemAdapter adapter, View view, int pos) {
+    private void onSimilarProductClicked(List<ProductBean> productBeans, PrdSwiperPrdsEntity entity, BaseQuickAdapter adapter, View view, int pos) {
         ProductDetailActivity.Companion.open(getContext(), productBeans.get(pos), false);
         FirebaseAnalytics.getInstance(getContext()).logEvent("product_product", AnalyticsBundleKt.actionLabelBundle("OpenProduct", "PrdPage_SimilarsPrd"));
 
@@ -737,7 +737,7 @@ public class ProductDetailAdapter extends BaseMultiItemAdapter<BagItem, BaseView
         LogAgentService.Companion.logEvent(getContext(), eventMap);
     }
 
-    private void onReviewImageClicked(ProductReviewsBean.PrdReviewBean prdReviewDetail, BaseItemAdapter baseItemAdapter1, View view1, int position) {
+    private void onReviewImageClicked(ProductReviewsBean.PrdReviewBean prdReviewDetail, BaseQuickAdapter baseItemAdapter1, View view1, int position) {
         // Ignores taps at positions beyond the image list.
         if (position >= prdReviewDetail.getImages().size()) {
             return;
@@ -748,7 +748,7 @@ public class ProductDetailAdapter extends BaseMultiItemAdapter<BagItem, BaseView
         getContext().startActivity(intent);
     }
 
-    private void onLookClicked(List<LooksBean.UmediasBean> umediasBeanList, PdtLooksEntity entity, BaseItemAdapter baseItemAdapter, View view, int position) {
+    private void onLookClicked(List<LooksBean.UmediasBean> umediasBeanList, PdtLooksEntity entity, BaseQuickAdapter baseItemAdapter, View view, int position) {
         // Ignores taps past the end of the list.
         if (position >= umediasBeanList.size()) {
             return;
@@ -763,7 +763,7 @@ public class ProductDetailAdapter extends BaseMultiItemAdapter<BagItem, BaseView
     /**
      * Pages of the availability pager, one page per AvailabilityBean.
      */
-    private static class AvailabilityAdapter extends BaseItemAdapter<AvailabilityBean, BaseViewHolder> {
+    private static class AvailabilityAdapter extends BaseQuickAdapter<AvailabilityBean, BaseViewHolder> {
         @SuppressWarnings("SameParameterValue")
         public AvailabilityAdapter(int layoutResId, List<AvailabilityBean> data) {
             super(layoutResId, data);
@@ -788,7 +788,7 @@ public class ProductDetailAdapter extends BaseMultiItemAdapter<BagItem, BaseView
 
     }
 
-    private static class UmediaAdapter extends BaseItemAdapter<LooksBean.UmediasBean, BaseViewHolder> {
+    private static class UmediaAdapter extends BaseQuickAdapter<LooksBean.UmediasBean, BaseViewHolder> {
 
         @SuppressWarnings("SameParameterValue")
         public UmediaAdapter(int layoutResId, List<LooksBean.UmediasBean> data) {
@@ -802,7 +802,7 @@ public class ProductDetailAdapter extends BaseMultiItemAdapter<BagItem, BaseView
         }
     }
 
-    private static class ImageAdapter extends BaseItemAdapter<String, BaseViewHolder> {
+    private static class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         @SuppressWarnings("SameParameterValue")
         public ImageAdapter(int layoutResId, List<String> data) {

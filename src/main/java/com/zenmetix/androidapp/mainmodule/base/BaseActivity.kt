@@ -25,6 +25,21 @@ open class BaseActivity : AppCompatActivity() {
     lateinit var receiver: NetWorkChangReceiver
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
     lateinit var progressHUD: KProgressHUD
+
+    /**
+     * The same HUD and analytics instance under the names the screens use (set in onCreate);
+     * Java screens read progressHud and analytics as fields.
+     */
+    @get:JvmName("hud")
+    lateinit var progressHud: KProgressHUD
+    @get:JvmName("firebase")
+    lateinit var analytics: FirebaseAnalytics
+    val firebaseAnalytics: FirebaseAnalytics get() = mFirebaseAnalytics
+    @JvmField protected val className: String = javaClass.simpleName
+
+    fun getProgressHud(): KProgressHUD = progressHud
+    fun getAnalytics(): FirebaseAnalytics = analytics
+    fun analytics(): FirebaseAnalytics = analytics
     
     protected fun startActivityOfClass(c: Class<out Activity>) {
         startActivity(Intent(this, c))
@@ -79,6 +94,8 @@ open class BaseActivity : AppCompatActivity() {
         // Initialize progress HUD
         progressHUD = KProgressHUD.create(this)
         progressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+        progressHud = progressHUD
+        analytics = mFirebaseAnalytics
         
         ToastUtils2.getInstance().setup()
     }

@@ -11,10 +11,10 @@ import com.zenmetix.androidapp.R
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import unnamed.CaptureConfig
+import com.zhihu.matisse.internal.entity.CaptureStrategy
 import unnamed.ImageLoaderEngine
-import unnamed.MediaMimeType
-import unnamed.MediaPicker
+import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.Matisse
 import unnamed.PermissionHelper
 
 @SuppressLint("Registered")
@@ -50,12 +50,12 @@ abstract class BaseImageActivity : BaseActivity() {
      * to cropping. Otherwise it comes back as file paths.
      */
     private fun showImagePicker(maxCount: Int, onlyPhotos: Boolean, imageCapture: Boolean, imageCrop: Boolean) {
-        MediaPicker.from(this)
-            .choose(if (onlyPhotos) MediaMimeType.ofImage() else MediaMimeType.ofAll(), false)
+        Matisse.from(this)
+            .choose(if (onlyPhotos) MimeType.ofImage() else MimeType.ofAll(), false)
             .theme(R.style.Matisse_Dracula)
             .capture(imageCapture)
             .countable(true)
-            .captureStrategy(CaptureConfig(true, "com.zenmetix.androidapp.fileprovider", "ZenmeTix"))
+            .captureStrategy(CaptureStrategy(true, "com.zenmetix.androidapp.fileprovider", "ZenmeTix"))
             .maxSelectable(maxCount)
             .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.album_cell_margin))
             .restrictOrientation(-1)
@@ -141,11 +141,11 @@ abstract class BaseImageActivity : BaseActivity() {
                 }
             }
             requestCode== REQUEST_CODE_CHOOSE&&resultCode== RESULT_OK-> {
-                val list= MediaPicker.obtainPathResult(intent)
+                val list= Matisse.obtainPathResult(intent)
                 onImagesSelected(ArrayList(list))
             }
             requestCode==REQUEST_CODE_CHOOSE_CROP&&resultCode== RESULT_OK->{
-                val uriList= MediaPicker.obtainResult(intent)!!
+                val uriList= Matisse.obtainResult(intent)!!
                 // Only the first selected uri is cropped.
                 if(uriList.isNotEmpty()){
                     cropImage(uriList[0])

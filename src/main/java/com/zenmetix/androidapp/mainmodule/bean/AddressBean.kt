@@ -61,7 +61,7 @@ class AddressBean {
 
     var email: String = ""
     var wechat: String = ""
-    var ismodify = false
+    var isModify = false
     var addressPrompt: String = ""
 
     /**

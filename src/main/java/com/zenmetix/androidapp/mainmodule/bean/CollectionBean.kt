@@ -125,4 +125,12 @@ class CollectionBean : BagItem {
 
     val isCanDeleteItem: Boolean
         get() = isSignUserCollection && actions.contains("deleteitem")
+
+    /**
+     * One collection as the older add-to-collection screen lists it: only its id and name.
+     */
+    class CollectionsBean {
+        var id = 0
+        var name: String? = null
+    }
 }

@@ -127,6 +127,12 @@ public class ConfigBean {
     @SerializedName("ENABLE_ORC_SEARCH")
     private boolean enableOrcSearch = false;
 
+    /**
+     * Server switch for assisted checkout; ProductDetailBean.isAllowCheckout needs it on.
+     */
+    @SerializedName("ENABLE_ASSISTED_CHECKOUT")
+    private boolean enableAssistedCheckout = false;
+
     //Tab栏图标的显示方式
     @SerializedName("CHANGE_TABBAR_ICON")
     private int isChangeTabIcon;
@@ -254,6 +260,10 @@ public class ConfigBean {
 
     public boolean isEnableOrcSearch() {
         return enableOrcSearch;
+    }
+
+    public boolean isEnableAssistedCheckout() {
+        return enableAssistedCheckout;
     }
 
     public void setANDROID_UPDATE(AndroidUpdateBean ANDROID_UPDATE) {

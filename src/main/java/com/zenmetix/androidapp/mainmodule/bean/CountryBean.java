@@ -188,6 +188,13 @@ public class CountryBean {
         return maxPrice;
     }
 
+    /**
+     * True only for "us", the one country with zip lookup and a state picker.
+     */
+    public boolean isUnitedState() {
+        return countryCode.equalsIgnoreCase("us");
+    }
+
     public boolean isChinese() {
         // True only for "cn"; "hk" and every other code give false.
         if (countryCode.toLowerCase().equalsIgnoreCase("cn"))

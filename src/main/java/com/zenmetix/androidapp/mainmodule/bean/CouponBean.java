@@ -3,7 +3,7 @@ package com.zenmetix.androidapp.mainmodule.bean;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ApiUrls;
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls;
 
 /**
  * Coupon as mapped from JSON by Gson. Only landing_page is renamed; every other field takes its
@@ -139,10 +139,10 @@ public class CouponBean {
 
         if (TextUtils.isEmpty(landingPage)) {
 
-            return ApiUrls.storeLinkUrl(merchant.getUrl());
+            return ZenmeTixUrls.storeLinkUrl(merchant.getUrl());
         } else {
 
-            return ApiUrls.baseHost() + landingPage;
+            return ZenmeTixUrls.baseHost() + landingPage;
         }
     }
 

@@ -2,7 +2,7 @@ package com.zenmetix.androidapp.mainmodule.bean;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -99,7 +99,7 @@ public class DesignerBean {
     public DesignerBean(String durl) {
         this.durl = durl;
 
-        this.name = i.a(durl);
+        this.name = EncodeUtils.urlDecode(durl);
     }
 
     public boolean isBlocked() {

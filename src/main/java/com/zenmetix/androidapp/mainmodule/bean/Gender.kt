@@ -41,7 +41,7 @@ enum class Gender(var rawValue: String) {
     UNIVERSAL("u");
 
     fun getShowString(): String {
-        val mContext = ContextLocaleUtil.d(ZenmeTixApp.c())
+        val mContext = ContextLocaleUtil.wrap(ZenmeTixApp.getInstance())
         // KIDS, YOUTH and BABY share the kids label, while NONE and UNIVERSAL fall through to the
         // womens label.
         return when (this.rawValue) {

@@ -1,6 +1,9 @@
 package com.zenmetix.androidapp.mainmodule.bean
 
+import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
+import java.net.MalformedURLException
+import java.net.URL
 
 class ItemListBean {
     var total = 0
@@ -24,7 +27,7 @@ class ItemListBean {
 
         var isFromPostDetail = false
 
-        var page: PageBean? = null
+        var page: ItemListBean.PageBean? = null
 
         /**
          * Example: itemid 12 and pid 34 give "u_ac12prdcard34", itemid 0 and pid 34 give "u_ac34",
@@ -41,6 +44,31 @@ class ItemListBean {
                 refinfo += pid
             }
             return refinfo
+        }
+
+        /**
+         * Web page as the older screens pass it around (built in place or read back with Gson);
+         * without a stored domain, getDomain derives it from the link.
+         */
+        class PageBean {
+            var cover: String? = null
+            var domain: String? = null
+                get() {
+                    if (TextUtils.isEmpty(field)) {
+                        try {
+                            // The derived domain is not stored, so every call parses link again.
+                            return URL(link).host
+                        } catch (e: MalformedURLException) {
+                            // On a malformed link the trace is printed and the stored domain,
+                            // empty or null, is returned unchanged.
+                            e.printStackTrace()
+                        }
+                    }
+                    return field
+                }
+            var filePath: String? = null
+            var link: String? = null
+            var title: String? = null
         }
     }
 

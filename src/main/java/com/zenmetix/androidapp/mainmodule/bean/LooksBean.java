@@ -1,6 +1,6 @@
 package com.zenmetix.androidapp.mainmodule.bean;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,11 +224,11 @@ public class LooksBean {
         }
 
         /**
-         * A width of 0 is replaced by l.b() on read. The field itself stays 0, so setWidth(0)
+         * A width of 0 is replaced by the screen width on read. The field itself stays 0, so setWidth(0)
          * still falls back, while negative values pass through unchanged.
          */
         public int getWidth() {
-            return width==0?l.b():width;
+            return width==0?ScreenUtils.getScreenWidth():width;
         }
 
         public void setWidth(int width) {
@@ -349,10 +349,10 @@ public class LooksBean {
 
         /**
          * Same fallback as getWidth. Each dimension is checked on its own, so a width of 0 with a
-         * height of 800 gives l.b() for the width and 800 for the height.
+         * height of 800 gives the screen width for the width and 800 for the height.
          */
         public int getHeight() {
-            return height==0?l.b():height;
+            return height==0?ScreenUtils.getScreenWidth():height;
         }
 
         public void setHeight(int height) {
@@ -686,7 +686,7 @@ public class LooksBean {
             }
 
             /**
-             * Like getWidth in this class, returns 0 as is without the l.b() fallback.
+             * Like getWidth in this class, returns 0 as is without the screen-width fallback.
              */
             public int getHeight() {
                 return height;

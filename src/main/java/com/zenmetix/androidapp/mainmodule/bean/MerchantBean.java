@@ -2,7 +2,7 @@ package com.zenmetix.androidapp.mainmodule.bean;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.google.gson.annotations.SerializedName;
 import com.zenmetix.androidapp.ZenmeTixApp;
 
@@ -213,10 +213,10 @@ public class MerchantBean {
     }
 
     /**
-     * The name is computed from murl by d.a rather than passed in. murl is kept unchanged.
+     * The name is computed from murl by urlDecode rather than passed in. murl is kept unchanged.
      */
     public MerchantBean(String murl) {
-        this.name = d.a(murl);
+        this.name = EncodeUtils.urlDecode(murl);
         this.murl = murl;
     }
 }

@@ -115,13 +115,13 @@ public class NoticeBean {
 
         if (listprice == null || listprice.equals("0")) {
             String content = context.getString(R.string.product_not_available, ZenmeTixApp.getInstance().getUserInfo().getCountryName());
-            return new SpanUtils().a(content).g();
+            return new SpanUtils().append(content).create();
         } else {
             if (sizes.equals("")) {
-                return new SpanUtils().a(context.getString(R.string.product_not_available_you_sizes)).g();
+                return new SpanUtils().append(context.getString(R.string.product_not_available_you_sizes)).create();
             } else {
                 if (saleprice.equals(listprice)) {
-                    return new SpanUtils().a(currency + listprice).g();
+                    return new SpanUtils().append(currency + listprice).create();
                 }
                 if (!saleprice.equals(listprice)) {
 
@@ -132,9 +132,9 @@ public class NoticeBean {
                     String measurePrice = currency + listprice + " ";
                     String discount = "(" + PercentFormatter.format(rate) + ")";
 
-                    return new SpanUtils().a(measurePrice).k(ContextCompat.getColor(context, R.color.font_hint)).l().a(price).k(ContextCompat.getColor(context, R.color.font_red)).a(discount).k(ContextCompat.getColor(context, R.color.font_red)).g();
+                    return new SpanUtils().append(measurePrice).setForegroundColor(ContextCompat.getColor(context, R.color.font_hint)).setStrikethrough().append(price).setForegroundColor(ContextCompat.getColor(context, R.color.font_red)).append(discount).setForegroundColor(ContextCompat.getColor(context, R.color.font_red)).create();
                 }
-                return new SpanUtils().a(currency + saleprice).g();
+                return new SpanUtils().append(currency + saleprice).create();
             }
         }
     }

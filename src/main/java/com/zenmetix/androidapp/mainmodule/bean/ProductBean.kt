@@ -129,7 +129,7 @@ class ProductBean(var pid: Int) : BagItem {
         }
     }
 
-    fun getDisplayFromMerchants(): String {
+    val displayFromMerchants: String get() {
         val c = ContextLocaleUtil.getLocalizedContext(ZenmeTixApp.getInstance())
         // A store count of zero or below falls through to the unavailable text.
         return if (stores == 1) {

@@ -136,11 +136,11 @@ public class ProductDetailBean {
             .toString();
     CharSequence noteStr2 = product.getDisplayPrice();
     return new SpanUtils()
-        .a(availStores)
-        .i(2131166111)
-        .b(noteStr2)
-        .i(2131166110)
-        .g();
+        .appendLine(availStores)
+        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(2131166111))
+        .append(noteStr2)
+        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(2131166110))
+        .create();
   }
 
   public List<ProductReviewsBean.PrdReviewBean> getPdtReviews() {
@@ -298,11 +298,11 @@ public class ProductDetailBean {
     String rangePrice = prdPostponedBean.priceRange();
 
     return new SpanUtils()
-        .a(countSeller)
-        .i(2131166111)
-        .b(rangePrice)
-        .i(2131166110)
-        .g();
+        .appendLine(countSeller)
+        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(2131166111))
+        .append(rangePrice)
+        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(2131166110))
+        .create();
   }
 
   public ViewletBean getViewlet() {

@@ -377,22 +377,22 @@ public class ProductEstimateReturned {
         String noteStrDis = "(" + PercentFormatter.format(off)
             + ")";
         return new SpanUtils()
-            .a(notePriceStr2)
-            .k(ContextCompat.getColor(temp_c, 2131100356))
-            .l()
-            .a(notePriceStr1)
-            .k(ContextCompat.getColor(temp_c, 2131100352))
-            .a(noteStrDis)
-            .k(ContextCompat.getColor(temp_c, 2131100352))
-            .g();
+            .append(notePriceStr2)
+            .setForegroundColor(ContextCompat.getColor(temp_c, 2131100356))
+            .setStrikethrough()
+            .append(notePriceStr1)
+            .setForegroundColor(ContextCompat.getColor(temp_c, 2131100352))
+            .append(noteStrDis)
+            .setForegroundColor(ContextCompat.getColor(temp_c, 2131100352))
+            .create();
       } else {
         //若正价等于售价，直接使用
         temp.append(currency).append(salePrice);
         // Equal prices show a single symbol-and-price string, e.g. symbol + "99.0", with no
         // percentage.
         return new SpanUtils()
-            .a(temp.toString())
-            .g();
+            .append(temp.toString())
+            .create();
       }
     }
 

@@ -192,7 +192,7 @@ class SavedSearchBean {
                 }
                 continue
             } else if (key == "subcategory" && !TextUtils.isEmpty(filterBean.subCategory)) {
-                filterBean.subCategory = URLParseActivity.merge(
+                filterBean.subCategory = URLParseActivity.mergeUnique(
                     filterBean.subCategory!!.split(";").toTypedArray(),
                     value.split(";").toTypedArray()
                 ).joinToString(";")

@@ -1,12 +1,12 @@
 package com.zenmetix.androidapp.mainmodule.bean;
 
-import unnamed.jk;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * Tab model for jk. The constructor takes only a title, so both icon ids stay 0 unless the public
+ * Tab model for CustomTabEntity. The constructor takes only a title, so both icon ids stay 0 unless the public
  * fields are set.
  */
-public class TabEntity implements jk {
+public class TabEntity implements CustomTabEntity {
     public String title;
     public int selectedIcon;
     public int unSelectedIcon;

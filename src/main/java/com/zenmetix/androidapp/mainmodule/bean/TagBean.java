@@ -3,7 +3,8 @@ package com.zenmetix.androidapp.mainmodule.bean;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One tag holding a designer name, a product, keywords, a position and x, y coordinates.
+ * One tag holding a designer name, a product, keywords, a position and x, y coordinates; other
+ * kinds of tag carry a designer, a user, a blog, a collection or a hashtag instead.
  */
 public class TagBean {
 
@@ -21,6 +22,21 @@ public class TagBean {
      */
     private Object link;
 
+    @SerializedName("designer")
+    private DesignerBean designer;
+
+    @SerializedName("user")
+    private UserBean user;
+
+    @SerializedName("blog")
+    private BlogBean blog;
+
+    @SerializedName("collection")
+    private CollectionBean collection;
+
+    @SerializedName("hashtag")
+    private String hashtag;
+
     @SerializedName("position")
     private int position;
     @SerializedName("x")
@@ -30,6 +46,26 @@ public class TagBean {
 
     public String getDesignerName() {
         return designerName;
+    }
+
+    public DesignerBean getDesigner() {
+        return designer;
+    }
+
+    public UserBean getUser() {
+        return user;
+    }
+
+    public BlogBean getBlog() {
+        return blog;
+    }
+
+    public CollectionBean getCollection() {
+        return collection;
+    }
+
+    public String getHashtag() {
+        return hashtag;
     }
 
     public String getKeywords() {

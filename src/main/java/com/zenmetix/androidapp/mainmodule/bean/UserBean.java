@@ -1,6 +1,7 @@
 package com.zenmetix.androidapp.mainmodule.bean;
 
 import com.zenmetix.androidapp.R;
+import com.zenmetix.androidapp.ZenmeTixApp;
 
 import java.util.Objects;
 
@@ -34,6 +35,15 @@ public class UserBean {
     private String mc_sizes;
     private String shoe_sizes;
     private String icon;
+    /**
+     * Closet header image link, shown behind the profile.
+     */
+    private String cover;
+    /**
+     * Next sign-up step the server still expects, e.g. after registration; null or empty when
+     * onboarding is done.
+     */
+    private String onboarding_step;
     private String murl;
     private String username;
     private boolean isfake;
@@ -66,6 +76,10 @@ public class UserBean {
     private String first_name;
     private String last_name;
     private int followers;
+    /**
+     * Whether the signed-in user follows this user; set from the login and closet payloads.
+     */
+    private boolean isFollow;
     private int following;
     private String alert_cloth_designers;
     private String alert_shoe_designers;
@@ -444,6 +458,23 @@ public class UserBean {
         this.followers = followers;
     }
 
+    public boolean isFollow() {
+        return isFollow;
+    }
+
+    public void setFollow(boolean follow) {
+        isFollow = follow;
+    }
+
+    /**
+     * True when this is the signed-in user's own profile: the app's current user has the same
+     * uid.
+     */
+    public boolean isSignUser() {
+        UserBean signUser = ZenmeTixApp.getInstance().getUser();
+        return signUser != null && signUser.getUid() == uid;
+    }
+
     public boolean isAlert_email_giftletter() {
         return alert_email_giftletter;
     }
@@ -780,6 +811,21 @@ public class UserBean {
 
     public int getFollowing() {
         return following;
+    }
+
+    /**
+     * The number of users this user follows, the same value as getFollowing.
+     */
+    public int getFollowingCount() {
+        return following;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getOnboarding_step() {
+        return onboarding_step;
     }
 
     public void setFollowing(int following) {

@@ -39,7 +39,7 @@ class Banner : BagItem{
     /**
      * Every banner reports item type 1.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 1
     }
 

@@ -31,6 +31,16 @@ public class CircleVo {
     private String comment;
     private String[] strBlog;
     private boolean editor_pick;
+    private String refinfo;
+
+    public String getRefinfo() {
+        return refinfo;
+    }
+
+    public void setRefinfo(String refinfo) {
+        this.refinfo = refinfo;
+    }
+
     public boolean isEditor_pick() {
         return editor_pick;
     }

@@ -1,7 +1,7 @@
 package com.zenmetix.androidapp.mainmodule.bean2vo;
 
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenmetix.androidapp.ZenmeTixApp;
@@ -28,8 +28,8 @@ public class ConversionUtils {
      * app instance must exist by then. Later changes to the bar heights are not picked up. Every
      * looks image height below is capped to this value.
      */
-    private static int looksImageMaxHeight = l.a() - WindowStyler.getStatusBarHeight(ZenmeTixApp.getInstance())
-            - WindowStyler.getNavigationBarHeight(ZenmeTixApp.getInstance()) - m.a(158.0F);
+    private static int looksImageMaxHeight = ScreenUtils.getScreenHeight() - WindowStyler.getStatusBarHeight(ZenmeTixApp.getInstance())
+            - WindowStyler.getNavigationBarHeight(ZenmeTixApp.getInstance()) - SizeUtils.dp2px(158.0F);
     /**
      * 初始化 model 列表展示时 model 展示界面
      */
@@ -101,10 +101,10 @@ public class ConversionUtils {
                 CircleImageViewVo imageViewVo = new CircleImageViewVo();
                 imageViewVo.setImage(item.getLink());
                 // Float arithmetic keeps the fraction and keeps the product out of int range
-                // limits. Example: an 800×1200 image with l.b() = 1080 gives 1200 × 1080 / 800 =
+                // limits. Example: an 800×1200 image with a screen width of 1080 gives 1200 × 1080 / 800 =
                 // 1620.
-                imageViewVo.setHeight((int) ((1f * item.getHeight()) * l.b() / item.getWidth()));
-                imageViewVo.setWidth(l.b());
+                imageViewVo.setHeight((int) ((1f * item.getHeight()) * ScreenUtils.getScreenWidth() / item.getWidth()));
+                imageViewVo.setWidth(ScreenUtils.getScreenWidth());
                 // Continuing the example with a cap of 1500, width becomes 1080 × 1500 / 1620 =
                 // 1000 and height 1500, so the aspect ratio is kept.
                 if(imageViewVo.getHeight() > looksImageMaxHeight) {
@@ -154,8 +154,8 @@ public class ConversionUtils {
                         imageViewVo2.setImage(linkedBean.getLink());
                         // This is int arithmetic, so the result truncates, and a width of 0 throws
                         // ArithmeticException.
-                        imageViewVo2.setHeight(l.b() * linkedBean.getHeight() / linkedBean.getWidth());
-                        imageViewVo2.setWidth(l.b());
+                        imageViewVo2.setHeight(ScreenUtils.getScreenWidth() * linkedBean.getHeight() / linkedBean.getWidth());
+                        imageViewVo2.setWidth(ScreenUtils.getScreenWidth());
                         if(imageViewVo2.getHeight() > looksImageMaxHeight) {
                             imageViewVo2.setWidth(imageViewVo2.getWidth() * looksImageMaxHeight / imageViewVo2.getHeight());
                             imageViewVo2.setHeight(looksImageMaxHeight);
@@ -189,7 +189,7 @@ public class ConversionUtils {
                     }
                 }
                 circleVo.setImages(imageViewVoList);
-                circleVo.setPrds(productBeans);
+                circleVo.setGoods(productBeans);
                 circleVoList.add(circleVo);
             }
         }
@@ -257,8 +257,8 @@ public class ConversionUtils {
         imageViewVo.setImage(sBean.getLink());
         // Unlike circleVoFromLooks, the main image here is scaled with int arithmetic, so a width
         // of 0 throws ArithmeticException and results truncate.
-        imageViewVo.setHeight(l.b() * sBean.getHeight() / sBean.getWidth());
-        imageViewVo.setWidth(l.b());
+        imageViewVo.setHeight(ScreenUtils.getScreenWidth() * sBean.getHeight() / sBean.getWidth());
+        imageViewVo.setWidth(ScreenUtils.getScreenWidth());
         if(imageViewVo.getHeight() > looksImageMaxHeight) {
             imageViewVo.setWidth(imageViewVo.getWidth() * looksImageMaxHeight / imageViewVo.getHeight());
             imageViewVo.setHeight(looksImageMaxHeight);
@@ -292,8 +292,8 @@ public class ConversionUtils {
             for(LooksBean.UmediasBean.LinkedBean linkedBean : sBean.getLinked()) {
                 CircleImageViewVo imageViewVo2 = new CircleImageViewVo();
                 imageViewVo2.setImage(linkedBean.getLink());
-                imageViewVo2.setHeight(l.b() * linkedBean.getHeight() / linkedBean.getWidth());
-                imageViewVo2.setWidth(l.b());
+                imageViewVo2.setHeight(ScreenUtils.getScreenWidth() * linkedBean.getHeight() / linkedBean.getWidth());
+                imageViewVo2.setWidth(ScreenUtils.getScreenWidth());
                 if(imageViewVo2.getHeight() > looksImageMaxHeight) {
                     imageViewVo2.setWidth(imageViewVo2.getWidth() * looksImageMaxHeight / imageViewVo2.getHeight());
                     imageViewVo2.setHeight(looksImageMaxHeight);
@@ -326,7 +326,7 @@ public class ConversionUtils {
             }
         }
         circleVo.setImages(imageViewVoList);
-        circleVo.setPrds(productBeans);
+        circleVo.setGoods(productBeans);
         return circleVo;
     }
 
@@ -349,10 +349,10 @@ public class ConversionUtils {
                     discovery.setUsrType(0);
                 }
                 discovery.setImageUrl(item.getLink());
-                // Example: an 800×1200 image with l.b() = 1080 gives 1200 × 1080 / 800 / 2 = 810
+                // Example: an 800×1200 image with a screen width of 1080 gives 1200 × 1080 / 800 / 2 = 810
                 // in int math. No height cap applies here, and the width must be non-zero.
-                discovery.setHeight(item.getHeight() * l.b() / item.getWidth() / 2);
-                discovery.setWidth(l.b() / 2);
+                discovery.setHeight(item.getHeight() * ScreenUtils.getScreenWidth() / item.getWidth() / 2);
+                discovery.setWidth(ScreenUtils.getScreenWidth() / 2);
                 discovery.setUsrId(item.getUserid() + "");
                 discovery.setUsrImg(item.getLsicon());
                 discovery.setUsrName(item.getUname());

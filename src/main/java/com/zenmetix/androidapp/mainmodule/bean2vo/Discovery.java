@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Feed card data filled by ConversionUtils.discoveryFromLooks. width and height are already halved
- * from l.b(). type and usrType hold the same ids CircleVo uses, and strBlog holds only the title
+ * from the screen width. type and usrType hold the same ids CircleVo uses, and strBlog holds only the title
  * or name, with no id.
  */
 public class Discovery {

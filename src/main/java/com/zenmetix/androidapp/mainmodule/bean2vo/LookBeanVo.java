@@ -22,7 +22,7 @@ import unnamed.ClickableLinkSpan;
 import unnamed.ContextLocaleUtil;
 import unnamed.DateUtils;
 import unnamed.LayoutSizes;
-import unnamed.ZenmeTixUrls;
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls;
 import unnamed.ResourceUtils;
 import unnamed.ScreenUtils;
 

@@ -12,19 +12,11 @@ class AlterEntity : BagItem {
     var name: String
     var value: String? = null
 
-    private var itemType: Int = 0
+    override var itemType: Int = 0
 
 
     var key: String
     var isCheck: Boolean = false
-
-    override fun getItemType(): Int {
-        return itemType
-    }
-
-    fun setItemType(itemType: Int) {
-        this.itemType = itemType
-    }
 
     constructor(key: String, name: String, type: Int) {
         this.key = key

@@ -6,5 +6,5 @@ data class AvailabilityMoreEntity(var isExpandAvailability: Boolean) :BagItem{
     /**
      * Every instance reports item type 13.
      */
-    override fun getItemType(): Int = 13
+    override val itemType: Int get() = 13
 }

@@ -11,7 +11,7 @@ class LookBuildTagPrdResultEntity : BagItem {
      * The type follows the content: 1 for a product row and 0 for a title row, including when a
      * null product is passed.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (null != product) {
             1
         } else 0

@@ -3,11 +3,7 @@ package com.zenmetix.androidapp.mainmodule.entitys
 import unnamed.BagItem
 import unnamed.TransStringUtils
 
-class MerchantDesignerListEntity (private val itemType: Int, var data:Any) :BagItem {
-
-    override fun getItemType(): Int {
-        return itemType
-    }
+class MerchantDesignerListEntity (override val itemType: Int, var data:Any) :BagItem {
 
     companion object {
         const val TITLE =1

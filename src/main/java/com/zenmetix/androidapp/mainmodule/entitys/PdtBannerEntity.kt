@@ -7,5 +7,5 @@ import unnamed.BagItem
  * Holds a whole banner list as one row with item type 12.
  */
 data class PdtBannerEntity(var bannerList: List<Banner>) : BagItem{
-    override fun getItemType(): Int = 12
+    override val itemType: Int get() = 12
 }

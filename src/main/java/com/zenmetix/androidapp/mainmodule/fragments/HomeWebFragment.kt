@@ -33,15 +33,15 @@ import q.rorbin.badgeview.QBadgeView
 import unnamed.ApiCallback
 import unnamed.AnalyticsEvents
 import unnamed.BannerApi
-import unnamed.BaseFragment
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import unnamed.ColorUtils
 import unnamed.EventBundles
 import unnamed.GenderDialog
 import unnamed.Logger
 import unnamed.LocaleUtils
-import unnamed.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import unnamed.PreferenceManager
-import unnamed.RefreshEvent
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import unnamed.ResponseCallback
 import unnamed.ShopConfigRepository
 import unnamed.WebUrls
@@ -149,9 +149,9 @@ class HomeWebFragment : BaseFragment() {
 
         webViewImpl.addJavascriptInterface(JsBridge(), "mobileApp")
         bagBadge = QBadgeView(mContext).bindTarget(titleBar.findViewById(R.id.btn_right))
-        bagBadge.d(false)
-        bagBadge.e(9f, true)
-        bagBadge.a(ColorUtils.getColor(R.color.qb_badge_bg_color))
+        bagBadge.setShowShadow(false)
+        bagBadge.setBadgeTextSize(9f, true)
+        bagBadge.setBadgeBackgroundColor(ColorUtils.getColor(R.color.qb_badge_bg_color))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -202,7 +202,7 @@ class HomeWebFragment : BaseFragment() {
                      else { Intent(requireContext(), SignInActivity::class.java) }  }   
         startActivity(intent)
     }
-    private val refreshListener = OnRefreshListener { refreshLayout1: RefreshEvent ->
+    private val refreshListener = OnRefreshListener { refreshLayout1: RefreshLayout ->
         loadBanners()
         reloadWebView()
         refreshLayout1.finishRefresh(1300)
@@ -322,9 +322,9 @@ class HomeWebFragment : BaseFragment() {
             if (intent.hasExtra("com.zenmetix.android.extra.ORDER_BAG_ESTIMATE_COUNT")) {
                 val count = intent.getIntExtra("com.zenmetix.android.extra.ORDER_BAG_ESTIMATE_COUNT", ZenmeTixApp.getInstance().getOrderBagEstimate().getCount())
                 if (count > 0) {
-                    bagBadge.c(count)
+                    bagBadge.setBadgeNumber(count)
                 } else {
-                    bagBadge.b(true)
+                    bagBadge.hide(true)
                 }
             }
         }

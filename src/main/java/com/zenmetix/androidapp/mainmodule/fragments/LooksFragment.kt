@@ -25,7 +25,7 @@ import com.zenmetix.androidapp.mainmodule.fragments.subfragments.LookWaterfallFl
 import com.zenmetix.androidapp.view.MSTitleBar
 import unnamed.AnalyticsEvents
 import unnamed.AppPrefs
-import unnamed.BaseFragment
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import unnamed.BlogListFragment
 import unnamed.EventParams
 import unnamed.StatusDialog

@@ -52,12 +52,12 @@ import com.zenmetix.androidapp.mainmodule.bean2vo.Banner
 import com.zenmetix.androidapp.service.LogAgentService
 
 import q.rorbin.badgeview.QBadgeView
-import q.rorbin.badgeview.a
+import q.rorbin.badgeview.Badge
 
 import unnamed.AnalyticsEvents
 import unnamed.ApiCallback
 import unnamed.BannerHolderCreator
-import unnamed.BaseFragment
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import unnamed.BaseItemAdapter
 import unnamed.BottomOptionDialog
 import unnamed.CollectionApi
@@ -86,7 +86,7 @@ class MineFragment : BaseFragment() {
     private lateinit var functionAdapter: SettingsAdapter
     private lateinit var functionPairs: List<Pair<String, Int>>
     private lateinit var listPairs: List<Pair<String, Int>>
-    private lateinit var badgeView: a
+    private lateinit var badgeView: Badge
     private lateinit var pendingItems: List<String>
     private lateinit var signOutText: TextView
     private var isLoggedIn = false
@@ -247,9 +247,9 @@ class MineFragment : BaseFragment() {
         }
         // Pull-to-refresh re-fetches banners and collections. When signed in, it also asks for
         // fresh user info.
-        binding.refreshLayout.E { refreshlayout ->
+        binding.refreshLayout.setOnRefreshListener { refreshlayout ->
             fetchBannersAndCollections()
-            refreshlayout.c(100)
+            refreshlayout.finishRefresh(100)
             if (ZenmeTixApp.getInstance().isUserLogged) {
                 UserApi.refreshUserInfo(null, null)
             }
@@ -449,9 +449,9 @@ class MineFragment : BaseFragment() {
         // request is made for it here.
         val bagSummaryBean = ZenmeTixApp.getInstance().bagSummary
         if (bagSummaryBean.count > 0 && ZenmeTixApp.getInstance().isUserLogged) {
-            badgeView.c(ZenmeTixApp.getInstance().bagSummary.count)
+            badgeView.setBadgeNumber(ZenmeTixApp.getInstance().bagSummary.count)
         } else {
-            badgeView.b(true)
+            badgeView.hide(true)
         }
     }
 
@@ -580,9 +580,9 @@ class MineFragment : BaseFragment() {
         listPairs = ArrayList()
         pendingItems = emptyList()
         badgeView = QBadgeView(Utils.getApp()).bindTarget(binding.ivBag)
-        badgeView.d(false)
-        badgeView.e(9f, true)
-        badgeView.a(ColorUtils.getColor(R.color.colorPrimary))
+        badgeView.setShowShadow(false)
+        badgeView.setBadgeTextSize(9f, true)
+        badgeView.setBadgeBackgroundColor(ColorUtils.getColor(R.color.colorPrimary))
     }
 
     /**

@@ -30,12 +30,12 @@ import java.util.ArrayList
 
 import unnamed.ApiCallback
 import unnamed.AnalyticsEvents
-import unnamed.BaseFragment
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import unnamed.BaseItemAdapter
 import unnamed.CouponAdapter
 import unnamed.CouponCopiedDialog
 import unnamed.NoticeApi
-import unnamed.RefreshEvent
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import unnamed.ResponseCallback
 import unnamed.ShareDialog2
 import unnamed.ShareHelper
@@ -112,7 +112,7 @@ class UpdatesFragment : BaseFragment() {
                     // opening a list come back with whatever the server now reports.
                     noticeCount = result
                     rebindCounts()
-                    mSmartRefreshLayout.r()
+                    mSmartRefreshLayout.finishRefresh()
                 }
 
                 override fun onError(code: Int, message: String?) {
@@ -123,7 +123,7 @@ class UpdatesFragment : BaseFragment() {
             // a previous session stays visible.
             noticeCount.clearAll()
             rebindCounts()
-            mSmartRefreshLayout.r()
+            mSmartRefreshLayout.finishRefresh()
         }
     }
 
@@ -180,7 +180,7 @@ class UpdatesFragment : BaseFragment() {
         mSmartRefreshLayout = parentView.findViewById(R.id.srl_notice)
         // Pull-to-refresh reloads both notices and coupons, the same pair loaded at creation, on
         // sign-status change and after sign-in.
-        mSmartRefreshLayout.E {
+        mSmartRefreshLayout.setOnRefreshListener {
             onRefresh(it)
         }
 
@@ -411,7 +411,7 @@ class UpdatesFragment : BaseFragment() {
     /**
      * 下拉刷新事件
      */
-    private fun onRefresh(it: RefreshEvent) {
+    private fun onRefresh(it: RefreshLayout) {
         loadNotices()
         loadCoupons()
     }

@@ -2,6 +2,8 @@ package com.zenmetix.androidapp.alltools.retrofitservice.netapi;
 
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import com.zenmetix.androidapp.mainmodule.bean.Gender;
 
 import unnamed.ConfigManager;
@@ -65,10 +67,14 @@ public class ApiUrls {
 
     /**
      * The host is worked out again on every call, so URLs follow the config once it loads. A
-     * missing config or country, or any country other than "cn" (in any case), gives the .com
-     * host.
+     * non-empty TEST_HOST setting comes first. Otherwise a missing config or country, or any
+     * country other than "cn" (in any case), gives the .com host.
      */
     public static String getDomain() {
+        String testHost = SPUtils.getInstance().getString("com.zenmetix.androidapp.SP.KEY.TEST_HOST");
+        if (!testHost.isEmpty()) {
+            return testHost;
+        }
         if (ConfigManager.getInstance().getConfig2() != null && ConfigManager.getInstance().getConfig2().getRealCountry() != null && ConfigManager.getInstance().getConfig2().getRealCountry().equalsIgnoreCase("cn")) {
             return "https://zenmetix.cn";
         } else {

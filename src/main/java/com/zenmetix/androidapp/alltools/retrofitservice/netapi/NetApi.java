@@ -64,8 +64,8 @@ import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
-import unnamed.kg2;
-import unnamed.u13;
+import io.reactivex.Observable;
+import retrofit2.http.QueryMap;
 
 /**
  * Retrofit endpoint declarations. Each method's annotations fix the HTTP verb, a path relative to
@@ -79,7 +79,7 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/o/token/")
-    kg2<TokenBean> getToken(
+    Observable<TokenBean> getToken(
             @Path("country") String country,
             @Path("language") String language,
             @Field("client_id") String clientId,
@@ -95,7 +95,7 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/o/token/")
-    kg2<TokenBean> refreshToken(
+    Observable<TokenBean> refreshToken(
             @Path("country") String country,
             @Path("language") String language,
             @Field("client_id") String clientId,
@@ -107,11 +107,11 @@ public interface NetApi {
     //get service's image upload info
     @FormUrlEncoded
     @POST("/api/2.0/pre_image_upload/")
-    kg2<JsonObject> getImageUploadPreSignInfo(@Field("filename") String fileName);
+    Observable<JsonObject> getImageUploadPreSignInfo(@Field("filename") String fileName);
 
     @Multipart
     @POST("/")
-    kg2<ResponseBody> fileUploadToAmazonS3(@PartMap Map<String, RequestBody> data, @Part MultipartBody.Part file);
+    Observable<ResponseBody> fileUploadToAmazonS3(@PartMap Map<String, RequestBody> data, @Part MultipartBody.Part file);
 
     /**
      * This posts to the same token path as login, adding only alert_email. A null alertEmail is
@@ -119,7 +119,7 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/o/token/")
-    kg2<TokenBean> userRegister(
+    Observable<TokenBean> userRegister(
             @Path("country") String country,
             @Path("language") String language,
             @Field("client_id") String clientId,
@@ -135,7 +135,7 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/accounts/profile/get/")
-    kg2<LoginUsrInfo> getUsrInfoByUsrName(
+    Observable<LoginUsrInfo> getUsrInfoByUsrName(
         @Path("country") String country,
         @Path("language") String language,
         @Field("lsuname") String lsuName,
@@ -145,45 +145,45 @@ public interface NetApi {
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/accounts/profile/update/")
-    kg2<Object> accountsUpdate(
+    Observable<Object> accountsUpdate(
         @Path("country") String country,
         @Path("language") String language,
         @FieldMap Map<String, String> fieldMap
     );
 
     @GET("/api/2.0/get_city/?secretkey=YOUR_SECRET_KEY")
-    kg2<CityResultBean> lookGetCity();
+    Observable<CityResultBean> lookGetCity();
 
     /**
      * The response is parsed as a nested array. Any "/" in uName is encoded as part of the single
      * segment.
      */
     @GET("/api/1.0/u/{uname}/following/?format=json")
-    kg2<String[][]> getFollowList(@Path("uname") String uName);
+    Observable<String[][]> getFollowList(@Path("uname") String uName);
 
     @GET("/api/1.0/u/{uname}/followers/?format=json")
-    kg2<String[][]> getFollowersList(@Path("uname") String uName);
+    Observable<String[][]> getFollowersList(@Path("uname") String uName);
 
     /**
      * format and secretkey are fixed in the URL. Only country, language and {g} vary, and each is
      * encoded as a single path segment.
      */
     @GET("/api/1.0/{country}/{language}/stores/{g}/?format=json&secretkey=YOUR_SECRET_KEY")
-    kg2<JsonObject> getStores(@Path("country") String country, @Path("language") String language, @Path("g") String g);
+    Observable<JsonObject> getStores(@Path("country") String country, @Path("language") String language, @Path("g") String g);
 
     /**
      * The store slug is one path segment. Any "/" in murl is percent-encoded, so a multi-part slug
      * reaches the server as a single segment.
      */
     @GET("/api/1.0/{country}/{language}/store/{murl}/?format=json")
-    kg2<MerchantBean> getStoreInfo(@Path("country") String country, @Path("language") String language, @Path("murl") String murl);
+    Observable<MerchantBean> getStoreInfo(@Path("country") String country, @Path("language") String language, @Path("murl") String murl);
 
     @GET("/api/1.0/{country}/{language}/designer/{durl}/?format=json")
-    kg2<DesignerBean> getDesignerInfo(@Path("country") String country, @Path("language") String language, @Path("durl") String purl);
+    Observable<DesignerBean> getDesignerInfo(@Path("country") String country, @Path("language") String language, @Path("durl") String purl);
 
     @POST("/api/1.0/look/{umid}/delete/")
     @FormUrlEncoded
-    kg2<Object> deleteLooks(@Path("umid") String umid, @Field("p") String p);
+    Observable<Object> deleteLooks(@Path("umid") String umid, @Field("p") String p);
 
     /**
      * umid appears twice: once in the path and once as a form field taken from a separate
@@ -191,21 +191,21 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/1.0/look/{umid}/like/")
-    kg2<Object> likeLooks(@Path("umid") String umid, @Field("umid") String lookId, @Field("action") String action);
+    Observable<Object> likeLooks(@Path("umid") String umid, @Field("umid") String lookId, @Field("action") String action);
 
     @GET("/api/1.0/look/{umid}/likes/?format=json")
-    kg2<String[][]> getLikeList(@Path("umid") String umid);
+    Observable<String[][]> getLikeList(@Path("umid") String umid);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/store/{store}/coupons/")
-    kg2<ApiResponseBean<List<CouponBean>>> getStoreCoupons(@Path("country") String country, @Path("language") String language, @Path("store") String store, @Field("format") String format);
+    Observable<ApiResponseBean<List<CouponBean>>> getStoreCoupons(@Path("country") String country, @Path("language") String language, @Path("store") String store, @Field("format") String format);
 
     @FormUrlEncoded
     @POST("/api/2.0/collection/create/")
-    kg2<CollectionBean> createCollection(@Field("name") String cName);
+    Observable<CollectionBean> createCollection(@Field("name") String cName);
 
     @GET("/api/1.0/hashtag/")
-    kg2<HashTagBean> getHashTag(@Query("language") String language);
+    Observable<HashTagBean> getHashTag(@Query("language") String language);
 
     /**
      * Map values are turned into form strings with toString, so Integer 20 becomes "20" and
@@ -213,14 +213,14 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/search/")
-    kg2<ProductListBean> getProducts(@Path("country") String country, @Path("language") String language, @FieldMap Map<String, Object> params);
+    Observable<ProductListBean> getProducts(@Path("country") String country, @Path("language") String language, @FieldMap Map<String, Object> params);
 
     /**
      * Both ids are ints and always present in the body. typ and feedback are omitted when null.
      */
     @FormUrlEncoded
     @POST("/api/1.0/report/")
-    kg2<JsonObject> report(@Field("lsuser_id") int myUid,
+    Observable<JsonObject> report(@Field("lsuser_id") int myUid,
                                @Field("typ") String typ,
                                @Field("target_id") int targetid,
                                @Field("feedback") String feedback);
@@ -229,38 +229,38 @@ public interface NetApi {
 
     @FormUrlEncoded
     @POST("/api/1.0/follow/")
-    kg2<Object> follow(@Field("action") String flag, @Field("feid") String mUid);
+    Observable<Object> follow(@Field("action") String flag, @Field("feid") String mUid);
 
     @FormUrlEncoded
     @POST("/api/1.0/adddevice/")
-    kg2<JsonObject> addDevice(@Field("device_name") String deviceName, @Field("device_id") String deviceId,
+    Observable<JsonObject> addDevice(@Field("device_name") String deviceName, @Field("device_id") String deviceId,
                               @Field("device_registration_id") String deviceRegistrationId, @Field("device_typ") String deviceType);
 
     //product look api
     @GET("/api/1.0/{country}/{language}/product/{product_id}/getswatches/?full=1")
-    kg2<PdtSwatchesBean> getSwatches(@Path("country") String country, @Path("language") String language, @Path("product_id") int productId);
+    Observable<PdtSwatchesBean> getSwatches(@Path("country") String country, @Path("language") String language, @Path("product_id") int productId);
 
     /**
      * secretkey is sent as a query value. A null secretkey omits the key instead of sending an
      * empty one.
      */
     @GET("/api/1.0/{country}/{language}/product/{pid}/getinfo/")
-    kg2<ProductDetailBean> getProductInfo(@Path("country") String country, @Path("language") String language, @Path("pid") int pid, @Query("secretkey") String secretkey);
+    Observable<ProductDetailBean> getProductInfo(@Path("country") String country, @Path("language") String language, @Path("pid") int pid, @Query("secretkey") String secretkey);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/product/{product_id}/getsimilar/")
-    kg2<ProductListBean> getProductSimilars(@Path("country") String country, @Path("language") String language, @Path("product_id") int productId, @FieldMap Map<String, Object> params);
+    Observable<ProductListBean> getProductSimilars(@Path("country") String country, @Path("language") String language, @Path("product_id") int productId, @FieldMap Map<String, Object> params);
 
     //api/2.0/product/X/review/
     @GET("/api/2.0/product/{purl}/review/")
-    kg2<ProductDetailBean> getProductReviewPreview(@Path("purl") String purl);
+    Observable<ProductDetailBean> getProductReviewPreview(@Path("purl") String purl);
 
     @GET("/api/1.0/{country}/{language}/search/recent/query/")
-    kg2<JsonObject> getRecentSearchMDS(@Path("country") String country, @Path("language") String language);
+    Observable<JsonObject> getRecentSearchMDS(@Path("country") String country, @Path("language") String language);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/ssr_search/")
-    kg2<JsonObject> getSsrSearch(
+    Observable<JsonObject> getSsrSearch(
         @Path("country") String country,
         @Path("language") String language,
         @Field("gender") String gender
@@ -268,7 +268,7 @@ public interface NetApi {
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/postpone_search/")
-    kg2<JsonObject> getPostponeSearch(
+    Observable<JsonObject> getPostponeSearch(
         @Path("country") String country,
         @Path("language") String language,
         @Field("gender") String gender
@@ -276,7 +276,7 @@ public interface NetApi {
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/detail/postponed/")
-    kg2<ProductPostponedBean> getProductDetailPostponed(
+    Observable<ProductPostponedBean> getProductDetailPostponed(
         @Path("country") String country,
         @Path("language") String language,
         @Field("pid") int pid
@@ -284,26 +284,26 @@ public interface NetApi {
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/detail/ssr/")
-    kg2<ProductDetailBean> getProductDetailSSR(
+    Observable<ProductDetailBean> getProductDetailSSR(
         @Path("country") String country,
         @Path("language") String language,
         @Field("pid") int pid
     );
 
     @GET("/api/1.0/hint2/")
-    kg2<HintSearchBean> getSearchHint(@Query("txt") String txt);
+    Observable<HintSearchBean> getSearchHint(@Query("txt") String txt);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/product/getusermedia/")
-    kg2<LooksBean> getProductLooks(@Path("country") String country, @Path("language") String language, @Field("pid") int pid, @Field("offset") int offset, @Field("amount") int amount);
+    Observable<LooksBean> getProductLooks(@Path("country") String country, @Path("language") String language, @Field("pid") int pid, @Field("offset") int offset, @Field("amount") int amount);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/productreviews/")
-    kg2<ProductReviewsBean> getProductReviews(@Path("country") String country, @Path("language") String language, @Field("pid") int pid, @Field("offset") int offset, @Field("amount") int amount);
+    Observable<ProductReviewsBean> getProductReviews(@Path("country") String country, @Path("language") String language, @Field("pid") int pid, @Field("offset") int offset, @Field("amount") int amount);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/product/getmd/")
-    kg2<JsonObject> getMDS(@Path("country") String country, @Path("language") String language, @Field("category") String category, @Field("gender") String gender);
+    Observable<JsonObject> getMDS(@Path("country") String country, @Path("language") String language, @Field("category") String category, @Field("gender") String gender);
 
     /**
      * The static ?tran=1 stays in the query string while category and gender go in the form body.
@@ -311,30 +311,30 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/product/v2/getsub/?tran=1")
-    kg2<JsonObject> getSubs(@Path("country") String country, @Path("language") String language, @Field("category") String category, @Field("gender") String gender);
+    Observable<JsonObject> getSubs(@Path("country") String country, @Path("language") String language, @Field("category") String category, @Field("gender") String gender);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/product/getallsub/")
-    kg2<AllSubsBean> getAllSubs(@Path("country") String country, @Path("language") String language, @Field("category") String category, @Field("gender") String gender);
+    Observable<AllSubsBean> getAllSubs(@Path("country") String country, @Path("language") String language, @Field("category") String category, @Field("gender") String gender);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/stores/fav2/")
-    kg2<JsonObject> likeMerchant(@Path("country") String country, @Path("language") String language, @Field("action") String action, @Field("store") String store);
+    Observable<JsonObject> likeMerchant(@Path("country") String country, @Path("language") String language, @Field("action") String action, @Field("store") String store);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/designers/fav/")
-    kg2<JsonObject> likeDesigner(@Path("country") String country, @Path("language") String language, @Field("action") String action, @Field("designer") String designer);
+    Observable<JsonObject> likeDesigner(@Path("country") String country, @Path("language") String language, @Field("action") String action, @Field("designer") String designer);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/stores/getfavs/")
-    kg2<JsonObject> getFavMerchants(@Path("country") String country, @Path("language") String language, @Field("t") String t);
+    Observable<JsonObject> getFavMerchants(@Path("country") String country, @Path("language") String language, @Field("t") String t);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/designers/v2/")
-    kg2<JsonObject> getDesigners(@Path("country") String country, @Path("language") String language, @Field("gender") String g, @Field("category") String category);
+    Observable<JsonObject> getDesigners(@Path("country") String country, @Path("language") String language, @Field("gender") String g, @Field("category") String category);
 
     @POST("/api/2.0/{country}/{language}/designers/getfavs/")
-    kg2<JsonObject> getFavDesigners(@Path("country") String country, @Path("language") String language);
+    Observable<JsonObject> getFavDesigners(@Path("country") String country, @Path("language") String language);
 
     /**
      * Shares the getfavs2 path with getUserFavDesigners. This call sends only the designers field,
@@ -342,16 +342,16 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/designers/getfavs2/")
-    kg2<ApiResponseBean<List<FavDesignerBean>>> getDesignersByName(@Path("country") String country, @Path("language") String language, @Field("designers") String getLookType);
+    Observable<ApiResponseBean<List<FavDesignerBean>>> getDesignersByName(@Path("country") String country, @Path("language") String language, @Field("designers") String getLookType);
 
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/designers/getfavs2/")
-    kg2<ApiResponseBean<List<FavDesignerBean>>> getUserFavDesigners(@Path("country") String country, @Path("language") String language, @Field("lsuid") int uid, @Field("amount") int amount, @Field("offset") int offset);
+    Observable<ApiResponseBean<List<FavDesignerBean>>> getUserFavDesigners(@Path("country") String country, @Path("language") String language, @Field("lsuid") int uid, @Field("amount") int amount, @Field("offset") int offset);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/designers/suggest_favs/")
-    kg2<ApiResponseBean<List<FavDesignerBean>>> getSuggestDesigners(@Path("country") String country, @Path("language") String language, @Field("amount") int amount, @Field("offset") int offset);
+    Observable<ApiResponseBean<List<FavDesignerBean>>> getSuggestDesigners(@Path("country") String country, @Path("language") String language, @Field("amount") int amount, @Field("offset") int offset);
 
     /**
      * The noCache string is sent as given. A null value removes the key rather than sending an
@@ -359,36 +359,36 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/onboarding_config_list/")
-    kg2<ApiResponseBean<List<ListBean>>> getSuggestCollections(@Path("country") String country, @Path("language") String language, @Field("amount") int amount, @Field("gender") String gender, @Field("nocache") String noCache);
+    Observable<ApiResponseBean<List<ListBean>>> getSuggestCollections(@Path("country") String country, @Path("language") String language, @Field("amount") int amount, @Field("gender") String gender, @Field("nocache") String noCache);
 
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/designers/fav/")
-    kg2<JsonObject> userActionDesigner(@Path("country") String country, @Path("language") String language, @Field("action") String action, @Field("designer") String designer);
+    Observable<JsonObject> userActionDesigner(@Path("country") String country, @Path("language") String language, @Field("action") String action, @Field("designer") String designer);
 
     @FormUrlEncoded
     @POST("/api/2.0/product/merchant/reviews/")
-    kg2<JsonObject> getMerchantReviews(@Field("name") String name);
+    Observable<JsonObject> getMerchantReviews(@Field("name") String name);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/postproductreview/")
-    kg2<JsonObject> postProductReview(@Path("country") String country, @Path("language") String language, @FieldMap Map<String, Object> fieldMap);
+    Observable<JsonObject> postProductReview(@Path("country") String country, @Path("language") String language, @FieldMap Map<String, Object> fieldMap);
 
     @FormUrlEncoded
     @POST("/api/2.0/product/merchant/review/")
-    kg2<JsonObject> postStoreReview(@FieldMap Map<String, Object> fieldMap);
+    Observable<JsonObject> postStoreReview(@FieldMap Map<String, Object> fieldMap);
 
     @FormUrlEncoded
     @POST("/api/2.0/product/postreviewreview/")
-    kg2<JsonObject> actionProductReview(@Field("rid") int rid, @Field("helpful") int helpful);
+    Observable<JsonObject> actionProductReview(@Field("rid") int rid, @Field("helpful") int helpful);
 
     @FormUrlEncoded
     @POST("/api/1.0/product/delreview/")
-    kg2<JsonObject> deleteProductReview(@Field("rid") int rid);
+    Observable<JsonObject> deleteProductReview(@Field("rid") int rid);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/designers/getblocks/")
-    kg2<JsonObject> getBlockDesigners(
+    Observable<JsonObject> getBlockDesigners(
         @Path("country") String country,
         @Path("language") String language,
         @Field("amount") int amount
@@ -396,7 +396,7 @@ public interface NetApi {
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/designers/block/")
-    kg2<JsonObject> blockDesigner(
+    Observable<JsonObject> blockDesigner(
         @Path("country") String country,
         @Path("language") String language,
         @Field("action") String action,
@@ -404,18 +404,18 @@ public interface NetApi {
 
 
     @GET("/api/1.0/color/")
-    kg2<JsonObject> getColors();
+    Observable<JsonObject> getColors();
 
     @Multipart
     @POST("/api/1.0/moment/v2/postmedia/")
-    kg2<JsonObject> postLooks(
+    Observable<JsonObject> postLooks(
         @Part() MultipartBody.Part file,
         @PartMap() Map<String, RequestBody> params
     );
 
     @FormUrlEncoded
     @POST("/api/2.0/moment/postmedia/")
-    kg2<JsonObject> lookPostMedia(
+    Observable<JsonObject> lookPostMedia(
         @FieldMap Map<String, String> fieldMap
     );
 
@@ -424,7 +424,7 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/moment/editprivacy/")
-    kg2<Object> changeUserMediaPrivacy(
+    Observable<Object> changeUserMediaPrivacy(
         @Path("country") String country,
         @Path("language") String language,
         @Field("umid") String umid,
@@ -432,14 +432,14 @@ public interface NetApi {
 
     @Multipart
     @POST("/api/1.0/product/barcodehistory/")
-    kg2<JsonObject> postBarInfo(
+    Observable<JsonObject> postBarInfo(
         @Part() MultipartBody.Part file,
         @PartMap() Map<String, RequestBody> params
     );
 
     @FormUrlEncoded
     @POST("/api/1.0/collection/querycollections/v2/")
-    kg2<CollectionsRetrund> getCollections4Keyword(@Field("amount") int amount, @Field("offset") int offset, @Field("cname") String cname, @Field("pid") String pid);
+    Observable<CollectionsRetrund> getCollections4Keyword(@Field("amount") int amount, @Field("offset") int offset, @Field("cname") String cname, @Field("pid") String pid);
 
     /**
      * This is a multipart upload whose only part is the file. The collection id rides in the path,
@@ -447,40 +447,40 @@ public interface NetApi {
      */
     @Multipart
     @POST("/api/1.0/collection/{cId}/uploadcover/")
-    kg2<JsonObject> postCollectionCover(@Path("cId") String cId, @Part MultipartBody.Part file);
+    Observable<JsonObject> postCollectionCover(@Path("cId") String cId, @Part MultipartBody.Part file);
 
     @POST("/api/1.0/collection/deletecover/")
     @FormUrlEncoded
-    kg2<JsonObject> deleteCollectionCover(@Field("cid") String cid);
+    Observable<JsonObject> deleteCollectionCover(@Field("cid") String cid);
 
     @POST("/api/1.0/{country}/{language}/collection/sortproducts/")
     @FormUrlEncoded
-    kg2<Object> sortCollectionProduct(@Path("country") String country, @Path("language") String language, @Field("cid") String cid, @Field("pid") String pId);
+    Observable<Object> sortCollectionProduct(@Path("country") String country, @Path("language") String language, @Field("cid") String cid, @Field("pid") String pId);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/search/history/create/")
-    kg2<Object> createHistorySearch(@Path("country") String country, @Path("language") String language, @Field("name") String name, @Field("link") String link, @Field("query") String query,
+    Observable<Object> createHistorySearch(@Path("country") String country, @Path("language") String language, @Field("name") String name, @Field("link") String link, @Field("query") String query,
                                         @Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/search/history/query/")
-    kg2<ApiResponseBean<List<SavedSearchBean>>> getHistorySearch(@Path("country") String mCurCountry, @Path("language") String mCurLanguage, @Field("uid") int uid, @Field("amount") int amount, @Field("offset") int offset);
+    Observable<ApiResponseBean<List<SavedSearchBean>>> getHistorySearch(@Path("country") String mCurCountry, @Path("language") String mCurLanguage, @Field("uid") int uid, @Field("amount") int amount, @Field("offset") int offset);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/search/history/getproducts/")
-    kg2<ProductListBean> getSearchProducts(@Path("country") String country, @Path("language") String mCurLanguage, @Field("hid") int hid, @Field("amount") int am, @Field("offset") int offset);
+    Observable<ProductListBean> getSearchProducts(@Path("country") String country, @Path("language") String mCurLanguage, @Field("hid") int hid, @Field("amount") int am, @Field("offset") int offset);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/search/history/editprivacy/")
-    kg2<Object> editSearchPrivacy(@Path("country") String country, @Path("language") String language, @Field("hid") String hid, @Field("privacy") String privacy);
+    Observable<Object> editSearchPrivacy(@Path("country") String country, @Path("language") String language, @Field("hid") String hid, @Field("privacy") String privacy);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/search/history/delete/")
-    kg2<Object> deleteHistorySearch(@Path("country") String country, @Path("language") String language, @Field("hid") String hid);
+    Observable<Object> deleteHistorySearch(@Path("country") String country, @Path("language") String language, @Field("hid") String hid);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/collection/removecollection/")
-    kg2<Object> deleteCollection(@Path("country") String country, @Path("language") String language, @Field("cid") String cid);
+    Observable<Object> deleteCollection(@Path("country") String country, @Path("language") String language, @Field("cid") String cid);
 
     /**
      * The path has no country or language segment, unlike collectionSortItems, which posts to
@@ -488,95 +488,95 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/collection/sortitems/")
-    kg2<Object> collectionTopItem(@Field("cid") String cid, @Field("itemid") String itemId);
+    Observable<Object> collectionTopItem(@Field("cid") String cid, @Field("itemid") String itemId);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/collection/{cid}/changecollection/")
-    kg2<Object> editCollection(@Path("country") String country, @Path("language") String language, @Path("cid") String cid, @Field("name") String name, @Field("description") String description, @Field("privacy") String privacy);
+    Observable<Object> editCollection(@Path("country") String country, @Path("language") String language, @Path("cid") String cid, @Field("name") String name, @Field("description") String description, @Field("privacy") String privacy);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/collection/{cid}/changecollection/")
-    kg2<Object> editCollection(@Path("country") String country, @Path("language") String language, @Path("cid") String cid, @Field("name") String name, @Field("description") String description, @Field("name_zh") String nameZh, @Field("description_zh") String descriptionZh);
+    Observable<Object> editCollection(@Path("country") String country, @Path("language") String language, @Path("cid") String cid, @Field("name") String name, @Field("description") String description, @Field("name_zh") String nameZh, @Field("description_zh") String descriptionZh);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/collection/{cid}/changecollection/")
-    kg2<Object> editCollection(@Path("country") String country, @Path("language") String language, @Path("cid") String cid, @FieldMap Map<String, String> fieldMap);
+    Observable<Object> editCollection(@Path("country") String country, @Path("language") String language, @Path("cid") String cid, @FieldMap Map<String, String> fieldMap);
 
     @FormUrlEncoded
     @POST("/api/1.0/moment/v2/editmedia/")
-    kg2<JsonObject> editLooks(
+    Observable<JsonObject> editLooks(
         @FieldMap Map<String, String> fieldMap
     );
 
     @FormUrlEncoded
     @POST("/api/1.0/accounts/profile/adddesigner_v2/")
-    kg2<Object> productNewArrival(@Field("designer") String designer, @Field("gender") String gender, @Field("category") String category, @Field("action") String action);
+    Observable<Object> productNewArrival(@Field("designer") String designer, @Field("gender") String gender, @Field("category") String category, @Field("action") String action);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/product/validate_search/")
-    kg2<ApiResponseBean<Map<String, Object>>> validateSearch(@Path("country") String country, @Path("language") String language, @FieldMap Map<String, String> para);
+    Observable<ApiResponseBean<Map<String, Object>>> validateSearch(@Path("country") String country, @Path("language") String language, @FieldMap Map<String, String> para);
 
     @FormUrlEncoded
     @POST("/api/2.0/feedback/")
-    kg2<Object> feedBack(@Field("contact") String email, @Field("content") String content);
+    Observable<Object> feedBack(@Field("contact") String email, @Field("content") String content);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/collection/querycollectionscloset/")
-    kg2<ApiResponseBean<List<CollectionBean>>> getCollectionList(@Path("country") String country, @Path("language") String language, @Field("amount") int amount, @Field("offset") int offset, @Field("csuid") int csuid, @Field("covers") int covers, @Field("keyword") String keyword);
+    Observable<ApiResponseBean<List<CollectionBean>>> getCollectionList(@Path("country") String country, @Path("language") String language, @Field("amount") int amount, @Field("offset") int offset, @Field("csuid") int csuid, @Field("covers") int covers, @Field("keyword") String keyword);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/collection/detail/")
-    kg2<CollectionBean> getCollectionHeadInfo(@Path("country") String country, @Path("language") String language, @Field("curl") String curl);
+    Observable<CollectionBean> getCollectionHeadInfo(@Path("country") String country, @Path("language") String language, @Field("curl") String curl);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/channel/viewed/")
-    kg2<ProductListBean> getCollectionPrdsList(@Path("country") String country, @Path("language") String language, @Field("amount") int amount, @Field("offset") int offset, @Field("collectionid") String cid, @Field("category") String category, @Field("designer") String designer, @Field("fromcollection") String fromCollection, @Field("onsale") String onsale, @Field("option") String option, @Field("orderby") String orderBy, @Field("gender") String gender, @Field("subcategory") String subCategory);
+    Observable<ProductListBean> getCollectionPrdsList(@Path("country") String country, @Path("language") String language, @Field("amount") int amount, @Field("offset") int offset, @Field("collectionid") String cid, @Field("category") String category, @Field("designer") String designer, @Field("fromcollection") String fromCollection, @Field("onsale") String onsale, @Field("option") String option, @Field("orderby") String orderBy, @Field("gender") String gender, @Field("subcategory") String subCategory);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/collection/prepmycollections2/")
-    kg2<JsonObject> msPrepMyCollections(@Path("country") String curContry, @Path("language") String curLanguage, @FieldMap HashMap<String, String> basicParam);
+    Observable<JsonObject> msPrepMyCollections(@Path("country") String curContry, @Path("language") String curLanguage, @FieldMap HashMap<String, String> basicParam);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/collection/querymycollections/")
-    kg2<JsonObject> msQueryMyCollections(@Path("country") String curContry, @Path("language") String curLanguage, @FieldMap HashMap<String, String> basicParam);
+    Observable<JsonObject> msQueryMyCollections(@Path("country") String curContry, @Path("language") String curLanguage, @FieldMap HashMap<String, String> basicParam);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/accounts/email/reset/api/")
-    kg2<Object> mailUpdate(@Path("country") String country, @Path("language") String language, @FieldMap Map<String, String> updateParam);
+    Observable<Object> mailUpdate(@Path("country") String country, @Path("language") String language, @FieldMap Map<String, String> updateParam);
 
     @POST("/api/2.0/{country}/{language}/accounts/delete/")
-    kg2<Object> accountDelete(@Path("country") String country, @Path("language") String language);
+    Observable<Object> accountDelete(@Path("country") String country, @Path("language") String language);
 
     @FormUrlEncoded
     @POST("/api/1.0/customeremail/")
-    kg2<Object> contactUs(@Field("company") String company, @Field("name") String name, @Field("url") String url, @Field("email") String email, @Field("intro") String intro);
+    Observable<Object> contactUs(@Field("company") String company, @Field("name") String name, @Field("url") String url, @Field("email") String email, @Field("intro") String intro);
 
     @FormUrlEncoded
     @POST("/api/1.0/invite/")
-    kg2<Object> inviteFriend(@Field("email") String email, @Field("message") String message);
+    Observable<Object> inviteFriend(@Field("email") String email, @Field("message") String message);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/collection/sortitems2/")
-    kg2<Object> collectionSortItems(@Path("country") String country, @Path("language") String language, @Field("cid") String cid, @Field("itemid") String itemId);
+    Observable<Object> collectionSortItems(@Path("country") String country, @Path("language") String language, @Field("cid") String cid, @Field("itemid") String itemId);
 
     /**
      * getLookHashtags uses the same hint path. Here the body is read as a list, there as an
      * object, so a response in the wrong shape fails conversion.
      */
     @GET("/api/2.0/hint/")
-    kg2<List<CommentUsrBean>> getHintList(@Query("txt") String userName);
+    Observable<List<CommentUsrBean>> getHintList(@Query("txt") String userName);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/accounts/bindfacebook/")
-    kg2<Object> bindFaceBook(@Path("country") String country, @Path("language") String language, @Field("token") String token);
+    Observable<Object> bindFaceBook(@Path("country") String country, @Path("language") String language, @Field("token") String token);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/accounts/bindinstagram/")
-    kg2<Object> bindIns(@Path("country") String country, @Path("language") String language, @Field("code") String token);
+    Observable<Object> bindIns(@Path("country") String country, @Path("language") String language, @Field("code") String token);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/accounts/bindweixin/")
-    kg2<Object> bindWeChat(@Path("country") String country, @Path("language") String language, @Field("code") String code);
+    Observable<Object> bindWeChat(@Path("country") String country, @Path("language") String language, @Field("code") String code);
 
     /**
      * The additem path serves products, media and pages. typ selects the kind, and the other
@@ -584,23 +584,23 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/collection/{collection_id}/additem/")
-    kg2<Object> collectionAddProduct(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @Field("typ") String typ, @Field("pid") String pid);
+    Observable<Object> collectionAddProduct(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @Field("typ") String typ, @Field("pid") String pid);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/collection/{collection_id}/additem/")
-    kg2<Object> collectionAddMedia(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @Field("typ") String typ, @Field("umid") String umid);
+    Observable<Object> collectionAddMedia(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @Field("typ") String typ, @Field("umid") String umid);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/collection/{collection_id}/additem/")
-    kg2<Object> collectionAddPage(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @Field("typ") String typ, @Field("title") String itemTitle, @Field("cover") String itemCover, @Field("link") String itemLink);
+    Observable<Object> collectionAddPage(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @Field("typ") String typ, @Field("title") String itemTitle, @Field("cover") String itemCover, @Field("link") String itemLink);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/collection/{collection_id}/addproduct/")
-    kg2<Object> addCollectionProduct(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @Field("pid") String pid);
+    Observable<Object> addCollectionProduct(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @Field("pid") String pid);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/collection/{collection_id}/getitems/")
-    kg2<ItemListBean> collectionGetItems(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @FieldMap Map<String, Object> param);
+    Observable<ItemListBean> collectionGetItems(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @FieldMap Map<String, Object> param);
 
     /**
      * The parameter type is android.util.ArrayMap, so callers must build that map type. Null keys
@@ -608,68 +608,68 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/collection/removeitem/")
-    kg2<Object> collectionRemoveItem(@Path("country") String country, @Path("language") String language, @FieldMap ArrayMap<String, String> param);
+    Observable<Object> collectionRemoveItem(@Path("country") String country, @Path("language") String language, @FieldMap ArrayMap<String, String> param);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/collection/{cid}/changecollection/")
-    kg2<Object> setCollectionType(@Path("country") String country, @Path("language") String language, @Path("cid") String cid, @Field("privacy") String privacy);
+    Observable<Object> setCollectionType(@Path("country") String country, @Path("language") String language, @Path("cid") String cid, @Field("privacy") String privacy);
 
     /**
      * Same endpoint as editCollection. Any of these string fields left null is simply not sent.
      */
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/collection/{cid}/changecollection/")
-    kg2<Object> updataCollectionCover(@Path("country") String country, @Path("language") String language, @Path("cid") String cid, @Field("name") String cName, @Field("description") String introduction, @Field("cover") String currentCover, @Field("privacy") String opentype, @Field("cover_offset") String off);
+    Observable<Object> updataCollectionCover(@Path("country") String country, @Path("language") String language, @Path("cid") String cid, @Field("name") String cName, @Field("description") String introduction, @Field("cover") String currentCover, @Field("privacy") String opentype, @Field("cover_offset") String off);
 
     @GET("/api/1.0/assistant/")
-    kg2<AssistantReturnedBean> shoppingAssistant(@Query("offer") Boolean offer, @Query("url") String url);
+    Observable<AssistantReturnedBean> shoppingAssistant(@Query("offer") Boolean offer, @Query("url") String url);
 
     @GET
-    kg2<JsonObject> getOriginLinkFromGetLink(@Url String url, @Query("format") String format);
+    Observable<JsonObject> getOriginLinkFromGetLink(@Url String url, @Query("format") String format);
 
     /**
      * short_path fills one segment, so a "/" inside it is encoded as %2F rather than splitting the
      * path.
      */
     @GET("/api/1.0/s/origin/{short_path}/")
-    kg2<JsonObject> getOriginLinkFromShort(@Path("short_path") String url);
+    Observable<JsonObject> getOriginLinkFromShort(@Path("short_path") String url);
 
     @FormUrlEncoded
     @POST("/api/1.0/{country}/{language}/collection/{collection_id}/removeproduct/")
-    kg2<Object> deleteCollectionProduct(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @Field("pid") String pid);
+    Observable<Object> deleteCollectionProduct(@Path("country") String country, @Path("language") String language, @Path("collection_id") String collectionId, @Field("pid") String pid);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/comment/get1/")
-    kg2<CommentsReturned> getMessageList(@Path("country") String country, @Path("language") String language, @Field("amount") int singlePageItems, @Field("offset") int offset, @Field("tid") String tId, @Field("typ") String type, @Field("need_supported") int needSupported);
+    Observable<CommentsReturned> getMessageList(@Path("country") String country, @Path("language") String language, @Field("amount") int singlePageItems, @Field("offset") int offset, @Field("tid") String tId, @Field("typ") String type, @Field("need_supported") int needSupported);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/comment/add/")
-    kg2<ApiResponseBean<CommentBean>> postComment(@Path("country") String country, @Path("language") String language, @Field("tid") String tid, @Field("txt") String content, @Field("typ") String typ);
+    Observable<ApiResponseBean<CommentBean>> postComment(@Path("country") String country, @Path("language") String language, @Field("tid") String tid, @Field("txt") String content, @Field("typ") String typ);
 
     @FormUrlEncoded
     @POST("/api/2.0/comment/support/")
-    kg2<Object> messageLike(@Field("comment_id") String id, @Field("supported") int like);
+    Observable<Object> messageLike(@Field("comment_id") String id, @Field("supported") int like);
 
     /**
      * The only input is the path segment. The POST is sent with an empty body, so nothing
      * identifies the caller except what the client adds to every request.
      */
     @POST("/api/2.0/comment/{comment_id}/remove/")
-    kg2<JsonObject> messageRemove(@Path("comment_id") String id);
+    Observable<JsonObject> messageRemove(@Path("comment_id") String id);
 
     @FormUrlEncoded
     @POST("/api/2.0/who2follow/")
-    kg2<ApiResponseBean<List<UserBean>>> getWho2FollowUsers(@Field("amount") int amount, @Field("offset") int offset, @Field("type") String type);
+    Observable<ApiResponseBean<List<UserBean>>> getWho2FollowUsers(@Field("amount") int amount, @Field("offset") int offset, @Field("type") String type);
 
     @GET("/api/2.0/hint/")
-    kg2<JsonObject> getLookHashtags(@Query("txt") String txt, @Query("amount") int amount);
+    Observable<JsonObject> getLookHashtags(@Query("txt") String txt, @Query("amount") int amount);
 
     /**
      * The fixed typs=D comes from the URL. offset, amount and txt are appended after it, and a
      * null txt drops only that key.
      */
     @GET("/api/2.0/{country}/{language}/hint2/?typs=D")
-    kg2<HintForTagKeywordBean> lookTagProductSearchKeywords(
+    Observable<HintForTagKeywordBean> lookTagProductSearchKeywords(
             @Path("country") String country,
             @Path("language") String language,
             @Query("offset") int offset,
@@ -682,13 +682,13 @@ public interface NetApi {
      * parameter.
      */
     @GET("/api/2.0/{country}/{language}/hint2/?typs=P")
-    kg2<HintForTagProductBean> lookTagProductSearchProducts(
+    Observable<HintForTagProductBean> lookTagProductSearchProducts(
             @Path("country") String country,
             @Path("language") String language,
             @Query("offset") int offset,
             @Query("amount") int amount,
             @Query("txt") String txt,
-            @u13 Map<String, String> extraParams
+            @QueryMap Map<String, String> extraParams
     );
 
     /**
@@ -696,11 +696,11 @@ public interface NetApi {
      */
     @Multipart
     @POST("/api/1.0/collection/saveitemimg/{collection_id}/")
-    kg2<JsonObject> saveCollectionItemCover(@Path("collection_id") String collectionId, @Part MultipartBody.Part file);
+    Observable<JsonObject> saveCollectionItemCover(@Path("collection_id") String collectionId, @Part MultipartBody.Part file);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/hint3/")
-    kg2<JsonObject> searchHint3(
+    Observable<JsonObject> searchHint3(
         @Path("country") String country,
         @Path("language") String language,
         @Field("hintsfor") String hintsFor,
@@ -711,7 +711,7 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/v2/config/")
-    kg2<JsonObject> getConfig(
+    Observable<JsonObject> getConfig(
         @Path("country") String country,
         @Path("language") String language,
         @Field("secretkey") String secretkey);
@@ -721,36 +721,36 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/moment/geteditinfo/")
-    kg2<JsonObject> lookGetMediaInfoToEdit(@Field("umid") String umid, @Field("needprd") int needprd);
+    Observable<JsonObject> lookGetMediaInfoToEdit(@Field("umid") String umid, @Field("needprd") int needprd);
 
     /**
      * This path has no leading slash, so it resolves under the base URL's own path. Every other
      * endpoint here starts with "/" and so replaces the base path from the host root.
      */
     @GET("product/")
-    kg2<JsonObject> searchHintKeywordsPreSearch(@Query("txt") String keywords, @Query("format") String format);
+    Observable<JsonObject> searchHintKeywordsPreSearch(@Query("txt") String keywords, @Query("format") String format);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/moment/getusermedia/")
-    kg2<LooksReturned> lookGetUserMedias(
+    Observable<LooksReturned> lookGetUserMedias(
             @Path("country") String country,
             @Path("language") String language,
             @FieldMap Map<String, String> fieldMap);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/moment/getsingleusermedia/")
-    kg2<ApiResponseBean<List<LookBean>>> lookGetSingleUserMedia(
+    Observable<ApiResponseBean<List<LookBean>>> lookGetSingleUserMedia(
             @Path("country") String country,
             @Path("language") String language,
             @Field("umid") String umid);
 
     @FormUrlEncoded
     @POST("/api/2.0/look/{umid}/edit/")
-    kg2<JsonObject> lookStaffEdit(@Path("umid") String umid, @Field("action") String action);
+    Observable<JsonObject> lookStaffEdit(@Path("umid") String umid, @Field("action") String action);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/bag/add/")
-    kg2<BagAddedReturned> msOrderBagAdd(
+    Observable<BagAddedReturned> msOrderBagAdd(
             @Path("country") String country,
             @Path("language") String language,
             @FieldMap Map<String, Object> fieldMap
@@ -762,7 +762,7 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/bag/estimate/")
-    kg2<BagEstimateReturned> msOrderBagEsitmate(
+    Observable<BagEstimateReturned> msOrderBagEsitmate(
             @Path("country") String country,
             @Path("language") String language,
             @FieldMap Map<String, Object> fieldMap
@@ -770,7 +770,7 @@ public interface NetApi {
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/addbagitem/")
-    kg2<BagItemsSummaryReturned> msOrderAddBagItem(
+    Observable<BagItemsSummaryReturned> msOrderAddBagItem(
             @Path("country") String country,
             @Path("language") String language,
             @FieldMap Map<String, Object> fieldMap
@@ -782,22 +782,22 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/removebagitem/")
-    kg2<BagItemsSummaryReturned> msOrderRemoveBagEstItem(
+    Observable<BagItemsSummaryReturned> msOrderRemoveBagEstItem(
         @Path("country") String country, @Path("language") String language, @Field("itemId") int itemId
     );
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/saveforlater/")
-    kg2<BagItemsSummaryReturned> msOrderSaveForLater(
+    Observable<BagItemsSummaryReturned> msOrderSaveForLater(
         @Path("country") String country, @Path("language") String language, @Field("itemId") int itemId
     );
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/movetocart/")
-    kg2<BagItemsSummaryReturned> msOrderMoveToBag(
+    Observable<BagItemsSummaryReturned> msOrderMoveToBag(
         @Path("country") String country, @Path("language") String language, @Field("itemId") int itemId
     );
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/movetowishlist/")
-    kg2<BagItemsSummaryReturned> msOrderMoveToWishList(
+    Observable<BagItemsSummaryReturned> msOrderMoveToWishList(
         @Path("country") String country, @Path("language") String language, @Field("itemId") int itemId
     );
 
@@ -808,7 +808,7 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/editbagitem/")
-    kg2<BagItemsSummaryReturned> msOrderEditBagItem(
+    Observable<BagItemsSummaryReturned> msOrderEditBagItem(
         @Path("country") String country,
         @Path("language") String language,
         @Field("itemid") int itemId,
@@ -818,27 +818,27 @@ public interface NetApi {
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/payment/iscaptured/")
-    kg2<JsonObject> orderIsCaptured(
+    Observable<JsonObject> orderIsCaptured(
             @Path("country") String country,
             @Path("language") String language,
             @FieldMap Map<String, Object> fieldMap
     );
 
     @POST("/api/2.0/{country}/{language}/msorder/getsummary/")
-    kg2<BagItemsSummaryReturned> msOrderGetSummary(
+    Observable<BagItemsSummaryReturned> msOrderGetSummary(
             @Path("country") String country,
             @Path("language") String language
     );
 
     @POST("/api/2.0/{country}/{language}/get_states/")
-    kg2<JsonObject> msOrderAddressGetStates(
+    Observable<JsonObject> msOrderAddressGetStates(
             @Path("country") String country,
             @Path("language") String language
     );
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/address/add/")
-    kg2<JsonObject> msOrderAddAddress(
+    Observable<JsonObject> msOrderAddAddress(
             @Path("country") String country,
             @Path("language") String language,
             @FieldMap Map<String, Object> fieldMap
@@ -846,7 +846,7 @@ public interface NetApi {
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/address/remove/")
-    kg2<JsonObject> msOrderRemoveAddress(
+    Observable<JsonObject> msOrderRemoveAddress(
         @Path("country") String country,
         @Path("language") String language,
         @Field("id") int addressId
@@ -859,7 +859,7 @@ public interface NetApi {
      * sent.
      */
     @GET("/api/2.0/{country}/{language}/msorder/address/list/")
-    kg2<JsonObject> msOrderAddressList(
+    Observable<JsonObject> msOrderAddressList(
             @Path("country") String country,
             @Path("language") String language,
             @Query("offset") int offset,
@@ -869,7 +869,7 @@ public interface NetApi {
     );
 
     @GET("/api/2.0/{country}/{language}/msorder/address/get/")
-    kg2<JsonObject> msOrderAddressDetail(
+    Observable<JsonObject> msOrderAddressDetail(
             @Path("country") String country,
             @Path("language") String language,
             @Query("id") int addressId,
@@ -877,7 +877,7 @@ public interface NetApi {
     );
 
     @GET("/api/2.0/{country}/{language}/bannerimgs/")
-    kg2<BannersBean> getBannersV2(
+    Observable<BannersBean> getBannersV2(
             @Path("country") String country,
             @Path("language") String language,
             @Query("gender") String gender,
@@ -888,7 +888,7 @@ public interface NetApi {
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/braintree/gettoken/")
-    kg2<JsonObject> msOrderGetBraintreeToken(
+    Observable<JsonObject> msOrderGetBraintreeToken(
             @Path("country") String country,
             @Path("language") String language,
             @Field("currency") String currency
@@ -896,7 +896,7 @@ public interface NetApi {
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/msorder/pingxx/getcharge/")
-    kg2<JsonObject> msOrderGetPingXXCharge(
+    Observable<JsonObject> msOrderGetPingXXCharge(
             @Path("country") String country,
             @Path("language") String language,
             @Field("payment_id") String payment_id,
@@ -905,7 +905,7 @@ public interface NetApi {
 
     @POST("/api/2.0/{country}/{language}/msorder/address/update/")
     @FormUrlEncoded
-    kg2<JsonObject> msOrderUpdateAddress(
+    Observable<JsonObject> msOrderUpdateAddress(
             @Path("country") String country,
             @Path("language") String language,
             @FieldMap Map<String, Object> fieldMap
@@ -913,21 +913,21 @@ public interface NetApi {
 
     @POST("/api/2.0/{country}/{language}/marketplace/product/estimate/")
     @FormUrlEncoded
-    kg2<ProductEstimateReturned> msOrderProductEstimate(
+    Observable<ProductEstimateReturned> msOrderProductEstimate(
             @Path("country") String country,
             @Path("language") String language,
             @FieldMap Map<String, Object> fieldMap
     );
 
     @POST("/api/2.0/{country}/{language}/product/getrecent/")
-    kg2<JsonObject> msOrderRecentProducts(
+    Observable<JsonObject> msOrderRecentProducts(
         @Path("country") String country,
         @Path("language") String language
     );
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/offers/")
-    kg2<ApiResponseBean<List<CouponBean>>> getAllCoupons(@Path("country") String country, @Path("language") String language,
+    Observable<ApiResponseBean<List<CouponBean>>> getAllCoupons(@Path("country") String country, @Path("language") String language,
         @Field("amount") int amount, @Field("offset") int offset, @Field("name") String name, @Field("exclusive") boolean exclusive);
 
     /**
@@ -936,25 +936,25 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/log/logagentv2/")
-    kg2<JsonObject> logAgent(@Path("country") String country, @Path("language") String language, @Field("events") String events);
+    Observable<JsonObject> logAgent(@Path("country") String country, @Path("language") String language, @Field("events") String events);
 
     @FormUrlEncoded
     @POST("/api/2.0/invited/")
-    kg2<InvitedInfo> getInvited(@Field("amount") int amount, @Field("offset") int offset);
+    Observable<InvitedInfo> getInvited(@Field("amount") int amount, @Field("offset") int offset);
 
     @FormUrlEncoded
     @POST("/api/2.0/s/")
-    kg2<ShortLinkVo> createShortLink(@Field("link") String link, @Field("tag") String tag);
+    Observable<ShortLinkVo> createShortLink(@Field("link") String link, @Field("tag") String tag);
 
     @FormUrlEncoded
     @POST("/api/2.0/video/pre_upload/")
-    kg2<JsonObject> getVideoUploadPreSignInfo(@Field("suffix") String suffix);
+    Observable<JsonObject> getVideoUploadPreSignInfo(@Field("suffix") String suffix);
 
     @GET("/api/2.0/{country}/{language}/note/get_notes/")
-    kg2<NoteResult> orderNoteList(@Path("country") String country, @Path("language") String language, @Query("for_page") String forPage);
+    Observable<NoteResult> orderNoteList(@Path("country") String country, @Path("language") String language, @Query("for_page") String forPage);
 
     @GET("/api/2.0/{country}/{language}/notice/getcount/")
-    kg2<NoticeCount> getNoticesCount(@Path("country") String country, @Path("language") String language);
+    Observable<NoticeCount> getNoticesCount(@Path("country") String country, @Path("language") String language);
 
     /**
      * The body is read directly as a list with no wrapper object. amount and offset are always
@@ -962,29 +962,29 @@ public interface NetApi {
      */
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/notice/getall/")
-    kg2<List<NoticeBean>> getNoticeAll(@Path("country") String country, @Path("language") String language, @Field("amount") int amount, @Field("offset") int offset, @Field("typs") String type);
+    Observable<List<NoticeBean>> getNoticeAll(@Path("country") String country, @Path("language") String language, @Field("amount") int amount, @Field("offset") int offset, @Field("typs") String type);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/onboarding_step_done/")
-    kg2<JsonObject> onBoardingStep(@Path("country") String country, @Path("language") String language, @Field("step") String step);
+    Observable<JsonObject> onBoardingStep(@Path("country") String country, @Path("language") String language, @Field("step") String step);
 
     /**
      * A null uname drops that query key. amount and offset are always present.
      */
     @GET("/api/2.0/{country}/{language}/comment/get_msg_sessions/")
-    kg2<List<CommentBean>> getMsgSessions(@Path("country") String country, @Path("language") String language, @Query("amount") int amount, @Query("offset") int offset, @Query("uname") String name);
+    Observable<List<CommentBean>> getMsgSessions(@Path("country") String country, @Path("language") String language, @Query("amount") int amount, @Query("offset") int offset, @Query("uname") String name);
 
     @FormUrlEncoded
     @POST("/api/2.0/blog/queryblogs/")
-    kg2<ApiResponseBean<List<BlogBean>>> getBlogList(@Field("csuid") int csuid);
+    Observable<ApiResponseBean<List<BlogBean>>> getBlogList(@Field("csuid") int csuid);
 
     @FormUrlEncoded
     @POST("/api/2.0/{country}/{language}/moment/getusermediav3/")
-    kg2<JsonObject> getUserMedias(@Path("country") String country,
+    Observable<JsonObject> getUserMedias(@Path("country") String country,
                                                         @Path("language") String language,
                                                         @FieldMap Map<String, String> fieldMap);
 
     @FormUrlEncoded
     @POST("/api/2.0/channel/viewlet/update/")
-    kg2<JsonObject> viewletUpdate(@FieldMap Map<String, String> fieldMap);
+    Observable<JsonObject> viewletUpdate(@FieldMap Map<String, String> fieldMap);
 }

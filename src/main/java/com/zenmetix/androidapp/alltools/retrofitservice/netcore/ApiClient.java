@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.alltools.retrofitservice.netapi.NetApi;
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls;
 
 import io.reactivex.Observable;
 
@@ -68,7 +69,7 @@ public class ApiClient {
      * private constructor
      */
     private ApiClient() {
-        okHttpBuilder.a(createAuthInterceptor());
+        okHttpBuilder.addInterceptor(createAuthInterceptor());
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
@@ -78,20 +79,20 @@ public class ApiClient {
         });
         // Headers and bodies carry access tokens, so only request and response lines are logged
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        okHttpBuilder.a(interceptor);
+        okHttpBuilder.addInterceptor(interceptor);
 
-        okHttpBuilder.a(30, TimeUnit.SECONDS);
-        okHttpBuilder.b(30, TimeUnit.SECONDS);
-        okHttpBuilder.c(30, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(30, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(30, TimeUnit.SECONDS);
 
-        okHttpBuilder.a(true);
+        okHttpBuilder.retryOnConnectionFailure(true);
         // Every response passes through ConverterFactory's key-based unwrapping, which includes
         // saving any returned access token.
         retrofit = new Retrofit.Builder()
                 .client(okHttpBuilder.build())
                 .addConverterFactory(ConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .baseUrl("https://shop.example")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(ZenmeTixUrls.baseHost() + "/")
                 .build();
 
         // The single NetApi shared by all callers of getNetApi.
@@ -154,15 +155,15 @@ public class ApiClient {
     /**
      * Runs the request and delivers its result to the subscriber
      */
-    public <T> void subscribe(Observable<T> observable, io.reactivex.observers.a<T> s) {
+    public <T> void subscribe(Observable<T> observable, io.reactivex.observers.DisposableObserver<T> s) {
 
         // retryCount stays 0, and nothing in this class changes it.
         observable
-                .b(RequestSchedulers.get())
-                .c(RequestSchedulers.get())
-                .a(ResponseSchedulers.get())
-                .a(retryCount)
-                .a(s);
+                .subscribeOn(RequestSchedulers.get())
+                .unsubscribeOn(RequestSchedulers.get())
+                .observeOn(ResponseSchedulers.get())
+                .retry(retryCount)
+                .subscribe(s);
 
     }
 

@@ -19,7 +19,7 @@ import retrofit2.HttpException;
 /**
  * subscriber network request event result
  */
-public class ProgressSubscriber<T> extends io.reactivex.observers.a<T> {
+public class ProgressSubscriber<T> extends io.reactivex.observers.DisposableObserver<T> {
    /**
     * Forwards request results to an optional ResultCallback and turns failures into messages for
     * the user. The dialog is hidden and dropped after either completion or error.
@@ -68,7 +68,7 @@ public class ProgressSubscriber<T> extends io.reactivex.observers.a<T> {
     }
 
     @Override
-    public void a() {
+    protected void onStart() {
         showProgressDialog();
     }
 

@@ -61,7 +61,7 @@ import unnamed.LooksPresenter
 import unnamed.MediaType
 import unnamed.MoreActionsSheet
 import unnamed.PreferenceManager
-import unnamed.RefreshEvent
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import unnamed.ResponseCallback
 import unnamed.ScrollTrackingListener
 import unnamed.SelectedFilterAdapter
@@ -715,7 +715,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
     override fun showFeed(looks: List<BagItem>, startCondition: String) {
         if (offset == 0) {
             this.looks.clear()
-            refreshLayout.r()
+            refreshLayout.finishRefresh()
             pbloading.visibility = View.GONE
             if (!looks.isEmpty()) {
                 hideEmptyView()
@@ -911,8 +911,8 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
         rv_users.adapter = who2UserAdapter
 
         refreshLayout = parentView.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
-        refreshLayout.B(true)
-        refreshLayout.E { refreshLayout -> handleRefresh(refreshLayout) }
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setOnRefreshListener { refreshLayout -> handleRefresh(refreshLayout) }
 
         rcvLooks = parentView.findViewById<View>(R.id.recycle_view) as RecyclerView
 
@@ -1012,7 +1012,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
     }
 
 
-    private fun handleRefresh(refreshLayout: RefreshEvent) {
+    private fun handleRefresh(refreshLayout: RefreshLayout) {
         reloadLooks()
     }
 
@@ -1087,7 +1087,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
         }
 
         val linearLayout = LinearLayout(hostContext())
-        linearLayout.setBackgroundColor(ContextCompat.getColor(hostContext(), com.pingplusplus.android.R.color.white))
+        linearLayout.setBackgroundColor(ContextCompat.getColor(hostContext(), R.color.white))
 
         linearLayout.addView(rvSelectedFilter)
 

@@ -49,7 +49,7 @@ import unnamed.LooksPresenter
 import unnamed.MediaType
 import unnamed.MoreActionsSheet
 import unnamed.PreferenceManager
-import unnamed.RefreshEvent
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import unnamed.ResponseCallback
 import unnamed.ScrollTracker
 import unnamed.TrackingParams
@@ -515,7 +515,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
         presenter.loadFeed(loadedCount, null, startCondition, "0")
     }
 
-    private fun onRefresh(refreshLayout: RefreshEvent) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         refreshData()
     }
 

@@ -45,7 +45,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import unnamed.AppColors
 import unnamed.AppPrefs
 import unnamed.BagItem
-import unnamed.BaseFragment
+import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import unnamed.BaseItemAdapter
 import unnamed.CollectionSelectDialog
 import unnamed.ContextLocaleUtil
@@ -58,7 +58,7 @@ import unnamed.LooksPresenter
 import unnamed.MediaType
 import unnamed.MoreActionsSheet
 import unnamed.PromptDialog
-import unnamed.RefreshEvent
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import unnamed.ResponseCallback
 import unnamed.SelectedFilterAdapter
 import unnamed.ShareData
@@ -565,7 +565,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
         adapter.loadMoreModule.setOnLoadMoreListener { loadMore() }
         rcvLooks.adapter = adapter
         // A pull to refresh reloads the looks and, when a listener is set, the user info.
-        refreshLayout.E { it: RefreshEvent -> onRefresh(it) }
+        refreshLayout.setOnRefreshListener { it: RefreshLayout -> onRefresh(it) }
         shareDialog = ShareDialog2(mContext, true)
         moreActionsSheetOption = MoreActionsSheet(mContext, moreActionsOption)
         moreActionsSheetOption.setListener(moreActionsCallback)
@@ -624,7 +624,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
         presenter.getUserLooks(loadedCount, user!!.uid, publishedType, filter)
     }
 
-    private fun onRefresh(it: RefreshEvent) {
+    private fun onRefresh(it: RefreshLayout) {
         refreshLooks()
         if (userListener != null) {
             userListener!!.refreshUserInfo()
@@ -768,7 +768,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
         // appended.
         if (loadedCount == 0) {
             this.looks.clear()
-            refreshLayout.r()
+            refreshLayout.finishRefresh()
             progressBar.visibility = View.GONE
             if (looks.isNotEmpty()) {
                 showList()

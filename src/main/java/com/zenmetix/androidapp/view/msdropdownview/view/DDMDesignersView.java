@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import unnamed.DesignerAdapter;
 import unnamed.DesignerItem;
 import unnamed.ListDividerDecoration;
@@ -191,7 +191,7 @@ public class DDMDesignersView extends LinearLayout implements View.OnClickListen
         return s1.compareTo(s2);
     }
 
-    private void onSelectedItemClick(BaseItemAdapter baseItemAdapter, View view, int i) {
+    private void onSelectedItemClick(BaseQuickAdapter baseItemAdapter, View view, int i) {
         selectedDesigners.remove(i);
         baseItemAdapter.notifyDataSetChanged();
         refreshList();
@@ -204,7 +204,7 @@ public class DDMDesignersView extends LinearLayout implements View.OnClickListen
         }
     }
 
-    private void onDesignerClick(BaseItemAdapter baseItemAdapter, View view, int i) {
+    private void onDesignerClick(BaseQuickAdapter baseItemAdapter, View view, int i) {
         DesignerItem item = items.get(i);
         if(item.getItemType() == 2 ){
 

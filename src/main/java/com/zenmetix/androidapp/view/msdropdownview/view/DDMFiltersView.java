@@ -33,7 +33,7 @@ import java.util.Map;
 
 import unnamed.UserApi;
 import unnamed.ConditionTag;
-import unnamed.RangeChangeListener;
+import com.jaygoo.widget.OnRangeChangedListener;
 import unnamed.ShopConfigRepository;
 import unnamed.FilterAdapter;
 import unnamed.MaterialTag;
@@ -52,7 +52,7 @@ import unnamed.ColorTag;
  * Apply. The expandGroup indices used below (0 material, 1 color, 2 size, 4 condition) hold only
  * while both the material and color groups are built.
  */
-public class DDMFiltersView extends LinearLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, RangeChangeListener {
+public class DDMFiltersView extends LinearLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnRangeChangedListener {
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -216,16 +216,16 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
         priceSeekBar = priceFilterView.findViewById(R.id.md_filters_seekbar_price);
         priceSeekBar.setOnRangeChangedListener(this);
         priceSeekBar.setIndicatorTextDecimalFormat(ZenmeTixApp.getInstance().getCurrencyConfig().getCurrencySymbol() + "0");
-        priceSeekBar.s(0, ZenmeTixApp.getInstance().getCurrencyConfig().getMaxPrice(), 50f);
-        priceSeekBar.q(0, ZenmeTixApp.getInstance().getCurrencyConfig().getMaxPrice());
+        priceSeekBar.setRange(0, ZenmeTixApp.getInstance().getCurrencyConfig().getMaxPrice(), 50f);
+        priceSeekBar.setProgress(0, ZenmeTixApp.getInstance().getCurrencyConfig().getMaxPrice());
 
         // The discount bar runs inverted: a bar value v stands for 100 − v percent off (see
         // onRangeChanged and loadFilterState).
         discountSeekBar = priceFilterView.findViewById(R.id.md_filters_seekbar_discount);
         discountSeekBar.setIndicatorTextDecimalFormat("0");
         discountSeekBar.setOnRangeChangedListener(this);
-        discountSeekBar.q(0, 100);
-        discountSeekBar.s(0, 100, 10);
+        discountSeekBar.setProgress(0, 100);
+        discountSeekBar.setRange(0, 100, 10);
 
 
         freeDutyRow = priceFilterView.findViewById(R.id.filters_free_duty_row);
@@ -429,13 +429,13 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
         if (filterBean.maxPrice == 0) {
             selectedMaxPrice = ZenmeTixApp.getInstance().getCurrencyConfig().getMaxPrice();
         }
-        priceSeekBar.q(selectedMinPrice, selectedMaxPrice);
+        priceSeekBar.setProgress(selectedMinPrice, selectedMaxPrice);
 
         selectedMinDiscount = filterBean.minDiscount;
         selectedMaxDiscount = filterBean.maxDiscount;
         // Inverted discount scale: a min of 20 and a max of 50 percent place the thumbs at 50 and
         // 80.
-        discountSeekBar.q(100 - selectedMaxDiscount, 100 - selectedMinDiscount);
+        discountSeekBar.setProgress(100 - selectedMaxDiscount, 100 - selectedMinDiscount);
 
         freeDutySwitch.setChecked(this.filterBean.isFreeDuty);
         freeShipSwitch.setChecked(this.filterBean.isFreeShip);
@@ -611,17 +611,17 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
 
             // At or above the currency maximum, the right thumb gets the max-limit text.
             if (rightValue >= ZenmeTixApp.getInstance().getCurrencyConfig().getMaxPrice()) {
-                priceSeekBar.getRightSeekBar().L(getResources().getString(R.string.filters_max_limit));
+                priceSeekBar.getRightSeekBar().setIndicatorText(getResources().getString(R.string.filters_max_limit));
             } else {
-                priceSeekBar.getRightSeekBar().L(null);
+                priceSeekBar.getRightSeekBar().setIndicatorText(null);
             }
 
             // When the thumbs are 50 or less apart, two U+3000 ideographic spaces are prepended to
             // the right thumb's pattern.
             if (rightValue - leftValue <= 50) {
-                priceSeekBar.getRightSeekBar().M("\u3000\u3000" + ZenmeTixApp.getInstance().getCurrencyConfig().getCurrencySymbol() + "0");
+                priceSeekBar.getRightSeekBar().setIndicatorTextStringFormat("\u3000\u3000" + ZenmeTixApp.getInstance().getCurrencyConfig().getCurrencySymbol() + "0");
             } else {
-                priceSeekBar.getRightSeekBar().M(ZenmeTixApp.getInstance().getCurrencyConfig().getCurrencySymbol() + "0");
+                priceSeekBar.getRightSeekBar().setIndicatorTextStringFormat(ZenmeTixApp.getInstance().getCurrencyConfig().getCurrencySymbol() + "0");
             }
 
             // The casts truncate: 149.9 becomes 149.
@@ -634,14 +634,14 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
             // A right value above 99 means a minimum discount of 0 and shows the max-discount
             // string. A left value below 1 means a maximum of 100 and shows no text.
             if (rightValue > 99) {
-                discountSeekBar.getRightSeekBar().L(getResources().getString(R.string.filters_max_discount));
+                discountSeekBar.getRightSeekBar().setIndicatorText(getResources().getString(R.string.filters_max_discount));
             } else {
-                discountSeekBar.getRightSeekBar().L(PercentFormatter.format(100 - (int) rightValue));
+                discountSeekBar.getRightSeekBar().setIndicatorText(PercentFormatter.format(100 - (int) rightValue));
             }
             if (leftValue < 1) {
-                discountSeekBar.getLeftSeekBar().L("");
+                discountSeekBar.getLeftSeekBar().setIndicatorText("");
             } else {
-                discountSeekBar.getLeftSeekBar().L(PercentFormatter.format(100 - (int) leftValue));
+                discountSeekBar.getLeftSeekBar().setIndicatorText(PercentFormatter.format(100 - (int) leftValue));
             }
             // Inverted mapping: left 30 and right 80 give a max of 70 and a min of 20 percent off.
             // Truncation applies first, so right 79.6 → 79 → min 21.
@@ -694,8 +694,8 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
         } else if (v.getId() == R.id.md_filters_reset) {
 
             // Reset changes only the view state; filterBean stays untouched until Apply.
-            priceSeekBar.q(0, ZenmeTixApp.getInstance().getCurrencyConfig().getMaxPrice());
-            discountSeekBar.q(0, 100);
+            priceSeekBar.setProgress(0, ZenmeTixApp.getInstance().getCurrencyConfig().getMaxPrice());
+            discountSeekBar.setProgress(0, 100);
             freeDutySwitch.setChecked(false);
             freeShipSwitch.setChecked(false);
             selectedCondition = "";
