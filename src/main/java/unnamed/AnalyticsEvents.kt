@@ -243,9 +243,12 @@ object AnalyticsEvents {
     @JvmStatic
     fun logEvent(analytics: FirebaseAnalytics, screenName: String) = analytics.screenView(screenName)
 
+    /**
+     * A null login type is sent as an empty method.
+     */
     @JvmStatic
-    fun logLoginOrSignUp(analytics: FirebaseAnalytics, loginType: String, isLogin: Boolean) =
-        analytics.logLoginOrSignUp(loginType, isLogin)
+    fun logLoginOrSignUp(analytics: FirebaseAnalytics, loginType: String?, isLogin: Boolean) =
+        analytics.logLoginOrSignUp(loginType ?: "", isLogin)
 
     @JvmStatic
     fun themeChange(analytics: FirebaseAnalytics, mode: String) = analytics.themeChange(mode)

@@ -156,7 +156,7 @@ object WebUrls {
         return buildUrl("/fashion-news-and-style-guide/")
     }
 
-    fun getDomain(): String {
+    val domain: String get() {
         val host = getBaseHost()
         return host.replace("https://", "", false)
     }
@@ -164,9 +164,8 @@ object WebUrls {
     private fun getBaseHost(): String {
         // test_host
         var testHost = PreferenceStore.getInstance().getString("com.zenmetix.androidapp.SP.KEY.TEST_HOST")
-        // A stored test host is used here only if it contains "test", while getBaseUrl accepts any
-        // non-empty one.
-        if (testHost != null && !testHost.isEmpty() && testHost.contains("test", false)) {
+        // A stored test host is used here as in getBaseUrl.
+        if (testHost != null && !testHost.isEmpty()) {
             return testHost
         }
 
@@ -216,7 +215,7 @@ object WebUrls {
         return buildUrl("/faq/")
     }
 
-    fun getAppHomeUrl(): String {
+    val appHomeUrl: String get() {
         return buildUrl("/app-home/")
     }
 

@@ -1,9 +1,11 @@
 package com.zenmetix.androidapp.mainmodule.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -20,9 +22,125 @@ public class BaseFragment extends Fragment {
     protected Activity activity;
     public FirebaseAnalytics analytics;
     protected String className = getClass().getSimpleName();
+    /**
+     * The host context, set in onAttach. The subclasses read it under several names.
+     */
+    protected Context mContext;
+    private boolean firstVisibleDone;
 
     public void lazyLoad() {
 
+    }
+
+    /**
+     * Hooks for the subclasses: initData, onLazyLoad and lazyLoad run the first time the fragment
+     * is seen, onVisible every time; refresh reloads a tab, openSearch opens its search.
+     */
+    public void initData() {
+    }
+
+    public void onLazyLoad() {
+    }
+
+    public void onVisible() {
+    }
+
+    public void refresh() {
+    }
+
+    public void openSearch() {
+    }
+
+    public Context getMContext() {
+        return mContext;
+    }
+
+    public Context getHostContext() {
+        return mContext;
+    }
+
+    public Context hostContext() {
+        return mContext;
+    }
+
+    public Context getAttachedContext() {
+        return mContext;
+    }
+
+    public Context getFragmentContext() {
+        return mContext;
+    }
+
+    public Context appContext() {
+        return mContext;
+    }
+
+    public Context context() {
+        return mContext;
+    }
+
+    public FirebaseAnalytics getAnalytics() {
+        return analytics;
+    }
+
+    public FirebaseAnalytics analytics() {
+        return analytics;
+    }
+
+    public FirebaseAnalytics getFirebaseAnalytics() {
+        return analytics;
+    }
+
+    public FirebaseAnalytics getMAnalytics() {
+        return analytics;
+    }
+
+    protected void startActivityOfClass(Class<? extends Activity> cls) {
+        openActivity(cls);
+    }
+
+    /**
+     * Seen means resumed, not hidden and, inside a pager, the current page.
+     */
+    private void checkVisible() {
+        if (!isResumed() || isHidden() || !getUserVisibleHint()) {
+            return;
+        }
+        if (!firstVisibleDone) {
+            firstVisibleDone = true;
+            initData();
+            onLazyLoad();
+            lazyLoad();
+        }
+        onVisible();
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        checkVisible();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            checkVisible();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            checkVisible();
+        }
     }
 
     protected void openActivity(Class<? extends Activity> cls) {

@@ -114,7 +114,7 @@ public class NoticeBean {
         Context context = ContextLocaleUtil.wrap(ZenmeTixApp.getInstance());
 
         if (listprice == null || listprice.equals("0")) {
-            String content = context.getString(R.string.product_not_available, ZenmeTixApp.getInstance().getUserInfo().getCountryName());
+            String content = context.getString(R.string.product_not_available, ZenmeTixApp.getInstance().getCountry().getCountryName());
             return new SpanUtils().append(content).create();
         } else {
             if (sizes.equals("")) {

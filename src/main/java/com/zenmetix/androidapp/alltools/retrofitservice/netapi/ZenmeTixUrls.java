@@ -3,7 +3,7 @@ package com.zenmetix.androidapp.alltools.retrofitservice.netapi;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.mainmodule.bean.Gender;
 
@@ -84,9 +84,9 @@ public class ZenmeTixUrls {
      */
     private static String closetUrl(String username) {
         if (!username.isEmpty()) {
-            return buildUrl("/closet/" + i.c(username));
+            return buildUrl("/closet/" + EncodeUtils.urlEncode(username));
         } else if (ZenmeTixApp.getInstance().getUser()!= null && ZenmeTixApp.getInstance().getUser().getUsername()!=null){
-            return buildUrl("/closet/" + i.c(ZenmeTixApp.getInstance().getUser().getUsername()));
+            return buildUrl("/closet/" + EncodeUtils.urlEncode(ZenmeTixApp.getInstance().getUser().getUsername()));
         }else {
             return buildUrl("/account");
         }
@@ -106,7 +106,7 @@ public class ZenmeTixUrls {
         if (otherUsername.isEmpty()) {
             return closetUrl(username) + "/messages/";
         }
-        return closetUrl(username) + "/messages/?username=" + i.c(otherUsername);
+        return closetUrl(username) + "/messages/?username=" + EncodeUtils.urlEncode(otherUsername);
     }
 
     public static String ordersUrl(){
@@ -203,5 +203,96 @@ public class ZenmeTixUrls {
 
     public static String basePathUrl(){
         return baseHost() + "/" + AppSettings.getCountry() + "/" + AppSettings.getLanguage();
+    }
+
+    public static String getBaseUrl() {
+        return baseHost();
+    }
+
+    /**
+     * The host without its scheme, e.g. "shop.example" or "127.0.0.1:8765".
+     */
+    public static String getDomain() {
+        return baseHost().replaceFirst("^https?://", "");
+    }
+
+    public static String getAvailabilityLinkUrl(int availabilityId) {
+        return availProductUrl(availabilityId);
+    }
+
+    public static String getBlogUrl(String id) {
+        return blogUrl(id);
+    }
+
+    public static String getCollectionItemUrl(int id) {
+        return collectionItemUrl(id);
+    }
+
+    public static String getSizeGuideUrl(String type, Gender gender) {
+        return sizeGuideUrl(type, gender);
+    }
+
+    public static String buildSizeGuideUrl(String slug, String type, Gender gender, int productId) {
+        return sizeGuideUrl(slug, type, gender, productId);
+    }
+
+    public static String getHandbookUrl(int userId) {
+        return handbookUrl(userId);
+    }
+
+    public static String getHelpUrl() {
+        return faqUrl();
+    }
+
+    public static String getLegalUrl() {
+        return legalUrl();
+    }
+
+    public static String getPrivacyUrl() {
+        return privacyUrl();
+    }
+
+    public static String getPasswordResetUrl() {
+        return passwordResetUrl();
+    }
+
+    public static String getStoreLinkUrl(String storeId) {
+        return storeLinkUrl(storeId);
+    }
+
+    public static String getUserUrl(String username) {
+        return closetUrl(username) + "/";
+    }
+
+    public static String referralUrl() {
+        return buildUrl("/reward/referral/?isapp=1&otoken=" + LocaleUtils.getToken());
+    }
+
+    public static String rewardDashboardUrl() {
+        return buildUrl("/reward/dashboard/?isapp=1&otoken=" + LocaleUtils.getToken());
+    }
+
+    /**
+     * Share link templates: "uname", "cid", "pid" and "lookid" stand for the shared item and "uid"
+     * for the sharing user, whose id goes out as the refinfo of the link.
+     */
+    public static String userUrl() {
+        return buildUrl("/closet/uname/?refinfo=uid");
+    }
+
+    public static String collectionUrl() {
+        return baseHost() + "/collection/cid/?refinfo=uid";
+    }
+
+    public static String productPhotoUrl() {
+        return buildUrl("/product/pid/?refinfo=uid");
+    }
+
+    public static String productUrl() {
+        return buildUrl("/product/pid/?refinfo=uid");
+    }
+
+    public static String userLookUrl() {
+        return buildUrl("/closet/uname/look/lookid/?refinfo=uid");
     }
 }
