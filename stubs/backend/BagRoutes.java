@@ -186,7 +186,7 @@ final class BagRoutes {
         String zip = r.s("zipcode", r.s("zip"));
         JsonObject zipInfo = obj("zipcode", zip, "city", "", "state", "", "county", "", "acronym", "");
         for (JsonObject z : db.table("zipcodes")) if (str(z, "zipcode").equals(zip)) zipInfo = z.deepCopy();
-        return obj("estimate", est, "payment_channels", arr(List.of("braintree", "alipay", "wx")),
+        return obj("estimate", est, "payment_channels", arr(List.of("bt", "px")),
                 "checkout_terms", obj("terms", obj("text", "By placing the order you accept the terms.", "links", arr(List.of(arr(List.of("terms", db.base + "/legal/")))))),
                 "mscredit", obj("amount", credit(me), "currency", "USD"), "zipcode_info", zipInfo, "usedCredit", dbl(est, "credit") > 0);
     }

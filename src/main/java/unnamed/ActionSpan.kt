@@ -3,6 +3,7 @@ package unnamed
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
+import com.zenmetix.androidapp.R
 
 /**
  * 可点击的文字范围

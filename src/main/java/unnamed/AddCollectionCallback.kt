@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.R
 import android.view.View
 import android.widget.Toast
 import com.zenmetix.androidapp.mainmodule.bean.CollectionBean

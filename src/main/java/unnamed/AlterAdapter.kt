@@ -4,6 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.entitys.AlterEntity
 
 class AlterAdapter(dataList: MutableList<AlterEntity>?) : BaseMultiItemAdapter<AlterEntity, BaseViewHolder>(dataList) {

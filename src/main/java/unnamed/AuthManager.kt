@@ -1,7 +1,7 @@
 package unnamed
 
-import unnamed.Observable
-import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 class AuthManager private constructor() {
 
@@ -14,6 +14,12 @@ class AuthManager private constructor() {
 
     companion object {
         fun getInstance(): AuthManager = Holder.instance
+
+        @get:JvmName("instance")
+        val instance: AuthManager
+            get() = Holder.instance
+
+        fun observeAuthStatus(): Observable<AuthStatus> = Holder.instance.observeAuthStatus()
     }
 
     /**

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.activities.OnBoardingActivity
 import com.zenmetix.androidapp.mainmodule.bean.ApiResponseBean
@@ -51,13 +52,13 @@ class BrandPickFragment : BaseFragment() {
                 } else {
                     // Clearing the field drops any search results and shows the selections again.
                     searchResults.clear()
-                    adapter.setData(selectedItems)
+                    adapter.setNewInstance(selectedItems)
                     adapter.notifyDataSetChanged()
                 }
             }
         })
 
-        btnCreate.click {
+        btnCreate.onClick {
             if (editSearch.text.toString().isNotEmpty()) {
                 addSearchTerm(editSearch.text.toString())
                 editSearch.text.clear()
@@ -67,15 +68,15 @@ class BrandPickFragment : BaseFragment() {
         recycleView = parentView.findViewById(R.id.recycle_view)
         adapter = ListBeanAdapter(selectedItems)
         recycleView.adapter = adapter
-        adapter.itemClickListener = clickListener
+        adapter.setOnItemClickListener(clickListener)
 
         val btnPrevious = parentView.findViewById<View>(R.id.btn_previous)
-        btnPrevious!!.click {
+        btnPrevious!!.onClick {
             (activity as OnBoardingActivity).previousPage()
         }
 
         val btnNext = parentView.findViewById<View>(R.id.btn_next)
-        btnNext!!.click {
+        btnNext!!.onClick {
             commitSelections()
             (activity as OnBoardingActivity).nextPage()
         }
@@ -111,7 +112,7 @@ class BrandPickFragment : BaseFragment() {
                     jsonArray.forEach {
                         searchResults.addAll(listOf(Gson().fromJson(it, ListBean::class.java)))
                     }
-                    adapter.setData(searchResults)
+                    adapter.setNewInstance(searchResults)
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -167,7 +168,7 @@ class BrandPickFragment : BaseFragment() {
             val item = searchResults[position]
             item.isSelected = true
             selectedItems.add(0, item)
-            this.adapter.setData(selectedItems)
+            this.adapter.setNewInstance(selectedItems)
             this.adapter.notifyDataSetChanged()
             searchResults.clear()
         } else {
@@ -195,7 +196,7 @@ class BrandPickFragment : BaseFragment() {
         // The gender falls back to "f" when the app has no user.
         CollectionApi.getCollections(9,
             user?.gender ?: "f",
-            ResponseCallback(object : ApiCallback<ApiResponseBean<List<ListBean>>>() {
+            ResponseCallback(object : ApiCallback<ApiResponseBean<List<ListBean>>> {
                 override fun onSuccess(data: ApiResponseBean<List<ListBean>>) {
                     // A null or empty result keeps the current list.
                     if (!data.collections.isNullOrEmpty()) {
@@ -212,7 +213,7 @@ class BrandPickFragment : BaseFragment() {
         )
     }
 
-    inner class ListBeanAdapter(data: List<ListBean>) :
+    inner class ListBeanAdapter(data: MutableList<ListBean>) :
         BaseItemAdapter<ListBean, BaseViewHolder>(R.layout.item_collections2, data) {
         override fun convert(holder: BaseViewHolder, item: ListBean) {
             val imageView = holder.getView<ImageView>(R.id.image_view)

@@ -13,7 +13,7 @@ sealed class ChatMessage : BagItem {
         SENT, RECEIVED
     }
 
-    data class Text(
+    data class TextMessage(
         override val userIcon: String,
         val value: String,
         val source: Sender,
@@ -25,7 +25,7 @@ sealed class ChatMessage : BagItem {
         },
     ) : ChatMessage()
 
-    data class Image(
+    data class ImageMessage(
         override val userIcon: String,
         val url: String,
         val source: Sender,

@@ -1,5 +1,9 @@
 package unnamed
 
+import com.tinder.scarlet.Event
+import com.tinder.scarlet.Lifecycle
+import com.tinder.scarlet.State
+import com.tinder.scarlet.WebSocket
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -7,7 +11,7 @@ import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.bean.ApiResponseBean
 import com.zenmetix.androidapp.mainmodule.bean.CommentBean
 import com.zenmetix.androidapp.mainmodule.bean.CommentsReturned
-import unnamed.Observable
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
@@ -42,29 +46,29 @@ class ChatMessageRepository(
         echoService.events()
             .onEach { event ->
                 val tag = when (event) {
-                    is SocketEvent.Lifecycle.StateChanged -> when (event.state) {
-                        ConnectionState.State.Open -> "🌝 On Lifecycle Start"
-                        is ConnectionState.State.Closed -> "🌚 On Lifecycle Stop"
-                        ConnectionState.State.Connecting -> "💥 On Lifecycle Terminate"
+                    is Event.OnLifecycle.StateChange<*> -> when (event.state) {
+                        Lifecycle.State.Started -> "🌝 On Lifecycle Start"
+                        is Lifecycle.State.Stopped -> "🌚 On Lifecycle Stop"
+                        Lifecycle.State.Destroyed -> "💥 On Lifecycle Terminate"
                     }
-                    SocketEvent.Lifecycle.Terminate -> "💥 On Lifecycle Terminate"
-                    is SocketEvent.WebSocket.Event -> when (event.update) {
-                        is WebSocketUpdate.Event.Opened -> "🛰️ On WebSocket Connection Opened"
-                        is WebSocketUpdate.Event.Message -> "🛰️ On WebSocket Message Received"
-                        is WebSocketUpdate.Event.Closing -> "🛰️ On WebSocket Connection Closing"
-                        is WebSocketUpdate.Event.Closed -> "🛰️ On WebSocket Connection Closed"
-                        is WebSocketUpdate.Event.Failure -> "🛰️ On WebSocket Connection Failed"
+                    Event.OnLifecycle.Terminate -> "💥 On Lifecycle Terminate"
+                    is Event.OnWebSocket.Event<*> -> when (event.event) {
+                        is WebSocket.Event.OnConnectionOpened<*> -> "🛰️ On WebSocket Connection Opened"
+                        is WebSocket.Event.OnMessageReceived -> "🛰️ On WebSocket Message Received"
+                        is WebSocket.Event.OnConnectionClosing -> "🛰️ On WebSocket Connection Closing"
+                        is WebSocket.Event.OnConnectionClosed -> "🛰️ On WebSocket Connection Closed"
+                        is WebSocket.Event.OnConnectionFailed -> "🛰️ On WebSocket Connection Failed"
                     }
-                    SocketEvent.WebSocket.Terminate -> "🛰️ On WebSocket Terminate"
-                    is SocketEvent.Status -> when (event.status) {
-                        is SocketStatus.WaitingToRetry -> "💤 WaitingToRetry"
-                        is SocketStatus.Connecting -> "⏳ Connecting"
-                        is SocketStatus.Connected -> "🛫 Connected"
-                        SocketStatus.Disconnecting -> "⏳ Disconnecting"
-                        SocketStatus.Disconnected -> "🛬 Disconnected"
-                        SocketStatus.Destroyed -> "💥 Destroyed"
+                    Event.OnWebSocket.Terminate -> "🛰️ On WebSocket Terminate"
+                    is Event.OnStateChange<*> -> when (event.state) {
+                        is State.WaitingToRetry -> "💤 WaitingToRetry"
+                        is State.Connecting -> "⏳ Connecting"
+                        is State.Connected -> "🛫 Connected"
+                        State.Disconnecting -> "⏳ Disconnecting"
+                        State.Disconnected -> "🛬 Disconnected"
+                        State.Destroyed -> "💥 Destroyed"
                     }
-                    SocketEvent.Retry -> "⏰ On Retry"
+                    Event.OnRetry -> "⏰ On Retry"
                 }
                 logv(tag)
             }
@@ -106,7 +110,7 @@ class ChatMessageRepository(
                 icon,
                 text,
                 ChatMessage.Sender.SENT,
-                sending = sending
+                progressLiveData = sending
             )
         )
         sendToServer(tid, text, sending)
@@ -119,7 +123,7 @@ class ChatMessageRepository(
                 icon,
                 imagePath,
                 ChatMessage.Sender.SENT,
-                sending = sending
+                progressLiveData = sending
             )
         )
         UserApi.uploadImage(imagePath, object : UploadCallback {

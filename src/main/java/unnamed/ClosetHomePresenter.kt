@@ -36,8 +36,8 @@ class ClosetHomePresenter(private val callback: ClosetHomeCallback) {
     /**
      * startCondition is a paging cursor. The next cursor comes back through onItemsLoaded.
      */
-    fun loadClosetItems(isHomeInStaff: Int, filterBean: FilterBean?, startCondition: String,tab:String,currentId: String="",defaultVersion:Int) {
-        LookApi.loadUserMedias(isHomeInStaff, filterBean, startCondition,tab,null,currentId,defaultVersion, ResponseCallback(object : ApiCallback<JsonObject> {
+    fun loadClosetItems(isHomeInStaff: Int, filterBean: FilterBean?, startCondition: String,tab:String,currentId: String="",uid:Int) {
+        LookApi.loadUserMedias(isHomeInStaff, filterBean, startCondition,tab,null,currentId,uid, ResponseCallback(object : ApiCallback<JsonObject> {
             override fun onFailure(errCode: Int, errMessage: String?) {
                 // Failure reports an empty list and an empty cursor.
                 callback.onItemsLoaded(mutableListOf(), "")
@@ -94,15 +94,15 @@ class ClosetHomePresenter(private val callback: ClosetHomeCallback) {
                 // The boolean is stored as 1 or 0.
                 editor.published = if (lookBean.isPublished) 1 else 0
 
-                val photos = mutableListOf<LookEditorPhotoVo>()
+                val photos = arrayListOf<LookEditorPhotoVo>()
                 // The main look's photo comes first, then linked looks in their listed order.
-                photos += LooksPresenter.mapper.toEditorPhoto(lookBean)
+                photos += LooksPresenter.MediaToLookEditor(lookBean)
 
 
                 val linked = lookBean.linked
                 if (!linked.isNullOrEmpty()) {
                     linked.forEach {
-                        photos += LooksPresenter.mapper.toEditorPhoto(it)
+                        photos += LooksPresenter.MediaToLookEditor(it)
                     }
                 }
 

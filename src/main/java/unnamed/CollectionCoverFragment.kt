@@ -82,13 +82,13 @@ class CollectionCoverFragment : BaseFragment() {
                         override fun onError(code: Int, message: String?) {
                             val progressHud = (requireActivity() as BaseActivity).progressHud
                             progressHud.dismiss()
-                            ToastUtils.w("Error")
+                            ToastUtils.showShort("Error")
                         }
 
                         override fun onSuccess(o: Any) {
                             val progressHud = (requireActivity() as BaseActivity).progressHud
                             progressHud.dismiss()
-                            ToastUtils.w("Post Success")
+                            ToastUtils.showShort("Post Success")
                             // The caller gets back the unchanged imageUrl and the position now
                             // chosen in the cover view.
                             requireActivity().setResult(Activity.RESULT_OK,
@@ -105,7 +105,7 @@ class CollectionCoverFragment : BaseFragment() {
                     ResponseCallback(object : ApiCallback<Any> {
                         override fun onError(code: Int, message: String?) {
                             (hostContext() as BaseActivity).progressHud.dismiss()
-                            ToastUtils.w("Post Error")
+                            ToastUtils.showShort("Post Error")
                         }
 
                         override fun onSuccess(o: Any) {
@@ -123,7 +123,7 @@ class CollectionCoverFragment : BaseFragment() {
                                     }
 
                                     override fun onSuccess(o: Any) {
-                                        ToastUtils.w("Post Success")
+                                        ToastUtils.showShort("Post Success")
                                         requireActivity().setResult(Activity.RESULT_OK,
                                             Intent().putExtra("imageUrl", it["imageUrl"])
                                                 .putExtra("position", collectionTopCoverView.position))

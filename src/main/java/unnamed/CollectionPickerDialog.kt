@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.R
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -112,7 +113,7 @@ class CollectionPickerDialog(context: Context, private val showCollectionList: L
         fun onCollectionSelected(collection: CollectionBean)
     }
 
-    private fun onCollectionClicked(adapter: BaseItemAdapter, v: View, pos: Int) {
+    private fun onCollectionClicked(adapter: BaseItemAdapter<*, *>, v: View, pos: Int) {
             val collection = adapter.getItem(pos) as CollectionBean
             selectionListener?.onCollectionSelected(collection)
             // Dismisses only after the listener has seen the selection.

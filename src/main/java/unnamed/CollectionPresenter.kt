@@ -14,6 +14,12 @@ import com.zenmetix.androidapp.mainmodule.bean2vo.MessageVo
 
 class CollectionPresenter(iCollectionActivityView: ICollectionActivityView) {
     private val view = iCollectionActivityView
+    private val repository = CollectionRepository()
+
+    /**
+     * The collection whose items were last loaded; removeItem acts on it.
+     */
+    private var collectionId: String? = null
 
     fun loadItem(itemId: Int) {
         val map = ArrayMap<String, String>()
@@ -25,7 +31,7 @@ class CollectionPresenter(iCollectionActivityView: ICollectionActivityView) {
     fun loadCollection(collectionId: String?) {
         CollectionApi.getCollection(collectionId, ResponseCallback(object : ApiCallback<CollectionBean> {
             override fun onFault(code: Int, message: String?) {
-                LogBuilder.debug("onFault: %s", message)
+                Logger.debug("onFault: %s", message)
             }
 
             override fun onSuccess(bean: CollectionBean?) {
@@ -36,12 +42,14 @@ class CollectionPresenter(iCollectionActivityView: ICollectionActivityView) {
     }
 
     fun loadCollectionItems(amount: Int, offset: Int, collectionId: String?, isOnlyProduct: Boolean?) {
+        this.collectionId = collectionId
         // Sends empty designer and search-term values, unlike loadFilteredItems.
         CollectionApi.getCollectionItems(amount, offset, collectionId, "", "", isOnlyProduct,
                 ResponseCallback(ItemsCallback(offset, this)))
     }
 
     fun loadFilteredItems(amount: Int, offset: Int, collectionId: String?, isOnlyProduct: Boolean?, filterBean: FilterBean) {
+        this.collectionId = collectionId
         CollectionApi.getCollectionItems(amount, offset, collectionId, filterBean.designers, filterBean.searchTerm, isOnlyProduct,
                 ResponseCallback(FilteredItemsCallback(offset, this)))
     }
@@ -108,6 +116,20 @@ class CollectionPresenter(iCollectionActivityView: ICollectionActivityView) {
         }))
     }
 
+    /**
+     * The collection is named by its url; the server reads the id from it.
+     */
+    fun moveItemToTop(collectionUrl: String?, itemId: String) {
+        repository.moveItemToTop(collectionUrl, itemId)
+    }
+
+    fun removeItem(itemId: Int) {
+        val map = ArrayMap<String, String>()
+        map["cid"] = collectionId
+        map["itemid"] = "" + itemId
+        CollectionApi.removeFromCollection(map, ResponseCallback(EmptyObjectCallback()))
+    }
+
     fun submit(content: String?, type: String?) {
         CollectionApi.submit(content, type, ResponseCallback(EmptyAckCallback()))
     }
@@ -123,7 +145,7 @@ class CollectionPresenter(iCollectionActivityView: ICollectionActivityView) {
      */
     class ItemsCallback(private val offset: Int, private val presenter: CollectionPresenter) : ApiCallback<ItemListBean> {
         override fun onFault(code: Int, message: String?) {
-            LogBuilder.debug("onFault: %s", message)
+            Logger.debug("onFault: %s", message)
         }
 
         override fun onSuccess(bean: ItemListBean?) {
@@ -139,7 +161,7 @@ class CollectionPresenter(iCollectionActivityView: ICollectionActivityView) {
 
     class FilteredItemsCallback(private val offset: Int, private val presenter: CollectionPresenter) : ApiCallback<ItemListBean> {
         override fun onFault(code: Int, message: String?) {
-            LogBuilder.debug("onFault: %s", message)
+            Logger.debug("onFault: %s", message)
         }
 
         override fun onSuccess(bean: ItemListBean?) {

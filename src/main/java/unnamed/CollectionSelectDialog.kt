@@ -79,6 +79,19 @@ class CollectionSelectDialog(
         resultListener = listener
     }
 
+    fun setResultListener(listener: (Boolean, Boolean) -> Unit) = setOnResultListener(listener)
+
+    fun setOnLikeChangedListener(listener: (Boolean, Boolean) -> Unit) = setOnResultListener(listener)
+
+    /** What the dialog has picked: 0 when the item is in the likes, 1 when a price alert is chosen. */
+    fun getSelectedTypes(): List<Int> {
+        val types = ArrayList<Int>()
+        if (addtolike) types.add(0)
+        val price = if (::myDiscountPriceAdapter.isInitialized) myDiscountPriceAdapter.selectedItem else null
+        if (price != null && price != "-1") types.add(1)
+        return types
+    }
+
     private fun bindListeners() {
         binding.etSearch.setOnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
@@ -177,15 +190,15 @@ class CollectionSelectDialog(
             }
         }
 
-        binding.tvAdd.click {
+        binding.tvAdd.onClick {
             // canCreateNew comes from the latest search response. 0 blocks creation.
             if (canCreateNew == 0) {
-                return@click
+                return@onClick
             }
             val input = binding.etSearch.text.toString()
             if (input.isEmpty()){
                 ToastUtils2.makeNormal(context, context.getString(R.string.list_name_can_not_be_blank),Toast.LENGTH_SHORT).show()
-                return@click
+                return@onClick
             }
 
             binding.progressBar.visibility = View.VISIBLE
@@ -225,10 +238,10 @@ class CollectionSelectDialog(
 
     private fun initAdapters() {
         binding.tvPriceFilter.isSelected = true
-        myDiscountPriceAdapter = ItemListAdapter(emptyList(), clickPriceItem = {str,isPrice ->
+        myDiscountPriceAdapter = ItemListAdapter(emptyList(), action = {str,isPrice ->
             changePriceOrSize(str,isPrice)
         })
-        myPreCollectionItemAdapter = SelectAllAdapter(ArrayMap(), clickItem = { str,isPrice ->
+        myPreCollectionItemAdapter = SelectAllAdapter(ArrayMap(), action = { str,isPrice ->
             changePriceOrSize(str,isPrice)
         })
         myPreCollectionSortAdapter = SortAdapter(ArrayList())
@@ -240,7 +253,7 @@ class CollectionSelectDialog(
         collectionBean = ArrayList()
         userCollectionsList = ArrayList()
         wantSizeData = emptyList()
-        binding.ivSearch.click {
+        binding.ivSearch.onClick {
             creatingNew = false
             // 执行函数搜索
             binding.tvTitle.visibility = View.INVISIBLE
@@ -250,13 +263,13 @@ class CollectionSelectDialog(
             binding.llSearchHint.visibility = View.GONE
             searchCollections("")
         }
-        binding.ivHintSearch.click {
+        binding.ivHintSearch.onClick {
             if (showSizeSelect) {
                 binding.llSearchHint.visibility = View.VISIBLE
             }
             restoreListView()
         }
-        binding.tvViewMyList.click{
+        binding.tvViewMyList.onClick{
             dismiss()
             val intent = Intent(context, SingleFragmentActivity::class.java)
             intent.putExtra("type", 256)
@@ -272,8 +285,8 @@ class CollectionSelectDialog(
 
         var priceChanged = false
         if (collectionsType == CollectionsType.PRODUCT) {
-            val map = myPreCollectionItemAdapter.getSizeSelection()
-            val allsize = myPreCollectionItemAdapter.isSelectAll()
+            val map = myPreCollectionItemAdapter.data
+            val allsize = myPreCollectionItemAdapter.isSelectAll
             var sizesStr: String?
             if (sizeOptions != null ) {
                 val builder = StringBuilder()
@@ -305,7 +318,7 @@ class CollectionSelectDialog(
             } else {
                 sizesStr = ""
             }
-            val price = myDiscountPriceAdapter.getSelectedItem()
+            val price = myDiscountPriceAdapter.selectedItem
             // "-1" means no alert. With no selected item alertOn is null, and both cases send an
             // empty price.
             val alertOn = price?.let {
@@ -480,8 +493,8 @@ class CollectionSelectDialog(
             // Final order is "any price" first, then the discounts, then "no alert" last.
             priceList.add(0, context.getString(R.string.pdt_want_any_price))
             priceList.add(context.getString(R.string.pdt_want_no_alter))
-            myDiscountPriceAdapter.setItems(priceList)
-            myDiscountPriceAdapter.setSelectedItem(wantPrice?.toString())
+            myDiscountPriceAdapter.items = priceList
+            myDiscountPriceAdapter.selectedItem = wantPrice?.toString()
 
             myDiscountPriceAdapter.notifyDataSetChanged()
             val sizePair: ArrayMap<String, Boolean> = ArrayMap()
@@ -503,9 +516,9 @@ class CollectionSelectDialog(
                 else -> context.getString(R.string.size_all)
             }
             binding.tvSizeFilter.text = sizeStr
-            myPreCollectionItemAdapter.setSelectAll(sizeOptions != null && trimmedSizes().size == sizeOptions!!.size)
+            myPreCollectionItemAdapter.isSelectAll = sizeOptions != null && trimmedSizes().size == sizeOptions!!.size
 
-            myPreCollectionItemAdapter.setData(sizePair)
+            myPreCollectionItemAdapter.data = sizePair
 
             myPreCollectionItemAdapter.notifyDataSetChanged()
         }
@@ -569,7 +582,7 @@ class CollectionSelectDialog(
         }
         CollectionApi.getCollections(params,
             object : JsonResultCallback {
-                override fun onJson(json: JsonObject?) {
+                override fun onJson(json: JsonObject) {
                     val jsonCollections = json?.getAsJsonArray("collections_json")
                     // The response must be non-null and contain "show_size_select", or `!!`
                     // throws.
@@ -616,7 +629,7 @@ class CollectionSelectDialog(
                     binding.progressBar.visibility = View.GONE
                 }
 
-                override fun onString(s: String?) {
+                override fun onString(s: String) {
                     ToastUtils2.makeNormal(context, "Error："+s,Toast.LENGTH_SHORT).show()
                 }
 

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenmetix.androidapp.mainmodule.bean.CommentUsrBean
 
 class CommentUserAdapter(dataset: List<CommentUsrBean>?) :
-    BaseItemAdapter<CommentUsrBean, BaseViewHolder>(2131558649, dataset) {
+    BaseItemAdapter<CommentUsrBean, BaseViewHolder>(2131558649, dataset as MutableList<CommentUsrBean>?) {
     override fun convert(holder: BaseViewHolder, item: CommentUsrBean) {
         // Entries with t "u" get an "@" prefix and a visible image. All others get a "#" prefix
         // and that view hidden.
@@ -14,7 +14,7 @@ class CommentUserAdapter(dataset: List<CommentUsrBean>?) :
             holder.setText(2131363472, "@" + item.v)
                 .setVisible(2131362615, true)
             val cover = holder.itemView.findViewById<View>(2131362647) as ImageView
-            nf1.h(context, cover, item.i)
+            ImageLoader.loadAvatar(context, cover, item.i)
             // isIsmstar takes precedence over isIsofficial. A background of 0 clears any
             // background left on a reused holder.
             if (item.isIsmstar) {

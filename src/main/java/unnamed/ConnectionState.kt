@@ -1,6 +1,8 @@
 package unnamed
 
-interface ConnectionState : StateHolder<ConnectionState.State> {
+import org.reactivestreams.Publisher
+
+interface ConnectionState : Publisher<ConnectionState.State> {
     sealed class State {
         object Connecting : State()
 

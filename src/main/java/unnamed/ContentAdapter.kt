@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.R
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class ContentAdapter(data: List<ChatMessage>, private val owner: LifecycleOwner) :
+class ContentAdapter(data: MutableList<ChatMessage>, private val owner: LifecycleOwner) :
     BaseMultiItemAdapter<ChatMessage, BaseViewHolder>(data) {
 
     companion object {}

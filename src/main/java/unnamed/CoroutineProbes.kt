@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 /**
  * No-op probe; hands [completion] back unchanged.
  */

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.zenmetix.androidapp.mainmodule.base.BaseFragment
+import com.zenmetix.androidapp.R
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -25,7 +26,7 @@ import com.zenmetix.androidapp.mainmodule.bean.MerchantBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
-class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponDataListener {
+class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponPresenter.CouponView {
     private lateinit var parentView: View
     private lateinit var refreshLayout: SmartRefreshLayout
     private lateinit var recyclerView: RecyclerView
@@ -127,7 +128,7 @@ class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponDataLis
         recyclerView.setLayoutManager(linearLayoutManager)
 
         recyclerView.setAdapter(adapter)
-        adapter.loadMoreModule().setEnableLoadMore(true)
+        adapter.loadMoreModule().isEnableLoadMore = true
         adapter.loadMoreModule().setOnLoadMoreListener { this.loadMoreCoupons() }
         adapter.setOnItemChildClickListener(this)
 
@@ -150,7 +151,7 @@ class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponDataLis
 
         })
         // The selected state of the view is the filter value itself.
-        setOnSingleClickListener(exclusiveTv) { v ->
+        exclusiveTv.setOnSingleClickListener { v ->
             exclusiveTv.setSelected(!exclusiveTv.isSelected())
             exclusiveOnly = exclusiveTv.isSelected()
             page = 0
@@ -198,7 +199,7 @@ class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponDataLis
                 }, 1000)
             }
             // Sent on both paths, with a label that depends on whether a code was copied.
-            AnalyticsEvents.toMerchant(getHostActivity(), label, "offercard", "offerpage")
+            AnalyticsEvents.toMerchant(requireActivity(), label, "offercard", "offerpage")
         } else if (view.getId() == R.id.btn_share) {
             val shareData = ShareData()
             shareData.setTitle(couponBean.merchant.name)
@@ -265,7 +266,7 @@ class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponDataLis
         /**
          * The argument keys must match the ones loadCoupons reads.
          */
-        fun newInstanceWithStoreName(storeName: String?): CouponListFragment {
+        fun newInstance(storeName: String?): CouponListFragment {
             val fragment = CouponListFragment()
             val args = Bundle()
             args.putString("com.zenmetix.android.extra.STORE_NAME", storeName)
@@ -273,7 +274,7 @@ class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponDataLis
             return fragment
         }
 
-        fun newInstanceWithStore(store: MerchantBean?): CouponListFragment {
+        fun newInstance(store: MerchantBean?): CouponListFragment {
             val fragment = CouponListFragment()
             val args = Bundle()
             args.putString("com.zenmetix.android.extra.STORE", Gson().toJson(store))

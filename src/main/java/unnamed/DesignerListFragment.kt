@@ -91,7 +91,7 @@ class DesignerListFragment : BaseFragment() {
         indexLayout =  parentView.findViewById(R.id.index_layout)
         indexLayout.setIndexBarHeightRatio(0.9f)
         // DesignerListBean.ws fills the bar until the first refresh replaces it with indexs.
-        indexLayout.indexBar.setIndexsList(DesignerListBean.ws)
+        indexLayout.indexBar.setIndexsList(DesignerListBean.INDEX_LETTERS)
         indexLayout.setCircleTextColor(Color.WHITE)
         indexLayout.setCircleRadius(70f)
         indexLayout.setCirCleTextSize(60)
@@ -132,7 +132,7 @@ class DesignerListFragment : BaseFragment() {
             startActivity(Intent(getHostContext(), SignInActivity::class.java))
             return@CouponDataListener
         }
-        val entities = adapter.getData() as MutableList<MerchantDesignerListEntity>
+        val entities = adapter.data as MutableList<MerchantDesignerListEntity>
         val designerBean = entities[position].data as DesignerBean
 
         when (view.id) {

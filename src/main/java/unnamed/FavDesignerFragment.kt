@@ -49,7 +49,7 @@ class FavDesignerFragment : BaseFragment() {
         // notify call.
         adapter = FavDesignerAdapter(favDesigners)
         recycleView.adapter = adapter
-        adapter.setItemClickListener(itemClickListener)
+        adapter.setOnItemClickListener(itemClickListener)
         parentView.findViewById<View>(R.id.btn_previous).onClick { (activity as OnBoardingActivity).previousPage() }
         parentView.findViewById<View>(R.id.btn_next).onClick { (activity as OnBoardingActivity).nextPage() }
     }
@@ -66,8 +66,8 @@ class FavDesignerFragment : BaseFragment() {
         val designer = favDesigners[position]
         // The request sends the toggled value. The local flag flips right away without waiting for
         // the response.
-        updateFavDesigner(!designer.isFavDesigner(), designer.getName())
-        designer.setFavDesigner(!designer.isFavDesigner())
+        updateFavDesigner(!designer.isFavDesigner, designer.name)
+        designer.isFavDesigner = !designer.isFavDesigner
         // Only the clicked row is rebound, which shows the new heart icon.
         adapter.notifyItemChanged(position)
     }
@@ -77,9 +77,9 @@ class FavDesignerFragment : BaseFragment() {
     }
 
     private fun addSearchedDesigner(designer: String) {
-        MerchantApi.findFavDesigner(designer, ResponseCallback(object : ApiCallback<ApiResponseBean<List<FavDesignerBean>>>() {
+        MerchantApi.findFavDesigner(designer, ResponseCallback(object : ApiCallback<ApiResponseBean<List<FavDesignerBean>>> {
             override fun onSuccess(responseBean: ApiResponseBean<List<FavDesignerBean>>) {
-                val favDesigner = responseBean.getFavDesignerList()
+                val favDesigner = responseBean.favDesignerList
                 if (favDesigner!= null &&favDesigner.size > 0) {
                     // A found designer goes to the top of the list. Scrolling to position 0 keeps
                     // it in view.
@@ -97,13 +97,13 @@ class FavDesignerFragment : BaseFragment() {
     }
 
     private fun loadFavDesigners() {
-        MerchantApi.getFavDesigners(0, 9, ResponseCallback(object : ApiCallback<ApiResponseBean<List<FavDesignerBean>>>() {
+        MerchantApi.getFavDesigners(0, 9, ResponseCallback(object : ApiCallback<ApiResponseBean<List<FavDesignerBean>>> {
             override fun onError(code: Int, msg: String?) {
 
             }
 
             override fun onSuccess(responseBean: ApiResponseBean<List<FavDesignerBean>>) {
-                val favDesigner = responseBean.getFavDesignerList()
+                val favDesigner = responseBean.favDesignerList
                 // A null or empty response leaves the current list as it is.
                 if (favDesigner!= null && favDesigner.size > 0) {
                     favDesigners.clear()
@@ -123,7 +123,7 @@ class FavDesignerFragment : BaseFragment() {
             // throws.
             val filterBean = gson.fromJson(data!!.getStringExtra("com.zenmetix.android.extra.FILTER"),
                     FilterBean::class.java)
-            val designerNames = favDesigners.map { it.getName() }
+            val designerNames = favDesigners.map { it.name }
             // Names already in the list are skipped, so a designer is never added twice.
             if (filterBean.designers.isNotEmpty() && !designerNames.contains(filterBean.designers))
             {
@@ -139,21 +139,21 @@ class FavDesignerFragment : BaseFragment() {
     /**
      * Inner class so binding can call hostContext() for image loading.
      */
-    private inner class FavDesignerAdapter(favDesigners: List<FavDesignerBean>)
+    private inner class FavDesignerAdapter(favDesigners: MutableList<FavDesignerBean>)
         : BaseItemAdapter<FavDesignerBean, BaseViewHolder>(R.layout.list_items_fav_designer, favDesigners) {
-        override fun bindItem(helper: BaseViewHolder, item: FavDesignerBean) {
+        override fun convert(helper: BaseViewHolder, item: FavDesignerBean) {
             // With no logo, the name text is shown in place of the image.
-            if (item.getLogo().isEmpty()) {
+            if (item.logo.isEmpty()) {
                 helper.setVisible(R.id.image_logo, false)
                 helper.setGone(R.id.text_name, false)
-                helper.setText(R.id.text_name, item.getName())
+                helper.setText(R.id.text_name, item.name)
             } else {
                 helper.setVisible(R.id.image_logo, true)
                 helper.setGone(R.id.text_name, true)
                 ImageLoader.loadImage(hostContext(), helper.getView<ImageView>(R.id.image_logo),
-                        item.getLogo())
+                        item.logo)
             }
-            helper.setImageResource(R.id.image_fav, if (item.isFavDesigner()) R.drawable.ic_like_filled else R.drawable.ic_like)
+            helper.setImageResource(R.id.image_fav, if (item.isFavDesigner) R.drawable.ic_like_filled else R.drawable.ic_like)
         }
     }
 }

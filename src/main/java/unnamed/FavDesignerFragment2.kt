@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.activities.CommonSearchActivity
 import com.zenmetix.androidapp.mainmodule.activities.LooksFragmentActivity
 import com.zenmetix.androidapp.mainmodule.activities.ProductBrowseActivity
@@ -36,7 +37,7 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
         onChildClick(baseAdapter, view, i)
     }
     private val optionListener = object : MoreActionsSheet.OptionSheetListener {
-        override fun onOptionSelected(option: SheetOptionBean.OptionBean<*>) {
+        override fun onOptionSelected(option: SheetOptionBean.OptionBean) {
             // data holds whatever the last trigger stored: one name from a row, or the ";"-joined
             // list from shop-all.
             val designer = sheetOption.data as String
@@ -135,7 +136,7 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
                     val f = suggestDesigners[position]
                     // Flag the bean as a favorite before it moves from the suggestion list to the
                     // designer list.
-                    f.setFavDesigner(true)
+                    f.isFavDesigner = true
                     suggestDesigners.removeAt(position)
                     // With an empty list, the item goes through showDesigners so that, while
                     // offset is still 0, its first-page branch removes the empty view.
@@ -230,7 +231,7 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
     }
 
     private fun hideEmptyState() {
-        adapter.removeEmptyView(emptyView)
+        adapter.removeEmptyView()
         btnEmptySearch.visibility = View.GONE
     }
 
@@ -239,7 +240,7 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
         btnEmptySearch.visibility = View.VISIBLE
     }
 
-    private fun onChildClick(baseAdapter: BaseItemAdapter, view: View, i: Int) {
+    private fun onChildClick(baseAdapter: BaseItemAdapter<*, *>, view: View, i: Int) {
         val designerBean = designers[i]
         when (view.id) {
             2131362666 -> {
@@ -256,7 +257,7 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
         }
     }
 
-    private fun onDeleteConfirmed(i: Int, designerBean: FavDesignerBean, baseAdapter: BaseItemAdapter, confirm: PromptDialog, view: View) {
+    private fun onDeleteConfirmed(i: Int, designerBean: FavDesignerBean, baseAdapter: BaseItemAdapter<*, *>, confirm: PromptDialog, view: View) {
         // The item is removed from the backing list before notifyItemRemoved, so the adapter sees
         // the new size.
         designers.removeAt(i)

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -8,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.zenmetix.androidapp.ZenmeTixApp
@@ -241,7 +243,7 @@ class FeedAdapter(dataset: MutableList<BagItem>?) : BaseMultiItemAdapter<BagItem
                 "",
                 "${System.currentTimeMillis()}"
         )
-        LogAgentService.logEvent(context, map)
+        LogAgentService.sendLog(context, map)
     }
 
 }

@@ -8,7 +8,7 @@ import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.bean.FollowFans
 
 class FollowFansAdapter(dataset: List<FollowFans>) :
-    BaseItemAdapter<FollowFans, BaseViewHolder>(R.layout.item_follow_fans_layout, dataset),
+    BaseItemAdapter<FollowFans, BaseViewHolder>(R.layout.item_follow_fans_layout, dataset as MutableList<FollowFans>),
     AdapterExtension {
 
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.R
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.functions.Consumer
+
 /**
  * Adapts a Kotlin function to Consumer so a lambda can be passed where a Consumer is expected.
  */

@@ -9,7 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.bean.ProductBean
 import com.zenmetix.androidapp.mainmodule.bean2vo.Banner
 
@@ -38,8 +40,8 @@ class HomeMultiTypeAdapter(dataset: MutableList<BagItem>?) : BaseMultiItemAdapte
 
             Glide.with(holder.itemView)
                     .load(product.cover)
-                    .a0(R.color.cuttlefish)
-                    .P0(xo0.j())
+                    .placeholder(R.color.cuttlefish)
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.getView<ImageView>(R.id.iv_product))
 
         } else if (viewType == 1) {
@@ -47,8 +49,8 @@ class HomeMultiTypeAdapter(dataset: MutableList<BagItem>?) : BaseMultiItemAdapte
             // Asks for a portrait-sized cover by rewriting the size in the URL, e.g.
             // ".../750x250/a.jpg" becomes ".../280x400/a.jpg"; without that text the URL is left
             // as is.
-            val imgUrl = banner.mcover.replace("750x250", "280x400", false)
-            Glide.with(holder.itemView).load(imgUrl).P0(xo0.j()).into(
+            val imgUrl = banner.mcover!!.replace("750x250", "280x400", false)
+            Glide.with(holder.itemView).load(imgUrl).transition(DrawableTransitionOptions.withCrossFade()).into(
                     holder.getView<ImageView>(R.id.iv_cover))
 
             val extend = banner.ext

@@ -1,14 +1,8 @@
 package unnamed
 
-import android.content.Context
-import com.zhihu.matisse.internal.entity.Item
+import com.zhihu.matisse.engine.ImageEngine
 
-abstract class ImageLoaderEngine {
-
-    /**
-     * A null result is allowed.
-     */
-    abstract fun createLoader(context: Context, item: Item): ImageLoadTask?
+class ImageLoaderEngine : ImageEngine {
 
     companion object
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -34,7 +35,7 @@ class ItemListAdapter(data: List<String>, action: (String, Boolean) -> Unit) :
             else R.color.item_name)
 
         val rootCase: LinearLayout = holder.binding.root
-        rootCase.setOnClick{
+        rootCase.onClick{
             selectedItem = item
             // Passes the label before "(", keeping any trailing space: "Item (x10)" passes "Item
             // ".

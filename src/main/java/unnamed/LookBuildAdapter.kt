@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.R
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -9,7 +10,7 @@ import com.zenmetix.androidapp.mainmodule.entitys.LookBuildTagPrdResultEntity
 /**
  * Each entity's itemType picks its layout: 0 gives a group header and 1 a product cell.
  */
-class LookBuildAdapter(dataset: MutableList<LookBuildTagPrdResultEntity?>?) : BaseMultiItemAdapter<LookBuildTagPrdResultEntity, BaseViewHolder>(dataset) {
+class LookBuildAdapter(dataset: MutableList<LookBuildTagPrdResultEntity>?) : BaseMultiItemAdapter<LookBuildTagPrdResultEntity, BaseViewHolder>(dataset) {
     companion object {
         private const val ITEM_TYPE_HEADER = 0
         private const val ITEM_TYPE_ITEM = 1

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity
 import com.zenmetix.androidapp.mainmodule.bean.CollectionBean
@@ -20,7 +21,7 @@ import com.zenmetix.androidapp.view.LookCircleView
  * casts in convert throw.
  */
 class LookFeedAdapter(dataset: List<BagItem>) :
-    BaseMultiItemAdapter<BagItem, BaseViewHolder>(dataset), AdapterExtension {
+    BaseMultiItemAdapter<BagItem, BaseViewHolder>(dataset as MutableList<BagItem>), AdapterExtension {
 
     companion object {
         private const val TYPE_LOOK = 0
@@ -37,7 +38,7 @@ class LookFeedAdapter(dataset: List<BagItem>) :
                 LocaleUtils.reportRefInfo(lookBean.lookBean.refinfo)
             }
             // position indexes taggedProducts directly, so it must follow the same order the list
-            // was given to TaggedProductAdapter.
+            // was given to ProductCardAdapter.
             ProductDetailActivity.start(
                 holder.itemView.context,
                 lookBean.taggedProducts[position] as ProductBean,
@@ -48,7 +49,7 @@ class LookFeedAdapter(dataset: List<BagItem>) :
         }
     }
 
-    private var productAdapter: TaggedProductAdapter? = null
+    private var productAdapter: ProductCardAdapter? = null
 
     init {
         addItemType(TYPE_LOOK, R.layout.layout_look_feed)
@@ -73,7 +74,7 @@ class LookFeedAdapter(dataset: List<BagItem>) :
                 holder.itemView.findViewById<RecyclerView>(R.id.rv_products).apply {
                     // A new adapter is created on every bind and replaces productAdapter, so the
                     // field holds the adapter of the most recently bound row.
-                    productAdapter = TaggedProductAdapter(lookBean.taggedProducts)
+                    productAdapter = ProductCardAdapter(lookBean.taggedProducts)
                     adapter=productAdapter
                 }.let{
                     productAdapter!!.setOnItemClickListener { parent: BaseItemAdapter<*, *>?, view: View?, position: Int ->
@@ -150,12 +151,12 @@ class LookFeedAdapter(dataset: List<BagItem>) :
      * read. "0"/"1" hide/show the new-look label and "2"/"3" set the like icon red/gray, for looks
      * only. "4"/"5" show/hide follow and "6"/"7" set the members/public lock, for either type.
      */
-    override fun convertPayloads(
+    override fun convert(
         holder: BaseViewHolder,
         item: BagItem,
         payloads: List<Any>
     ) {
-        super.convertPayloads(holder, item, payloads)
+        super.convert(holder, item, payloads)
         if (payloads.isEmpty()) {
             convert(holder, item)
         } else {

@@ -88,7 +88,7 @@ class LooksPresenter(private val iLooksView: LooksView2) {
                         vo.title = lookBean.title
                         vo.message = lookBean.description
                         vo.published = if (lookBean.isPublished) 1 else 0
-                        val photos = mutableListOf<LookEditorPhotoVo>()
+                        val photos = arrayListOf<LookEditorPhotoVo>()
                         // The look itself is always photos[0], and its linked media follow in
                         // their list order.
                         photos.add(MediaToLookEditor(lookBean))
@@ -104,8 +104,8 @@ class LooksPresenter(private val iLooksView: LooksView2) {
         }))
     }
 
-    fun loadFeed(page: Int, filter: FilterBean?, startCondition: String, tab: String, locale: String? = null, currentId: String = "") {
-        LookApi.loadUserMedias(page, filter, startCondition, tab, locale, currentId, 0, ResponseCallback(object : ApiCallback<JsonObject> {
+    fun loadFeed(page: Int, filter: FilterBean?, startCondition: String, tab: String, locale: String? = null, identity: String = "") {
+        LookApi.loadUserMedias(page, filter, startCondition, tab, locale, identity, 0, ResponseCallback(object : ApiCallback<JsonObject> {
             override fun onSuccess(data: JsonObject?) {
                 if (data != null) {
                     // If either key is missing, the view gets an empty list or an empty start
@@ -150,7 +150,7 @@ class LooksPresenter(private val iLooksView: LooksView2) {
 
     fun setPrivacy(umid: String, privacy: String) {
         // The null callback means the result of the privacy change is not reported back.
-        LookApi.changeMediaPrivacy(umid, privacy, ResponseCallback<JsonObject?>(null))
+        LookApi.changeMediaPrivacy(umid, privacy, ResponseCallback(null))
 
     }
 
@@ -160,6 +160,25 @@ class LooksPresenter(private val iLooksView: LooksView2) {
             override fun onError(code: Int, message: String?) {}
         }))
     }
+
+    /**
+     * An editor's action on a look: "pick", "unpick", "hide", "rm" (remove) or "top" (pin).
+     */
+    fun setEditorAction(umid: String?, action: String?) {
+        loadRecommendations(umid, action)
+    }
+
+    fun updateLookStatus(umid: String?, action: String?) {
+        setEditorAction(umid, action)
+    }
+
+    /**
+     * Reports a look (media, typ "m") as the signed-in user; umid must hold decimal digits.
+     */
+    fun reportLook(umid: String) {
+        UserApi.reportContent("m", umid.toInt(), "", ResponseCallback())
+    }
+
 
     companion object {
         /**
@@ -179,8 +198,8 @@ class LooksPresenter(private val iLooksView: LooksView2) {
             }
             val tagBeans = media.tags
             if (!tagBeans.isNullOrEmpty()) {
-                val tags = mutableListOf<TagVo>()
-                val products = mutableListOf<ProductBean>()
+                val tags = arrayListOf<TagVo>()
+                val products = arrayListOf<ProductBean>()
                 for (tag in tagBeans) {
                     val vo2 = TagVo()
                     vo2.scaleX = tag.x
@@ -188,8 +207,8 @@ class LooksPresenter(private val iLooksView: LooksView2) {
                     // Positions 10 and 20 map to direction 0, and 11 and 21 map to 1. Any other
                     // position leaves the default.
                     when (tag.position) {
-                        10, 20 -> vo2.direction = 0
-                        11, 21 -> vo2.direction = 1
+                        10, 20 -> vo2.position = 0
+                        11, 21 -> vo2.position = 1
                     }
                     // The first non-null kind in this order decides the tag, so a tag holding both
                     // a product and a user becomes a product tag. Only product tags add to

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.bean.DesignerBean
 import com.zenmetix.androidapp.mainmodule.bean.MerchantBean
 import com.zenmetix.androidapp.mainmodule.entitys.MerchantDesignerListEntity
@@ -19,7 +20,7 @@ import java.util.Locale
  * Each entity's itemType selects one of three layouts, and convert casts item.data to the bean
  * type that matches that itemType.
  */
-class MerchantDesignerAdapter(data: MutableList<MerchantDesignerListEntity>) : BaseMultiItemAdapter<MerchantDesignerListEntity, BaseViewHolder>(data) {
+class MerchantDesignerAdapter(data: MutableList<MerchantDesignerListEntity>?) : BaseMultiItemAdapter<MerchantDesignerListEntity, BaseViewHolder>(data) {
     private var keyword = ""
     private var keywordLength = 0
 

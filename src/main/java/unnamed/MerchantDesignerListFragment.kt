@@ -47,7 +47,7 @@ class MerchantDesignerListFragment : BaseFragment() {
     private var merchantListBean:MerchantListBean?=null
     private var indexes:List<String> =ArrayList()
     private var keyword=""
-    private var entities:List<MerchantDesignerListEntity> =ArrayList()
+    private var entities:MutableList<MerchantDesignerListEntity> =ArrayList()
     private var isSelectedStore=false
     private val itemClickListener:CouponDataListener=CouponDataListener { adapter: BaseItemAdapter<*, *>, view: View, i: Int ->
         onFavoriteClick(adapter,view,i)
@@ -130,7 +130,7 @@ class MerchantDesignerListFragment : BaseFragment() {
         indexLayout=parentView.findViewById(R.id.index_layout)
         indexLayout.setIndexBarHeightRatio(0.9f)
         // Placeholder letters, replaced by getIndexs() on the first refreshList.
-        indexLayout.indexBar.setIndexsList(MerchantListBean.ws)
+        indexLayout.indexBar.setIndexsList(MerchantListBean.INDEX_LETTERS)
         indexLayout.setCircleTextColor(Color.WHITE)
         indexLayout.setCircleRadius(70f)
         indexLayout.setCirCleTextSize(60)
@@ -170,7 +170,7 @@ class MerchantDesignerListFragment : BaseFragment() {
             startActivity(Intent(getMContext(), SignInActivity::class.java))
         }else{
             val entity=adapter.data.get(i) as MerchantDesignerListEntity
-            val merchantBean=entity.getData() as MerchantBean
+            val merchantBean=entity.data as MerchantBean
 
             if(!merchantBean.isFavorited){
                 merchantListBean!!.addFav(merchantBean.getName())
@@ -182,7 +182,7 @@ class MerchantDesignerListFragment : BaseFragment() {
             entities = merchantListBean!!.displayMerchantEntities("")
             refreshList()
 
-            MerchantApi.updateFavorite(merchantBean.getName(),merchantBean.isFavorited(), ResponseCallback())
+            MerchantApi.favoriteMerchant(merchantBean.getName(),merchantBean.isFavorited(), ResponseCallback())
         }
     }
 
@@ -193,7 +193,7 @@ class MerchantDesignerListFragment : BaseFragment() {
     private fun scrollToIndex(s:String){
         for(i in entities.indices){
             val entry=entities.get(i)
-            if(entry.itemType==1&&entry.getIndex()==s){
+            if(entry.itemType==1&&entry.index==s){
                 linearLayoutManager.scrollToPositionWithOffset(i,0)
                 break
             }

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.ResourceHolder as ResourceHolder2
+import com.zenmetix.androidapp.R
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView

@@ -6,7 +6,7 @@ import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.bean.CommentBean
 import com.tinder.scarlet.Event
 import com.tinder.scarlet.Lifecycle
-import unnamed.State
+import com.tinder.scarlet.State
 import com.tinder.scarlet.WebSocket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.activities.OnBoardingActivity
 import com.zenmetix.androidapp.mainmodule.bean.LoginUsrInfo

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.annotation.SuppressLint
 import android.graphics.Color

@@ -14,6 +14,7 @@ import android.widget.VideoView
 import androidx.viewpager.widget.PagerAdapter
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.gson.Gson
 import com.zenmetix.androidapp.mainmodule.activities.CommonSearchActivity
@@ -124,7 +125,7 @@ class PhotoPagerAdapter(private val mContext: Activity, private var photos: Muta
             }
             if (!isEdit) {
                 if (data.videoCoverPath.isEmpty()) {
-                    Glide.with(mContext).A(e73().m(0L)).load(filePath).into(photoView)
+                    Glide.with(mContext).applyDefaultRequestOptions(RequestOptions().frame(0L)).load(filePath).into(photoView)
                 } else {
                     Glide.with(mContext).load(data.videoCoverPath).into(photoView)
                 }

@@ -80,7 +80,7 @@ public class PriceAlertDialog extends Dialog {
             buttons[i].setTextColor(Color.BLACK);
             buttons[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             buttons[i].setGravity(Gravity.CENTER);
-            buttons[i].setTextColor(ColorHelper.getColor(getContext(), R.color.ms_white));
+            buttons[i].setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.ms_white));
             buttons[i].setBackgroundResource(R.drawable.bg_ms_dailog_button_radius);
             // On a 1080 px wide screen each button is 343 px wide, placed at left 10, 363 and 716.
             int buttonWidth = (widthPixels - 50) / 3;

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.google.gson.Gson
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.bean.LoginUsrInfo
 import com.zenmetix.androidapp.mainmodule.bean.UserBean
@@ -105,7 +106,7 @@ class PrivacySettingsFragment : BaseFragment(), View.OnClickListener {
         }
         UserApi.updateUserSettings(
             changedParams,
-            ResponseCallback<String>()
+            ResponseCallback()
         )
         // userBean was updated in place above; it is attached to loginUsrInfo and saved as JSON
         // under SAVE_USR_INFO so the stored copy matches what was sent.
@@ -185,9 +186,9 @@ class PrivacySettingsFragment : BaseFragment(), View.OnClickListener {
         // three entries.
         val zs = ZenmeTixApp.getInstance().getBindStatus()
         loginUsrInfo = LoginUsrInfo()
-        loginUsrInfo!!.bind_facebook = zs[0]
-        loginUsrInfo!!.bind_instagram = zs[1]
-        loginUsrInfo!!.bind_wechat = zs[2]
+        loginUsrInfo!!.isBind_facebook = zs[0]
+        loginUsrInfo!!.isBind_instagram = zs[1]
+        loginUsrInfo!!.isBind_wechat = zs[2]
     }
 
 }

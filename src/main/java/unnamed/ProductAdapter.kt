@@ -4,6 +4,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.bean.ProductBean
 
 class ProductAdapter(data: MutableList<ProductBean>)

@@ -28,7 +28,7 @@ import java.util.Locale
  * OrderBagEntity, and its item type picks both the layout registered in init and the branch in
  * convert.
  */
-class ProductBagAdapter(data: List<BagItem>) :
+open class ProductBagAdapter(data: MutableList<BagItem>) :
     BaseMultiItemAdapter<BagItem, BaseViewHolder>(data) {
 
     /**
@@ -72,9 +72,9 @@ class ProductBagAdapter(data: List<BagItem>) :
             val currencySymbol =
                 ZenmeTixApp.getInstance().getAppSettings().currencySymbol
 
-            com.bumptech.glide.a.u(context).v(estItem.productCover)
-                .P0(ImageLoadOptions.defaultOptions())
-                .E0(holder.getView(2131362626) as ImageView)
+            com.bumptech.glide.Glide.with(context).load(estItem.productCover)
+                .apply(ImageLoadOptions.defaultOptions())
+                .into(holder.getView(2131362626) as ImageView)
             (holder.getView(2131363542) as TextView).text = estItem.designerName
             (holder.getView(2131363544) as TextView).text = estItem.productName
             // sizeOption must hold at least three entries: index 0 is read as the size description
@@ -166,7 +166,7 @@ class ProductBagAdapter(data: List<BagItem>) :
                 val dutyLink = estItem.dutyLink
                 if (dutyLink.isNotEmpty()) {
                     holder.getView<TextView>(2131363391).text =
-                        SpanUtils().a(estItem.dutyDisplay).m().g()
+                        SpanUtils().append(estItem.dutyDisplay).setUnderline().create()
                     holder.getView<TextView>(2131363391).setOnClickListener {
                         WebViewOfBrowserActivity.launch(
                             context,
@@ -238,7 +238,7 @@ class ProductBagAdapter(data: List<BagItem>) :
                 val productAdapter = ProductListAdapter(productBeans)
                 productAdapter.setOnItemClickListener()
                 { adapter, view, pos ->
-                    ProductDetailActivity.launch(context, productBeans[pos], false)
+                    ProductDetailActivity.start(context, productBeans[pos], false)
 
 
                     val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
@@ -628,3 +628,5 @@ class ProductBagAdapter(data: List<BagItem>) :
 
     companion object
 }
+
+private fun BagItem.getItemType(): Int = itemType

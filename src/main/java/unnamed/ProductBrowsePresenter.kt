@@ -4,10 +4,12 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
+import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.bean.ApiResponseBean
 import com.zenmetix.androidapp.mainmodule.bean.DesignerBean
 import com.zenmetix.androidapp.mainmodule.bean.FavDesignerBean
 import com.zenmetix.androidapp.mainmodule.bean.FilterBean
+import com.zenmetix.androidapp.mainmodule.bean.Gender
 import com.zenmetix.androidapp.mainmodule.bean.MerchantBean
 import com.zenmetix.androidapp.mainmodule.bean.ProductBean
 import com.zenmetix.androidapp.mainmodule.bean.ProductListBean
@@ -67,6 +69,69 @@ class ProductBrowsePresenter(private val view: ProductBrowseView) {
 
             override fun onError(code: Int, errorMsg: String) {}
         }))
+    }
+
+    /**
+     * Eight picked products starting at the offset; the "more" link of an empty result asks for
+     * the next eight.
+     */
+    fun loadPickProducts(offset: Int) {
+        val filter = FilterBean()
+        filter.apply {
+            amount = 8
+            orderBy = "pick"
+            this.offset = offset
+        }
+        ProductApi.loadProducts(filter, ResponseCallback(object : ApiCallback<ProductListBean> {
+            override fun onSuccess(pdtLists: ProductListBean) {
+                view.showPickProducts(pdtLists.products)
+            }
+        }))
+    }
+
+    /** Eight picked products of one gender (its raw value). */
+    fun loadPickProductsByGender(gender: String) {
+        val filter = FilterBean()
+        filter.apply {
+            amount = 8
+            orderBy = "pick"
+            this.gender = Gender.values().firstOrNull { it.rawValue == gender } ?: this.gender
+        }
+        ProductApi.loadProducts(filter, ResponseCallback(object : ApiCallback<ProductListBean> {
+            override fun onSuccess(pdtLists: ProductListBean) {
+                view.showPickProducts(pdtLists.products)
+            }
+        }))
+    }
+
+    /**
+     * Tags offered under an empty result: the user's favourite designers on a designer page,
+     * otherwise the related searches of the current gender.
+     */
+    fun loadSuggestTags(designer: String?) {
+        if (designer != null) {
+            loadFavDesigners(0)
+        } else {
+            loadRelatedProducts(LocaleUtils.currentGender().rawValue)
+        }
+    }
+
+    /**
+     * Gives each wanted product without want sizes the signed-in user's saved sizes of its
+     * category (clothing "c" or shoes "s") for this gender.
+     */
+    fun bindWantSizes(gender: String, products: List<ProductBean>) {
+        val user = ZenmeTixApp.getInstance().getUser() ?: return
+        for (product in products) {
+            if (!product.want || !product.wantSizes.isNullOrEmpty()) continue
+            product.wantSizes = when {
+                gender == Gender.FEMALE.rawValue && product.category == "c" -> user.fc_sizes
+                gender == Gender.FEMALE.rawValue && product.category == "s" -> user.fs_sizes
+                gender == Gender.MALE.rawValue && product.category == "c" -> user.mc_sizes
+                gender == Gender.MALE.rawValue && product.category == "s" -> user.ms_sizes
+                else -> product.wantSizes
+            }
+        }
     }
 
     fun loadFavDesigners(designerId: Int) {

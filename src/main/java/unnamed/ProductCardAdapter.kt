@@ -3,10 +3,11 @@ package unnamed
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.bean.ProductBean
 
 class ProductCardAdapter(dataset: List<ProductBean>) :
-    BaseItemAdapter<ProductBean, BaseViewHolder>(R.layout.layout_look_product_feed, dataset) {
+    BaseItemAdapter<ProductBean, BaseViewHolder>(R.layout.layout_look_product_feed, dataset as MutableList<ProductBean>) {
     override fun convert(holder: BaseViewHolder, item: ProductBean) {
         val itemView = holder.itemView
         val lp = itemView.layoutParams
@@ -18,7 +19,7 @@ class ProductCardAdapter(dataset: List<ProductBean>) :
 
         Glide.with(context)
             .load(item.cover)
-            .d()
+            .centerCrop()
             .into(holder.getView<ImageView>(R.id.iv_productThumb))
         holder.setText(R.id.tv_productName, item.name)
         holder.setText(R.id.tv_productBrand, item.displayStoreName)

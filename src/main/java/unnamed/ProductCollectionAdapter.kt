@@ -15,7 +15,7 @@ import com.zenmetix.androidapp.mainmodule.bean.LookBean
 import com.zenmetix.androidapp.mainmodule.bean2vo.MessageVo
 
 class ProductCollectionAdapter(layoutResId: Int, data: MutableList<CollectionBean>?) : BaseItemAdapter<CollectionBean, BaseViewHolder>(layoutResId, data), CollectionView {
-    private lateinit var adapter: ItemBeanAdapter
+    private lateinit var adapter: ItemAdapter
     private val productLoader = CollectionPresenter(this)
     private val items = mutableListOf<ItemBean>()
     /**
@@ -24,9 +24,9 @@ class ProductCollectionAdapter(layoutResId: Int, data: MutableList<CollectionBea
     private val pageSize = 60
     private val columnCount = 3
 
-    override fun bindItem(holder: BaseViewHolder, item: CollectionBean) {
+    override fun convert(holder: BaseViewHolder, item: CollectionBean) {
         holder.setText(2131363441, item.name)
-        adapter = ItemBeanAdapter(items)
+        adapter = ItemAdapter(items)
         holder.getView<RecyclerView>(2131363069).adapter = adapter
         productLoader.loadCollectionItems(pageSize, columnCount, item.id.toString(), false)
         adapter.setOnItemClickListener { baseAdapter, view, i -> onItemClick(baseAdapter, view, i) }
@@ -76,7 +76,7 @@ class ProductCollectionAdapter(layoutResId: Int, data: MutableList<CollectionBea
 
     override fun onItemsLoaded(data: MutableList<ItemBean>) {
         // Each item is flagged before it is stored.
-        data.forEach { itemBean -> itemBean.setFromPostDetail(true) }
+        data.forEach { itemBean -> itemBean.isFromPostDetail = true }
         // Appends, so repeated loads accumulate rather than replace.
         this.items += data
         adapter.notifyDataSetChanged()

@@ -145,7 +145,7 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
         this.priceText.setText(getContext().getString(2131953027, symbol + this.selectedOption.getAvail().getProductCost()));
 
         // false marks a tentative pick. Done sends the same option with true.
-        listener.onSelect(this.selectedOption.getAvail(), this.selectedOption.getSizeParts(), false);
+        listener.onSizeSelected(this.selectedOption.getAvail(), this.selectedOption.getSizeParts(), false);
 
         adapter.notifyDataSetChanged();
     }
@@ -172,7 +172,7 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
                 params.put("prefer_s_sizes", size);
             }
 
-            listener.savePreferences(params);
+            listener.onOptionsChanged(params);
         }
     }
 
@@ -296,7 +296,7 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == 2131362193) {
-            listener.onSubmit();
+            listener.onSizeGuideClick();
         } else if (v.getId() == 2131362173) {
             showSizePicker();
         } else if (v.getId() == 2131362004) {
@@ -332,21 +332,21 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
             } else {
                 // The dialog is dismissed before the listener learns of the confirmed size.
                 dismiss();
-                listener.onSelect(this.selectedOption.getAvail(), this.selectedOption.getSizeParts(), true);
+                listener.onSizeSelected(this.selectedOption.getAvail(), this.selectedOption.getSizeParts(), true);
             }
         } else if (v.getId() == 2131363647) {
             this.tipView.setVisibility(this.tipView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         } else if (v.getId() == 2131362001) {
             if (!isSignedIn) {
-                listener.onSignIn();
+                listener.onSignInClick();
             } else if (isPremium) {
-                listener.onUpgrade();
+                listener.onLevelRequired();
             }
             // The dialog closes even when neither callback fires, which is the signed-in,
             // non-premium case.
             dismiss();
         } else if (v.getId() == 2131363376) {
-            listener.onClose();
+            listener.onHelpClick();
             dismiss();
         }
     }

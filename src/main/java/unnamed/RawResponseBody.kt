@@ -1,6 +1,9 @@
 package unnamed
 
-import unnamed.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.ResponseBody
+import okio.BufferedSource
 
 class RawResponseBody(
     private val contentTypeString: String?,

@@ -26,6 +26,6 @@ class SavedSearchRenameCallback(
         val index = fragment.savedSearches.indexOf(bean)
         fragment.adapter.notifyItemChanged(index)
         fragment.pbloading.visibility = View.GONE
-        ToastUtils.u(R.string.rename_successfully)
+        ToastUtils.showShort(R.string.rename_successfully)
     }
 }

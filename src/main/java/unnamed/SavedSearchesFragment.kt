@@ -91,7 +91,7 @@ class SavedSearchesFragment : BaseFragment() {
 
         smartRefreshLayout.setOnRefreshListener { onRefreshRequested(it) }
 
-        adapter.loadMoreModule.setEnableLoadMore(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Load-more requests continue from the current list size.
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMoreRequested() }
 
@@ -245,6 +245,7 @@ class SavedSearchesFragment : BaseFragment() {
                             input
                         )
                     }
+                    loadingDialog.show()
                 } else if (optionTxt == resources.getString(R.string.delete_saved_search)) {
                     UserApi.deleteSavedSearch(savedSearch.hid.toString(), ResponseCallback())
                     // The index is taken before removal because notifyItemRemoved needs the old

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.bean.DesignerBean
 import com.zenmetix.androidapp.mainmodule.bean.HintSearchBean
 import com.zenmetix.androidapp.mainmodule.bean.MerchantBean
@@ -115,7 +116,7 @@ class SearchHintAdapter(data: MutableList<SearchHintEntity>) : BaseMultiItemAdap
                 }
                 val textColorFollow = holder.itemView.context.resources.getColor(2131100356)
                 val textColorUnfollow = holder.itemView.context.resources.getColor(2131100350)
-                val text = resultsBean.getUsername()
+                val text = resultsBean.username
                 val ssb = SpannableStringBuilder(text)
                 val index = text!!.lowercase(Locale.getDefault()).indexOf(highlightText!!.lowercase(Locale.getDefault()))
                 if (index != -1) {
@@ -131,10 +132,10 @@ class SearchHintAdapter(data: MutableList<SearchHintEntity>) : BaseMultiItemAdap
                 // Follow state chooses the text color, the label and the background together. The
                 // followed state has no background.
                 holder.setTextColor(R.id.follow, if (followVisible) textColorFollow else textColorUnfollow)
-                    .setText(R.id.follow, if (followVisible) 2131951816 else 2131951815)
+                    .setText(R.id.follow, if (followVisible) 2131951816 else 2131951815)!!
                     .setBackgroundResource(R.id.follow, if (followVisible) 0 else 2131230867)
                     .setImageResource(R.id.headlevelicon, levelResId)
-                ImageLoader.loadIcon(holder.itemView.context, holder.itemView.findViewById<View>(R.id.avatar) as ImageView, resultsBean.getIcon())
+                ImageLoader.loadIcon(holder.itemView.context, holder.itemView.findViewById<View>(R.id.avatar) as ImageView, resultsBean.icon)
                 if (listener != null) {
                     val useritem = item.getData() as HintSearchBean.UsersBean
                     holder.itemView.setOnClickListener {
@@ -189,11 +190,11 @@ class SearchHintAdapter(data: MutableList<SearchHintEntity>) : BaseMultiItemAdap
     }
 
     interface OnHintClickListener {
-        fun onUserClick(user: HintSearchBean.UsersBean)
-        fun onDesignerClick(designer: DesignerBean)
-        fun onMerchantClick(merchant: MerchantBean)
-        fun onKeywordClick(word: String)
-        fun onHashtagClick(word: String)
+        fun onUserClick(user: HintSearchBean.UsersBean?)
+        fun onDesignerClick(designer: DesignerBean?)
+        fun onMerchantClick(merchant: MerchantBean?)
+        fun onKeywordClick(word: String?)
+        fun onHashtagClick(word: String?)
         fun onMoreClick()
     }
 }

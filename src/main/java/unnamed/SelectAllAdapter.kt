@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.R
 import android.util.ArrayMap
 import android.view.LayoutInflater
 import android.view.ViewGroup

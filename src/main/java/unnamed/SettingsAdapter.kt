@@ -5,13 +5,13 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenmetix.androidapp.R
 
-class SettingsAdapter(data: MutableList<Pair<String, Int>>):
-    BaseItemAdapter<Pair<String, Int>>(R.layout.item_settings, data) {
+class SettingsAdapter(data: List<Pair<String, Int>>):
+    BaseItemAdapter<Pair<String, Int>, BaseViewHolder>(R.layout.item_settings, data.toMutableList()) {
     /**
      * Rows are matched by their displayed label. Recycled holders need desc visibility set in
      * every branch.
      */
-    override fun bindItem(holder: BaseViewHolder, item: Pair<String, Int>) {
+    override fun convert(holder: BaseViewHolder, item: Pair<String, Int>) {
         if (item.first == context.getString(R.string.settings_about)) {
             val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName
             holder.setGone(R.id.desc, false)

@@ -112,7 +112,7 @@ public class ShareItemClickListener implements OnItemChildClickListener {
             FirebaseAnalytics.getInstance(adapter.getContext()).logEvent("share", ShareAnalytics.contentTypeBundle("CopyLink"));
             ClipData clip = ClipData.newPlainText("text", shareCallback.getUrl());
             clipboard.setPrimaryClip(clip);
-            ToastUtils.v(activity.getResources().getString(R.string.share_copy_success));
+            ToastUtils.showShort(activity.getResources().getString(R.string.share_copy_success));
         } else if (resources.getString(R.string.share_link_short).equals(content)) {
             FirebaseAnalytics.getInstance(adapter.getContext()).logEvent("share", ShareAnalytics.contentTypeBundle("ShortLink"));
             Intent intent = new Intent(activity, SingleFragmentActivity.class);

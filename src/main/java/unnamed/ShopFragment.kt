@@ -1,6 +1,7 @@
 package unnamed
 
 import com.zenmetix.androidapp.mainmodule.base.BaseFragment
+import com.zenmetix.androidapp.R
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -49,7 +50,7 @@ class ShopFragment : BaseFragment() {
     private var hotDesigners: List<ConfigBean.HotDesignerMerchantBean> = mutableListOf()
     private var preOwnedMenus: List<ConfigBean.ShopMenu.MainMenu> = mutableListOf()
     private var hotMerchants: List<ConfigBean.HotDesignerMerchantBean> = mutableListOf()
-    private var items: MutableList<ka2> = mutableListOf()
+    private var items: MutableList<BagItem> = mutableListOf()
 
     private var gender: Gender = Gender.FEMALE
 
@@ -77,7 +78,7 @@ class ShopFragment : BaseFragment() {
     private fun initViews(view: View) {
         recyclerView = view.findViewById(R.id.recyclerv_shop)
         adapter = ShopAdapter(items)
-        adapter.n(2131362157)
+        adapter.addChildClickViewIds(2131362157)
         recyclerView.setAdapter(adapter)
 
         refreshLayout = view.findViewById(R.id.refreshLayout)
@@ -110,7 +111,7 @@ class ShopFragment : BaseFragment() {
         })
         recyclerView.setLayoutManager(layoutManager)
 
-        adapter.H0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val item = items[position]
             when (item.itemType) {
                 1 -> {
@@ -124,7 +125,7 @@ class ShopFragment : BaseFragment() {
                         } else {
                             filter.gender = Gender.newGender(cateItem.mainMenu.gender)
                         }
-                        ProductBrowseActivity.LAUNCHER.launch(requireActivity(), filter)
+                        ProductBrowseActivity.launch(requireActivity(), filter)
                         analytics().logEvent("shop_category", actionLabelBundle("OpenSearchPage-" + filter.gender.words, "ShopPage_KidsGenderClick"))
                     } else {
                         ShopChildActivity.start(requireActivity(), gender, cateItem.mainMenu)
@@ -137,7 +138,7 @@ class ShopFragment : BaseFragment() {
                     filter.gender = gender
                     filter.category = cateItem.hotMenu.category
                     filter.subCategory = cateItem.hotMenu.subcategory
-                    ProductBrowseActivity.LAUNCHER.launch(requireActivity(), filter)
+                    ProductBrowseActivity.launch(requireActivity(), filter)
                     analytics().logEvent("shop_category", actionLabelBundle("OpenSearchPage-" + filter.subCategory, "ShopPage_HotCateClick"))
                 }
                 3 -> {
@@ -147,7 +148,7 @@ class ShopFragment : BaseFragment() {
                     filter.gender = gender
                     filter.category = cateItem.mainMenu.category
                     filter.condition = "u"
-                    ProductBrowseActivity.LAUNCHER.launch(requireActivity(), filter)
+                    ProductBrowseActivity.launch(requireActivity(), filter)
                     analytics().logEvent("shop_category", actionLabelBundle("OpenSearchPage-Preowned-" + filter.category, "ShopPage_PreownedCateClick"))
                 }
                 6 -> {
@@ -168,7 +169,7 @@ class ShopFragment : BaseFragment() {
                             val filter = FilterBean()
                             filter.gender = gender
                             filter.designers = designer.name
-                            ProductBrowseActivity.LAUNCHER.launchForDesigner(requireContext(), filter, designer)
+                            ProductBrowseActivity.launchForDesigner(requireContext(), filter, designer)
                             analytics().logEvent("shop_category", actionLabelBundle("OpenDesignerPage-" + filter.designers, "ShopPage_HotDeisgnerClick"))
                         } else if (merchant != null) {
                             StoreActivity.start(requireActivity(), merchant)
@@ -194,7 +195,7 @@ class ShopFragment : BaseFragment() {
      * ignored.
      */
     private class RefreshCallback(private val shop: ShopFragment) : ActionCallback {
-        override fun onResult(str: String?) {}
+        override fun onResult(str: String) {}
 
         override fun onComplete() {
             shop.loadConfig()
@@ -202,7 +203,7 @@ class ShopFragment : BaseFragment() {
     }
 
     private fun buildItems() {
-        // Each build makes a new list and hands it to the adapter through B0, so the span lookup
+        // Each build makes a new list and hands it to the adapter through setList, so the span lookup
         // and click handler, which index this field, match what is shown.
         items = ArrayList()
         for (mainMenu in mainMenus) {
@@ -232,7 +233,7 @@ class ShopFragment : BaseFragment() {
             items.add(ShopTitleEntity(sectionTitles[2]))
             for (preOwned in preOwnedMenus) {
                 val entity = ShopMainCateEntity(preOwned)
-                entity.preOwnedCate = true
+                entity.isPreOwnedCate = true
                 items.add(entity)
             }
         }
@@ -243,7 +244,7 @@ class ShopFragment : BaseFragment() {
             }
             items.add(ShopHotMdEntity())
         }
-        adapter.B0(items)
+        adapter.setList(items)
     }
 
     private fun loadConfig() {
@@ -252,7 +253,7 @@ class ShopFragment : BaseFragment() {
         configBean = ShopConfigRepository.getInstance().config2
         if (!ShopConfigRepository.isConfigLoaded()) {
             ShopConfigRepository.fetchConfig(object : ActionCallback {
-                override fun onResult(str: String?) {}
+                override fun onResult(str: String) {}
 
                 override fun onComplete() {
                     // Rereads the repository rather than using a callback argument, then rebuilds
@@ -272,6 +273,16 @@ class ShopFragment : BaseFragment() {
      */
     fun setGender(gender: Gender) {
         this.gender = gender
+    }
+
+    /**
+     * The shown gender as the main screen counts it: 0 women, 1 men, 2 kids, -1 any other.
+     */
+    fun getGenderIndex(): Int = when (gender) {
+        Gender.FEMALE -> 0
+        Gender.MALE -> 1
+        Gender.KIDS -> 2
+        else -> -1
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

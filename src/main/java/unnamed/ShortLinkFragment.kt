@@ -114,16 +114,16 @@ class ShortLinkFragment : BaseFragment(), View.OnClickListener {
                 // A prefix test only, so both "http" and "https" pass, as does any text beginning
                 // "http".
                 if (!url.startsWith("http")) {
-                    ToastUtils.w(getString(R.string.msg_malformed_url))
+                    ToastUtils.showShort(getString(R.string.msg_malformed_url))
                     return
                 }
 
                 // Each callback dismisses the HUD, so every request path must end in one of them.
                 progressHUD.show()
-                UserApi.createShortLink(url, tag, ResponseCallback(object : ApiCallback<ShortLinkVo>() {
+                UserApi.createShortLink(url, tag, ResponseCallback(object : ApiCallback<ShortLinkVo> {
                     override fun onError(code: Int, message: String?) {
                         progressHUD.dismiss()
-                        ToastUtils.w(message)
+                        ToastUtils.showShort(message)
                     }
 
                     override fun onSuccess(o: ShortLinkVo) {
@@ -154,7 +154,7 @@ class ShortLinkFragment : BaseFragment(), View.OnClickListener {
                     val clipboard =
                         requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.setPrimaryClip(ClipData.newPlainText("text", tvLink.text.toString()))
-                    ToastUtils.w(getString(R.string.msg_link_copied))
+                    ToastUtils.showShort(getString(R.string.msg_link_copied))
                 }
             }
             R.id.btn_copy_code -> {
@@ -162,7 +162,7 @@ class ShortLinkFragment : BaseFragment(), View.OnClickListener {
                     val clipboard =
                         requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.setPrimaryClip(ClipData.newPlainText("text", shortCode))
-                    ToastUtils.w(getString(R.string.msg_short_code_copied))
+                    ToastUtils.showShort(getString(R.string.msg_short_code_copied))
                 }
 
             }

@@ -2,12 +2,16 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import com.zenmetix.androidapp.R;
+import com.zenmetix.androidapp.mainmodule.activities.CreatePostActivity;
 
 /**
  * This is a bottom-anchored dialog with three button groups. Each apply method shows exactly one
@@ -21,6 +25,7 @@ public class StatusDialog extends Dialog {
 	private int[] groupBIds = new int[] { R.id.btnTryAgain, R.id.btnRemove };
 	private int[] groupCIds = new int[] { R.id.btnRenameFolder1,
 			R.id.btnEditSave };
+	private int[] draftIds = new int[] { R.id.btn_new, R.id.btn_continue };
 	
 	private TextView titleView;
 	private TextView subtitleView;
@@ -56,6 +61,9 @@ public class StatusDialog extends Dialog {
 				findViewById(rid).setOnClickListener(clickListener);
 			}
 			for (int rid : groupCIds) {
+				findViewById(rid).setOnClickListener(clickListener);
+			}
+			for (int rid : draftIds) {
 				findViewById(rid).setOnClickListener(clickListener);
 			}
 
@@ -115,7 +123,39 @@ public class StatusDialog extends Dialog {
 			applyModeC();
 			break;
 		}
+		for (int rid : draftIds) {
+			this.findViewById(rid).setVisibility(View.GONE);
+		}
 		super.dismiss();
+	}
+
+	/**
+	 * Asks whether to continue the saved draft or start a new one: only the btn_new and
+	 * btn_continue pair is shown. Shows the dialog if it is not showing yet.
+	 */
+	public void showDraftPrompt() {
+		if (!isShowing()) {
+			show();
+		}
+		titleView.setText(R.string.draft);
+		subtitleView.setVisibility(View.VISIBLE);
+		subtitleView.setText(R.string.drafts_hint);
+		for (int[] group : new int[][] { groupAIds, groupBIds, groupCIds }) {
+			for (int rid : group) {
+				this.findViewById(rid).setVisibility(View.GONE);
+			}
+		}
+		for (int rid : draftIds) {
+			this.findViewById(rid).setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * Closes the dialog and opens the post editor for a new look.
+	 */
+	public void startLookPublish() {
+		dismiss();
+		getContext().startActivity(new Intent(getContext(), CreatePostActivity.class));
 	}
 	
 	/**

@@ -3,13 +3,14 @@ package unnamed
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TabPagerAdapter(
     private val fm: FragmentManager,
     private var mFragments: MutableList<Fragment>, private val mTitles: Array<String>,
     // 是否已登录
     private var isLogin: Boolean
-) : PagerAdapterBase(fm) {
+) : FragmentPagerAdapter(fm) {
     /**
      * Position must be below getCount(), or the list lookup throws.
      */
@@ -71,11 +72,11 @@ class TabPagerAdapter(
         if (position == 0) {
             val tag = fragment.tag
             val ft = fm.beginTransaction()
-            ft.p(fragment)
+            ft.remove(fragment)
             fragment = mFragments[0]
-            ft.c(container.id, fragment, tag)
-            ft.g(fragment)
-            ft.i()
+            ft.add(container.id, fragment, tag)
+            ft.attach(fragment)
+            ft.commit()
         }
         return fragment
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenmetix.androidapp.mainmodule.bean2vo.TopicVo
 

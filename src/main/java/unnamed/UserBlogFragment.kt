@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -121,7 +122,7 @@ class UserBlogFragment : BaseFragment(), ItemClickListener {
     override fun onItemClick(adapter: BaseItemAdapter<*, *>, view: View, i: Int) {
         WebViewOfBrowserActivity.launchWithTitle(
             mContext,
-            UrlHelper.getBlogUrl(blogs[i].burl!!)
+            WebUrls.getBlogUrl(blogs[i].burl!!)
         )
     }
 }

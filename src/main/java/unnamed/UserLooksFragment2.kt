@@ -1,5 +1,6 @@
 package unnamed
 
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener
 import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.content.Intent
 import android.graphics.Color
@@ -162,15 +163,15 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
             }
         })
 
-        adapter.loadMoreModule.setEnableLoadMore(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.setOnLoadMoreListener {
             // Each page asks from the current count and the last cursor for the same user.
             presenter.loadClosetItems(loadedCount, null, lastStartCondition, "4", uid = currentUser!!.uid)
         }
 
-        val spaceItemDecoration = SpaceItemDecoration()
+        val spaceItemDecoration = ItemSpacingDecoration()
         recyclerView.addItemDecoration(spaceItemDecoration)
-        recyclerView.addOnItemTouchListener(DecorationTouchListener(recyclerView, spaceItemDecoration))
+        recyclerView.addOnItemTouchListener(GestureTouchListener(recyclerView, spaceItemDecoration))
         // A second scroll listener handles image loading.
         recyclerView.addOnScrollListener(GlideScrollListener())
 
@@ -215,7 +216,7 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
         }
 
         headerView.findViewById<RelativeLayout>(R.id.ll_invite).setOnClickListener {
-            launchActivity(InviteFriendActivity::class.java)
+            startActivityOfClass(InviteFriendActivity::class.java)
         }
 
         // The header goes in at index 0, which is why adapter positions run one ahead of
@@ -294,17 +295,17 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
                             ),
                             true,
                             false,
-                            LikeTargetType.UMEDIA,
+                            CollectionsType.UMEDIA,
                             firebaseAnalytics
                         )
                         // The like result from the dialog is written back to the same bean, and
                         // its row (+1 for the header) is redrawn.
                         dialog.setResultListener { liked, _ ->
-                            (bagItem as LookBeanVo).liked = liked
+                            (bagItem as LookBeanVo).isLiked = liked
                             adapter.notifyItemChanged(position + 1)
                         }
                         dialog.show()
-                        firebaseAnalytics.logEvent("look_look", bundle("ClickToLike", "LooksFeedPage"))
+                        firebaseAnalytics.logEvent("look_look", actionLabelBundle("ClickToLike", "LooksFeedPage"))
                     }
                 }
             }
@@ -324,7 +325,7 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
                     val lookCircleView = (view.parent.parent as ViewGroup).findViewById<LookCircleView>(R.id.lpv_looks)
                     shareDialog.setShareListener(ShareItemClickListener(activity, shareData, lookCircleView.curItem))
                     shareDialog.show()
-                    firebaseAnalytics.logEvent("look_look", bundle("ClickToShare", "LooksFeedPage"))
+                    firebaseAnalytics.logEvent("look_look", actionLabelBundle("ClickToShare", "LooksFeedPage"))
                 }
             }
             R.id.tv_username, R.id.tv_coll_name -> {
@@ -384,11 +385,11 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
         }
     }
 
-    private val itemLongClickListener = ItemLongClickListener { adapter, view, position ->
+    private val itemLongClickListener = OnItemChildLongClickListener { adapter, view, position ->
         val bagItem = userMedias[position]
         // Only looks (itemType 0) open the staff sheet. Returning false for collections leaves the
         // long press unconsumed.
-        if (bagItem.itemType != 0) return@ItemLongClickListener false
+        if (bagItem.itemType != 0) return@OnItemChildLongClickListener false
         val lookBeanVo = bagItem as LookBeanVo
         // The option set depends on whether the look is already an editor pick. So the sheet is
         // rebuilt on every long press instead of being reused.
@@ -577,7 +578,7 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
         emptyView?.findViewById<TextView>(R.id.tvEmptyLinkToAddItem)?.let { textView ->
             textView.text = mContext.resources.getString(R.string.add_a_look)
             // The link opens the looks screen to add a first look.
-            textView.ViewExtensions {
+            textView.onClick {
                 LooksFragmentActivity.start(mContext)
             }
         }
@@ -597,13 +598,13 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
         // Only the inner look bean is passed to the comments screen.
         intent.putExtra("com.zenmetix.android.extra.LOOK_BEAN", Gson().toJson(lookBeanVo.lookBean))
         startActivity(intent)
-        firebaseAnalytics.logEvent("look_look", bundle("OpenComment", "LooksFeedPage"))
+        firebaseAnalytics.logEvent("look_look", actionLabelBundle("OpenComment", "LooksFeedPage"))
     }
 
     private fun openUser(username: String) {
         // The user screen is opened by username, not by uid.
         UserAccountActivity.startForUser(mContext, username)
-        firebaseAnalytics.logEvent("look_look", bundle("OpenUser", "LooksFeedPage"))
+        firebaseAnalytics.logEvent("look_look", actionLabelBundle("OpenUser", "LooksFeedPage"))
     }
 
     /**
@@ -619,7 +620,7 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
      * Companion factory for creating the fragment with user data argument.
      */
     companion object {
-        fun newInstance(userBean: UserBean): UserLooksFragment2 {
+        fun newInstance(userBean: UserBean?): UserLooksFragment2 {
             val fragment = UserLooksFragment2()
             val args = Bundle()
             // The user travels as JSON under the key parseArguments reads back.

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.CreationExtras as BlockTypedKeyStore
 
 /**
  * Pairs a view model class with the factory that builds it from a BlockTypedKeyStore of extras.

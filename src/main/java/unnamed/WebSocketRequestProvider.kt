@@ -1,8 +1,12 @@
 package unnamed
 
-class WebSocketRequestProvider:RequestProvider {
-    override fun createRequest(): HttpRequest {
-        val httpRequestBuilder = HttpRequest.HttpRequestBuilder()
+import com.tinder.scarlet.websocket.okhttp.request.RequestFactory
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
+import okhttp3.Request
+
+class WebSocketRequestProvider:RequestFactory {
+    override fun createRequest(): Request {
+        val httpRequestBuilder = Request.Builder()
         val auth = LocaleUtils.getAuthorization()
         if (auth.length > 0) {
             httpRequestBuilder.addHeader("authorization", auth)

@@ -27,6 +27,7 @@ public class PhotoView extends AppCompatImageView {
     private final RectF rect = new RectF();
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
+    private OnPhotoTapListener photoTapListener;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -54,6 +55,22 @@ public class PhotoView extends AppCompatImageView {
             }
 
             @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                Drawable drawable = getDrawable();
+                if (photoTapListener == null || drawable == null) {
+                    return false;
+                }
+                rect.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                drawMatrix.mapRect(rect);
+                if (!rect.contains(e.getX(), e.getY())) {
+                    return false;
+                }
+                photoTapListener.onPhotoTap(PhotoView.this, (e.getX() - rect.left) / rect.width(),
+                        (e.getY() - rect.top) / rect.height());
+                return true;
+            }
+
+            @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (getScale() > 1f) {
                     zoomMatrix.reset();
@@ -64,6 +81,11 @@ public class PhotoView extends AppCompatImageView {
                 return true;
             }
         });
+    }
+
+    /** Told where a tap lands on the shown image, as fractions (0..1) of its width and height. */
+    public void setOnPhotoTapListener(OnPhotoTapListener listener) {
+        photoTapListener = listener;
     }
 
     /** The current zoom, 1 when the image just fits. */

@@ -268,13 +268,6 @@ public class ZenmeTixApp extends MultiDexApplication
         return user;
     }
 
-    /**
-     * The signed-in user's id, 0 when signed out.
-     */
-    public int getUserId() {
-        return user == null ? 0 : user.getUid();
-    }
-
     public void setUserBean(UserBean user) {
         setUser(user);
     }

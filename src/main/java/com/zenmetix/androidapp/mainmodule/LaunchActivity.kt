@@ -77,9 +77,9 @@ class LaunchActivity : AppCompatActivity() {
             // A null result leaves the stored tags unchanged.
             result?.let {
                 ZenmeTixApp.getInstance().let { app ->
-                    app.setHotTags(LooksPopupVo.conversionFromString(1, it.getHashtags().getHot()))
-                    app.setSceneTags(LooksPopupVo.conversionFromString(3, it.getHashtags().getScene()))
-                    app.setStyleTags(LooksPopupVo.conversionFromString(2, it.getHashtags().getStyle()))
+                    app.setLooksPopupsFirst(LooksPopupVo.conversionFromString(1, it.getHashtags().getHot()))
+                    app.setLooksPopupsThird(LooksPopupVo.conversionFromString(3, it.getHashtags().getScene()))
+                    app.setLooksPopupsSecond(LooksPopupVo.conversionFromString(2, it.getHashtags().getStyle()))
                 }
             }
         }
@@ -142,7 +142,7 @@ class LaunchActivity : AppCompatActivity() {
 
         // When offline, only the dialog is shown. Session restore, advertising id, consent and
         // navigation are all skipped.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showNoNetworkDialog()
             return
         }
@@ -178,8 +178,8 @@ class LaunchActivity : AppCompatActivity() {
         if (!TextUtils.isEmpty(usrInfo)) {
             val loginInfo = Gson().fromJson(usrInfo, LoginUsrInfo::class.java)
             val userBean = loginInfo.covertUserBean()
-            ZenmeTixApp.getInstance().setUserBean(userBean)
-            ZenmeTixApp.getInstance().setBindStates(
+            ZenmeTixApp.getInstance().setUser(userBean)
+            ZenmeTixApp.getInstance().setFlags(
                 booleanArrayOf(
                     loginInfo.isBind_facebook,
                     loginInfo.isBind_instagram,
@@ -257,8 +257,8 @@ class LaunchActivity : AppCompatActivity() {
             findViewById<View>(R.id.app_intro_layout).visibility = View.VISIBLE
             val transaction = fragmentManager.beginTransaction()
             transaction.setCustomAnimations(0, R.anim.anim_translate_100_0, 0, R.anim.anim_alpha_100_0)
-            transaction.q(R.id.app_intro_layout, AppIntroFragment.newInstance())
-            transaction.i()
+            transaction.replace(R.id.app_intro_layout, AppIntroFragment.newInstance())
+            transaction.commit()
             PreferenceManager.getInstance(packageName).put("com.zenmetix.android.SAVE_VERSION", currentVersion)
         }
     }
@@ -288,5 +288,13 @@ class LaunchActivity : AppCompatActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(intent)
         }
+
+        /**
+         * The same start under the names the settings screens use after a language or display
+         * change.
+         */
+        fun restart(context: Context) = start(context)
+
+        fun relaunch(context: Context) = start(context)
     }
 }

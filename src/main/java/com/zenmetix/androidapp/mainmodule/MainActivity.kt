@@ -48,7 +48,7 @@ import com.zenmetix.androidapp.receiver.DownloadReceiver
 import com.zenmetix.androidapp.service.ClipBoardManagerService
 import com.zenmetix.androidapp.service.LogAgentService
 
-import unnamed.ActivityResultDispatcher
+import com.obtatia.android.pdk.PDKClient
 import unnamed.ApiCallback
 import unnamed.AppState
 import unnamed.AppUpdateDialog
@@ -56,11 +56,11 @@ import unnamed.BagRepository
 import unnamed.CategoryFragment
 import unnamed.ContextLocaleUtil
 import unnamed.FragmentController
-import unnamed.ImageTarget
-import unnamed.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 import unnamed.LocaleUtils
 import unnamed.MessageDialog
-import unnamed.ZenmeTixUrls
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import unnamed.NoticeRepository
 import unnamed.OpenBannerDialog
 import unnamed.PreferenceManager
@@ -117,12 +117,12 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
     }
 
     private fun loadUserIcon() {
-        val user = ZenmeTixApp.c().i()
+        val user = ZenmeTixApp.getInstance().getUser()
         val iconUrl = user.getIcon()
         // The icon is requested at 100 × 100 px before it is wrapped in the checked-state ring.
         Glide.with(this)
             .load(iconUrl)
-            .f()
+            .circleCrop()
             .override(100, 100)
             .into(object : ImageTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
@@ -164,9 +164,9 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         }
         // Runs after selectTab, so the screen view reflects the newly selected tab.
         trackCurrentPage()
-        // When ZenmeTixApp.c().i() is null, the JSON saved under SAVE_USR_INFO is parsed and
-        // passed back through q and l. A missing or empty string skips this.
-        if (ZenmeTixApp.c().i() == null) {
+        // When the app holds no user, the JSON saved under SAVE_USR_INFO is parsed and passed
+        // back through setUser and setFlags. A missing or empty string skips this.
+        if (ZenmeTixApp.getInstance().getUser() == null) {
             ShopConfigRepository.isAllSubsLoaded()
             val preferences = PreferenceManager.getInstance("com.zenmetix.android.commonpreferences", Context.MODE_MULTI_PROCESS)
             val usrInfoJsonStr = preferences.getString("SAVE_USR_INFO")
@@ -174,9 +174,9 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                 val gson = Gson()
                 val loginUsrInfo = gson.fromJson(usrInfoJsonStr, LoginUsrInfo::class.java)
                 val usrInfo = loginUsrInfo.covertUserBean()
-                ZenmeTixApp.c().q(usrInfo)
+                ZenmeTixApp.getInstance().setUser(usrInfo)
                 // Order is facebook, instagram, wechat.
-                ZenmeTixApp.c().l(booleanArrayOf(loginUsrInfo.isBind_facebook, loginUsrInfo.isBind_instagram, loginUsrInfo.isBind_wechat))
+                ZenmeTixApp.getInstance().setFlags(booleanArrayOf(loginUsrInfo.isBind_facebook, loginUsrInfo.isBind_instagram, loginUsrInfo.isBind_wechat))
             }
         }
     }
@@ -195,9 +195,9 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         }
         NoticeRepository.fetchNoticeCount(ResponseCallback(NoticeCountCallback()))
         initDrawer()
-        // The user icon, bag summary and clipboard service are reached only when k() is true; the
+        // The user icon, bag summary and clipboard service are reached only when hasUser() is true; the
         // notice count and drawer above run either way.
-        if (!ZenmeTixApp.c().k()) {
+        if (!ZenmeTixApp.getInstance().hasUser()) {
             return
         }
         loadUserIcon()
@@ -205,8 +205,8 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
             override fun onSuccess(data: BagItemsSummaryReturned?) {
                 // A null body throws here.
                 val bagItemsSummary = data!!.getSummary()
-                val app = ZenmeTixApp.c()
-                app.p(bagItemsSummary)
+                val app = ZenmeTixApp.getInstance()
+                app.setBagSummary(bagItemsSummary)
                 // Sent on the package-name action, which the sign-status receiver also hears and
                 // ignores.
                 sendBroadcast(Intent(packageName).putExtra("com.zenmetix.android.extra.ORDER_BAG_ESTIMATE_COUNT", data.summary.count))
@@ -224,7 +224,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         // registered; that case is swallowed here.
         if (::downloadReceiver.isInitialized) {
             try {
-                unregisterReceiver(getReceiver())
+                unregisterReceiver(downloadReceiver)
             } catch (_: IllegalArgumentException) {
 
             }
@@ -345,7 +345,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         val preferenceManager = PreferenceManager.getInstance("com.zenmetix.android.commonpreferences", Context.MODE_MULTI_PROCESS)
         val cachedVersion = preferenceManager.getInt("LAST_VERSION_OF_CHANNEL", 0)
         val channel = AppState.getChannel()
-        val version = com.blankj.utilcode.util.c.a()
+        val version = com.blankj.utilcode.util.AppUtils.getAppVersionCode()
         var attribution = ""
         // A stored 0 is also the default when the key is missing, so it counts as a fresh
         // download. For example, stored 120 with current 125 gives "update"; stored 125 or higher
@@ -360,7 +360,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         if (attribution.isNotEmpty()) {
             PreferenceManager.getInstance("com.zenmetix.android.commonpreferences", Context.MODE_MULTI_PROCESS)
                     .putInt("LAST_VERSION_OF_CHANNEL", version)
-            logAppDownload(firebaseAnalytics, channel, attribution)
+            firebaseAnalytics.logAppDownload(channel, attribution)
             firebaseAnalytics.setUserProperty("D_MANUFACTURER", Build.MANUFACTURER)
             firebaseAnalytics.setUserProperty("D_MODEL", Build.MODEL)
         }
@@ -369,36 +369,36 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
     private fun trackCurrentPage() {
         val fragment = fragmentController.getFragment(fragmentController.currentIndex())
         if (fragment is HomeWebFragment) {
-            screenView(firebaseAnalytics, "home_page")
+            firebaseAnalytics.screenView("home_page")
         } else if (fragment is CategoryFragment) {
             // 0 is women, 1 men, 2 kids; any other index is logged as the menu home page.
             val index = fragment.getGenderIndex()
             if (index == 0) {
-                screenView(firebaseAnalytics, "menu_women_page")
+                firebaseAnalytics.screenView("menu_women_page")
             } else if (index == 1) {
-                screenView(firebaseAnalytics, "menu_men_page")
+                firebaseAnalytics.screenView("menu_men_page")
             } else if (index == 2) {
-                screenView(firebaseAnalytics, "menu_kids_page")
+                firebaseAnalytics.screenView("menu_kids_page")
             } else {
-                screenView(firebaseAnalytics, "menu_home_page")
+                firebaseAnalytics.screenView("menu_home_page")
             }
         } else if (fragment is LooksFragment) {
             // Page 0 is discover looks; any other page counts as the blog.
-            if (fragment.getCurrentPage() == 0) {
-                screenView(firebaseAnalytics, "discover_looks_page")
+            if (fragment.currentPage == 0) {
+                firebaseAnalytics.screenView("discover_looks_page")
             } else {
-                screenView(firebaseAnalytics, "blog_page")
+                firebaseAnalytics.screenView("blog_page")
             }
         } else if (fragment is UpdatesFragment) {
-            screenView(firebaseAnalytics, "updates_page")
+            firebaseAnalytics.screenView("updates_page")
         } else if (fragment is MineFragment) {
-            screenView(firebaseAnalytics, "account_overview_page")
+            firebaseAnalytics.screenView("account_overview_page")
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The dispatcher sees the result before the base class does.
-        ActivityResultDispatcher.get().dispatch(requestCode, resultCode, data)
+        PDKClient.getInstance().onOauthResponse(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -452,7 +452,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
             // hint. Presses at 10000 and 11500 finish; at 10000 and 12500 the second only shows
             // the hint again.
             if (currentTime - lastBackPressTime > 2000) {
-                ToastUtils.w(getString(R.string.msg_press_again_to_exit))
+                ToastUtils.showShort(getString(R.string.msg_press_again_to_exit))
                 lastBackPressTime = currentTime
             } else {
                 finish()

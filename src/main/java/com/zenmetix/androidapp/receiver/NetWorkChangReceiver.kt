@@ -24,7 +24,7 @@ class NetWorkChangReceiver(mContent: Context) : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             if (!pendingRestart) {
                 // Deferred so the dialog is shown after this broadcast returns.
                 Handler().post { showOfflineDialog() }

@@ -42,7 +42,7 @@ class ClipBoardManagerService : Service() {
         } else {
             val call =
                 ApiClient.getInstance().userApi.searchHint3(LocaleUtils.language(), LocaleUtils.region(), "NAVI", url)
-            ApiClient.getInstance().request(call, ResponseCallback(object : ApiCallback<JsonObject>() {
+            ApiClient.getInstance().request(call, ResponseCallback(object : ApiCallback<JsonObject> {
                 override fun onError(code: Int, message: String) {
                     Logger.log("错误$message")
                 }

@@ -22,9 +22,9 @@ import unnamed.Logger;
 import unnamed.PreferenceManager;
 import unnamed.ResponseCallback;
 import unnamed.UserApi;
-import unnamed.l52;
-import unnamed.qa2;
-import unnamed.t63;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Uploads the draft box stored under "DRAFT_BOX_LOOK". The first draft goes alone, and the others
@@ -48,22 +48,22 @@ public class PostLooksService extends Service {
         return null;
     }
 
-    private qa2.c createImagePart(String imagePath) {
+    private MultipartBody.Part createImagePart(String imagePath) {
         // A null or empty path throws before any request is built.
         if (TextUtils.isEmpty(imagePath)) throw new NullPointerException("path == null");
         File file = new File(imagePath);
-        t63 imageBody = t63.d(l52.g("application/otcet-stream"), file);
-        return qa2.c.b("image", file.getName(), imageBody);
+        RequestBody imageBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        return MultipartBody.Part.createFormData("image", file.getName(), imageBody);
     }
 
     // Posts the first draft; the remaining drafts are linked to it by its umid.
     private void postFirstDraft() {
-        Map<String,t63> params = new HashMap();
-        params.put("typ", t63.e(l52.g("multipart/form-data"),"m"));
-        params.put("words", t63.e(l52.g("multipart/form-data"),draftBox.getEditContent()));
+        Map<String,RequestBody> params = new HashMap();
+        params.put("typ", RequestBody.create(MediaType.parse("multipart/form-data"),"m"));
+        params.put("words", RequestBody.create(MediaType.parse("multipart/form-data"),draftBox.getEditContent()));
         // Order 0 marks the first draft; linked drafts send their list index.
-        params.put("order", t63.e(l52.g("multipart/form-data"),"0"));
-        params.put("count", t63.e(l52.g("multipart/form-data"),""+draftCount));
+        params.put("order", RequestBody.create(MediaType.parse("multipart/form-data"),"0"));
+        params.put("count", RequestBody.create(MediaType.parse("multipart/form-data"),""+draftCount));
         JsonArray tagArray = new JsonArray();
         // Tag positions are sent as fractions of the image size: x 270 on width 1080 gives 0.25.
         // Float division means a 0 width or height yields Infinity or NaN, not an exception.
@@ -74,11 +74,11 @@ public class PostLooksService extends Service {
             tag.addProperty("x",tagVo.getX()*1.0f / width);
             tag.addProperty("y",tagVo.getY()*1.0f/ height);
             tag.addProperty("position",tagVo.getPosition());
-            tag.addProperty("designer_name",tagVo.getDesignerName());
+            tag.addProperty("designer_name",tagVo.getTitle());
             tag.addProperty("product_id",tagVo.getProductId());
             tagArray.add(tag);
         }
-        params.put("tags",t63.e(l52.g("multipart/form-data"),tagArray.toString()));
+        params.put("tags",RequestBody.create(MediaType.parse("multipart/form-data"),tagArray.toString()));
         UserApi.postLooks(createImagePart(draftBox.getDrafts().get(0).getImageUrl()), params, new ResponseCallback<>(new ApiCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data) {
@@ -87,7 +87,7 @@ public class PostLooksService extends Service {
                 // umid.
                 if (draftBox.getDrafts().size() == 1) {
                     PreferenceManager.getInstance().putString("DRAFT_BOX_LOOK", "");
-                    ToastUtils.r(2131953002);
+                    ToastUtils.showShort(2131953002);
                     stopSelf();
                     return;
                 }
@@ -108,12 +108,12 @@ public class PostLooksService extends Service {
     }
 
     private void postLinkedDraft(int order, String umid) {
-        Map<String, t63> params = new HashMap();
-        params.put("typ", t63.e(l52.g("multipart/form-data"), "m"));
-        params.put("words", t63.e(l52.g("multipart/form-data"), draftBox.getEditContent()));
-        params.put("order", t63.e(l52.g("multipart/form-data"), "" + order));
-        params.put("count", t63.e(l52.g("multipart/form-data"), "" + draftCount));
-        params.put("linkto_id", t63.e(l52.g("multipart/form-data"), umid));
+        Map<String, RequestBody> params = new HashMap();
+        params.put("typ", RequestBody.create(MediaType.parse("multipart/form-data"), "m"));
+        params.put("words", RequestBody.create(MediaType.parse("multipart/form-data"), draftBox.getEditContent()));
+        params.put("order", RequestBody.create(MediaType.parse("multipart/form-data"), "" + order));
+        params.put("count", RequestBody.create(MediaType.parse("multipart/form-data"), "" + draftCount));
+        params.put("linkto_id", RequestBody.create(MediaType.parse("multipart/form-data"), umid));
         JsonArray tagArray = new JsonArray();
         int width = draftBox.getDrafts().get(order).getWidth();
         int height = draftBox.getDrafts().get(order).getHeight();
@@ -122,12 +122,12 @@ public class PostLooksService extends Service {
             tag.addProperty("x", tagVo.getX() * 1.0f / width);
             tag.addProperty("y", tagVo.getY() * 1.0f / height);
             tag.addProperty("position", tagVo.getPosition());
-            tag.addProperty("designer_name", tagVo.getDesignerName());
+            tag.addProperty("designer_name", tagVo.getTitle());
             tag.addProperty("product_id", tagVo.getProductId());
             tagArray.add(tag);
         }
         Logger.tag("PostLooksService").debug("post: %s", tagArray.toString());
-        params.put("tags", t63.e(l52.g("multipart/form-data"), tagArray.toString()));
+        params.put("tags", RequestBody.create(MediaType.parse("multipart/form-data"), tagArray.toString()));
 
         UserApi.postLooks(createImagePart(draftBox.getDrafts().get(order).getImageUrl()), params, new ResponseCallback<>(new ApiCallback<JsonObject>() {
             @Override
@@ -141,7 +141,7 @@ public class PostLooksService extends Service {
                     // drafts, the first success plus two linked successes gives 3.
                     if (postedCount == draftCount) {
                         PreferenceManager.getInstance().putString("DRAFT_BOX_LOOK", "");
-                        ToastUtils.r(2131953002);
+                        ToastUtils.showShort(2131953002);
                         stopSelf();
                     }
                 }

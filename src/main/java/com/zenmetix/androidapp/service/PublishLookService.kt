@@ -189,7 +189,7 @@ class PublishLookService : Service() {
     }
 
     private fun submitLook() {
-        LookApi.postLook(lookEditorVo, ResponseCallback(object : ApiCallback<JsonObject>() {
+        LookApi.postLook(lookEditorVo, ResponseCallback(object : ApiCallback<JsonObject> {
             override fun onSuccess(obj: JsonObject) {
                 Logger.tag("PublishLookService").info("onSuccess: %s", obj.toString())
 
@@ -219,7 +219,7 @@ class PublishLookService : Service() {
      * the VO and polls again from 0.15.
      */
     private fun retryPost() {
-        if (lookEditorVo!!.isPhotosPostCompleted) {
+        if (lookEditorVo!!.isPhotosPostCompleted()) {
             callBackProgress(0.99f, false, true)
             submitLook()
         } else {
@@ -248,7 +248,7 @@ class PublishLookService : Service() {
             callBackProgress(0.99f, true, true)// progress bar
             submitLook()
 
-        } else if (!lookEditorVo!!.isPhotosPostCompleted) {
+        } else if (!lookEditorVo!!.isPhotosPostCompleted()) {
             // This fails when pendingPhotos() and failPhotos() have equal size. It reports the
             // larger of progressPer and base plus extra, capped at 0.98: 0.4 against 0.45 gives
             // 0.45.
@@ -329,7 +329,7 @@ class PublishLookService : Service() {
             // From here on, upload results are written into lookEditorVo instead of being
             // broadcast.
             this.posting = true
-            if (lookEditorVo!!.isPhotosPostCompleted) {
+            if (lookEditorVo!!.isPhotosPostCompleted()) {
                 callBackProgress(0.99f, false, true)
                 submitLook()
             } else {

@@ -19,8 +19,8 @@ import com.zenmetix.androidapp.R;
 
 import unnamed.ScreenUtils;
 import unnamed.Logger;
-import unnamed.sl3;
-import unnamed.z14;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows a cover in a vertical or horizontal scroller, depending on its aspect ratio, and restores
@@ -82,9 +82,9 @@ public class CollectionTopCoverView extends RelativeLayout {
     }
 
     public void loadCover(String url, final int position) {
-        Glide.with(getContext()).asBitmap().load(url).into(new sl3<Bitmap>() {
+        Glide.with(getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void d(Bitmap resource, z14<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 float ratio = 1.0f * resource.getWidth() / resource.getHeight();
                 // Narrower than 10:6 scrolls vertically, wider scrolls horizontally.

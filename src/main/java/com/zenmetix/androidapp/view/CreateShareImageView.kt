@@ -8,12 +8,12 @@ class CreateShareImageView : AppCompatImageView {
     constructor(context: Context?) : super(context!!)
 
     /**
-     * The super measurement is replaced, and height becomes seven eighths of the width value: 800
-     * gives 700.
+     * The super measurement is replaced, and height becomes seven eighths of the width spec size:
+     * 800 gives 700.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(widthMeasureSpec, (widthMeasureSpec * 7f / 8).toInt())
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (MeasureSpec.getSize(widthMeasureSpec) * 7f / 8).toInt())
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)

@@ -21,13 +21,13 @@ class CustomCollapsingToolbarLayout @JvmOverloads constructor(
         val field =
             CollapsingToolbarLayout::class.java.getDeclaredField("lastInsets")
         field.isAccessible = true
-        return (field.get(this) as? WindowInsetsCompat)?.l() ?: 0
+        return (field.get(this) as? WindowInsetsCompat)?.systemWindowInsetTop ?: 0
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        if (ViewCompat.z(this)) {
+        if (ViewCompat.getFitsSystemWindows(this)) {
             val mode = MeasureSpec.getMode(heightMeasureSpec)
             val topInset = getTopSystemInset()
 
@@ -35,7 +35,7 @@ class CustomCollapsingToolbarLayout @JvmOverloads constructor(
             // 300 with an inset of 24 gives 276.
             if (mode == MeasureSpec.UNSPECIFIED && topInset > 0) {
                 // re-measure without the top inset only if a child passes the same check as this layout
-                if ((0 until childCount).map { getChildAt(it) }.any { ViewCompat.z(it) }) {
+                if ((0 until childCount).map { getChildAt(it) }.any { ViewCompat.getFitsSystemWindows(it) }) {
                     super.onMeasure(
                         widthMeasureSpec,
                         MeasureSpec.makeMeasureSpec(measuredHeight - topInset, MeasureSpec.EXACTLY)

@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.ShopConfigRepository;
 import unnamed.SizeItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import unnamed.ZenmeTixUrls;
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls;
 
 /**
  * Collapsible size picker. Sizes show in a 3-column grid; the chosen labels show as text, each
@@ -153,7 +153,7 @@ public class EditMySizeView extends LinearLayout {
     }
 
     private void onSizeGuideClick(View view) {
-        WebViewOfBrowserActivity.Companion2.start(getContext(), ZenmeTixUrls.INSTANCE.getSizeGuideUrl(sizeType,gender));
+        WebViewOfBrowserActivity.Companion.launch(getContext(), ZenmeTixUrls.getSizeGuideUrl(sizeType,gender));
     }
     /**
      * A chosen cell is white text on black. An unchosen cell is black text on a transparent

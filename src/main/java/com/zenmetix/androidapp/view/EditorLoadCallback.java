@@ -45,13 +45,13 @@ class EditorLoadCallback implements ApiCallback<ApiResponseBean<List<LookBean>>>
         editorVo.setPublished(look.isPublished() ? 1 : 0);
         // The main look's photo comes first, followed by the linked looks in their given order.
         ArrayList<LookEditorPhotoVo> photos = new ArrayList<>();
-        LookEditorPhotoVo lookMainPhoto = LooksPresenter.LooksView2.toEditorPhotoVo(look);
+        LookEditorPhotoVo lookMainPhoto = LooksPresenter.Companion.MediaToLookEditor(look);
         photos.add(lookMainPhoto);
         List<LookBean> linkedLooks = look.getLinked();
         if (linkedLooks != null && !linkedLooks.isEmpty()) {
             for (LookBean linkedLook : linkedLooks
             ) {
-                LookEditorPhotoVo linkedlookPhoto = LooksPresenter.LooksView2.toEditorPhotoVo(linkedLook);
+                LookEditorPhotoVo linkedlookPhoto = LooksPresenter.Companion.MediaToLookEditor(linkedLook);
                 photos.add(linkedlookPhoto);
             }
         }

@@ -39,11 +39,11 @@ import java.util.List;
 import unnamed.BagItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import unnamed.CouponDataListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import unnamed.FeedAdapter;
 import unnamed.ImageLoader;
 import unnamed.LinkMovementHelper;
-import unnamed.ZenmeTixUrls;
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls;
 import unnamed.MoreActionsSheet;
 import unnamed.ResourceUtils;
 import unnamed.ResponseCallback;
@@ -76,7 +76,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
     private CollectionBean collection;
     private RecyclerView questionList;
     @SuppressLint("NonConstantResourceId")
-    private final CouponDataListener itemClickListener = this::onChildViewClick;
+    private final OnItemChildClickListener itemClickListener = this::onChildViewClick;
 
 
     public FootCollectProductRecyclerView(Context context) {
@@ -137,7 +137,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
         if(item.getItemType()==0){
             LookBeanVo lookBeanVo = (LookBeanVo) item;
             if(lookBeanVo.getBlog()!=null) {
-                WebViewOfBrowserActivity.Companion2.start(getContext(), ZenmeTixUrls.INSTANCE.getBlogUrl(lookBeanVo.getBlog().getBid() + ""));
+                WebViewOfBrowserActivity.Companion.launch(getContext(), ZenmeTixUrls.getBlogUrl(lookBeanVo.getBlog().getBid() + ""));
             }else if(lookBeanVo.getCollection()!=null){
                 Intent intent = new Intent(getContext(), CollectionActivity.class);
                 intent.putExtra("com.zenmetix.android.extra.COLLECTION", new Gson().toJson(lookBeanVo.getCollection()));
@@ -240,7 +240,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
             case 2131363051:
             case 2131363472:
                 String uName = item.getItemType()==0? ((LookBeanVo)item).getUserName():((CollectionBean)item).getLsuname();
-                UserAccountActivity.Companion.start(getContext(),uName);
+                UserAccountActivity.Launcher.startByUserName(getContext(),uName);
                 break;
 
         }

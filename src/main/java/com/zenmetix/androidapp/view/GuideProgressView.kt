@@ -43,6 +43,25 @@ class GuideProgressView @JvmOverloads constructor(
         }
     }
 
+    /** A slot is as high as a dot of this radius is wide. */
+    fun setDotRadius(radius: Float) {
+        mIndicatorOptions.sliderHeight = radius * 2
+    }
+
+    fun setDotGap(gap: Float) {
+        mIndicatorOptions.sliderGap = gap
+    }
+
+    fun setDotCount(count: Int) {
+        mIndicatorOptions.pageSize = count
+    }
+
+    /** Redraws with the settings given so far. */
+    fun prepare() {
+        requestLayout()
+        invalidate()
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // The width comes from the spec size, so it stays 0 until the first measure.

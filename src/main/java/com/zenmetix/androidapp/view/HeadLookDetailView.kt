@@ -27,12 +27,12 @@ import com.zenmetix.androidapp.mainmodule.bean2vo.LookBeanVo
 import com.zenmetix.androidapp.service.LogAgentService
 import unnamed.BlogAdapter
 import unnamed.CollectionSelectDialog
-import unnamed.CollectionType
+import unnamed.CollectionsType as CollectionType
 import unnamed.CommentAdapter
 import unnamed.ImageLoader
 import unnamed.LocaleUtils
 import unnamed.Logger
-import unnamed.ZenmeTixUrls
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import unnamed.ProductAdapter
 import unnamed.ProductCollectionAdapter
 import unnamed.TrackingParams
@@ -219,9 +219,9 @@ class HeadLookDetailView(context: Context, private val onChildClickListener: OnC
                     // Only the comment's author gets the delete option (third argument true);
                     // everyone else gets the other dialog variant.
                     if (isLogin && ZenmeTixApp.getInstance().user.uid == comment.lsuid) {
-                        mActivity.showTipDialog(comment.cid, comment.txt!!, true, true)
+                        mActivity.showCommentActions(comment.cid, comment.txt!!, true, true)
                     } else {
-                        mActivity.showTipDialog(comment.cid, comment.txt!!, false, true)
+                        mActivity.showCommentActions(comment.cid, comment.txt!!, false, true)
                     }
                 }
 
@@ -283,7 +283,7 @@ class HeadLookDetailView(context: Context, private val onChildClickListener: OnC
             tvLocation.text = look.city
         }
         photosView.setLook(look)
-        photosView.prepareVideo()
+        photosView.setLookDetailMode()
         // description must be non-null here.
         val desc = look.description!!
         // With comments but no description, neither branch runs, so the message keeps its previous

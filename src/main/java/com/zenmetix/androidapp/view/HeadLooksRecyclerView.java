@@ -14,9 +14,9 @@ import com.zenmetix.androidapp.vo.LooksPopupVo;
  * Filter bar for looks, made of three dropdown filters sharing one popup and a toggle between two
  * sort modes. Every choice reaches the listener as a LooksPopupVo.
  */
-public class HeadLooksRecyclerView extends LinearLayout implements View.OnClickListener, LooksPopup.OnItemSelectedListener {
+public class HeadLooksRecyclerView extends LinearLayout implements View.OnClickListener, LooksPopupWindow.OnLooksSelectedListener {
     private TextView toggleView;
-    private LooksPopup popup;
+    private LooksPopupWindow popup;
     private TextView firstFilterView;
     private TextView secondFilterView;
     private TextView thirdFilterView;
@@ -26,7 +26,7 @@ public class HeadLooksRecyclerView extends LinearLayout implements View.OnClickL
     public HeadLooksRecyclerView(Context context) {
         super(context);
         this.rootView = LayoutInflater.from(context).inflate(R.layout.lay_headview_looks, this, true);
-        this.popup = new LooksPopup(context);
+        this.popup = new LooksPopupWindow(context);
         this.initViews(this.rootView);
     }
 
@@ -43,11 +43,11 @@ public class HeadLooksRecyclerView extends LinearLayout implements View.OnClickL
         // The tag starts as true, the popular mode. onClick casts it to Boolean, so it must always
         // hold one.
         this.toggleView.setTag(true);
-        this.popup.setListener(this);
+        this.popup.setOnLooksSelectedListener(this);
     }
 
     @Override
-    public void onItemSelected(LooksPopupVo vo) {
+    public void onLooksSelected(LooksPopupVo vo) {
         // Types 1 to 3 choose which filter label takes the chosen title. Any other type changes no
         // label but still reaches the listener.
         switch (vo.getType()) {
@@ -73,17 +73,17 @@ public class HeadLooksRecyclerView extends LinearLayout implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.filter_1:
-                this.popup.load(ZenmeTixApp.getInstance().getFirstFilterOptions());
+                this.popup.setLooks(ZenmeTixApp.getInstance().getLooksPopupsFirst());
                 // The single popup is reused: load swaps in this filter's options, then the popup
                 // drops 10 px below the tapped view.
                 this.popup.showAsDropDown(this.firstFilterView, 0, 10);
                 break;
             case R.id.filter_2:
-                this.popup.load(ZenmeTixApp.getInstance().getSecondFilterOptions());
+                this.popup.setLooks(ZenmeTixApp.getInstance().getLooksPopupsSecond());
                 this.popup.showAsDropDown(this.secondFilterView, 0, 10);
                 break;
             case R.id.filter_3:
-                this.popup.load(ZenmeTixApp.getInstance().getThirdFilterOptions());
+                this.popup.setLooks(ZenmeTixApp.getInstance().getLooksPopupsThird());
                 this.popup.showAsDropDown(this.thirdFilterView, 0, 10);
                 break;
             case R.id.toggle:

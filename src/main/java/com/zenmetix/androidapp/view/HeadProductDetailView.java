@@ -283,9 +283,9 @@ public class HeadProductDetailView extends LinearLayout {
             }
 
         } else if (pdtDetail.isPreOwnedPrd() && pdtDetail.getPreOwned() != null) {
-            SpannableStringBuilder shippingText = new SpanUtils().a(ship)
-                    .k(Color.BLACK).c(15)
-                    .a(delayStr).k(ContextCompat.getColor(getContext(), R.color.grey_979797)).g();
+            SpannableStringBuilder shippingText = new SpanUtils().append(ship)
+                    .setForegroundColor(Color.BLACK).setFontSize(15, true)
+                    .append(delayStr).setForegroundColor(ContextCompat.getColor(getContext(), R.color.grey_979797)).create();
             this.shippingView.setText(shippingText);
             ProductBean.PrdPreOwned preownedPrd = pdtDetail.getPreOwned();
             this.priceLayout.setVisibility(GONE);

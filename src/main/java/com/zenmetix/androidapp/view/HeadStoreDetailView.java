@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.Utils;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.mainmodule.bean.MerchantBean;
@@ -172,7 +172,7 @@ public class HeadStoreDetailView extends LinearLayout implements View.OnClickLis
         this.merchant = merchant;
         if (!TextUtils.isEmpty(merchant.getLogo())) {
             logoImage.setBackgroundColor(Color.WHITE);
-            ImageLoader.load(p.a(), logoImage, merchant.getLogo());
+            ImageLoader.load(Utils.getApp(), logoImage, merchant.getLogo());
         } else {
             logoImage.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_F6F6F6));
         }
@@ -208,7 +208,7 @@ public class HeadStoreDetailView extends LinearLayout implements View.OnClickLis
         nameText.setText(merchant.getName());
         descriptionText.setText(merchant.getDescription());
         // Uses the same icon choice as the click handler, so rebinding shows the stored state.
-        Drawable d = merchant.isFavorited() ? m.a(R.drawable.ic_favorite) : m.a(R.drawable.ic_favorite_border);
+        Drawable d = merchant.isFavorited() ? ResourceUtils.getDrawable(R.drawable.ic_favorite) : ResourceUtils.getDrawable(R.drawable.ic_favorite_border);
         favoriteButton.setImageDrawable(d);
 
     }

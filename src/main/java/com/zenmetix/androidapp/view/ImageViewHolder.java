@@ -5,13 +5,15 @@ import android.widget.ImageView;
 
 import com.zenmetix.androidapp.R;
 
-import unnamed.BaseHolder;
-import unnamed.ImageOptions;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bumptech.glide.Glide;
+
+import unnamed.ImageLoadOptions;
 
 /**
  * The type Image view holder.
  */
-public class ImageViewHolder extends BaseHolder<String> {
+public class ImageViewHolder extends Holder<String> {
     private ImageView imageView;
 
     /**
@@ -24,7 +26,7 @@ public class ImageViewHolder extends BaseHolder<String> {
     }
 
     @Override
-    protected void bindViews(View itemView) {
+    protected void initView(View itemView) {
         imageView = itemView.findViewById(R.id.item_image);
     }
 
@@ -32,9 +34,9 @@ public class ImageViewHolder extends BaseHolder<String> {
     public void bindData(String data) {
         // Relies on imageView from bindViews, so bindViews must have run first. The request is
         // built on imageView's context.
-        com.bumptech.glide.c.t(imageView.getContext())
-                .r(data)
-                .I0(ImageOptions.defaultOptions())
-                .A0(imageView);
+        Glide.with(imageView.getContext())
+                .load(data)
+                .apply(ImageLoadOptions.defaultOptions())
+                .into(imageView);
     }
 }

@@ -8,22 +8,22 @@ import android.util.AttributeSet
 import android.view.View
 import com.zenmetix.androidapp.R
 import unnamed.Logger
-import unnamed.PropertyDelegates
+import kotlin.properties.Delegates
 
 class IndicatorView : View {
 
     private val tag : String = IndicatorView::class.java.simpleName
 
-    private var mainColor : Int by PropertyDelegates.create()
-    private var secondColor : Int by PropertyDelegates.create()
-    private var bgColor :  Int by PropertyDelegates.create()
-    private var radius : Float by PropertyDelegates.create()
+    private var mainColor : Int by Delegates.notNull()
+    private var secondColor : Int by Delegates.notNull()
+    private var bgColor :  Int by Delegates.notNull()
+    private var radius : Float by Delegates.notNull()
 
-    var count: Int by PropertyDelegates.create()
+    var count: Int by Delegates.notNull()
     var position: Int = 0
 
-    private var mWidth: Int by PropertyDelegates.create()
-    private var mHeight: Int by PropertyDelegates.create()
+    private var mWidth: Int by Delegates.notNull()
+    private var mHeight: Int by Delegates.notNull()
 
     private lateinit var paint: Paint
 

@@ -34,7 +34,7 @@ import com.zenmetix.androidapp.view.picturetag.PictureTagFrameLayout
 import com.zenmetix.androidapp.vo.Looks2ImageVo
 import unnamed.ApiCallback
 import unnamed.DensityUtils
-import unnamed.ZenmeTixUrls
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import unnamed.ProductApi
 import unnamed.ResponseCallback
 import unnamed.ShareHelper
@@ -105,12 +105,12 @@ class LookCircleView : RelativeLayout {
     private fun onTagClick(vo: TagVo?) {
         // A null tag yields a null index and matches no branch, so nothing opens. Codes 1, 2 and 6
         // all open the hashtag look list.
-        when (vo?.getIndex()) {
+        when (vo?.index) {
             7 -> { // product
-                val productUrl = vo!!.getDetail()
+                val productUrl = vo!!.detail
                 // The product tag's detail must be a numeric id. toInt throws on null or
                 // non-digits. On failure nothing is opened or logged.
-                ProductApi.loadProductInfo(productUrl!!.toInt(), ResponseCallback(object : ApiCallback<ProductDetailBean>() {
+                ProductApi.loadProductInfo(productUrl!!.toInt(), ResponseCallback(object : ApiCallback<ProductDetailBean> {
                     public override fun onSuccess(data: ProductDetailBean) {
                         ProductDetailActivity.start(context, data.product, false)
                         FirebaseAnalytics.getInstance(context).logEvent("look_look", actionLabelBundle("OpenProduct", "LooksFeedPage_TagClick"))
@@ -120,31 +120,31 @@ class LookCircleView : RelativeLayout {
                 }))
             }
             1 -> { // look list
-                LooksFragmentActivity.startWithHashTag(context, vo!!.getDetail())
+                LooksFragmentActivity.startWithHashTag(context, vo!!.detail)
                 FirebaseAnalytics.getInstance(context).logEvent("look_look", actionLabelBundle("OpenLookList", "LooksFeedPage_TagClick"))
             }
             2 -> { // look list
-                LooksFragmentActivity.startWithHashTag(context, vo!!.getDetail())
+                LooksFragmentActivity.startWithHashTag(context, vo!!.detail)
                 FirebaseAnalytics.getInstance(context).logEvent("look_look", actionLabelBundle("OpenLookList", "LooksFeedPage_TagClick"))
             }
             5 -> { // user
                 // A null user name is passed on as an empty string.
-                UserAccountActivity.startByUserName(context, StringNullSafety.nullToEmpty(vo!!.getDetail()))
+                UserAccountActivity.startByUserName(context, StringNullSafety.nullToEmpty(vo!!.detail))
                 FirebaseAnalytics.getInstance(context).logEvent("look_look", actionLabelBundle("OpenUser", "LooksFeedPage_TagClick"))
             }
             4 -> { // collection
                 val intent = Intent(context, CollectionActivity::class.java)
-                intent.putExtra("com.zenmetix.android.extra.COLLECTION_URL", vo!!.getDetail())
+                intent.putExtra("com.zenmetix.android.extra.COLLECTION_URL", vo!!.detail)
                 context.startActivity(intent)
                 FirebaseAnalytics.getInstance(context).logEvent("look_look", actionLabelBundle("OpenCollection", "LooksFeedPage_TagClick"))
             }
             3 -> { // blog
                 // The blog tag needs a non-null detail, or this throws.
-                WebViewOfBrowserActivity.launchWithTitle(context, ZenmeTixUrls.getBlogUrl(vo!!.getDetail()!!))
+                WebViewOfBrowserActivity.launchWithTitle(context, ZenmeTixUrls.getBlogUrl(vo!!.detail!!))
                 FirebaseAnalytics.getInstance(context).logEvent("look_look", actionLabelBundle("OpenBlog", "LooksFeedPage_TagClick"))
             }
             6 -> { // look list
-                LooksFragmentActivity.startWithHashTag(context, vo!!.getDetail())
+                LooksFragmentActivity.startWithHashTag(context, vo!!.detail)
                 FirebaseAnalytics.getInstance(context).logEvent("look_look", actionLabelBundle("OpenLookList", "LooksFeedPage_TagClick"))
             }
         }
@@ -161,7 +161,7 @@ class LookCircleView : RelativeLayout {
         pageIndicator = findViewById(R.id.indicator_view)
     }
 
-    fun getCurItem(): Looks2ImageVo {
+    val curItem: Looks2ImageVo get() {
         val vo = Looks2ImageVo("", 0, 0, 0, ArrayList(), "")
         val currentLook = adapter.photoVos!![viewPager.currentItem]
         vo.height = currentLook.height
@@ -247,7 +247,7 @@ class LookCircleView : RelativeLayout {
             if (!photoVo.tagVos.isEmpty()) {
                 for (aTag in photoVo.tagVos) {
                     if (aTag == null) continue
-                    aTag.setSelected(false)
+                    aTag.isSelected = false
                 }
             }
             // Tags are placed only when the photo height is known. Otherwise the height falls back

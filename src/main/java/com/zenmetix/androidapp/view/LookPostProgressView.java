@@ -125,29 +125,29 @@ public class LookPostProgressView extends ConstraintLayout {
 
         // 0.42 becomes "42%   "; the trailing spaces separate the percentage from the message.
         String percentage = String.format("%.0f", progress * 100) + "%   ";
-        SpanUtils spanUtils = new SpanUtils().a(percentage).k(ContextCompat.getColor(getContext(), R.color.color_label_primary));
+        SpanUtils spanUtils = new SpanUtils().append(percentage).setForegroundColor(ContextCompat.getColor(getContext(), R.color.color_label_primary));
         // A message extra switches the banner to the retry state. Nothing in this method hides the
         // two buttons again.
         if (intent.hasExtra("com.zenmetix.android.extra.POST_LOOK_MESSAGE")) {
             spanUtils
-                    .a(intent.getStringExtra("com.zenmetix.android.extra.POST_LOOK_MESSAGE"))
-                    .k(ContextCompat.getColor(getContext(), R.color.color_title))
+                    .append(intent.getStringExtra("com.zenmetix.android.extra.POST_LOOK_MESSAGE"))
+                    .setForegroundColor(ContextCompat.getColor(getContext(), R.color.color_title))
             ;
-            spanUtils.a(getResources().getString(R.string.publish_look_retry_with_changes))
-                    .k(ContextCompat.getColor(getContext(), R.color.color_text))
-                    .i(DensityUtils.pxToSp(getContext().getResources().getDimension(R.dimen.font_content_secondary)));
+            spanUtils.append(getResources().getString(R.string.publish_look_retry_with_changes))
+                    .setForegroundColor(ContextCompat.getColor(getContext(), R.color.color_text))
+                    .setFontSize(DensityUtils.pxToSp(getContext().getResources().getDimension(R.dimen.font_content_secondary)), true);
 
             editButton.setVisibility(View.VISIBLE);
             retryButton.setVisibility(View.VISIBLE);
         } else if (progress == 1) {
             // Reached only when progress is exactly 1. new Handler() needs a thread with a Looper,
             // and the banner leaves 900 ms later.
-            spanUtils.a(getResources().getString(R.string.publish_look_completed)).k(ContextCompat.getColor(getContext(), R.color.color_title));
+            spanUtils.append(getResources().getString(R.string.publish_look_completed)).setForegroundColor(ContextCompat.getColor(getContext(), R.color.color_title));
             new Handler().postDelayed(this::dismissView, 900);
         } else {
-            spanUtils.a(getResources().getString(R.string.publish_look_posting)).k(ContextCompat.getColor(getContext(), R.color.color_title));
+            spanUtils.append(getResources().getString(R.string.publish_look_posting)).setForegroundColor(ContextCompat.getColor(getContext(), R.color.color_title));
         }
-        messageText.setText(spanUtils.g());
+        messageText.setText(spanUtils.create());
     }
 
     /**

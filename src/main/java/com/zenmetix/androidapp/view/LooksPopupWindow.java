@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.SizeUtils;
 import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.vo.LooksPopupVo;
 
@@ -50,15 +50,15 @@ public class LooksPopupWindow extends PopupWindow {
      */
     public LooksPopupWindow(Context context) {
         super(context);
-        setWidth(x.a(120.0F));
-        setHeight(x.a(200.0F));
+        setWidth(SizeUtils.dp2px(120.0F));
+        setHeight(SizeUtils.dp2px(200.0F));
 
         contentView = LayoutInflater.from(context).inflate(2131558830, null);
         listView = contentView.findViewById(R.id.looksListView);
         adapter = new LooksPopupAdapter(context, looks);
         listView.setAdapter(adapter);
 
-        Drawable bg = context.getResources().getDrawable(2131689475);
+        Drawable bg = context.getResources().getDrawable(R.drawable.bg_tag_white);
         this.setBackgroundDrawable(bg);
         setOutsideTouchable(true); // dismiss on touches outside the popup
         setContentView(contentView);

@@ -49,6 +49,8 @@ public class MSTitleBar extends RelativeLayout {
     private ImageView brandImage;
 
     private SlidingTabLayout tabLayout;
+    private TextView leftText, subtitleText;
+    private ImageView searchIcon, gridIcon, rightIcon;
 
     public MSTitleBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -78,6 +80,11 @@ public class MSTitleBar extends RelativeLayout {
         // equals the id of iv_right in view_title_bar.
         rightImage = findViewById(R.id.iv_right);
         tabLayout = findViewById(R.id.tab_layout);
+        leftText = findViewById(R.id.tv_left);
+        subtitleText = findViewById(R.id.tv_subtitle);
+        searchIcon = findViewById(R.id.search_btn);
+        gridIcon = findViewById(R.id.btn_styles_grid);
+        rightIcon = findViewById(R.id.btn_right);
     }
 
     public MSTitleBar setLeftIconClickListener(OnClickListener listener) {
@@ -164,7 +171,7 @@ public class MSTitleBar extends RelativeLayout {
 
     public MSTitleBar setRightImageUrl(String url) {
         // Glide ties the load to rightImage. The view is shown at once, before the image arrives.
-        Glide.with(rightImage).load(url).P0(ImageLoadOptions.create()).into(rightImage);
+        Glide.with(rightImage).load(url).apply(ImageLoadOptions.create()).into(rightImage);
         rightImage.setVisibility(VISIBLE);
         return this;
     }
@@ -202,8 +209,132 @@ public class MSTitleBar extends RelativeLayout {
 
     public MSTitleBar setBrandLogo(String logoUrl) {
         brandImage.setVisibility(VISIBLE);
-        ImageLoader.loadWithPlaceholder(getContext(), brandImage, logoUrl, 2131755106, 2131755106);
+        ImageLoader.loadWithPlaceholder(getContext(), brandImage, logoUrl, R.drawable.ic_appbar_logo, R.drawable.ic_appbar_logo);
         return this;
+    }
+
+    /**
+     * Same as setBrandLogo.
+     */
+    public MSTitleBar setLogo(String logoUrl) {
+        return setBrandLogo(logoUrl);
+    }
+
+    /**
+     * Same as setBrandLogo.
+     */
+    public MSTitleBar setLogoUrl(String logoUrl) {
+        return setBrandLogo(logoUrl);
+    }
+
+    public MSTitleBar showLogo() {
+        brandImage.setVisibility(VISIBLE);
+        return this;
+    }
+
+    /**
+     * Does the same as setLeftIconClickListener.
+     */
+    public MSTitleBar setLeftClickListener(OnClickListener listener) {
+        return setLeftIconClickListener(listener);
+    }
+
+    /**
+     * Shows a text in place of the left icon; a tap on it goes to the listener.
+     */
+    public MSTitleBar setLeftIconClickListener(int textRes, OnClickListener listener) {
+        leftIcon.setVisibility(GONE);
+        leftText.setVisibility(VISIBLE);
+        leftText.setText(textRes);
+        leftText.setOnClickListener(listener);
+        return this;
+    }
+
+    /**
+     * Same as bindDefaultBack: the left icon closes the activity.
+     */
+    public MSTitleBar showBackButton() {
+        return bindDefaultBack();
+    }
+
+    /**
+     * Shows the search and layout buttons; their taps go to the listener, which tells them apart
+     * by id (search_btn, btn_styles_grid).
+     */
+    public MSTitleBar setClickListener(OnClickListener listener) {
+        searchIcon.setVisibility(VISIBLE);
+        searchIcon.setOnClickListener(listener);
+        gridIcon.setVisibility(VISIBLE);
+        gridIcon.setOnClickListener(listener);
+        return this;
+    }
+
+    public MSTitleBar setSearchIconClickListener(OnClickListener listener) {
+        searchIcon.setVisibility(VISIBLE);
+        searchIcon.setOnClickListener(listener);
+        return this;
+    }
+
+    /**
+     * The action text (see setActionTextWithIcon) shows and sends its taps to the listener.
+     */
+    public MSTitleBar setIconActionListener(OnClickListener listener) {
+        actionText.setVisibility(VISIBLE);
+        actionText.setOnClickListener(listener);
+        return this;
+    }
+
+    public MSTitleBar setActionIconBackgroundResource(int backgroundRes) {
+        actionText.setBackgroundResource(backgroundRes);
+        return this;
+    }
+
+    /**
+     * The right action text shows textRes and sends its taps to the listener.
+     */
+    public MSTitleBar setRightTextClickListener(int textRes, OnClickListener listener) {
+        actionText.setVisibility(VISIBLE);
+        actionText.setText(textRes);
+        actionText.setOnClickListener(listener);
+        return this;
+    }
+
+    /**
+     * The right-most icon (btn_right), e.g. the bag.
+     */
+    public MSTitleBar setRightIconResource(int iconRes) {
+        rightIcon.setVisibility(VISIBLE);
+        rightIcon.setImageResource(iconRes);
+        return this;
+    }
+
+    public MSTitleBar setRightIconClickListener(OnClickListener listener) {
+        rightIcon.setOnClickListener(listener);
+        return this;
+    }
+
+    public MSTitleBar setTitleColor(int color) {
+        titleText.setTextColor(color);
+        return this;
+    }
+
+    public MSTitleBar setSubtitle(String subtitle) {
+        subtitleText.setVisibility(VISIBLE);
+        subtitleText.setText(subtitle);
+        return this;
+    }
+
+    public MSTitleBar setSubtitle(int subtitle) {
+        subtitleText.setVisibility(VISIBLE);
+        subtitleText.setText(subtitle);
+        return this;
+    }
+
+    /**
+     * Same as setSubtitle.
+     */
+    public MSTitleBar setSubtitleText(String subtitle) {
+        return setSubtitle(subtitle);
     }
 
 }

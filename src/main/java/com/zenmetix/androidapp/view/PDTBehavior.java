@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.ViewOffsetHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * Behavior that keeps the child's top aligned with a SmartRefreshLayout sibling. The (Context,
@@ -33,7 +33,7 @@ public class PDTBehavior extends CoordinatorLayout.Behavior<View> {
     @Override
     public boolean onDependentViewChanged(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View dependency) {
         // Shifts the child by the gap between the two tops, so the tops match afterwards.
-        ViewOffsetHelper.offsetTopAndBottom(child, dependency.getTop() - child.getTop());
+        ViewCompat.offsetTopAndBottom(child, dependency.getTop() - child.getTop());
         // The rotation target is ten times the new top in degrees; a top of 9 gives 90.
         child.animate().rotation(child.getTop()  * 10);
         // Returning true tells CoordinatorLayout that the child's position changed.

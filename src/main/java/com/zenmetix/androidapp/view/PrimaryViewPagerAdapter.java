@@ -4,15 +4,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * The type Primary view pager adapter.
  */
-public abstract class PrimaryViewPagerAdapter extends m {
+public abstract class PrimaryViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
-    public void r(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Keeps the current object's view. For a Fragment this is null until its view exists, and
         // other object types leave the previous value.
         if (object instanceof View) {

@@ -16,9 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zenmetix.androidapp.R;
 
-import unnamed.StatusBarHelper2;
+import unnamed.StatusBarUtil;
 
 /**
  * Search bar that handles its own clicks, text changes and IME actions and forwards them to one
@@ -34,12 +35,29 @@ public class SearchEditView extends LinearLayout implements View.OnClickListener
      */
     private boolean showExtra = false;
     private SearchListener listener;
+    private OnSearchListener onSearchListener;
 
     public interface SearchListener{
         void onBackPressed();
         void onMoreClicked();
         void onQuerySubmitted(String query);
         void onQueryChanged(String query);
+    }
+
+    /**
+     * Listener of the Kotlin screens. Each screen overrides the callbacks it needs; the rest do
+     * nothing. Text changes are reported trimmed, a submitted query raw.
+     */
+    public interface OnSearchListener {
+        default void onTextChanged(String txt) {}
+        default void onTextChange(String txt) {}
+        /** The trimmed text became empty. */
+        default void onEmptyHook() {}
+        default void onSearch(String txt) {}
+        default void onSearchSubmit(String txt) {}
+        default void onClear() {}
+        /** The back (cancel) button was pressed. */
+        default void onCancel() {}
     }
 
     public SearchEditView(Context context) {
@@ -67,10 +85,10 @@ public class SearchEditView extends LinearLayout implements View.OnClickListener
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(this);
         findViewById(R.id.search_back_button).setOnClickListener(this);
-        StatusBarHelper2.setupWindow(getWindow());
+        StatusBarUtil.setDarkStatusIcon(hostWindow());
     }
 
-    private Window getWindow() {
+    private Window hostWindow() {
         Context context = getContext();
         Activity activity;
         if (context instanceof Activity) {
@@ -137,6 +155,14 @@ public class SearchEditView extends LinearLayout implements View.OnClickListener
         if(listener != null){
             listener.onQueryChanged(searchInput.getText().toString().trim());
         }
+        if (onSearchListener != null) {
+            String txt = searchInput.getText().toString().trim();
+            onSearchListener.onTextChanged(txt);
+            onSearchListener.onTextChange(txt);
+            if (txt.isEmpty()) {
+                onSearchListener.onEmptyHook();
+            }
+        }
     }
 
     public EditText getEditText(){
@@ -154,10 +180,16 @@ public class SearchEditView extends LinearLayout implements View.OnClickListener
                 // Clearing goes through the TextWatcher, so the listener gets onQueryChanged("")
                 // and the buttons update.
                 searchInput.setText("");
+                if (onSearchListener != null) {
+                    onSearchListener.onClear();
+                }
                 break;
             case R.id.search_back_button:
                 if(listener != null){
                     listener.onBackPressed();
+                }
+                if (onSearchListener != null) {
+                    onSearchListener.onCancel();
                 }
                 break;
             case 2131362548:
@@ -175,6 +207,10 @@ public class SearchEditView extends LinearLayout implements View.OnClickListener
         if (i == EditorInfo.IME_ACTION_SEARCH) {
             if(listener != null){
                 listener.onQuerySubmitted(textView.getText().toString());
+            }
+            if (onSearchListener != null) {
+                onSearchListener.onSearch(textView.getText().toString());
+                onSearchListener.onSearchSubmit(textView.getText().toString());
             }
             return false;
         }
@@ -195,5 +231,44 @@ public class SearchEditView extends LinearLayout implements View.OnClickListener
 
     public void setListener(SearchListener listener){
         this.listener = listener;
+    }
+
+    public void setListener(OnSearchListener listener) {
+        this.onSearchListener = listener;
+    }
+
+    /** Shows the search box ready for typing, with the clear button hidden until there is text. */
+    public void initView() {
+        clearButton.setVisibility(GONE);
+        searchInput.requestFocus();
+    }
+
+    /** Shows or hides the back (cancel) button. */
+    public void setShowCancel(boolean show) {
+        findViewById(R.id.search_back_button).setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void setShowBackButton(boolean show) {
+        setShowCancel(show);
+    }
+
+    /** Shows the cart button on the right and sends its clicks to the listener. */
+    public SearchEditView setRightClickListener(OnClickListener rightClickListener) {
+        findViewById(R.id.toolbar_search_cart).setVisibility(VISIBLE);
+        findViewById(R.id.toolbar_search_cart).setOnClickListener(rightClickListener);
+        return this;
+    }
+
+    /** Shows the country flag and sends its clicks to the listener. */
+    public SearchEditView setCountryClickListener(OnClickListener countryClickListener) {
+        findViewById(R.id.search_country_flag).setVisibility(VISIBLE);
+        findViewById(R.id.search_country_flag).setOnClickListener(countryClickListener);
+        return this;
+    }
+
+    /** Loads the flag of the current country into the flag button. */
+    public SearchEditView setCountryFlag(String flagUrl) {
+        Glide.with(this).load(flagUrl).into((ImageView) findViewById(R.id.search_country_flag));
+        return this;
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ColorUtils;
 
 /**
  * The type Tag clickable span.
@@ -20,19 +20,19 @@ public class TagClickableSpan extends ClickableSpan {
     public static class SpanStyle {
         private int padding;
         private int margin;
-        private int color = g.a(2131099897);
+        private int color = ColorUtils.getColor(2131099897);
         private boolean bold = false; // default FakeBold is false;
 
         public SpanStyle(int padding, int margin, int colorId) {
             this.padding = padding;
             this.margin = margin;
-            this.color = g.a(colorId);
+            this.color = ColorUtils.getColor(colorId);
         }
 
         public SpanStyle(int padding, int margin, int colorId, boolean hasBold) {
             this.padding = padding;
             this.margin = margin;
-            this.color = g.a(colorId);
+            this.color = ColorUtils.getColor(colorId);
             this.bold = hasBold;
         }
 
@@ -112,7 +112,7 @@ public class TagClickableSpan extends ClickableSpan {
                 ds.setFakeBoldText(true);
             }
         } else {
-            ds.setColor(g.a(2131099896));
+            ds.setColor(ColorUtils.getColor(2131099896));
         }
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenmetix.androidapp.R;
 
 import java.util.Timer;
@@ -93,7 +93,7 @@ public class UploadProgressBar extends View {
      * @return the status message
      */
     public String getStatusMessage() {
-        return z.b(2131886656) + dots;
+        return StringUtils.getString(R.string.upload_progress_uploading) + dots;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class UploadProgressBar extends View {
             if (progress < 100) {
                 message = getStatusMessage();
             } else if (progress == 100) {
-                message = z.b(2131886654);
+                message = StringUtils.getString(R.string.upload_progress_done);
             }
             float messageWidth = messagePaint.measureText(message, 0, message.length());
             canvas.drawText(message,

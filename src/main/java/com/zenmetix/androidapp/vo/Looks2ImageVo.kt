@@ -13,6 +13,11 @@ data class Looks2ImageVo(
     var url: String?,
 ) : Parcelable {
     /**
+     * Empty image that callers fill through the setters.
+     */
+    constructor() : this(null, null, 0, 0, null, null)
+
+    /**
      * Reads must follow the exact order of writeToParcel. Each nullable field is preceded by a 0/1
      * flag. Arguments are evaluated left to right, so the flag is read before its value.
      */

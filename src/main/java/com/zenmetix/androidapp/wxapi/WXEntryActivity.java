@@ -108,7 +108,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Logger.log("onResp: %s", baseResp.toString());
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                ToastUtils.u(R.string.share_error_callback_auth_denied);
+                ToastUtils.showShort(R.string.share_error_callback_auth_denied);
                 // On error codes, only share responses close the activity; other response types
                 // leave it open after the toast.
                 if (baseResp instanceof SendMessageToWX.Resp) {
@@ -116,13 +116,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
-                ToastUtils.u(R.string.share_error_callback_unsupport);
+                ToastUtils.showShort(R.string.share_error_callback_unsupport);
                 if (baseResp instanceof SendMessageToWX.Resp) {
                     finish();
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                ToastUtils.u(R.string.share_error_callback_user_cancel);
+                ToastUtils.showShort(R.string.share_error_callback_user_cancel);
                 if (baseResp instanceof SendMessageToWX.Resp) {
                     finish();
                 }
@@ -139,7 +139,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             default:
-                ToastUtils.u(R.string.share_error_callback_normal);
+                ToastUtils.showShort(R.string.share_error_callback_normal);
                 if (baseResp instanceof SendMessageToWX.Resp) {
                     finish();
                 }

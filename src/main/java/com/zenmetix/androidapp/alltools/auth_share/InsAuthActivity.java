@@ -32,7 +32,7 @@ public class InsAuthActivity extends BaseActivity {
         WebView webView = new WebView(this);
         webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        titleBar.r("Instagram Login").t();
+        titleBar.setTitle("Instagram Login").bindDefaultBack();
         webView.loadUrl(authUrl);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -85,7 +85,7 @@ public class PinterestBoardDialog extends Dialog {
         lp.width = -1;
         lp.gravity = 48;
         this.titleBar = (MSTitleBar) findViewById(R.id.titleBar);
-        this.titleBar.setSubtitle("Pinterest").showBackButton(new View.OnClickListener() {
+        this.titleBar.setSubtitle("Pinterest").setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PinterestBoardDialog.this.dismiss();

@@ -13,7 +13,7 @@ public class PinterestLoginHelper {
 
 
 
-     public static void shareToPinterest(final Activity activity, final ShareContent content) {
+     public static void shareToPinterest(final Activity activity, final ShareInfo content) {
 
         // Read and write public scopes, passed only on the fallback path below.
         final List<String> scopes = new ArrayList<String>();

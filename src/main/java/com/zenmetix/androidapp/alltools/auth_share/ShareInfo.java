@@ -28,6 +28,20 @@ public class ShareInfo {
     }
 
     /**
+     * The link of the share, the same as getUrl.
+     */
+    public String getLink() {
+        return this.url;
+    }
+
+    /**
+     * The text of the share, the same as getDescription.
+     */
+    public String getMessage() {
+        return this.description;
+    }
+
+    /**
      * The URL is not checked. The result is true when title, description and image URL are all
      * non-empty.
      */

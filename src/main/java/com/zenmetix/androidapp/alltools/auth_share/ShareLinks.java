@@ -5,7 +5,7 @@ import com.zenmetix.androidapp.R;
 
 import java.net.URLEncoder;
 
-import unnamed.ZenmeTixUrls;
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls;
 
 /**
  * Builds share texts from string resources and URLs by replacing placeholder tokens in
@@ -19,11 +19,11 @@ public class ShareLinks {
     public static String buildUserUrl(String userName) {
         // String.replace swaps every occurrence of a token. With no signed-in user, "uid" becomes
         // an empty string.
-        return ZenmeTixUrls.userUrl.replace("uname", userName).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
+        return ZenmeTixUrls.userUrl().replace("uname", userName).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
     }
 
     public static String buildCollectionUrl(String collectionId) {
-        return ZenmeTixUrls.collectionUrl.replace("cid", collectionId).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
+        return ZenmeTixUrls.collectionUrl().replace("cid", collectionId).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
     }
 
     public static String buildProductShareText(String productName) {
@@ -33,11 +33,11 @@ public class ShareLinks {
     public static String buildProductUrl(String productId) {
         // Only the product id is URL-encoded, so "a b/c" becomes "a+b%2Fc". User names, collection
         // ids and look ids go in as given.
-        return ZenmeTixUrls.productPhotoUrl.replace("pid", URLEncoder.encode(productId)).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
+        return ZenmeTixUrls.productPhotoUrl().replace("pid", URLEncoder.encode(productId)).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
     }
 
     public static String buildProductApiUrl(String productId) {
-        return ZenmeTixUrls.productUrl.replace("pid", URLEncoder.encode(productId)).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
+        return ZenmeTixUrls.productUrl().replace("pid", URLEncoder.encode(productId)).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
     }
 
     public static String buildLookShareText(String userName, String lookId) {
@@ -45,7 +45,7 @@ public class ShareLinks {
     }
 
     public static String buildLookApiUrl(String userName, String looksId) {
-        return ZenmeTixUrls.userLookUrl.replace("uname", userName).replace("lookid", looksId).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
+        return ZenmeTixUrls.userLookUrl().replace("uname", userName).replace("lookid", looksId).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
     }
 
     public static String buildLookDescription(String userName, String userId) {

@@ -14,11 +14,11 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenmetix.androidapp.R;
-import com.zenmetix.androidapp.mainmodule.activitys.CreateShareImageActivity;
+import com.zenmetix.androidapp.mainmodule.activities.CreateShareImageActivity;
 import com.zenmetix.androidapp.mainmodule.bean2vo.ShortLinkVo;
 import com.zenmetix.androidapp.vo.Looks2ImageVo;
 import com.zenmetix.androidapp.vo.Product2ImageVo;
@@ -27,9 +27,11 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 import java.util.List;
 
 import unnamed.EventParams;
-import unnamed.RequestHelper;
+import unnamed.UserApi;
 import unnamed.ResultCallback2;
 import unnamed.CallbackWrapper;
+import unnamed.InstagramShareHelper;
+import unnamed.WeChatShareHelper;
 
 /**
  * Handles taps in ShareTargetDialog. It dispatches on the label text, not the position, so it
@@ -98,24 +100,24 @@ public class ShareMenuListener implements AdapterView.OnItemClickListener {
         } else if (resources.getString(R.string.share_ins).equals(text)) {
             // Instagram sharing needs the storage group. If it is not held yet, the share runs
             // from the grant callback after the request.
-            if (!com.blankj.utilcode.util.h.a(new String[]{"android.permission-group.STORAGE"})) {
-                com.blankj.utilcode.util.h permissionRequest = com.blankj.utilcode.util.h.b("android.permission-group.STORAGE");
-                permissionRequest.a(new com.blankj.utilcode.util.h.c() {
+            if (!com.blankj.utilcode.util.PermissionUtils.isGranted(new String[]{"android.permission-group.STORAGE"})) {
+                com.blankj.utilcode.util.PermissionUtils permissionRequest = com.blankj.utilcode.util.PermissionUtils.permission("android.permission-group.STORAGE");
+                permissionRequest.rationale(new com.blankj.utilcode.util.PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void a(final com.blankj.utilcode.util.h.c.a chain) {
+                    public void rationale(com.blankj.utilcode.util.UtilsTransActivity transActivity, final com.blankj.utilcode.util.PermissionUtils.OnRationaleListener.ShouldRequest chain) {
                         // Rationale prompt. The positive button continues the request; the
                         // negative button has no listener, so the request does not continue.
-                        new AlertDialog.Builder(Utils.c()).setTitle(R.string.str_dialog_permission_title).setMessage(R.string.str_ask_for_permission).setPositiveButton(R.string.str_btn_positive, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(transActivity).setTitle(R.string.str_dialog_permission_title).setMessage(R.string.str_ask_for_permission).setPositiveButton(R.string.str_btn_positive, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                chain.a(true);
+                                chain.again(true);
                             }
                         }).setNegativeButton(R.string.str_btn_negative, null).create().show();
                     }
                 });
-                permissionRequest.a(new com.blankj.utilcode.util.h.b() {
+                permissionRequest.callback(new com.blankj.utilcode.util.PermissionUtils.FullCallback() {
                     @Override
-                    public void a(List<String> granted) {
+                    public void onGranted(List<String> granted) {
                         // The share runs only when the grant list has exactly two entries; a
                         // partial grant shares nothing.
                         if (granted.size() == 2) {
@@ -124,13 +126,13 @@ public class ShareMenuListener implements AdapterView.OnItemClickListener {
                     }
 
                     @Override
-                    public void a(List<String> deniedForever, List<String> denied) {
+                    public void onDenied(List<String> deniedForever, List<String> denied) {
                         if (deniedForever.size() > 0) {
-                            com.blankj.utilcode.util.h.h();
+                            com.blankj.utilcode.util.PermissionUtils.launchAppDetailsSettings();
                         }
                     }
                 });
-                permissionRequest.a();
+                permissionRequest.request();
             } else {
                 InstagramShareHelper.share(this.activity, this.shareInfo);
             }
@@ -158,12 +160,12 @@ public class ShareMenuListener implements AdapterView.OnItemClickListener {
             FirebaseAnalytics.getInstance(parent.getContext()).logEvent("share", EventParams.create("CopyLink"));
             // Copies the full link, not a shortened one.
             this.clipboardManager.setPrimaryClip(ClipData.newPlainText("text", this.shareInfo.getUrl()));
-            p.b(this.activity.getResources().getString(R.string.long_link_copy_user));
+            ToastUtils.showShort(this.activity.getResources().getString(R.string.long_link_copy_user));
         } else if (resources.getString(R.string.short_link).equals(text)) {
             FirebaseAnalytics.getInstance(parent.getContext()).logEvent("share", EventParams.create("ShortLink"));
             // The short link reaches the clipboard only on success. onError is empty, so the user
             // gets no message when the request fails.
-            RequestHelper.getShortLink(this.shareInfo.getUrl(), "", new CallbackWrapper(new ResultCallback2<ShortLinkVo>() {
+            UserApi.createShortLink(this.shareInfo.getUrl(), "", new CallbackWrapper(new ResultCallback2<ShortLinkVo>() {
                 @Override
                 public void onError(String message) {
                 }
@@ -171,7 +173,7 @@ public class ShareMenuListener implements AdapterView.OnItemClickListener {
                 @Override
                 public void onSuccess(ShortLinkVo result) {
                     ShareMenuListener.this.clipboardManager.setPrimaryClip(ClipData.newPlainText("text", result.getShorturl()));
-                    p.b(ShareMenuListener.this.activity.getResources().getString(R.string.short_link_copy_user));
+                    ToastUtils.showShort(ShareMenuListener.this.activity.getResources().getString(R.string.short_link_copy_user));
                 }
             }));
         } else if (resources.getString(R.string.open_with_system).equals(text)) {

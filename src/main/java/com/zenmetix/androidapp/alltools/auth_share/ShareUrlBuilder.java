@@ -2,7 +2,7 @@ package com.zenmetix.androidapp.alltools.auth_share;
 
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.R;
-import com.zenmetix.androidapp.alltools.utils.ShareUrlTemplates;
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls;
 
 import java.net.URLEncoder;
 
@@ -25,7 +25,7 @@ public class ShareUrlBuilder {
      */
     public static String getUserShareUrl(String uname){
         // User names are inserted as-is, without URL encoding.
-        return ShareUrlTemplates.userUrl.replace("uname",uname)
+        return ZenmeTixUrls.userUrl().replace("uname",uname)
                 .replace("uid",ZenmeTixApp.getInstance().getUsr()==null?"":ZenmeTixApp.getInstance().getUsr().getUid()+"");
     }
 
@@ -35,7 +35,7 @@ public class ShareUrlBuilder {
     }
 
     public static String getLookShareUrl(String uname,String lookid){
-        return ShareUrlTemplates.lookUrl.replace("uname",uname)
+        return ZenmeTixUrls.userLookUrl().replace("uname",uname)
                 .replace("lookid", lookid)
                 .replace("uid",ZenmeTixApp.getInstance().getUsr()==null?"":ZenmeTixApp.getInstance().getUsr().getUid()+"");
 
@@ -49,7 +49,7 @@ public class ShareUrlBuilder {
 
 
     public static String getCollectionShareUrl(String collectionId){
-        return ShareUrlTemplates.collectionUrl.replace("cid", collectionId)
+        return ZenmeTixUrls.collectionUrl().replace("cid", collectionId)
                 .replace("uid",ZenmeTixApp.getInstance().getUsr()==null?"":ZenmeTixApp.getInstance().getUsr().getUid()+"");
     }
 
@@ -64,12 +64,12 @@ public class ShareUrlBuilder {
     public static String getProductShareUrl(String productId){
         // Product ids are URL-encoded first, e.g. "a b/c" becomes "a+b%2Fc"; getUid()+"" turns uid
         // 42 into "42".
-        return ShareUrlTemplates.productUrl.replace("pid", URLEncoder.encode(productId))
+        return ZenmeTixUrls.productUrl().replace("pid", URLEncoder.encode(productId))
                 .replace("uid",ZenmeTixApp.getInstance().getUsr()==null?"":ZenmeTixApp.getInstance().getUsr().getUid()+"");
     }
 
     public static String getProductImageShareUrl(String pid){
-        return ShareUrlTemplates.productImageUrl.replace("pid", URLEncoder.encode(pid))
+        return ZenmeTixUrls.productPhotoUrl().replace("pid", URLEncoder.encode(pid))
                 .replace("uid",ZenmeTixApp.getInstance().getUsr()==null?"":ZenmeTixApp.getInstance().getUsr().getUid()+"");
     }
 

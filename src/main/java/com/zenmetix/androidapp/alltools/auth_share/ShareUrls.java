@@ -1,12 +1,12 @@
 package com.zenmetix.androidapp.alltools.auth_share;
 
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.R;
 
 import java.net.URLEncoder;
 
-import unnamed.ShareUrlTemplates;
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls;
 
 /**
  * Fills URL templates by token replacement. String.replace swaps every literal occurrence, and
@@ -18,7 +18,7 @@ public class ShareUrls {
 
         // Only product ids are URL-encoded, for example "a b" becomes "a+b". uid becomes the
         // user's id, or "" when nobody is signed in.
-        return ShareUrlTemplates.PRODUCT_URL
+        return ZenmeTixUrls.productUrl()
                 .replace("pid", URLEncoder.encode(productId))
                 .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
 
@@ -26,7 +26,7 @@ public class ShareUrls {
 
     public static String buildProductShareUrl(String productId) {
 
-        return ShareUrlTemplates.PRODUCT_SHARE_URL
+        return ZenmeTixUrls.productPhotoUrl()
                 .replace("pid", URLEncoder.encode(productId))
                 .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
 
@@ -35,14 +35,14 @@ public class ShareUrls {
     public static String buildUserUrl(String userName) {
 
         // User names, tabs, look ids and collection ids are inserted exactly as given.
-        return ShareUrlTemplates.USER_URL
+        return ZenmeTixUrls.userUrl()
                 .replace("uname", userName)
                 .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
     }
 
 
     public static String buildUserTabUrl(String userName, String tab) {
-        return ShareUrlTemplates.USER_TAB_URL
+        return ZenmeTixUrls.buildUrl("/closet/uname/tab/?refinfo=uid")
                 .replace("uname", userName)
                 .replace("tab", tab)
                 .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
@@ -52,7 +52,7 @@ public class ShareUrls {
 
     public static String buildLookUrl(String userName, String lookId) {
 
-        return ShareUrlTemplates.LOOK_URL
+        return ZenmeTixUrls.userLookUrl()
                 .replace("uname", userName)
                 .replace("lookid", lookId)
                 .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
@@ -61,7 +61,7 @@ public class ShareUrls {
 
     public static String buildCollectionUrl(String collectionId ) {
 
-        return ShareUrlTemplates.COLLECTION_URL
+        return ZenmeTixUrls.collectionUrl()
                 .replace("cid", collectionId)
                 .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
 
@@ -72,17 +72,17 @@ public class ShareUrls {
     }
 
     public static String formatTitle(String title) {
-        return  String.format(z.b(R.string.product_string_format), title);
+        return  String.format(StringUtils.getString(R.string.product_string_format), title);
     }
 
     /**
      * The format receives the title first, then the url.
      */
     public static String formatShareMessage(String title ,String url) {
-        return  String.format(z.b(R.string.share_msg), title, url);
+        return  String.format(StringUtils.getString(R.string.share_msg), title, url);
     }
 
     public static String formatLookMessage(String title ,String url) {
-        return  String.format(z.b(R.string.share_look_short_info), title, url);
+        return  String.format(StringUtils.getString(R.string.share_look_short_info), title, url);
     }
 }

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.f;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -93,27 +93,27 @@ public class MSFirebaseMessagingService extends FirebaseMessagingService {
                 intent,
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?  PendingIntent.FLAG_MUTABLE :  PendingIntent.FLAG_UPDATE_CURRENT
         );
-        f.e notifiBuilder = new f.e(this, getString(R.string.app_name));
-        notifiBuilder.C(R.drawable.f_logo)
-                .n( notification.getTitle() )
-                .m( notification.getBody())
-                .g(true)
-                .D(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .l(pendingIntent)
-                .t(image==null? BitmapFactory.decodeResource(getResources(), R.drawable.f_logo):image)
-                .j(Color.WHITE)
-                .u(Color.RED, 1000, 300)
-                .o(2);
+        NotificationCompat.Builder notifiBuilder = new NotificationCompat.Builder(this, getString(R.string.app_name));
+        notifiBuilder.setSmallIcon(R.drawable.f_logo)
+                .setContentTitle( notification.getTitle() )
+                .setContentText( notification.getBody())
+                .setAutoCancel(true)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pendingIntent)
+                .setLargeIcon(image==null? BitmapFactory.decodeResource(getResources(), R.drawable.f_logo):image)
+                .setColor(Color.WHITE)
+                .setLights(Color.RED, 1000, 300)
+                .setDefaults(2);
         if (image != null) {
-            notifiBuilder.E(
-                    new f.b()
-                            .h(null)
-                            .i(image)
-                            .j(notification.getBody())
+            notifiBuilder.setStyle(
+                    new NotificationCompat.BigPictureStyle()
+                            .bigLargeIcon((Bitmap) null)
+                            .bigPicture(image)
+                            .setSummaryText(notification.getBody())
             );
         } else {
-            notifiBuilder.E(
-                    new f.c()
+            notifiBuilder.setStyle(
+                    new NotificationCompat.BigTextStyle()
             );
         }
 
@@ -137,7 +137,7 @@ public class MSFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationManager.createNotificationChannel(channel);
         }
-        notificationManager.notify(++notificationId, notifiBuilder.c());
+        notificationManager.notify(++notificationId, notifiBuilder.build());
     }
 
     /**

@@ -159,7 +159,7 @@ class MLKit(
                 val resizeWidth = Math.round(bitmap.width.toFloat() / ratio)
                 val resizeHeight = Math.round(bitmap.height.toFloat() / ratio)
                 val resizeBitmap = Bitmap.createScaledBitmap(bitmap, resizeWidth, resizeHeight, true)
-                graphicOverlay.displayStillImage = true
+                graphicOverlay.setDisplayStillImage(true)
 
                 scanBitmap(resizeBitmap, graphicOverlay)
             }

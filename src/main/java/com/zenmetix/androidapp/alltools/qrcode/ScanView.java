@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Overlay that darkens everything outside a fixed square frame and draws white corner marks around
@@ -62,14 +62,14 @@ public class ScanView extends View {
         cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         cornerPaint.setColor(Color.WHITE);
 
-        // The frame is computed once from v.c() and v.b(), not from the view's own size. With
-        // v.c() = 1080 and v.b() = 1920, the side is 810 and left is 135, which centers it
+        // The frame is computed once from ScreenUtils.getScreenWidth() and ScreenUtils.getScreenHeight(), not from the view's own size. With
+        // ScreenUtils.getScreenWidth() = 1080 and ScreenUtils.getScreenHeight() = 1920, the side is 810 and left is 135, which centers it
         // horizontally. Top is (1920 - 810) * 2 / 5 = 444 and bottom is 1254. Integer division
         // truncates.
-        int frameSize = v.c() * 3 / 4;
+        int frameSize = ScreenUtils.getScreenWidth() * 3 / 4;
 
-        frameTop = (v.b() - frameSize) * 2 / 5;
-        frameLeft = (v.c() / 8);
+        frameTop = (ScreenUtils.getScreenHeight() - frameSize) * 2 / 5;
+        frameLeft = (ScreenUtils.getScreenWidth() / 8);
 
         frameRight = frameLeft + frameSize;
         frameBottom = frameTop + frameSize;
@@ -138,7 +138,7 @@ public class ScanView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Always sizes itself to v.c() by v.b() and ignores the specs from the parent.
-        setMeasuredDimension(v.c(), v.b());
+        // Always sizes itself to ScreenUtils.getScreenWidth() by ScreenUtils.getScreenHeight() and ignores the specs from the parent.
+        setMeasuredDimension(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
     }
 }

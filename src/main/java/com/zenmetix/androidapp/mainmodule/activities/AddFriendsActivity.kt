@@ -40,10 +40,10 @@ class AddFriendsActivity : BaseActivity(), View.OnClickListener, AddFriendsView 
 
 
     private fun initViews() {
-        binding.titleBar.attach(this).setTitleResource(R.string.text_mentions_or_hashtags)
-        binding.titleBar.attach(this).setTitleResource(R.string.text_mentions_or_hashtags)
-            .setRightTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
-            .setRightText(R.string.ms_ok, this)
+        binding.titleBar.setBackClickListener(this).setTitleResource(R.string.text_mentions_or_hashtags)
+        binding.titleBar.setBackClickListener(this).setTitleResource(R.string.text_mentions_or_hashtags)
+            .setActionTextResource(R.string.ms_ok)
+            .setActionClickListener(this)
         binding.searchView.initView()
 
         adapter = FriendAdapter(friends)
@@ -53,8 +53,8 @@ class AddFriendsActivity : BaseActivity(), View.OnClickListener, AddFriendsView 
         )
         // The adapter index points into friends directly. A tap toggles that entry's check flag
         // and then redraws the whole list.
-        adapter.setOnItemClickListener { group: ParentGroup?, view: View?, i: Int ->
-            friends[i].setCheck(!friends[i].isCheck())
+        adapter.setOnItemClickListener { group: ParentGroup<*, *>?, view: View?, i: Int ->
+            friends[i].isCheck = !friends[i].isCheck
             adapter.notifyDataSetChanged()
         }
         binding.recyclerView.adapter = adapter
@@ -81,13 +81,13 @@ class AddFriendsActivity : BaseActivity(), View.OnClickListener, AddFriendsView 
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.back_text -> {
+            R.id.back -> {
                 finish()
                 // Each checked name is followed by a space, so "a" and "b" give "a b ". If nothing
                 // is checked, the raw search input is returned instead.
                 val sb = StringBuilder()
                 for (vo in friends) {
-                    if (vo.isCheck()) {
+                    if (vo.isCheck) {
                         sb.append(vo.name.toString()).append(" ")
                     }
                 }
@@ -99,10 +99,10 @@ class AddFriendsActivity : BaseActivity(), View.OnClickListener, AddFriendsView 
                 finish()
             }
 
-            R.id.sure -> {
+            R.id.action -> {
                 val sb = StringBuilder()
                 for (vo in friends) {
-                    if (vo.isCheck()) {
+                    if (vo.isCheck) {
                         sb.append(vo.name.toString()).append(" ")
                     }
                 }

@@ -71,7 +71,7 @@ class AddItem2CollectionActivity : BaseActivity(), AddItem2CollectionView {
         )
         // The result is set and the activity finishes right after the add request is issued. It
         // does not wait for the presenter's outcome.
-        adapter!!.setOnItemClickListener { group: ParentGroup?, view: View?, i: Int ->
+        adapter!!.setOnItemClickListener { group: ParentGroup<*, *>?, view: View?, i: Int ->
             presenter.addItemToCollection(
                 collections[i].id.toString() + "",
                 pageBean
@@ -150,7 +150,7 @@ class AddItem2CollectionActivity : BaseActivity(), AddItem2CollectionView {
         }
 
         override fun onFailure(errCode: Int, errMsg: String?) {
-            ToastUtils.w("App err")
+            ToastUtils.showShort("App err")
         }
     }
 

@@ -68,7 +68,7 @@ class AddTopicActivity : BaseActivity(), View.OnClickListener, AddTopicView {
 
     private fun initViews() {
         titleBar = findViewById(R.id.v_title_bar)
-        titleBar.setLeftClickListener(this)
+        titleBar.setLeftIconClickListener(this)
             .setTitleResource(R.string.add_topic)
             .setCenterTextColor(resources.getColor(R.color.text_blue))
             .setCenterTextWithListener(R.string.ok, this)
@@ -78,7 +78,7 @@ class AddTopicActivity : BaseActivity(), View.OnClickListener, AddTopicView {
         addTopicAdapter = TopicAdapter(topicList)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
-        addTopicAdapter.setItemClickListener { adapter: BaseItemAdapter<*, *>, view1: View, position: Int -> onItemClick(adapter, view1, position) }
+        addTopicAdapter.setOnItemClickListener { adapter: BaseItemAdapter<*, *>, view1: View, position: Int -> onItemClick(adapter, view1, position) }
         recyclerView.adapter = addTopicAdapter
 
         searchEditView.setListener(object : SearchEditView.OnSearchListener {
@@ -123,7 +123,7 @@ class AddTopicActivity : BaseActivity(), View.OnClickListener, AddTopicView {
     // View.OnClickListener
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tv_right -> {
+            R.id.center_text -> {
                 // Joins checked names in list order, each followed by a space, e.g. "a b ".
                 val builder = StringBuilder()
                 for (topicVo in topicList) {
@@ -146,7 +146,7 @@ class AddTopicActivity : BaseActivity(), View.OnClickListener, AddTopicView {
                 setResult(4, Intent().putExtra("data", builder.toString()))
                 finish()
             }
-            R.id.iv_left -> {
+            R.id.back -> {
                 finish()
                 val builder = StringBuilder()
                 for (topicVo in topicList) {

@@ -33,7 +33,7 @@ class BlogsActivity : BaseImageActivity(), ItemClickListener {
     private lateinit var selectedBlog: BlogBean
 
     private fun loadBlogs() {
-        val callback = object : ApiCallback<ApiResponseBean<List<BlogBean>>>() {
+        val callback = object : ApiCallback<ApiResponseBean<List<BlogBean>>> {
             override fun onSuccess(responseBean: ApiResponseBean<List<BlogBean>>) {
                 // New results are appended to blogList rather than replacing it. The list is only
                 // touched when this whole condition holds.
@@ -59,7 +59,7 @@ class BlogsActivity : BaseImageActivity(), ItemClickListener {
         blogAdapter = BlogAdapter(R.layout.item_look, blogList)
         titleBar.setTitleResource(R.string.your_blogs)
             .bindDefaultBack()
-        blogAdapter.setItemClickListener(this)
+        blogAdapter.setOnItemClickListener(this)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = blogAdapter
     }

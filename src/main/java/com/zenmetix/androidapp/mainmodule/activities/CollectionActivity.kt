@@ -28,7 +28,7 @@ import unnamed.BaseAdapter2
 import unnamed.CallbackWrapper
 import unnamed.CollectionApi
 import unnamed.CollectionOptionsDialog
-import unnamed.CollectionPickerDialog
+import unnamed.CollectionSelectDialog
 import unnamed.CollectionPresenter
 import unnamed.CollectionView
 import unnamed.EventParams
@@ -37,12 +37,12 @@ import unnamed.GuideHelper
 import unnamed.ItemAdapter
 import unnamed.LookApi
 import unnamed.MediaType
-import unnamed.ZenmeTixUrls
-import unnamed.ResultRouter
-import unnamed.ShareContent
-import unnamed.ShareDialog
-import unnamed.ShareDialogListener
-import unnamed.ShareUtils
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
+import com.obtatia.android.pdk.PDKClient
+import unnamed.ShareData
+import unnamed.ShareDialog2
+import unnamed.ShareItemClickListener
+import unnamed.ShareHelper
 import unnamed.TokenStore
 import java.util.ArrayList
 import java.util.HashMap
@@ -99,13 +99,13 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
     private var collectionUrl: String? = null
     private var recyclerView: RecyclerView? = null
     private var userActionPopup: CollectionOptionsDialog<Any>? = null
-    private var shareDialog: ShareDialog? = null
+    private var shareDialog: ShareDialog2? = null
     private val filter: FilterBean = FilterBean()
     private var filterLabels: MutableList<String> = ArrayList()
     private var guideHelper: GuideHelper? = null
     private var titleBar: MSTitleBar? = null
     private var offset = 0
-    private var shareInfo: ShareContent? = null
+    private var shareInfo: ShareData? = null
     private var coverOffset: String? = null
     private var lsuName: String? = null
     private var privacy: String? = null
@@ -136,16 +136,16 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
     }
 
     private fun loadCollection() {
-        loadingDialog().showLoading()
-        presenter.loadByUrl(collectionUrl)
+        progressHud.show()
+        presenter.loadCollection(collectionUrl)
         if (collection != null) {
-            presenter.loadById(collection!!.id)
-            presenter.loadItems(pageSize, offset, collection!!.id.toString(), selectMode)
+            presenter.loadComments(collection!!.id)
+            presenter.loadCollectionItems(pageSize, offset, collection!!.id.toString(), selectMode)
         } else if (collectionUrl!!.contains("-")) {
             // the collection id is the last dash-separated part of the url
             val cid = collectionUrl!!.split("-".toRegex()).toTypedArray().last()
-            presenter.loadById(cid.toInt())
-            presenter.loadItems(pageSize, offset, cid, selectMode)
+            presenter.loadComments(cid.toInt())
+            presenter.loadCollectionItems(pageSize, offset, cid, selectMode)
         }
     }
 
@@ -174,7 +174,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
      */
     private fun reloadItems() {
         offset = 0
-        loadingDialog().showLoading()
+        progressHud.show()
         loading = true
         presenter.loadFilteredItems(pageSize, offset, collection!!.id.toString(), selectMode, filter)
     }
@@ -189,9 +189,9 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
     private var loading = false
     private fun initViews() {
         titleBar = findViewById<View>(R.id.v_title_bar) as MSTitleBar
-        titleBar!!.setBackListener(this)
-                .setRightIcon(R.drawable.ic_ms_share)
-                .setRightListener(this)
+        titleBar!!.setBackClickListener(this)
+                .setRightImageResource(R.drawable.ic_ms_share)
+                .setRightClickListener(this)
 
         recyclerView = findViewById<View>(R.id.recycle_view) as RecyclerView
         adapter = ItemAdapter(items)
@@ -199,10 +199,10 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
 
         headCollectionView = HeadCollectionView(this)
         adapter!!.addHeaderView(headCollectionView!!)
-        headCollectionView!!.setPrivacyClickListener(this::togglePrivacy)
-        headCollectionView!!.setEditClickListener(this::openEditCollection)
-        headCollectionView!!.setSortClickListener(this::openSortItems)
-        headCollectionView!!.setAddLookClickListener(this::onAddLookClick)
+        headCollectionView!!.setOnPrivacyClickListener(this::togglePrivacy)
+        headCollectionView!!.setOnEditClickListener(this::openEditCollection)
+        headCollectionView!!.setOnMoveClickListener(this::openSortItems)
+        headCollectionView!!.setOnUploadClickListener(this::onAddLookClick)
         // The index i refers to both filterLabels and the header chips, so the two lists must stay
         // in the same order. A label found in designers is removed only from designers, even if
         // searchTerm contains it too.
@@ -226,22 +226,22 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
             filterLabels.removeAt(i.toInt())
             reloadItems()
         }
-        headCollectionView!!.setPostLookClickListener(this::postCollectionAsLook)
-        headCollectionView!!.setCoverClickListener(this::pickCover)
-        headCollectionView!!.setSearchClickListener(this::openSearch)
+        headCollectionView!!.setOnAddProductClickListener(this::postCollectionAsLook)
+        headCollectionView!!.setOnCoverClickListener(this::pickCover)
+        headCollectionView!!.setOnFilterClickListener(this::openSearch)
 
 
         footCollectProductRecyclerView = FootCollectProductRecyclerView(this).apply {
             setOnSimilarMediaLoadMoreListener { offset, startCondition -> loadMoreSimilar(offset, startCondition) }
         }
 
-        adapter!!.addFootView(
+        adapter!!.addFooterView(
                 footCollectProductRecyclerView!!
         )
         recyclerView!!.layoutManager = GridLayoutManager(this, 2)
         recyclerView!!.adapter = adapter
         ivEmpty = findViewById<View>(R.id.iv_empty) as ImageView
-        shareDialog = ShareDialog(this)
+        shareDialog = ShareDialog2(this)
         adapter!!.setOnItemClickListener { baseAdapter: BaseAdapter2<*>?, view: View?, i: Int -> onItemClick(baseAdapter!!, view!!, i) }
         adapter!!.setOnItemChildClickListener { baseAdapter: BaseAdapter2<*>?, view: View?, i: Int -> onItemChildClick(baseAdapter!!, view!!, i) }
         guideHelper = GuideHelper(this, 2).apply {
@@ -250,7 +250,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
     }
 
     private fun loadMoreSimilar(offset: Int, startCondition: String) {
-        presenter.loadSimilarMedia(
+        presenter.loadMixedList(
                 offset,
                 startCondition,
                 "cl" + collection?.id?.toString())
@@ -274,11 +274,11 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
             if (prd != null) {
                 ProductDetailActivity.start(this, prd, false)
             } else if (umd != null) {
-                loadingDialog().showLoading()
+                progressHud.show()
                 LookApi.getLooksByMedia(umd.umid.toString(), CallbackWrapper(object : ApiCallback<ApiResponseBean<List<LookBean>>> {
                     override fun onSuccess(apiResponseBean: ApiResponseBean<List<LookBean>>) {
-                        if (loadingDialog().isLoading()) {
-                            loadingDialog().hideLoading()
+                        if (progressHud.isShowing) {
+                            progressHud.dismiss()
                         }
                         if (apiResponseBean.error.isEmpty()) {
                             val singleLook = apiResponseBean.singleLook
@@ -293,13 +293,13 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
                     }
 
                     override fun onError(i: Int, s: String?) {
-                        if (loadingDialog().isLoading()) {
-                            loadingDialog().hideLoading()
+                        if (progressHud.isShowing) {
+                            progressHud.dismiss()
                         }
                     }
                 }))
             } else if (page != null) {
-                WebViewOfBrowserActivity.start(this, ZenmeTixUrls.getCollectionItemUrl(itemBean.itemid))
+                WebViewOfBrowserActivity.launch(this, ZenmeTixUrls.getCollectionItemUrl(itemBean.itemid))
             }
         }
     }
@@ -318,7 +318,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
     }
 
     private fun loadNextPage() {
-        presenter.loadItems(pageSize, offset, collection!!.id.toString(), selectMode)
+        presenter.loadCollectionItems(pageSize, offset, collection!!.id.toString(), selectMode)
     }
 
     private fun openSortItems(view: View?) {
@@ -386,12 +386,12 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
         description = info.description
         createDatetime = info.create_datetime
         privacy = info.privacy
-        titleBar!!.setTitleText(title)
+        titleBar!!.setTitle(title)
         lsuid = info.lsuid.toString()
-        shareInfo = ShareContent().also {
-            it.setTitle(ShareUtils.collectionTitle(info.name, info.lsuname))
+        shareInfo = ShareData().also {
+            it.setTitle(ShareHelper.collectionTitle(info.name, info.lsuname))
             // The shared link carries the encoded referral info as a query parameter.
-            it.setUrl(ShareUtils.collectionUrl(info.id.toString()) + "?refinfo=" + TokenStore.encodeRefInfo(info.refinfo))
+            it.setUrl(ShareHelper.collectionUrl(info.id.toString()) + "?refinfo=" + TokenStore.encodeRefInfo(info.refinfo))
             it.setDescription(info.description)
             it.setImageUrl(info.cover)
         }
@@ -402,9 +402,9 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
         cover = info.cover
         coverOffset = info.cover_offset.toString()
         lsuName = info.lsuname
-        presenter.loadSimilarMedia(0, "", "cl" + collection?.id?.toString())
-        if (loadingDialog().isLoading()) {
-            loadingDialog().hideLoading()
+        presenter.loadMixedList(0, "", "cl" + collection?.id?.toString())
+        if (progressHud.isShowing) {
+            progressHud.dismiss()
         }
     }
 
@@ -423,10 +423,10 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
         adapter!!.notifyDataSetChanged()
     }
 
-    override fun onItemsLoaded(datas: List<ItemListBean.ItemBean>, isEnable: Boolean) {
+    override fun onItemsLoaded(datas: MutableList<ItemListBean.ItemBean>, isEnable: Boolean) {
         if (loading) {
-            if (loadingDialog().isLoading()) {
-                loadingDialog().hideLoading()
+            if (progressHud.isShowing) {
+                progressHud.dismiss()
             }
         }
         if (datas.isEmpty()) {
@@ -442,7 +442,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
             val pendingList = datas.subList(0, 20)
             pendingItems = datas.subList(20, datas.size - 1)
             items.addAll(pendingList)
-            footCollectProductRecyclerView!!.showLoadMore(this)
+            footCollectProductRecyclerView!!.showFooter(this)
         } else {
             items.addAll(datas)
         }
@@ -456,7 +456,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
     private fun loadMore() {
         items.addAll(pendingItems)
         adapter!!.notifyDataSetChanged()
-        footCollectProductRecyclerView!!.hideLoadMore()
+        footCollectProductRecyclerView!!.hideFooter()
         adapter!!.loadMoreModule.isEnableLoadMore = true
         offset = items.size
         adapter!!.loadMoreModule.setOnLoadMoreListener { loadNextPage() }
@@ -494,7 +494,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
                 liked = false
             }
 
-            CollectionPickerDialog(
+            CollectionSelectDialog(
                     this,
                     callback!!,
                     liked,
@@ -505,7 +505,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
                 it.show()
                 // The callback keeps position i. It updates whatever row is at that index when the
                 // picker reports back.
-                it.setCallback(LikeStateCallback(type, itemBean, this, i))
+                it.setOnResultListener(LikeStateCallback(type, itemBean, this, i))
             }
 
             analytics().logEvent("collection_collection", EventParams.action("OpenUserActionPopup", "Collection_ItemCardHeartIcon"))
@@ -515,7 +515,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The router receives every result before the request codes below are checked.
-        ResultRouter.getInstance().onActivityResult(requestCode, resultCode, data)
+        PDKClient.getInstance().onOauthResponse(requestCode, resultCode, data)
         if (requestCode == REQUEST_SORT && resultCode == RESULT_OK) {
             // The sort screen returns the whole reordered list as JSON, and that list replaces the
             // current rows.
@@ -524,14 +524,14 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
             items.addAll(itemBeans)
             adapter!!.notifyDataSetChanged()
         } else if (requestCode == REQUEST_OPEN_COLLECT && resultCode == RESULT_OK) {
-            headCollectionView!!.updateCover(data!!.getStringExtra("imageUrl"), data.getIntExtra("position", 0))
+            headCollectionView!!.setCover(data!!.getStringExtra("imageUrl"), data.getIntExtra("position", 0))
         } else if (requestCode == REQUEST_EDIT_COLLECTION && resultCode == RESULT_OK) {
             title = data!!.getStringExtra("name") ?: ""
             privacy = data.getStringExtra("privacy")
             description = data.getStringExtra("desc")
             collectionInfo!!.name = title
             collectionInfo!!.description = description
-            titleBar!!.setTitleText(title)
+            titleBar!!.setTitle(title)
             // This expects the edit screen to return "desc". A missing extra throws here.
             headCollectionView!!.setDescription(description!!)
         } else if (requestCode == REQUEST_OPEN_SEARCH && resultCode == RESULT_OK) {
@@ -545,18 +545,18 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
                 filterLabels.add(searchInfo.searchTerm)
                 filter.searchTerm = if (filter.searchTerm.isEmpty()) searchInfo.searchTerm else filter.searchTerm + ";" + searchInfo.searchTerm
             }
-            headCollectionView!!.setFilterLabels(filterLabels)
+            headCollectionView!!.setSelectedFilters(filterLabels)
             reloadItems()
         }
     }
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.ib_nav_back -> finish()
+            R.id.back -> finish()
             // load-more button of the footer
-            2131362087 -> loadMore()
+            2131362093 -> loadMore()
             // share button of the title bar
-            2131362127 -> shareCollection(v)
+            R.id.iv_right -> shareCollection(v)
         }
     }
 
@@ -599,11 +599,10 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
                         tags = ArrayList<TagVo>().apply {
                             add(TagVo().apply {
                                 type = 4
-                                iconRes = R.drawable.ic_brand_tag
-                                text = collection.name
-                                productId = collection.id.toString()
-                                posX = 0.5f
-                                posY = 0.5f
+                                title = collection.name
+                                productId = collection.id
+                                x = 0.5f
+                                y = 0.5f
                             })
                         }
                     })
@@ -626,17 +625,22 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
             }
             return region.replace(searchKey, "")
         }
+
+        /**
+         * The name the looks screens use for removeDelimitedValue.
+         */
+        fun removeSemicolonItem(region: String, deleteKey: String): String = removeDelimitedValue(region, deleteKey)
     }
 
     private fun shareCollection(view: View?) {
         if (shareInfo != null) {
-            shareDialog!!.setShareListener(ShareDialogListener(this, shareInfo!!))
+            shareDialog!!.setShareListener(ShareItemClickListener(this, shareInfo!!))
             shareDialog!!.show()
         }
     }
 
     private fun hideEmptyState() {
-        adapter!!.addFootView(footCollectProductRecyclerView!!)
+        adapter!!.addFooterView(footCollectProductRecyclerView!!)
         ivEmpty!!.visibility = View.GONE
     }
 
@@ -652,10 +656,10 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
     }
 
     override fun onSimilarMediaLoaded(list: List<FeedItem>?, loaderId: String?) {
-        footCollectProductRecyclerView!!.setSimilarMedia(lsuName, list, loaderId)
+        footCollectProductRecyclerView!!.appendItems(lsuName, list, loaderId)
     }
 
     override fun onMessagesLoaded(messageVos: List<MessageVo>) {
-        footCollectProductRecyclerView!!.setMessages(collection, messageVos)
+        footCollectProductRecyclerView!!.setQuestions(collection, messageVos)
     }
 }

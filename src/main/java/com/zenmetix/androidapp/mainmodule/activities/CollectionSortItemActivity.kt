@@ -36,7 +36,7 @@ class CollectionSortItemActivity : BaseActivity(), View.OnClickListener {
 
     private fun initViews() {
         titleBar = findViewById(R.id.v_title_bar)
-        titleBar.setTitle(collectionName).setLeftClickListener(this)
+        titleBar.setTitle(collectionName).setBackClickListener(this)
         recyclerView = findViewById(R.id.recycle_view)
         adapter = ItemAdapter(itemList)
         adapter.addChildClickViewIds(R.id.favorite_ic)
@@ -301,7 +301,7 @@ class CollectionSortItemActivity : BaseActivity(), View.OnClickListener {
          */
         private fun onItemChildClick(
             activity: CollectionSortItemActivity,
-            adapter: BaseItemAdapter,
+            adapter: BaseItemAdapter<*, *>,
             view: View,
             position: Int
         ) {

@@ -54,8 +54,9 @@ import java.net.URL
 import java.util.Locale
 
 import unnamed.ActivityCommonSearchBinding
-import unnamed.AnalyticsBundleKt
+import unnamed.actionLabelBundle
 import unnamed.AnalyticsEvents
+import unnamed.BagItem
 import unnamed.BaseItemAdapter
 import unnamed.BlogAdapter
 import unnamed.CouponAdapter
@@ -75,8 +76,8 @@ import unnamed.ShareHelper
 import unnamed.ShareItemClickListener
 import unnamed.ToastUtils2
 import unnamed.UrlConfig
-import unnamed.WantDialog
-import unnamed.WantTargetType
+import unnamed.CollectionSelectDialog
+import unnamed.CollectionsType
 import unnamed.backgroundColor
 import unnamed.onClick
 import unnamed.onFocusChange
@@ -131,7 +132,7 @@ class CommonSearchActivity : BaseActivity() {
         initViews()
 
         // 获取 Firebase Analytics 实例
-        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         // Must run before the hint is chosen, because the hint depends on searchType.
         parseIntentExtras()
@@ -319,7 +320,7 @@ class CommonSearchActivity : BaseActivity() {
                                     // Replaced by this section's list. The want handler indexes
                                     // mProductBeans by adapter position, so with several product
                                     // sections it refers to the last one rendered.
-                                    mProductBeans = item.products!!
+                                    mProductBeans = item.products as MutableList<ProductBean>
                                     binding.llContent.addView(createSectionTitleView(resolveSectionTitle(item.title)))
                                     binding.llContent.addView(createProductRecyclerView(item.products!!, item.type!!))
                                 }
@@ -340,7 +341,7 @@ class CommonSearchActivity : BaseActivity() {
                                         // Kept for DesignerTagAdapter, which reads designerBeans
                                         // by chip position. The names below come from this list in
                                         // order.
-                                        designerBeans = item.designers!!
+                                        designerBeans = item.designers as MutableList<DesignerBean>
                                         binding.llContent.addView(createSectionTitleView(getString(R.string.search_section_title_designers)))
                                         val designerFlowLayout = createDesignerFlow(item.designers!!.map { it.name!! })
                                         binding.llContent.addView(designerFlowLayout)
@@ -583,7 +584,7 @@ class CommonSearchActivity : BaseActivity() {
                 // Offers without a code open their landing page. Offers with a code copy it to the
                 // clipboard and show a confirmation.
                 if (TextUtils.isEmpty(bean.code)) {
-                    WebViewOfBrowserActivity.start(this, bean.landingPageURL)
+                    WebViewOfBrowserActivity.launch(this, bean.landingPage)
                 } else {
                     myClipboard.setPrimaryClip(ClipData.newPlainText("text", bean.code))
                     val toastDialog = CouponCopiedDialog(this, bean)
@@ -616,10 +617,10 @@ class CommonSearchActivity : BaseActivity() {
             if (searchType == "POSTTAG2") {
                 // In POSTTAG2 mode each tag source writes its own type, icon, label and detail
                 // into tagVo. The JSON goes back to the caller under the TAG extra.
-                tagVo!!.setType(3)
-                tagVo!!.setIcon(R.drawable.tag_tool_post)
-                tagVo!!.setLabel(bean.title)
-                tagVo!!.setDetail(bean.bid.toString())
+                tagVo!!.type = 3
+                tagVo!!.icon = R.drawable.tag_tool_post
+                tagVo!!.label = bean.title
+                tagVo!!.detail = bean.bid.toString()
                 val postBeanStr = Gson().toJson(tagVo)
                 setResult(RESULT_OK, Intent().putExtra("com.zenmetix.android.extra.TAG", postBeanStr))
                 finish()
@@ -643,16 +644,16 @@ class CommonSearchActivity : BaseActivity() {
         val adapter: BaseItemAdapter<*, *> = if (type == "prdmini") {
             ProductMiniAdapter(productBean, searchQuery)
         } else {
-            HomeMultiTypeAdapter(productBean as MutableList<MultiItemEntity>)
+            HomeMultiTypeAdapter(productBean as MutableList<BagItem>)
         }
         adapter.setOnItemClickListener { itemAdapter, _, position ->
             if (itemAdapter.data.isNotEmpty()) {
                 val bean = itemAdapter.data[position] as ProductBean
                 if (searchType == "POSTTAG2") {
-                    tagVo!!.setType(7)
-                    tagVo!!.setIcon(R.drawable.tag_tool_prd)
-                    tagVo!!.setLabel(bean.designer + " \n " + bean.tagDisplayPrice)
-                    tagVo!!.setDetail(bean.pid.toString())
+                    tagVo!!.type = 7
+                    tagVo!!.icon = R.drawable.tag_tool_prd
+                    tagVo!!.label = bean.designer + " \n " + bean.tagDisplayPrice
+                    tagVo!!.detail = bean.pid.toString()
                     val tagStr = Gson().toJson(tagVo)
                     val prdStr = Gson().toJson(bean)
                     setResult(
@@ -679,21 +680,21 @@ class CommonSearchActivity : BaseActivity() {
                         if (!bean.like) bean.like = true
                         mProductBeans[position] = bean
                         itemAdapter.notifyItemChanged(position)
-                        val wantDialog = WantDialog(
+                        val wantDialog = CollectionSelectDialog(
                             this,
                             mProductBeans[position],
                             true,
                             mProductBeans[position].want,
-                            WantTargetType.PRODUCT,
+                            CollectionsType.PRODUCT,
                             firebaseAnalytics
                         )
                         wantDialog.show()
-                        wantDialog.setOnWantChangedListener(
+                        wantDialog.setOnResultListener(
                             WantStateCallback(bean, wantDialog, this@CommonSearchActivity, position, itemAdapter)
                         )
                         firebaseAnalytics.logEvent(
                             "product_product",
-                            AnalyticsBundleKt.actionBundle("OpenWantMenu", "PrdSearch_PrdCardBellIcon")
+                            actionLabelBundle("OpenWantMenu", "PrdSearch_PrdCardBellIcon")
                         )
                     } else {
                         // Users who are not signed in go to sign-in instead of opening the want
@@ -721,10 +722,10 @@ class CommonSearchActivity : BaseActivity() {
             val bean = itemAdapter.data[position] as SearchUser
             when (searchType) {
                 "POSTTAG2" -> {
-                    tagVo!!.setType(5)
-                    tagVo!!.setIcon(R.drawable.tag_tool_people)
-                    tagVo!!.setLabel("@" + bean.username)
-                    tagVo!!.setDetail(bean.uid.toString())
+                    tagVo!!.type = 5
+                    tagVo!!.icon = R.drawable.tag_tool_people
+                    tagVo!!.label = "@" + bean.username
+                    tagVo!!.detail = bean.uid.toString()
                     val postBeanStr = Gson().toJson(tagVo)
                     setResult(RESULT_OK, Intent().putExtra("com.zenmetix.android.extra.TAG", postBeanStr))
                     finish()
@@ -739,7 +740,7 @@ class CommonSearchActivity : BaseActivity() {
                 else -> {
                     // Outside POSTTAG2 and COMMUNITYHOME, a tapped user opens that user's account
                     // page.
-                    UserAccountActivity.start(this, bean.username)
+                    UserAccountActivity.startByUserName(this, bean.username)
                 }
             }
         }
@@ -820,10 +821,10 @@ class CommonSearchActivity : BaseActivity() {
             // beyond the base call.
             if (activity.searchType == "POSTTAG2") {
                 val bean = list[position]
-                activity.tagVo!!.setType(4)
-                activity.tagVo!!.setIcon(R.drawable.tag_tool_collection)
-                activity.tagVo!!.setLabel(bean.name)
-                activity.tagVo!!.setDetail(bean.cid.toString())
+                activity.tagVo!!.type = 4
+                activity.tagVo!!.icon = R.drawable.tag_tool_collection
+                activity.tagVo!!.label = bean.name
+                activity.tagVo!!.detail = bean.cid.toString()
                 val tagStr = Gson().toJson(activity.tagVo)
                 activity.setResult(Activity.RESULT_OK, Intent().putExtra("com.zenmetix.android.extra.TAG", tagStr))
                 activity.finish()
@@ -867,11 +868,11 @@ class CommonSearchActivity : BaseActivity() {
                     activity.finish()
                 }
                 "POSTTAG2" -> {
-                    activity.tagVo!!.setType(1)
-                    activity.tagVo!!.setIcon(R.drawable.tag_tool_designer)
+                    activity.tagVo!!.type = 1
+                    activity.tagVo!!.icon = R.drawable.tag_tool_designer
                     // Indexes designerBeans by chip position, which holds because the chip names
                     // were built from that list in order.
-                    activity.tagVo!!.setLabel(if (activity.designerBeans.isNotEmpty()) activity.designerBeans[position].name else "")
+                    activity.tagVo!!.label = if (activity.designerBeans.isNotEmpty()) activity.designerBeans[position].name else ""
                     val tagStr = Gson().toJson(activity.tagVo)
                     activity.setResult(Activity.RESULT_OK, Intent().putExtra("com.zenmetix.android.extra.TAG", tagStr))
                     activity.finish()
@@ -937,9 +938,9 @@ class CommonSearchActivity : BaseActivity() {
             super.onSelected(position, view)
             when (activity.searchType) {
                 "POSTTAG2" -> {
-                    activity.tagVo!!.setType(6)
-                    activity.tagVo!!.setIcon(R.drawable.tag_tool_hashtag)
-                    activity.tagVo!!.setLabel(list[position])
+                    activity.tagVo!!.type = 6
+                    activity.tagVo!!.icon = R.drawable.tag_tool_hashtag
+                    activity.tagVo!!.label = list[position]
                     val tagStr = Gson().toJson(activity.tagVo)
                     activity.setResult(Activity.RESULT_OK, Intent().putExtra("com.zenmetix.android.extra.TAG", tagStr))
                     activity.finish()
@@ -951,7 +952,7 @@ class CommonSearchActivity : BaseActivity() {
                     activity.finish()
                 }
                 else -> {
-                    LooksFragmentActivity.startWithHashtag(activity, list[position])
+                    LooksFragmentActivity.startWithHashTag(activity, list[position])
                 }
             }
         }
@@ -973,7 +974,7 @@ class CommonSearchActivity : BaseActivity() {
 
     class WantStateCallback(
         private val bean: ProductBean,
-        private val wantDialog: WantDialog,
+        private val wantDialog: CollectionSelectDialog,
         private val activity: CommonSearchActivity,
         private val position: Int,
         private val adapter: BaseItemAdapter<*, *>

@@ -21,7 +21,7 @@ import com.zenmetix.androidapp.view.MSTitleBar
 import unnamed.ApiCallback
 import unnamed.ResponseCallback
 import unnamed.AnalyticsEvents
-import unnamed.ZenmeTixUrls
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import unnamed.ContactApi
 
 class ContactUsActivity : BaseActivity(), View.OnClickListener {
@@ -69,8 +69,8 @@ class ContactUsActivity : BaseActivity(), View.OnClickListener {
             mLinearLayout.visibility = View.GONE
         }
         val stringBuilder = SpanUtils()
-                .a(getString(R.string.contact_us_content))
-                .g()
+                .append(getString(R.string.contact_us_content))
+                .create()
         // Span offsets come from indexOf on the same contact_us_content string the builder holds,
         // so each linked phrase must appear in that string verbatim.
         val qskIndex: Int = getString(R.string.contact_us_content)!!.indexOf(getString(R.string.more_item_qsk)!! )
@@ -78,7 +78,7 @@ class ContactUsActivity : BaseActivity(), View.OnClickListener {
         val emailIndex: Int = getString(R.string.contact_us_content)!!.indexOf("press@shop.example")
         stringBuilder.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
-                WebViewOfStaticActivity.start(this@ContactUsActivity, getString(R.string.more_item_qsk), ZenmeTixUrls.faqUrl)
+                WebViewOfStaticActivity.start(this@ContactUsActivity, getString(R.string.more_item_qsk), ZenmeTixUrls.faqUrl())
             }
         }, qskIndex, qskIndex + getString(R.string.more_item_qsk)!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         stringBuilder.setSpan(object : ClickableSpan() {
@@ -138,18 +138,18 @@ class ContactUsActivity : BaseActivity(), View.OnClickListener {
                         && !TextUtils.isEmpty(yourContent)) {
                     ContactApi.submitContactForm(companyName, yourName, yourUrl, yourEmail, yourContent, ResponseCallback(object : ApiCallback<Any> {
                         override fun onError(code: Int, msg: String?) {
-                            ToastUtils.u(R.string.send_failed)
+                            ToastUtils.showShort(R.string.send_failed)
                         }
 
                         override fun onSuccess(result: Any) {
-                            ToastUtils.u(R.string.send_success)
+                            ToastUtils.showShort(R.string.send_success)
                             // The screen closes only on success. On error the entered text stays
                             // for a retry.
                             finish()
                         }
                     }))
                 } else {
-                    ToastUtils.w(getString(R.string.fill_in_fields))
+                    ToastUtils.showShort(getString(R.string.fill_in_fields))
                 }
             }
         }

@@ -28,7 +28,7 @@ import unnamed.ConversationPresenter
 import unnamed.ConversationView
 import unnamed.ServiceLocator
 import unnamed.StateLiveData
-import unnamed.setClickListener
+import unnamed.onClick
 
 /**
  * Chat screen for one conversation, identified by tid. The messages list is shared with the
@@ -124,7 +124,7 @@ class ConversationActivity: BaseImageActivity(),
 
         findViewById<MSTitleBar>(R.id.v_title_bar).apply {
             bindDefaultBack()
-            title = conversationName
+            setTitle(conversationName)
         }
 
         val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
@@ -138,7 +138,7 @@ class ConversationActivity: BaseImageActivity(),
 
         messageList = findViewById(R.id.rv_msg)
         adapter = ContentAdapter(messages, this)
-        adapter.tagClickListener = {
+        adapter.setTagClickListener {
             if(it.startsWith("@")) {
                 // The leading "@" or "#" is stripped before the name or tag is passed on.
                 UserAccountActivity.launcher.startByUserName(this, it.substring(1))
@@ -146,12 +146,12 @@ class ConversationActivity: BaseImageActivity(),
                 LooksFragmentActivity.launcher.startWithHashTag(this, it.substring(1))
             }
         }
-        adapter.imageClickListener = {
+        adapter.setImageClickListener {
             val intent = Intent(this, ShowBigImageActivity::class.java)
                 .putStringArrayListExtra("com.zenmetix.android.extra.PHOTO_URLS", arrayListOf(it))
             startActivity(intent)
         }
-        adapter.linkClickListener = {
+        adapter.setLinkClickListener {
             if(it.indexOf("zenmetix")>=0) {
                 URLParseActivity.launcher.start(this, it, "")
             } else {
@@ -166,11 +166,11 @@ class ConversationActivity: BaseImageActivity(),
         messageInput = findViewById(R.id.et_message)
         messageInput.addTextChangedListener(inputWatcher)
 
-        findViewById<ImageView>(R.id.btn_photo).setClickListener {
+        findViewById<ImageView>(R.id.btn_photo).onClick {
             openOnlyPhotoAlbumWithPermission(1, false)
         }
 
-        findViewById<TextView>(R.id.btn_send).setClickListener {
+        findViewById<TextView>(R.id.btn_send).onClick {
             val content = messageInput.text.toString()
             if(content.isNotEmpty()) {
                 presenter.sendMessage(tid, icon, content)

@@ -18,7 +18,7 @@ import com.zenmetix.androidapp.view.MSTitleBar
 import java.util.Locale
 import unnamed.AnalyticsEvents
 import unnamed.LocaleUtils
-import unnamed.xo0
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * 描述:  选择国家
@@ -113,9 +113,9 @@ class CountrySettingActivity: BaseActivity(), AdapterView.OnItemClickListener {
             // Example: name "Euro", symbol "€" gives "Euro (€) ".
             holder.currencyView.text = bean.currencyName + " (" + bean.currencySymbol + ") "
 
-            val option = xo0.j()
+            val option = DrawableTransitionOptions.withCrossFade()
             Glide.with(holder.flagView)
-                .load(bean.countryFlagUrl).P0(option)
+                .load(bean.countryFlagUrl).transition(option)
                 .into(holder.flagView)
 
             // Both branches set visibility, because a recycled row keeps the previous row's check

@@ -29,7 +29,7 @@ import com.zenmetix.androidapp.vo.Looks2ImageVo
 import com.zenmetix.androidapp.vo.Product2ImageVo
 import java.io.File
 import unnamed.ImageLoader
-import unnamed.PermissionUtils
+import unnamed.PermissionHelper as PermissionUtils
 import unnamed.ShareImageUtils
 import unnamed.ShareIntentUtils
 import unnamed.ShareItemAdapter
@@ -84,8 +84,8 @@ class CreateShareImageActivity : BaseActivity(), View.OnClickListener {
                                 saveProductImage()
                             }
                         }
-                1    -> shareCapturedWithFlag(false)
-                2    -> shareCapturedWithFlag(true)
+                1    -> shareCapturedWithFlag(true)
+                2    -> shareCapturedWithFlag(false)
                 3    -> shareCaptured()
             }
         }
@@ -154,7 +154,7 @@ class CreateShareImageActivity : BaseActivity(), View.OnClickListener {
      * 5-char label, a 1-char symbol and money "120", the text is 9 chars: 0–5 is gray and 5–9 is
      * dark grey.
      */
-    private fun buildPriceSpan(money: String): SpannableString {
+    private fun buildPriceSpan(money: String?): SpannableString {
         val priceStr = getString(R.string.create_image_sale)
         val str = SpannableString("${priceStr}${ZenmeTixApp.getInstance().getCurrency().currencySymbol}$money")
         str.setSpan(ForegroundColorSpan(resources.getColor(R.color.gray)),
@@ -214,7 +214,7 @@ class CreateShareImageActivity : BaseActivity(), View.OnClickListener {
         val scanIntent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
         scanIntent.data = Uri.fromFile(imageFile)
         sendBroadcast(scanIntent)
-        ToastUtils.w(getString(R.string.save_image_scuess))
+        ToastUtils.showShort(getString(R.string.save_image_scuess))
     }
 
     /**

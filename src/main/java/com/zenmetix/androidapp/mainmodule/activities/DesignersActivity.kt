@@ -99,7 +99,7 @@ class DesignersActivity : BaseActivity(), android.view.View.OnClickListener {
             if (params["t"]!!.length == 1) {
                 filterBean.setSubCategory(params["t"])
             }
-            filterBean.setDesigners(((v.getItems().get(position) as MerchantDesignerListEntity).data as DesignerBean).name)
+            filterBean.setDesigners(((v.data[position] as MerchantDesignerListEntity).data as DesignerBean).name)
             intent.putExtra("EXTRA_KEY_FILTER", Gson().toJson(filterBean))
             intent.putExtra("select", true)
             // All three launches use request code 291.
@@ -183,8 +183,8 @@ class DesignersActivity : BaseActivity(), android.view.View.OnClickListener {
         displayItems.addAll(designerItems)
         var currentLetter: String = ""
         for (entity: MerchantDesignerListEntity in displayItems) {
-            if (entity.getItemType() == 3) {
-                val designer: DesignerBean = entity.getData() as DesignerBean
+            if (entity.itemType == 3) {
+                val designer: DesignerBean = entity.data as DesignerBean
                 val name: String = designer.name.toLowerCase()
                 if (name.contains(key.toLowerCase())) {
                     // Every designer is filed under the most recent header seen, so displayItems
@@ -194,7 +194,7 @@ class DesignersActivity : BaseActivity(), android.view.View.OnClickListener {
                     designersByLetter[currentLetter]!!.add(designer)
                 }
             } else {
-                currentLetter = entity.getData() as String
+                currentLetter = entity.data as String
                 designersByLetter[currentLetter] = ArrayList<DesignerBean?>()
             }
         }
@@ -205,9 +205,9 @@ class DesignersActivity : BaseActivity(), android.view.View.OnClickListener {
             val designers: MutableList<DesignerBean?> = designersByLetter[letter]!!
             // Groups with no matches are dropped along with their header.
             if (designers.size == 0) continue
-            list.add(MerchantDesignerListEntity(1, letter))
+            list.add(MerchantDesignerListEntity(1, letter!!))
             for (designer: DesignerBean? in designers) {
-                list.add(MerchantDesignerListEntity(3, designer))
+                list.add(MerchantDesignerListEntity(3, designer!!))
             }
         }
         adapter.setItems(list)
@@ -219,7 +219,7 @@ class DesignersActivity : BaseActivity(), android.view.View.OnClickListener {
     private fun loadDesigners() {
         // onSuccess uses adapter and indexLayout, which initViews sets up. onCreate calls
         // initViews right after this.
-        MerchantApi.getDesigners(params["gender"], params["c"], ResponseCallback(object : ApiCallback<JsonObject>() {
+        MerchantApi.getDesigners(params["gender"], params["c"], ResponseCallback(object : ApiCallback<JsonObject> {
             // Failures are ignored; the list then stays empty
             override fun onFailure(status: Int, message: String?) {}
             public override fun onSuccess(data: JsonObject) {
@@ -295,10 +295,10 @@ class DesignersActivity : BaseActivity(), android.view.View.OnClickListener {
         indexPositions.clear()
         positionCounter = 0
         for (item: MerchantDesignerListEntity in items) {
-            if (item.getItemType() == 1) {
+            if (item.itemType == 1) {
                 // Example: a Favorites header with two favorites, then "A", gives {Favorites: 0,
                 // A: 3}.
-                indexPositions[item.getData().toString()] = positionCounter++
+                indexPositions[item.data.toString()] = positionCounter++
             } else {
                 positionCounter++
             }
@@ -433,7 +433,7 @@ class DesignersActivity : BaseActivity(), android.view.View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsEvents.screenView(getFirebaseAnalytics(), "designers_page")
+        AnalyticsEvents.screenView(firebaseAnalytics, "designers_page")
     }
 
     companion object

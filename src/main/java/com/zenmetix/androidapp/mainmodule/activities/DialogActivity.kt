@@ -76,7 +76,7 @@ class DialogActivity : androidx.appcompat.app.AppCompatActivity() {
             return
         } else {
             val call = ApiClient.getInstance().getApiService().searchHint3(LocaleUtils.getCountry(), LocaleUtils.getLanguage(), "NAVI", url)
-            ApiClient.getInstance().request(call, ResponseCallback(object : ApiCallback<JsonObject>() {
+            ApiClient.getInstance().request(call, ResponseCallback(object : ApiCallback<JsonObject> {
                 // On error the activity only logs and stays open.
                 override fun onError(i: Int, s: String?) {
                     Logger.debug("错误" + s)

@@ -87,7 +87,7 @@ class EditCollectionActivity : BaseActivity(), View.OnClickListener {
 
     private fun initViews() {
         titleBar = findViewById(R.id.v_title_bar)
-        titleBar.setLeftClickListener(this)
+        titleBar.setBackClickListener(this)
             .setTitleResource(R.string.title_edit_collection)
             .setCenterTextColor(ContextCompat.getColor(this, R.color.msWhite))
             .setCenterTextWithListener(R.string.msEdit, this)
@@ -243,7 +243,7 @@ class EditCollectionActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View) {
         when(view.id) {
-            R.id.left_icon_view_layout -> {
+            R.id.back -> {
                 finish()
                 saveCollection()
             }
@@ -252,7 +252,7 @@ class EditCollectionActivity : BaseActivity(), View.OnClickListener {
                 switchCompat.isChecked = !switchCompat.isChecked
             }
 
-            R.id.center_view_layout -> {
+            R.id.center_text -> {
                 saveCollection()
             }
 

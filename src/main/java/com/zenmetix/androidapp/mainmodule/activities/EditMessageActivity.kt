@@ -227,7 +227,7 @@ class EditMessageActivity : BaseActivity(), CommentUsersView, View.OnClickListen
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.tv_title_center -> {
+            R.id.center_text -> {
                 val data = Intent()
                 val str = etMsg.text.toString()
                 var startIndex = 0

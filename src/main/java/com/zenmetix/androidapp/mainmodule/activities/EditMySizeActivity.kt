@@ -18,7 +18,7 @@ import com.zenmetix.androidapp.mainmodule.bean.LoginUsrInfo
 import com.zenmetix.androidapp.mainmodule.bean.UserBean
 import com.zenmetix.androidapp.view.EditMySizeView
 import com.zenmetix.androidapp.view.MSTitleBar
-import com.zenmetix.androidapp.view.PreferredSizeView
+import com.zenmetix.androidapp.view.KeyValueView as PreferredSizeView
 import java.util.LinkedHashMap
 import unnamed.AnalyticsEvents
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder

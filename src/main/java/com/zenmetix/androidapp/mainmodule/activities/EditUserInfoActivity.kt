@@ -43,9 +43,9 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
             // most text types, so the color shows whether Done will submit.
             currentValue = editText.text.toString().trim { it <= ' ' }
             if (currentValue != initialText && !TextUtils.isEmpty(currentValue)) {
-                titleBar.setCenterTextColor<Any?>(ContextCompat.getColor(this@EditUserInfoActivity, R.color.edit_enable))
+                titleBar.setCenterTextColor(ContextCompat.getColor(this@EditUserInfoActivity, R.color.edit_enable))
             } else {
-                titleBar.setCenterTextColor<Any?>(ContextCompat.getColor(this@EditUserInfoActivity, R.color.edit_not_enable))
+                titleBar.setCenterTextColor(ContextCompat.getColor(this@EditUserInfoActivity, R.color.edit_not_enable))
             }
         }
     }
@@ -57,7 +57,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
      */
     private val callback = ResponseCallback<Any>(object : ApiCallback<Any> {
         override fun onError(code: Int, message: String?) {
-            ToastUtils.w(message)
+            ToastUtils.showShort(message)
         }
 
         override fun onSuccess(data: Any) {
@@ -88,7 +88,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
         titleBar = findViewById(R.id.v_title_bar)
         titleBar.setTitle(title)
         titleBar.bindDefaultBack()
-        titleBar.setCenterTextWithListener<MSTitleBar>(R.string.action_done, this)
+        titleBar.setCenterTextWithListener(R.string.action_done, this)
 
         editText = findViewById(R.id.et_txt)
         editText.setText(initialText)
@@ -117,7 +117,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
             }
             PROFILE_EDIT_TYPE_GENDER -> {
                 // Gender and birthday always hold a value, so Done starts in the enabled color.
-                titleBar.setCenterTextColor<TextView>(ContextCompat.getColor(this, R.color.edit_enable))
+                titleBar.setCenterTextColor(ContextCompat.getColor(this, R.color.edit_enable))
                 // Any value other than "m" in either case, null included, preselects female.
                 // currentValue is set here so Done sends a gender even if the group is never
                 // touched.
@@ -138,7 +138,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
                     val split = initialText!!.split("/").toTypedArray()
                     datePicker.init(split[2].toInt(), split[0].toInt() - 1, split[1].toInt(), null)
                 }
-                titleBar.setCenterTextColor<TextView>(ContextCompat.getColor(this, R.color.edit_enable))
+                titleBar.setCenterTextColor(ContextCompat.getColor(this, R.color.edit_enable))
                 datePicker.setVisibility(View.VISIBLE)
             }
             PROFILE_EDIT_TYPE_EMAIL -> {
@@ -175,7 +175,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        if (v.getId() == R.id.btn_right) {
+        if (v.getId() == R.id.center_text) {
             progressHud.show()
             // Email is sent whenever it is non-empty, even if it equals initialText.
             if (type == PROFILE_EDIT_TYPE_EMAIL) {
@@ -193,7 +193,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
                             // A shorter nickname is rejected locally with a toast, and no request
                             // is sent.
                             if (currentValue!!.length < 5) {
-                                ToastUtils.w(getString(R.string.profile_nickname_rule))
+                                ToastUtils.showShort(getString(R.string.profile_nickname_rule))
                             } else {
                                 params.put("username", currentValue)
                                 UserApi.updateUserInfo(params, callback)

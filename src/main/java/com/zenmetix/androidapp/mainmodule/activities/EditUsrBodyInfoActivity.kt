@@ -65,14 +65,14 @@ class EditUsrBodyInfoActivity : BaseActivity(), View.OnClickListener {
     private fun initViews() {
         titleBar = findViewById(R.id.v_title_bar)
         // Registering this as the centre-text listener is what routes the Done tap to onClick as
-        // R.id.mtb_text.
+        // R.id.center_text.
         titleBar!!.setTitleResource(R.string.edit_my_info_save).setCenterTextWithListener(R.string.done, this).bindDefaultBack()
         heightRuler = findViewById(R.id.ruler_height)
         heightText = findViewById(R.id.tv_height)
         heightText!!.text = resources.getString(R.string.height_format, this.height)
         // The ruler covers 100 to 230. The label is set separately because initValues is not shown
         // to fire the listener.
-        heightRuler!!.initValues(this.height, 100f, 230f, 10)
+        heightRuler!!.setRange(this.height.toFloat(), 100f, 230f, 10)
         heightRuler!!.setValueChangeListener { value ->
             this@EditUsrBodyInfoActivity.height = value.toInt()
             heightText!!.text = resources.getString(R.string.height_format, height)
@@ -81,7 +81,7 @@ class EditUsrBodyInfoActivity : BaseActivity(), View.OnClickListener {
         weightRuler = findViewById(R.id.ruler_weight)
         weightText = findViewById(R.id.tv_weight)
         weightText!!.text = resources.getString(R.string.weight_format, this.weight)
-        weightRuler!!.initValues(this.weight, 30f, 120f, 10)
+        weightRuler!!.setRange(this.weight.toFloat(), 30f, 120f, 10)
         weightRuler!!.setValueChangeListener { value ->
             this@EditUsrBodyInfoActivity.weight = value.toInt()
             weightText!!.text = resources.getString(R.string.weight_format, weight)
@@ -90,7 +90,7 @@ class EditUsrBodyInfoActivity : BaseActivity(), View.OnClickListener {
         bustRuler = findViewById(R.id.ruler_bust)
         bustText = findViewById(R.id.tv_bust)
         bustText!!.text = resources.getString(R.string.bust_format, this.bust)
-        bustRuler!!.initValues(this.bust, 50f, 120f, 10)
+        bustRuler!!.setRange(this.bust.toFloat(), 50f, 120f, 10)
         bustRuler!!.setValueChangeListener { value ->
             this@EditUsrBodyInfoActivity.bust = value.toInt()
             bustText!!.text = resources.getString(R.string.bust_format, bust)
@@ -98,7 +98,7 @@ class EditUsrBodyInfoActivity : BaseActivity(), View.OnClickListener {
         waistlineRuler = findViewById(R.id.ruler_waistline)
         waistlineText = findViewById(R.id.tv_waistline)
         waistlineText!!.text = resources.getString(R.string.waistline_format, this.waist)
-        waistlineRuler!!.initValues(this.waist, 70f, 130f, 10)
+        waistlineRuler!!.setRange(this.waist.toFloat(), 70f, 130f, 10)
         waistlineRuler!!.setValueChangeListener { value ->
             this@EditUsrBodyInfoActivity.waist = value.toInt()
             waistlineText!!.text = resources.getString(R.string.waistline_format, waist)
@@ -106,7 +106,7 @@ class EditUsrBodyInfoActivity : BaseActivity(), View.OnClickListener {
         hipRuler = findViewById(R.id.ruler_hip)
         hipText = findViewById(R.id.tv_hip)
         hipText!!.text = resources.getString(R.string.hip_format, this.hip)
-        hipRuler!!.initValues(this.hip, 80f, 130f, 10)
+        hipRuler!!.setRange(this.hip.toFloat(), 80f, 130f, 10)
         hipRuler!!.setValueChangeListener { value ->
             hip = value.toInt()
             hipText!!.text = resources.getString(R.string.hip_format, hip)
@@ -116,7 +116,7 @@ class EditUsrBodyInfoActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         when (view.id) {
             // This is the Done text wired up in initViews.
-            R.id.mtb_text -> {
+            R.id.center_text -> {
                 //上传个人体型信息
                 val params = HashMap<String, String>()
                 params["height"] = this.height.toString()

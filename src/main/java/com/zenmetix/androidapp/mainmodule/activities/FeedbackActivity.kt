@@ -61,25 +61,25 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
                 val content = contentInput!!.text.toString().trim { it <= ' ' }
                 // Email is checked first, so only the first missing field is reported.
                 if (TextUtils.isEmpty(email)) {
-                    ToastUtils.w(getString(R.string.enter_email))
+                    ToastUtils.showShort(getString(R.string.enter_email))
                     return
                 }
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.w(getString(R.string.write_something))
+                    ToastUtils.showShort(getString(R.string.write_something))
                     return
                 }
                 progressHud?.show()
                 // With content "crash" and no url extra, the text sent is "crash User Reported
                 // issue with ".
-                FeedbackApi.sendFeedback(email, "$content User Reported issue with $url", ResponseCallback(object : ApiCallback<Any>() {
+                FeedbackApi.sendFeedback(email, "$content User Reported issue with $url", ResponseCallback(object : ApiCallback<Any> {
                     override fun onFailure(errCode: Int, errMsg: String) {
                         progressHud?.dismiss()
-                        ToastUtils.u(R.string.send_failed)
+                        ToastUtils.showShort(R.string.send_failed)
                     }
 
                     override fun onSuccess(data: Any) {
                         progressHud?.dismiss()
-                        ToastUtils.u(R.string.tip_submit_feedback_successfully)
+                        ToastUtils.showShort(R.string.tip_submit_feedback_successfully)
                         finish()
                     }
                 }))
@@ -89,6 +89,6 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsEvents.screenView(getFirebaseAnalytics(), "feedback_page")
+        AnalyticsEvents.screenView(firebaseAnalytics, "feedback_page")
     }
 }

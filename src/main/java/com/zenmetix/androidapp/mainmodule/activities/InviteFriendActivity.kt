@@ -31,7 +31,7 @@ import unnamed.InvitedAdapter
 import unnamed.InvitedInfoLoader
 import unnamed.InvitedInfoView
 import unnamed.ItemClickListener
-import unnamed.LoadMoreListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import unnamed.PinterestShareHelper
 import unnamed.StringNullSafety
 import unnamed.ShareData
@@ -47,7 +47,7 @@ import unnamed.contentTypeBundle
 class InviteFriendActivity : BaseActivity(), View.OnClickListener, InvitedInfoView,
     ItemClickListener,
     CouponDataListener,
-    LoadMoreListener {
+    OnLoadMoreListener {
 
     private lateinit var titleBar: MSTitleBar
     private lateinit var etYourFriendMail: EditText
@@ -102,7 +102,7 @@ class InviteFriendActivity : BaseActivity(), View.OnClickListener, InvitedInfoVi
         adapter.addChildClickViewIds(R.id.tv_invite_send)
         adapter.setOnItemChildClickListener(this)
         adapter.setOnItemClickListener(this)
-        adapter.loadMoreModule.setEnableLoadMore(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.setOnLoadMoreListener(this)
 
     }
@@ -111,11 +111,11 @@ class InviteFriendActivity : BaseActivity(), View.OnClickListener, InvitedInfoVi
      * Only rows without a username are resent. The row is marked as sent locally right after the
      * request is submitted, without waiting for a result.
      */
-    override fun onInviteItemClick(adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
         val invited = invitedList[position]
         if(TextUtils.isEmpty(invited.invitee_uname)){
             inviteePresenter.submitValues(invited.invitee_email, resources.getString(R.string.msg_invite_des))
-            invited.send = true
+            invited.isSend = true
             adapter.notifyDataSetChanged()
         }
     }
@@ -160,11 +160,11 @@ class InviteFriendActivity : BaseActivity(), View.OnClickListener, InvitedInfoVi
         recyclerView.visibility = View.GONE
     }
 
-    override fun openInviteeAccount(adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
 
         val invited = invitedList[position]
         // Opens a profile only for invitees who have a username.
-        if(!TextUtils.isEmpty(invited.invitee_uname)) UserAccountActivity.start(this, StringNullSafety.nonNull(invited.invitee_uname))
+        if(!TextUtils.isEmpty(invited.invitee_uname)) UserAccountActivity.startByUserName(this, StringNullSafety.nonNull(invited.invitee_uname))
     }
 
     override fun onClick(v: View) {
@@ -182,22 +182,22 @@ class InviteFriendActivity : BaseActivity(), View.OnClickListener, InvitedInfoVi
                 val clipData = ClipData.newPlainText("text", tvShareDes.text.toString())
                 clipboard.setPrimaryClip(clipData)
 
-                ToastUtils.w(getString(R.string.toast_copy))
+                ToastUtils.showShort(getString(R.string.toast_copy))
             }
             R.id.iv_share_facebook -> {
-                FacebookShareHelper.share(ShareDialog(this), shareData)
+                FacebookShareHelper.shareDialog(ShareDialog(this), shareData)
                 firebaseAnalytics.logEvent("share", contentTypeBundle("FaceBook"))
             }
             R.id.iv_share_twitter -> {
-                TwitterShareHelper.share(this, shareData)
+                TwitterShareHelper.shareToTwitter(this, shareData)
                 firebaseAnalytics.logEvent("share", contentTypeBundle("Twitter"))
             }
             R.id.iv_share_pinterest -> {
-                PinterestShareHelper.share(this, shareData)
+                PinterestShareHelper.shareToPinterest(this, shareData)
                 firebaseAnalytics.logEvent("share", contentTypeBundle("Pinterest"))
             }
             R.id.iv_share_we_chat -> {
-                WeChatShareHelper.share(this, shareData, false)
+                WeChatShareHelper.shareToWeChat(this, shareData, false)
                 firebaseAnalytics.logEvent("share", contentTypeBundle("WeChatFriends"))
             }
             R.id.iv_share_ins -> {
@@ -205,7 +205,7 @@ class InviteFriendActivity : BaseActivity(), View.OnClickListener, InvitedInfoVi
                 firebaseAnalytics.logEvent("share", contentTypeBundle("Instagram"))
             }
             R.id.iv_share_sina -> {
-                WeiboShareHelper.share(this, shareData)
+                WeiboShareHelper.shareToWeibo(this, shareData)
                 firebaseAnalytics.logEvent("share", contentTypeBundle("Weibo"))
             }
 
@@ -216,7 +216,7 @@ class InviteFriendActivity : BaseActivity(), View.OnClickListener, InvitedInfoVi
                 // Java's String.trim.
                 sendemail = sendemail.trim { it <= ' ' }
                 if(TextUtils.isEmpty(sendemail)){
-                    ToastUtils.w(getString(R.string.info_invite_warn))
+                    ToastUtils.showShort(getString(R.string.info_invite_warn))
                 }else{
                     val sUserBean:UserBean?
                     sUserBean = ZenmeTixApp.getInstance().getUserBean()
@@ -238,7 +238,7 @@ class InviteFriendActivity : BaseActivity(), View.OnClickListener, InvitedInfoVi
         inviteePresenter.loadInvitedInfo(pageSize, 0)
     }
 
-    override fun loadMore() {
+    override fun onLoadMore() {
         // The offset is the number of rows already held, so a full first page gives 60.
         inviteePresenter.loadInvitedInfo(pageSize, invitedCount)
     }

@@ -88,7 +88,7 @@ class LivePreviewActivity : BaseActivity(), CodeInputDialog.Listener {
     // The click handlers above read mlKit only when tapped, so it is already assigned by then.
     mlKit = MLKit(this, previewView, overlay).also {
       it.setDisplayFlags(true, false)
-      it.setScannerOptions(null)
+      it.scannerOptions = null
       it.setListener { barcodes, text, overlay, inputImage ->
         drawDetections(barcodes, text, overlay, inputImage)
       }

@@ -23,7 +23,7 @@ import com.zenmetix.androidapp.mainmodule.entitys.LookBuildTagPrdResultEntity
 import com.zenmetix.androidapp.view.looksview.TagVo
 import unnamed.AnalyticsEvents
 import unnamed.ApiCallback
-import unnamed.KeyboardHelper
+import unnamed.ActivityUtils as KeyboardHelper
 import unnamed.KeywordAdapter
 import unnamed.LookApi
 import unnamed.LookBuildAdapter
@@ -190,17 +190,17 @@ class LookBuildTagActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.rcv_look_build_tag_keywords).apply {
                 setDefaultKeyword()
                 keywordAdapter = KeywordAdapter(keywords).apply {
-                    n(R.id.lilt_keyword_text_view)
+                    addChildClickViewIds(R.id.lilt_keyword_text_view)
                 }
                 adapter = keywordAdapter
                 layoutManager = LinearLayoutManager(this@LookBuildTagActivity)
-                keywordAdapter.D0 { adapter, view, position ->
-                    if (position > keywords.size) return@D0
+                keywordAdapter.setOnItemChildClickListener { adapter, view, position ->
+                    if (position > keywords.size) return@setOnItemChildClickListener
                     // The placeholder row added by setDefaultKeyword is not selectable.
                     if (keywords[position].name == view.context.resources.getString(
                             R.string.showcase_main_search_no_search_context
                         )
-                    ) return@D0
+                    ) return@setOnItemChildClickListener
 
                     // Hide the list before setText. setText fires afterTextChanged, and
                     // fetchKeywordHints only requests hints while keywordsVisible is true, so no
@@ -208,7 +208,7 @@ class LookBuildTagActivity : BaseActivity() {
                     setKeywordsVisible(false) // 隐藏列表
                     searchBar.clearFocus() // 清除焦点
                     searchBar.setText(keywords[position].name)
-                    KeyboardHelper.hideSoftKeyboard(view) // 收起键盘
+                    KeyboardHelper.hideKeyboard(view) // 收起键盘
 
                     searchProducts(true)
                 }
@@ -216,9 +216,9 @@ class LookBuildTagActivity : BaseActivity() {
         productsRecyclerView =
             findViewById<RecyclerView>(R.id.rcv_look_build_tag_prds).apply {
                 prdResultAdapter = LookBuildAdapter(prdResults)
-                prdResultAdapter.H0 { adapter, view, position ->
+                prdResultAdapter.setOnItemClickListener { adapter, view, position ->
                     val product = prdResults[position].product
-                    product ?: return@H0
+                    product ?: return@setOnItemClickListener
 
                     // A product tag uses categoryId 2 (1 is a custom tag). The result carries both
                     // the tag JSON and the product JSON. tagVo must have been read from the
@@ -314,7 +314,7 @@ class LookBuildTagActivity : BaseActivity() {
         if (keywordsVisible) {
             LookApi.searchTagKeywords(
                 searchBar.text.toString(),
-                ResponseCallback(object : ApiCallback<HintForTagKeywordBean>() {
+                ResponseCallback(object : ApiCallback<HintForTagKeywordBean> {
                     override fun onSuccess(returned: HintForTagKeywordBean) {
                         setDefaultKeyword()
                         returned.keywords?.let { keywords.addAll(it) }
@@ -341,7 +341,7 @@ class LookBuildTagActivity : BaseActivity() {
             progressHud.show()
         }
         LookApi.searchTagProducts(keywords, offset, queryParams,
-            ResponseCallback(object : ApiCallback<HintForTagProductBean>() {
+            ResponseCallback(object : ApiCallback<HintForTagProductBean> {
                 override fun onSuccess(returned: HintForTagProductBean) {
                     progressHud?.dismiss()
                     // Store the response first. rebuildProductList reads hintProduct, and the next

@@ -56,7 +56,7 @@ import unnamed.ActivityUtils
 import unnamed.ApiCallback
 import unnamed.BagItem
 import unnamed.BaseItemAdapter
-import unnamed.CollectItemType
+import unnamed.CollectionsType as CollectItemType
 import unnamed.CollectionApi
 import unnamed.CommentApi
 import unnamed.ContextLocaleUtil
@@ -76,7 +76,7 @@ import unnamed.ToastUtils2
 import unnamed.UserApi
 import unnamed.CollectionSelectDialog
 import unnamed.actionLabelBundle
-import unnamed.setSafeClickListener
+import unnamed.setOnSafeClickListener as setSafeClickListener
 import unnamed.setTextColor
 import unnamed.toDisplayTime
 
@@ -408,7 +408,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
                     // show toast
                     val collectionName: String? = data.getStringExtra("EXTRA_KEY_ADDED_TO_COLLECTION_NAME")
                     val message: String = resources.getString(R.string.com_zenmetix_androidapp_view_look_add_to_list_tips, collectionName)
-                    ToastUtils.t(message)
+                    ToastUtils.showShort(message)
                     val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
                     val bundle = actionLabelBundle("AddCollection", collectionName)
                     mFirebaseAnalytics.logEvent("look_look", bundle)
@@ -600,7 +600,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
 
                 // Type 0 rows are LookBeanVo and type 1 rows are CollectionBean, as the casts
                 // below require.
-                if (userBagItem.getItemType() == 0) {
+                if (userBagItem.itemType == 0) {
                     if (!ZenmeTixApp.getInstance().isUserLogged()) {
                         startActivity(Intent(this, SignInActivity::class.java))
                         return
@@ -630,7 +630,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
             }
             R.id.iv_share -> {
 
-                if (userBagItem.getItemType() == 0) {
+                if (userBagItem.itemType == 0) {
 
                     val lookVo = userBagItem as LookBeanVo
                     val shareData = ShareData()
@@ -652,7 +652,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
             }
             R.id.iv_comment -> {
 
-                if (userBagItem.getItemType() == 0) {
+                if (userBagItem.itemType == 0) {
                     val look = userBagItem as LookBeanVo
                     val intent = Intent(this, MessagesActivity::class.java)
                     intent.putExtra("com.zenmetix.android.extra.LOOK_BEAN", Gson().toJson(look.lookBean))
@@ -667,7 +667,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
                     return
                 }
 
-                if (userBagItem.getItemType() == 0) {
+                if (userBagItem.itemType == 0) {
                     val look = (userBagItem as LookBeanVo)
 
                     // Privacy flips between "p" and "m". Any value other than "p" becomes "p".
@@ -700,7 +700,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
                     return
                 }
 
-                if (userBagItem.getItemType() == 0) {
+                if (userBagItem.itemType == 0) {
                     val look = (userBagItem as LookBeanVo)
                     selectedLookHolder.data = look
                     moreActionsSheetOption.show()
@@ -708,7 +708,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
             }
             R.id.iv_search, R.id.llWhoLikesThisLook -> {
 
-                if (userBagItem.getItemType() == 1) {
+                if (userBagItem.itemType == 1) {
 
                     val intent = Intent(this, CollectionActivity::class.java)
                     intent.putExtra("com.zenmetix.android.extra.COLLECTION", Gson().toJson(userBagItem as CollectionBean))
@@ -718,7 +718,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
             R.id.look_author_avatar -> {
 
                 // Any row that is not type 0 is read as a CollectionBean.
-                val author: String = if (userBagItem.getItemType() == 0) (userBagItem as LookBeanVo).userName else (userBagItem as CollectionBean).lsuname
+                val author: String = if (userBagItem.itemType == 0) (userBagItem as LookBeanVo).userName else (userBagItem as CollectionBean).lsuname!!
                 openUserProfile(author)
             }
             R.id.look_author_follow -> {
@@ -731,7 +731,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
                 var following = false
                 var uid = 0
 
-                if (userBagItem.getItemType() == 0) {
+                if (userBagItem.itemType == 0) {
                     val lookBean = (userBagItem as LookBeanVo)
                     following = lookBean.isFollowing
                     uid = lookBean.uid
@@ -746,7 +746,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
                 // ignored.
                 if (!following) {
 
-                    if (userBagItem.getItemType() == 0) {
+                    if (userBagItem.itemType == 0) {
                         (userBagItem as LookBeanVo).isFollowing = true
                     } else {
                         (userBagItem as CollectionBean).following = true
@@ -756,7 +756,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
                     UserApi.followUser("$uid", "follow", ResponseCallback(null))
                 } else {
 
-                    if (userBagItem.getItemType() == 0) {
+                    if (userBagItem.itemType == 0) {
                         (userBagItem as LookBeanVo).isFollowing = false
                     } else {
                         (userBagItem as CollectionBean).following = false
@@ -773,7 +773,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
     private fun onItemClick(group: BaseItemAdapter<*, *>, view: View, position: Int) {
 
         val userBagItem = looks[position]
-        if (userBagItem.getItemType() == 0) {
+        if (userBagItem.itemType == 0) {
 
             val lookBean = (userBagItem as LookBeanVo)
             // A look in the feed opens another instance of this screen, passing only its bean.
@@ -802,7 +802,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
     }
 
     private fun submitDialogInput(typ: String, targetId: Int, editText: EditText, activity: LookDetailActivity, di: DialogInterface, which: Int) {
-        UserApi.sendMessage(typ, targetId, editText.text.toString(), object : ResponseCallback2<JsonObject>() {
+        UserApi.sendMessage(typ, targetId, editText.text.toString(), object : ResponseCallback2<JsonObject> {
             override fun onComplete() {}
             override fun onNext(data: JsonObject) {
                 ToastUtils2.success(activity, activity.getString(R.string.success)).show()
@@ -873,7 +873,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
      * success is called only when comments arrive; on error it is never called.
      */
     fun fetchChildComments(tid: String, success: (List<ChildCommentBean>) -> Unit) {
-        CommentApi.getComments(0, tid, "cm", object : ResponseCallback2<CommentsReturned>() {
+        CommentApi.getComments(0, tid, "cm", object : ResponseCallback2<CommentsReturned> {
             override fun onNext(vo: CommentsReturned) {
                 val children: MutableList<ChildCommentBean> = ArrayList<ChildCommentBean>()
                 for (cm in vo.comments) {
@@ -900,7 +900,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
     }
 
     fun reloadComments() {
-        CommentApi.getComments(0, singleLook.umid, "um", object : ResponseCallback2<CommentsReturned>() {
+        CommentApi.getComments(0, singleLook.umid, "um", object : ResponseCallback2<CommentsReturned> {
             override fun onNext(vo: CommentsReturned) {
                 headLookDetailView.setComments(vo)
                 hideLoading()

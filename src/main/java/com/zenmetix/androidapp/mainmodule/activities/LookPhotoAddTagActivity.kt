@@ -35,7 +35,7 @@ import unnamed.MoreActionsSheet
 import unnamed.PhotoPagerAdapter
 import unnamed.PhotoPreviewAdapter
 import unnamed.ProductCardAdapter
-import unnamed.ServiceHelper
+import com.blankj.utilcode.util.ServiceUtils as ServiceHelper
 import unnamed.TagCallback
 import unnamed.UserApi
 import unnamed.VideoCoverExtractor
@@ -176,7 +176,7 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
         when {
             // An existing look just closes. A new look first asks whether to save or discard the
             // draft.
-            lookEditor.isEditLook -> finish()
+            lookEditor.isEditLook() -> finish()
             else -> sheetDialog.show()
         }
     }
@@ -187,11 +187,11 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
 
     private fun onViewClick(activity: LookPhotoAddTagActivity, v: View) {
         when {
-            v.id == R.id.iv_msbar_left -> {
+            v.id == R.id.back -> {
                 activity.handleBack()
             }
             // Opens the submit screen with the look as JSON and saves the same JSON as the draft.
-            v.id == R.id.tv_msbar_share -> {
+            v.id == R.id.center_text -> {
                 val intent = Intent(activity, LookSubmitStyleActivity::class.java)
                 intent.putExtra("com.zenmetix.android.extra.POST_LOOK_EDITOR_VO", Gson().toJson(activity.lookEditor))
                 activity.startActivity(intent)
@@ -222,7 +222,7 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
     private fun initViews() {
         titleBar = findViewById(R.id.v_title_bar)
         titleBar.setTitleResource(R.string.look_post)
-                .setLeftClickListener(clickListener)
+                .setLeftIconClickListener(clickListener)
                 .setCenterTextWithListener(R.string.look_edit_product, clickListener)
                 .setCenterTextColor(resources.getColor(R.color.colorPrimary))
 
@@ -232,7 +232,7 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
         bigPhotoViewPager = findViewById(R.id.vp_look_photos)
         // handleIntentExtras runs after this, so refreshViews hands the pager the current list
         // through setData.
-        bigPhotoPagerAdapter = PhotoPagerAdapter(this, lookEditor.photos, playbackIcon, lookEditor.isEditLook)
+        bigPhotoPagerAdapter = PhotoPagerAdapter(this, lookEditor.photos, playbackIcon, lookEditor.isEditLook())
         bigPhotoViewPager.adapter = bigPhotoPagerAdapter
         bigPhotoViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
@@ -245,7 +245,7 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
                 val photo = lookEditor.photos[position]
                 if (photo.isVideo) {
                     playbackIcon.visibility = View.VISIBLE
-                    if (!lookEditor.isEditLook) selectCoverIcon.visibility = View.VISIBLE
+                    if (!lookEditor.isEditLook()) selectCoverIcon.visibility = View.VISIBLE
                 } else {
                     playbackIcon.visibility = View.GONE
                     selectCoverIcon.visibility = View.GONE
@@ -291,7 +291,7 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
     }
 
     private fun previewPhotosAdapterInit() {
-        photoPreviewAdapter = PhotoPreviewAdapter(previewPhotos, lookEditor.isEditLook)
+        photoPreviewAdapter = PhotoPreviewAdapter(previewPhotos, lookEditor.isEditLook())
         photoPreviewAdapter.addChildClickViewIds(R.id.iv_item_clear)
         photosPreviewRecyclerView.adapter = photoPreviewAdapter
     }
@@ -305,7 +305,7 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
         activity.startActivityForResult(intent, 3057)
     }
 
-    private fun onPreviewItemClick(activity: LookPhotoAddTagActivity, adapter: BaseItemAdapter, view: View, position: Int) {
+    private fun onPreviewItemClick(activity: LookPhotoAddTagActivity, adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
         // The empty slot opens the camera for the remaining slots: nine minus existing photos,
         // never below zero. For example, 6 photos allows 3 more.
         if (!activity.previewPhotos[position].isEmptyPhoto) {
@@ -318,7 +318,7 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
         }
     }
 
-    private fun onPreviewItemChildClick(activity: LookPhotoAddTagActivity, adapter: BaseItemAdapter, view: View, position: Int) {
+    private fun onPreviewItemChildClick(activity: LookPhotoAddTagActivity, adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.iv_item_clear) {
             // A preview position equals the photo index, because the empty slot is only ever last.
             activity.lookEditor.photos.removeAt(position)
@@ -332,7 +332,7 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
      * Counterpart of onTagDelete: removes the product card and the tag whose link equals that
      * product's pid.
      */
-    private fun onTaggedProductChildClick(activity: LookPhotoAddTagActivity, adapter: BaseItemAdapter, view: View, position: Int) {
+    private fun onTaggedProductChildClick(activity: LookPhotoAddTagActivity, adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.iv_item_clear) {
             val photos = activity.lookEditor.photos
             val index = activity.bigPhotoViewPager.currentItem
@@ -388,7 +388,7 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
         val firstPhoto = if (lookEditor.photos.isNotEmpty()) lookEditor.photos[0] else null
         if (null != firstPhoto && firstPhoto.isVideo) {
             playbackIcon.visibility = View.VISIBLE
-            if (!lookEditor.isEditLook) selectCoverIcon.visibility = View.VISIBLE
+            if (!lookEditor.isEditLook()) selectCoverIcon.visibility = View.VISIBLE
         } else {
             playbackIcon.visibility = View.GONE
             selectCoverIcon.visibility = View.GONE
@@ -396,10 +396,10 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
 
         tagProductAlphaMessage.visibility = if (lookEditor.photos[0].tags.isEmpty()) View.VISIBLE else View.GONE
 
-        bigPhotoPagerAdapter.setData(lookEditor.photos, lookEditor.isEditLook)
+        bigPhotoPagerAdapter.setData(lookEditor.photos, lookEditor.isEditLook())
         bigPhotoPagerAdapter.notifyDataSetChanged()
         updatePreviewList(lookEditor.photos)
-        photoPreviewAdapter.setEditMode(lookEditor.isEditLook)
+        photoPreviewAdapter.setEditMode(lookEditor.isEditLook())
         photoPreviewAdapter.currentIndex = bigPhotoViewPager.currentItem
         photoPreviewAdapter.notifyDataSetChanged()
 
@@ -452,7 +452,7 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
                 val position = bigPhotoViewPager.currentItem
 
                 val tag = Gson().fromJson(data.getStringExtra("com.zenmetix.android.extra.TAG"), TagVo::class.java)
-                val tagView = bigPhotoPagerAdapter.currentView
+                val tagView = bigPhotoPagerAdapter.getCurrentView()
                 if (tagView is PictureTagFrameLayout) {
                     tagView.addTag(tag)
                 }

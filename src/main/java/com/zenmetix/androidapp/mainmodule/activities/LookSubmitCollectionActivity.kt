@@ -40,10 +40,10 @@ import unnamed.LookApi
 import unnamed.LookPostOptionPopup
 import unnamed.Logger
 import unnamed.ResponseCallback
-import unnamed.ah
-import unnamed.b04
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.blankj.utilcode.util.TimeUtils
 import com.jzxiang.pickerview.data.Type
-import unnamed.z14
+import com.bumptech.glide.request.transition.Transition
 import com.jzxiang.pickerview.TimePickerDialog
 
 class LookSubmitCollectionActivity : BaseImageActivity() {
@@ -83,13 +83,13 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
         }))
     }
     private val clickListener = View.OnClickListener { v ->
-        if (v.id == R.id.action_left_image_title_bar) {
+        if (v.id == R.id.back) {
             finish()
         } else if (v.id == R.id.settings_button) {
             popupOptionView.showAsDropDown(v)
         } else if (v.id == R.id.btn_select_image) {
             openCameraWithPermission(1)
-        } else if (v.id == R.id.action_right_text_title_bar) {
+        } else if (v.id == R.id.center_text) {
             ActivityUtils.hideKeyboard(v)
             publishLook()
         } else if (v.id == R.id.draft_button) {
@@ -181,7 +181,7 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
         rootLayout = findViewById(R.id.cly_root)
         titleBar = findViewById(R.id.v_title_bar)
         titleBar.setTitleResource(R.string.toolbar_text_new_look)
-                .setLeftClickListener(clickListener)
+                .setLeftIconClickListener(clickListener)
                 .setCenterTextWithListener(R.string.toolbar_button_preview, clickListener)
                 .setCenterTextColor(ContextCompat.getColor(this, R.color.look_text_light))
         collectionCover = findViewById(R.id.iv_collection_cover)
@@ -235,7 +235,7 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
         dialog = TimePickerDialog.Builder()
                 .setCallBack { _, selectedMillis ->
                     val format = SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale("en_US"))
-                    val selectedTimeString = b04.a(Date(selectedMillis), format)
+                    val selectedTimeString = TimeUtils.date2String(Date(selectedMillis), format)
                     // The time is stored as the formatted string, and the look is published at
                     // once.
                     editorVo.scheduleTimeStamp = selectedTimeString
@@ -290,9 +290,9 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
                 Glide.with(this@LookSubmitCollectionActivity)
                          .asBitmap()
                          .load(it.cover)
-                         .into(object : ah(this@LookSubmitCollectionActivity.collectionCover) {
-                             override fun d(resource: Bitmap, transition: z14<in Bitmap>?) {
-                                 super.d(resource, transition)
+                         .into(object : BitmapImageViewTarget(this@LookSubmitCollectionActivity.collectionCover) {
+                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                 super.onResourceReady(resource, transition)
                                  // This writes into whatever entry is at index 0 when the bitmap
                                  // arrives, which may be a photo picked after the load began.
                                  editorVo.photos[0].width = resource.width

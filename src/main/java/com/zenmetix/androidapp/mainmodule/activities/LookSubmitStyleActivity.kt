@@ -38,7 +38,7 @@ import unnamed.ApiCallback
 import unnamed.CollectionApi
 import unnamed.CollectionPickerDialog
 import unnamed.DensityUtils
-import unnamed.FrameOptions
+import com.bumptech.glide.request.RequestOptions
 import unnamed.ImageLoader
 import unnamed.JsonResultCallback
 import unnamed.LookApi
@@ -46,8 +46,7 @@ import unnamed.PostOptionPopup
 import unnamed.PreferenceManager
 import unnamed.ResponseCallback
 import com.jzxiang.pickerview.TimePickerDialog
-import unnamed.TextViewHelper
-import unnamed.TransitionDefaults
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.jzxiang.pickerview.data.Type
 import java.util.ArrayList
 import java.util.HashMap
@@ -127,7 +126,7 @@ import java.util.regex.Pattern
         collectionParams["typ"] = "postupload"
         collectionParams["amount"] = "6"
         CollectionApi.fetchCollections(collectionParams, object : JsonResultCallback {
-            override fun onJson(jsonObj: JsonObject?) {
+            override fun onJson(jsonObj: JsonObject) {
                 val collectionArray = jsonObj?.getAsJsonArray("collections_json")
                 if (collectionArray != null) {
                     // This replaces the empty list from initViews. The adapter is created only
@@ -139,17 +138,17 @@ import java.util.regex.Pattern
 
             }
 
-            override fun onString(result: String?) {}
+            override fun onString(result: String) {}
         })
     }
 
     private fun initViews() {
         titleBar = findViewById(R.id.title_bar_submit_style)
         titleBar
-                .setTitleRes(R.string.look_submit_drawer_publish)
-                .setOnBackClickListener(actionClickListener)
-                .setRightText(R.string.look_submit_drawer_close, actionClickListener)
-                .setTitleBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
+                .setTitleResource(R.string.look_submit_drawer_publish)
+                .setBackClickListener(actionClickListener)
+                .setActionTextResource(R.string.look_submit_drawer_close).setActionClickListener(actionClickListener)
+                .setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
 
         val scrollView = findViewById<ScrollView>(R.id.scrollView)
         scrollView.setOnScrollChangeListener { view: View, _: Int, _: Int, _: Int, _: Int ->
@@ -258,7 +257,7 @@ import java.util.regex.Pattern
 
         private fun onActionClick(activity: LookSubmitStyleActivity, view: View) {
             when (view.id) {
-                R.id.backIconView -> activity.close();
+                R.id.back -> activity.close();
                 R.id.preview_container -> {
                     // Every photo is passed by its local filePath, in order, to the full-size
                     // viewer.
@@ -270,7 +269,7 @@ import java.util.regex.Pattern
                     intent.putStringArrayListExtra("com.zenmetix.android.extra.PHOTO_URLS", urls)
                     activity.startActivity(intent)
                 }
-                R.id.publishDrawerButton -> {
+                R.id.action -> {
                     activity.lookPostOptionPopup.showAsDropDown(view);
                 }
                 R.id.look_submit_date_picker -> {
@@ -326,8 +325,8 @@ import java.util.regex.Pattern
         // The ids are joined in selection order, because the set is a LinkedHashSet. For example
         // {3, 7} gives "3;7", and an empty set gives "".
         editorVo.saveToCollectionIds = selectedCollectionIds.map { it }.joinToString(";")
-        editorVo.public = publicState
-        editorVo.onlyList = onlyList
+        editorVo.isPublic = publicState
+        editorVo.isOnlyList = onlyList
         if (intent.hasExtra("url")) {
             editorVo.origin = intent.getStringExtra("url");
         }
@@ -351,10 +350,10 @@ import java.util.regex.Pattern
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp(this, 28f))
         layoutParams.setMargins(DensityUtils.dp(this, 4f), DensityUtils.dp(this, 4f), DensityUtils.dp(this, 4f), DensityUtils.dp(this, 4f))
         tagView.layoutParams = layoutParams
-        TextViewHelper.setTextColor(tagView, Color.parseColor("#000000"))
+        tagView.setTextColor(Color.parseColor("#000000"))
         tagView.textSize = 11f
         tagView.gravity = Gravity.CENTER
-        TextViewHelper.setSingleLine(tagView, true)
+        tagView.setSingleLine(true)
         tagView.background = ContextCompat.getDrawable(this, R.drawable.bg_tag_2b2b2b)
         return tagView;
     }
@@ -437,7 +436,7 @@ import java.util.regex.Pattern
             val tv: TextView = view as TextView
             if (position == activity.collectionList.size) {
                 val collectionSelectionDialog = CollectionPickerDialog(activity, activity.collectionList)
-                collectionSelectionDialog.setSelectionListener(CollectionAddListener(activity))
+                collectionSelectionDialog.setOnAddSuccessListener(CollectionAddListener(activity))
                 collectionSelectionDialog.show();
             } else {
                 tv.background = ContextCompat.getDrawable(activity, R.drawable.bg_tag_white)
@@ -499,7 +498,7 @@ import java.util.regex.Pattern
             data?.city?.let {
                 activity.editorVo.location = it;
                 activity.addLocationEditText.setText(it.locality);
-                activity.addLocationEditText.setSelection(it.locality.length);
+                activity.addLocationEditText.setSelection(it.locality!!.length);
             }
         }
 
@@ -537,9 +536,9 @@ import java.util.regex.Pattern
         // Only the first photo is previewed. A video on a new look shows its cover, or frame 0 of
         // the local file when there is no cover. An edited look shows the remote photoUrl.
         if (editorVo.photos.get(0).isVideo) {
-            if (!editorVo.isEditLook) {
+            if (!editorVo.isEditLook()) {
                 if (editorVo.photos.get(0).videoCoverPath.isEmpty()) {
-                    Glide.with(this).A(FrameOptions().setFrame(0)).load(editorVo.photos.get(0).filePath).P0(TransitionDefaults.create()).into(prePhotoView);
+                    Glide.with(this).applyDefaultRequestOptions(RequestOptions().frame(0)).load(editorVo.photos.get(0).filePath).transition(DrawableTransitionOptions.withCrossFade()).into(prePhotoView);
                 } else {
                     ImageLoader.load(this, prePhotoView, editorVo.photos.get(0).videoCoverPath);
                 }

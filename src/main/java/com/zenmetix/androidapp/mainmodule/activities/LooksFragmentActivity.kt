@@ -69,11 +69,11 @@ class LooksFragmentActivity : BaseActivity() {
             }
             TYPE_HASH_TAG -> {
                 titleBar.setTitle(hashTag)
-                fragment = CircleFragment.newInstanceByHashTag(hashTag)
+                fragment = CircleFragment.newWithHashTag(hashTag)
             }
             TYPE_FILTER -> {
                 titleBar.setTitle("")
-                fragment = CircleFragment.newInstanceByFilter(filter)
+                fragment = CircleFragment.newWithFilter(filter)
             }
         }
 
@@ -130,6 +130,19 @@ class LooksFragmentActivity : BaseActivity() {
             intent.putExtra("com.zenmetix.android.extra.FILTER", filter)
             context.startActivity(intent)
         }
+
+        /** The looks feed with no filter; callers also reach it as `launcher.start`/`LAUNCHER.launch`. */
+        fun start(context: Context) {
+            val intent = Intent(context, LooksFragmentActivity::class.java)
+            intent.putExtra("type", TYPE_NORMAL)
+            context.startActivity(intent)
+        }
+
+        fun launch(context: Context) = start(context)
+
+        val launcher: Launcher get() = this
+
+        val LAUNCHER: Launcher get() = this
 
         fun startWithUpload(context: Context) {
             val intent = Intent(context, LooksFragmentActivity::class.java)

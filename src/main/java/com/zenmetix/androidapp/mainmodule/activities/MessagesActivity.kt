@@ -27,9 +27,9 @@ import kotlin.math.max
 import kotlin.math.min
 import unnamed.AnalyticsEvents
 import unnamed.BaseItemAdapter
-import unnamed.ColorHelper
+import unnamed.ColorUtils as ColorHelper
 import unnamed.CouponDataListener
-import unnamed.KeyboardHelper
+import unnamed.ActivityUtils as KeyboardHelper
 import unnamed.LikeApi
 import unnamed.MessageAdapter
 import unnamed.MessagePresenter
@@ -96,7 +96,7 @@ class MessagesActivity : BaseActivity(), CouponDataListener, MessagePresenter.Vi
 
         recyclerView = findViewById(R.id.recycle_view)
         adapter = MessageAdapter(messages)
-        adapter.addChildClickIds(
+        adapter.addChildClickViewIds(
             R.id.tv_options,
             R.id.tv_username_mine,
             R.id.tv_username,
@@ -117,7 +117,7 @@ class MessagesActivity : BaseActivity(), CouponDataListener, MessagePresenter.Vi
         etReply = findViewById(R.id.et_comment)
         etReply.addTextChangedListener(textWatcher)
 
-        adapter.setOnChildClickListener(this)
+        adapter.setOnItemChildClickListener(this)
     }
 
     private fun parseIntentExtras() {
@@ -187,7 +187,7 @@ class MessagesActivity : BaseActivity(), CouponDataListener, MessagePresenter.Vi
     // ──────────────────────────────────────────────────────────────────────────
     // CouponDataListener
     // ──────────────────────────────────────────────────────────────────────────
-    override fun onItemClick(adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
         val vo = messages[position]
         when {
             // Kebab / more options

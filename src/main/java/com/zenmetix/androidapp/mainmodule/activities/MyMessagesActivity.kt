@@ -70,7 +70,7 @@ class MyMessagesActivity : BaseActivity(), ConversationPresenter.Callback {
     private fun initViews() {
         val listRoom = with(EchoServiceProvider) {
             MessageListRepository(
-                    service = echoService(session),
+                    echoService = echoService(session),
                     coroutineScope = coroutineScope
             )
         }

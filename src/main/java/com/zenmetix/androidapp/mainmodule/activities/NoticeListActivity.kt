@@ -235,7 +235,7 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 UserAccountActivity.launcher.startWithUsername(this, mNoticeBean.follower.username)
             }
             "pr", "po", "pb", "fs", "fn" -> {
-                ProductDetailActivity.COMPANION.start(this, mNoticeBean.productBean, false)
+                ProductDetailActivity.start(this, mNoticeBean.productBean, false)
             }
             "dm" -> {
                 val bean = mNoticeBean.commentBean
@@ -288,8 +288,8 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
         holder.merchant.text = mNoticeBean.merchant
         holder.sizes.text = mNoticeBean.sizes
 
-        Glide.u(applicationContext).v(mNoticeBean.productBean.cover)
-                .P0(ImageLoadOptions.defaultOptions())
+        Glide.with(applicationContext).load(mNoticeBean.productBean.cover)
+                .apply(ImageLoadOptions.defaultOptions())
                 .into(holder.cover)
         return view!!
     }
@@ -343,8 +343,8 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
             "mn" -> {
                 topicUser = mNoticeBean.owner
                 with(topicUser) {
-                    isofficial = mNoticeBean.lookBean.isLsofficial
-                    ismstar = mNoticeBean.lookBean.isLsmstar
+                    isIsofficial = mNoticeBean.lookBean.isLsofficial
+                    isIsmstar = mNoticeBean.lookBean.isLsmstar
                 }
                 val content = String.format(resources.getString(R.string.ns_look_post), topicUser.username)
                 ssb = SpannableStringBuilder(content)
@@ -365,14 +365,14 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 bean.uid = mNoticeBean.lsuid
                 bean.username = mNoticeBean.commentBean.lsuname
                 bean.icon = mNoticeBean.commentBean.lsuicon
-                bean.isofficial = mNoticeBean.commentBean.lsofficial
-                bean.ismstar = mNoticeBean.commentBean.isLsmstar
+                bean.isIsofficial = mNoticeBean.commentBean.lsofficial
+                bean.isIsmstar = mNoticeBean.commentBean.isLsmstar()
 
                 topicUser.uid = mNoticeBean.lookBean.userid
                 topicUser.username = mNoticeBean.lookBean.uname
                 topicUser.icon = mNoticeBean.lookBean.lsicon
-                topicUser.isofficial = mNoticeBean.lookBean.isLsofficial
-                topicUser.ismstar = mNoticeBean.lookBean.isLsmstar
+                topicUser.isIsofficial = mNoticeBean.lookBean.isLsofficial
+                topicUser.isIsmstar = mNoticeBean.lookBean.isLsmstar
 
                 // Branch order decides ties. If the current user owns the look and also wrote the
                 // comment, ns_comment_me wins over ns_me_comment. The equality checks rely on
@@ -401,8 +401,8 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 bean.uid = mNoticeBean.lsuid
                 bean.username = mNoticeBean.commentBean.lsuname
                 bean.icon = mNoticeBean.commentBean.lsuicon
-                bean.isofficial = mNoticeBean.commentBean.lsofficial
-                bean.ismstar = mNoticeBean.commentBean.isLsmstar
+                bean.isIsofficial = mNoticeBean.commentBean.lsofficial
+                bean.isIsmstar = mNoticeBean.commentBean.isLsmstar()
                 ssb = SpannableStringBuilder(bean.username)
                 // trimIndent drops the blank first and last lines and the four-space indent. For
                 // txt "hi" this yields "\nhi", so the message sits on a line below the username.
@@ -452,15 +452,15 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     private fun loadMoreNotices() {
         // The offset is the count already loaded, so pages follow on with 20 per request. A short
-        // page (fewer than 20 items) takes the q() branch, and a full page takes m().
+        // page (fewer than 20 items) ends paging, and a full page lets the next one load.
         NoticeApi.getNotices(20, notices.size, noticesType, ResponseCallback(object : ApiCallback<List<NoticeBean>> {
             override fun onSuccess(objectList: List<NoticeBean>) {
                 notices.addAll(objectList)
                 adapter.notifyDataSetChanged()
                 if (objectList.size < 20) {
-                    refreshLayout.finishLoadMore()
-                } else {
                     refreshLayout.finishLoadMoreWithNoMoreData()
+                } else {
+                    refreshLayout.finishLoadMore()
                 }
                 if (notices.size == 0) {
                     loadService.showCallback(EmptyCallback::class.java)

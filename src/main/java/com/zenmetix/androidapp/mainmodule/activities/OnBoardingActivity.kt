@@ -84,7 +84,7 @@ class OnBoardingActivity : BaseActivity() {
         fragments += OnBoardingSecondFragment.newInstance()
         fragments += OnboardingSizeFragment.newInstance()
         fragments += FavDesignerFragment.newInstance()
-        fragments += BrandPickFragment.newInstance()
+        fragments += BrandPickFragment.create()
         fragments += OnBoardingSixthFragment.newInstance()
         fragments += OnBoardingSeventhFragment.newInstance()
 

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.base.BaseActivity
+import com.zenmetix.androidapp.mainmodule.activitys.OrderAddNewAddressActivity
 import com.zenmetix.androidapp.mainmodule.bean.AddressBean
 import com.zenmetix.androidapp.mainmodule.bean.BagAddedReturned
 import com.zenmetix.androidapp.mainmodule.bean.BagEstimateReturned
@@ -105,7 +106,7 @@ class OrderAddressListActivity : BaseActivity(), OrderPaymentPresenter.Presenter
         when (view.id) {
             R.id.btn_delete -> {
                 getProgressHud().show()
-                presenter.removeAddress(addressBean.id)
+                presenter.removeAddress(addressBean.getId())
                 // The row leaves the list at once, before the presenter answers.
                 addressList.removeAt(i)
                 adapter.notifyDataSetChanged()
@@ -118,11 +119,11 @@ class OrderAddressListActivity : BaseActivity(), OrderPaymentPresenter.Presenter
         // Under the Chinese setting, a name that fails NameValidator stops here with a toast. No
         // request is sent and no progress is shown.
         if (ZenmeTixApp.getInstance().getAppSettings().isChinese && NameValidator.isInvalidName(address.name)) {
-            ToastUtils.t(ResourceUtils.getString(R.string.order_address_npc1))
+            ToastUtils.showShort(ResourceUtils.getString(R.string.order_address_npc1))
             return
         }
         getProgressHud().show()
-        presenter.chooseAddress(address.id)
+        presenter.chooseAddress(address.getId())
     }
 
     override fun onProductsLoaded(products: MutableList<ProductBean>) {
@@ -176,7 +177,7 @@ class OrderAddressListActivity : BaseActivity(), OrderPaymentPresenter.Presenter
         getProgressHud()?.dismiss()
         // An empty message only dismisses the progress indicator.
         if (msg.isNotEmpty()) {
-            ToastUtils.t(msg)
+            ToastUtils.showShort(msg)
         }
     }
 

@@ -27,6 +27,7 @@ import com.zenmetix.androidapp.mainmodule.bean.SheetOptionBean
 import com.zenmetix.androidapp.mainmodule.entitys.OrderBagEntity
 import com.zenmetix.androidapp.view.MSTitleBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.kaopiz.kprogresshud.KProgressHUD
 import unnamed.FeedItem
 import unnamed.OrderBagAdapter
 import unnamed.OrderBagPresenter
@@ -35,10 +36,10 @@ import com.bigkoo.pickerview.view.OptionsPickerView
 import unnamed.ProductApi
 import unnamed.ApiCallback
 import unnamed.CallbackWrapper
-import unnamed.ActionsSheet
-import unnamed.AlertView
+import unnamed.MoreActionsSheet as ActionsSheet
+import unnamed.PromptDialog as AlertView
 import unnamed.EventParams
-import unnamed.formatText
+import com.blankj.utilcode.util.StringUtils.format as formatText
 
 class OrderBagActivity : BaseActivity(),
   OrderBagPresenter.View {
@@ -63,6 +64,11 @@ class OrderBagActivity : BaseActivity(),
   private var products: MutableList<ProductBean> = mutableListOf()
   private var addresses: MutableList<AddressBean> = mutableListOf()
   private val presenter = OrderBagPresenter(this)
+
+  /**
+   * The screen's progress HUD, under the name this screen uses for it.
+   */
+  private val progressDialog: KProgressHUD? get() = progressHud
 
   private val checkoutClickListener = View.OnClickListener {
     Intent(this@OrderBagActivity, OrderPaymentActivity::class.java).apply {
@@ -121,7 +127,7 @@ class OrderBagActivity : BaseActivity(),
         this.add(
           OrderBagEntity(
             1,
-            resources.getString(2131886920)
+            resources.getString(R.string.bag_section_in_bag)
           )
         )
         if (estimate.estimate.inbagEsts.size == 0) {
@@ -138,7 +144,7 @@ class OrderBagActivity : BaseActivity(),
           this.add(
             OrderBagEntity(
               1,
-              resources.getString(2131886919)
+              resources.getString(R.string.bag_section_saved_for_later)
             )
           )
           estimate.estimate.laterEsts.forEach {
@@ -160,8 +166,8 @@ class OrderBagActivity : BaseActivity(),
 
   private fun initViews() {
     titleBar = findViewById(R.id.v_title_bar)
-    titleBar.toBack()
-    titleBar.setTitle(resources.getString(2131886921))
+    titleBar.bindDefaultBack()
+    titleBar.setTitle(resources.getString(R.string.bag_title))
 
     topMessage = findViewById(R.id.tv_top_message) as TextView
     topMessage.visibility = View.GONE
@@ -204,7 +210,7 @@ class OrderBagActivity : BaseActivity(),
           progressDialog?.show()
 
           ProductApi.getProductDetail(productId, CallbackWrapper(object :
-            ApiCallback<ProductDetailBean>() {
+            ApiCallback<ProductDetailBean> {
             override fun onFailure(code: Int, msg: String?) {
               progressDialog?.dismiss()
             }
@@ -224,8 +230,8 @@ class OrderBagActivity : BaseActivity(),
         }
 
         2131362119 -> {
-          val actionsSheet = ActionsSheet(this, SheetOptionBean(3845))
-          actionsSheet.listener = object : ActionsSheet.ActionsSheetListener {
+          val actionsSheet = ActionsSheet(this, SheetOptionBean<Any>(3845))
+          actionsSheet.setListener(object : ActionsSheet.OptionSheetListener {
             override fun onCancel() {
               // do nothing.
             }
@@ -235,15 +241,15 @@ class OrderBagActivity : BaseActivity(),
 
               // The chosen option is matched by its displayed text, so the sheet's option texts
               // must equal these string resources exactly.
-              if (option.txt == resources.getString(2131886915)) {
+              if (option.txt == resources.getString(R.string.view_details)) {
                 progressDialog?.show()
                 presenter.saveForLater(bagEntity.estItemBean.id)
-              } else if (option.txt == resources.getString(2131886914)) {
+              } else if (option.txt == resources.getString(R.string.remove_)) {
                 progressDialog?.show()
                 presenter.moveToLater(bagEntity.estItemBean.id)
               }
             }
-          }
+          })
 
           actionsSheet.show()
         }
@@ -302,9 +308,9 @@ class OrderBagActivity : BaseActivity(),
         v
       )
     }
-      .setTitleText(getString(2131886268))
+      .setTitleText(getString(R.string.bag_quantity))
       .setLineSpacingMultiplier(2.0f)
-      .setSubmitText(getString(2131886270))
+      .setSubmitText(getString(R.string.done))
       .setSubmitColor(ContextCompat.getColor(this, 2131100283))
       .setCancelColor(Color.BLACK)
       .setTitleColor(Color.BLACK)
@@ -410,7 +416,7 @@ class OrderBagActivity : BaseActivity(),
   override fun onError(msg: String) {
     progressDialog?.dismiss()
     if (msg.isNotEmpty()) {
-      ToastUtils.t(msg)
+      ToastUtils.showShort(msg)
     }
   }
 
@@ -480,7 +486,7 @@ class OrderBagActivity : BaseActivity(),
     // empty zip.
     if (addresses.size > 0) {
       zipCode = addresses[0].zip
-      presenter.selectAddress(this.addresses[0].id)
+      presenter.selectAddress(this.addresses[0].getId())
     } else {
       zipCode = ""
     }

@@ -164,7 +164,7 @@ class OrderCouponsActivity: BaseActivity() {
                             bagEstimate = data
                             if (data.estimate != null) {
                                 if (data.estimate!!.promoType == -1) {
-                                    ToastUtils.r(R.string.coupon_activity_not_yet_begin)
+                                    ToastUtils.showShort(R.string.coupon_activity_not_yet_begin)
                                     return
                                 }
                             }
@@ -175,7 +175,7 @@ class OrderCouponsActivity: BaseActivity() {
                                     if (data.estimate!!.discounts != 0.0) {
                                         val tipText: String =
                                             String.format(ResourceUtils.getString(R.string.order_coupon_code_success), data.estimate!!.discounts)
-                                        ToastUtils.w(tipText)
+                                        ToastUtils.showLong(tipText)
                                         setResult(
                                             Activity.RESULT_OK,
                                             Intent()
@@ -189,7 +189,7 @@ class OrderCouponsActivity: BaseActivity() {
                             }
                             if (data.estimate != null) {
                                 if (data.estimate!!.promoType == 2) {
-                                    ToastUtils.r(R.string.coupon_activity_already_over)
+                                    ToastUtils.showShort(R.string.coupon_activity_already_over)
                                 }
                             }
                         }

@@ -30,6 +30,7 @@ import com.google.gson.reflect.TypeToken
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.base.BaseActivity
+import com.zenmetix.androidapp.mainmodule.activitys.OrderAddNewAddressActivity
 import com.zenmetix.androidapp.mainmodule.bean.AddressBean
 import com.zenmetix.androidapp.mainmodule.bean.BagAddedReturned
 import com.zenmetix.androidapp.mainmodule.bean.BagEstimateReturned
@@ -534,8 +535,8 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
 
     private fun initViews() {
         titleBar = findViewById(R.id.v_title_bar)
-        titleBar.showBackButton()
-        titleBar.setTitleText(resources.getString(2131952582))
+        titleBar.bindDefaultBack()
+        titleBar.setTitle(resources.getString(2131952582))
 
         tvTopMessage = findViewById(R.id.tv_top_message)
         smartRefreshLayout = findViewById(R.id.smart_refresh_layout)
@@ -652,10 +653,10 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         Pingpp.DEBUG = true
 
         findViewById<View>(R.id.tvClearCoupon).setOnClickListener{
-            ToastUtils.r(2131952129)
+            ToastUtils.showShort(2131952129)
         }
 
-        adapter.setOnNoteCheckedListener {
+        adapter.setOnNoteSelectedListener {
             noteItemChildChanged(it)
         }
     }
@@ -728,8 +729,8 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         if (bagEstimate!!.checkoutTerms.containsKey("checkout")) {
             val bottomTerms = bagEstimate!!.checkoutTerms["checkout"] as BagEstimateReturned.CheckoutTermsBean
             val sb: SpannableStringBuilder = SpanUtils()
-                    .a(bottomTerms.text)
-                    .g()
+                    .append(bottomTerms.text)
+                    .create()
             // Each link entry is read as [text, url]. The span covers the first place the text
             // occurs in the terms.
             for (link in bottomTerms.links) {
@@ -860,7 +861,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
     override fun onError(error: String?) {
         progressHud?.dismiss()
         if (error != null && error.isNotEmpty()) {
-            ToastUtils.t(error)
+            ToastUtils.showShort(error)
         }
     }
 

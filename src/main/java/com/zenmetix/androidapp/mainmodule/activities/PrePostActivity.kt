@@ -92,13 +92,13 @@ class PrePostActivity : BaseActivity() {
                     ?.also { removeItem ->
                         taggedProducts.remove(removeItem)
                     }
-                taggedPrdAdapter.setData(taggedProducts)
+                taggedPrdAdapter.setList(taggedProducts)
                 taggedPrdAdapter.notifyDataSetChanged()
             }
         }
 
         bigPhotoPagerAdapter =
-            PhotoPagerAdapter(this, lookEditorVo.photos, null, lookEditorVo.isEditLook)
+            PhotoPagerAdapter(this, lookEditorVo.photos, null, lookEditorVo.isEditLook())
 
         binding.photoPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
@@ -147,9 +147,9 @@ class PrePostActivity : BaseActivity() {
         }
 
         binding.titleBar
-            .setTitleRes(R.string.tags)
-            .setLeftClick { onBackClick(it) }
-            .setRightButton(R.string.publish) { onPostClick(it) }
+            .setTitleResource(R.string.tags)
+            .setLeftIconClickListener { onBackClick(it) }
+            .setActionTextResource(R.string.publish).setActionClickListener { onPostClick(it) }
             .setBackgroundColor(getResources().getColor(R.color.light_gray2))
 
         binding.btnAddProduct.bindClick { btnAddProduct ->
@@ -188,7 +188,7 @@ class PrePostActivity : BaseActivity() {
             val tags = lookEditorVo.photos[photoIndex].tags
             val toDelProduct = taggedProducts[position]
             lookEditorVo.photos[photoIndex].products.removeAt(position)
-            taggedPrdAdapter.setData(lookEditorVo.photos[photoIndex].products)
+            taggedPrdAdapter.setList(lookEditorVo.photos[photoIndex].products)
 
             var toDelTag: TagVo? = null
             // Every matching tag overwrites toDelTag, so only the last tag whose link equals the
@@ -218,7 +218,7 @@ class PrePostActivity : BaseActivity() {
     ) {
         // This reads the photos copy filled by setPhotos. A tap on an empty photo never moves the
         // pager or the selection.
-        if (!photos[position].isEmptyPhoto()) {
+        if (!photos[position].isEmptyPhoto) {
             photoPreviewAdapter.selectedPosition = position
             adapter.notifyDataSetChanged()
 
@@ -333,7 +333,7 @@ class PrePostActivity : BaseActivity() {
                         // 将已标记的产品在列表中显示
                         taggedProducts.clear()
                         taggedProducts.addAll(lookEditorVo.photos[currentItem].products)
-                        taggedPrdAdapter.setData(taggedProducts)
+                        taggedPrdAdapter.setList(taggedProducts)
                         taggedPrdAdapter.notifyDataSetChanged()
                         // 加新标记
                         lookEditorVo.photos[currentItem].tags.add(tag)

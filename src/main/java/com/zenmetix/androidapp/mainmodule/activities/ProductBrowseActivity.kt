@@ -56,10 +56,10 @@ import unnamed.ApiCallback
 import unnamed.BagItem
 import unnamed.BaseItemAdapter
 import unnamed.CollectionSelectDialog
-import unnamed.CollectionType
+import unnamed.CollectionsType
 import unnamed.ColorUtils
 import unnamed.DesignerMenuDialog
-import unnamed.EventTracker
+import unnamed.TrackingParams
 import unnamed.HomeMultiTypeAdapter
 import unnamed.LoadingDialog
 import unnamed.PermissionHelper
@@ -76,7 +76,7 @@ import unnamed.UserApi
 import unnamed.WebUrls
 import unnamed.actionLabelBundle
 import unnamed.bannerAction
-import unnamed.logScreenView
+import unnamed.AnalyticsEvents.logScreenView
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import unnamed.saveSearch
 import unnamed.setOnSafeClickListener
@@ -215,11 +215,11 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             // Adapter position 0 is the header, so the visible adapter position is shifted down by
             // one to index the items list.
             val productIndex = firstVisibleItem - 1
-            val postLegitimate = productIndex >= 0 && productIndex < productAdapter!!.getItems().size
+            val postLegitimate = productIndex >= 0 && productIndex < productAdapter!!.data.size
             if (postLegitimate) {
                 var isproduct: Boolean = true
                 var id: String
-                if ((productAdapter!!.getItem(productIndex) as BagItem).getItemType() == 0) {
+                if ((productAdapter!!.getItem(productIndex) as BagItem).itemType == 0) {
                     id = (productAdapter!!.getItem(productIndex) as ProductBean).pid.toString()
                 } else {
                     id = (productAdapter!!.getItem(productIndex) as Banner).id.toString()
@@ -229,17 +229,17 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
                 // impression is logged once per result set until reloadProducts clears the string.
                 if (!loggedImpressionIds.contains(id + ";")) {
                     val map: Map<String, String>
-                    if (isproduct) map = EventTracker.productParams(
+                    if (isproduct) map = TrackingParams.productParams(
                         "product_impression", id,
                         "PLP",
                         "search",
                         System.currentTimeMillis().toString()
-                    ) else map = EventTracker.bidParams(
+                    ) else map = TrackingParams.bidParams(
                         "banner_impression", id, "PLP",
                         "search",
                         System.currentTimeMillis().toString()
                     )
-                    LogAgentService.log(
+                    LogAgentService.sendLog(
                         this@ProductBrowseActivity,
                         map
                     )
@@ -273,7 +273,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
     private val saveSearchListener = LoadingDialog.Callback { s -> saveSearchAction(s) }
 
     private fun saveSearchAction(message: String?) {
-        getLoadingView().showLoading()
+        progressHud.show()
         // The part before '?' is the path and the part after it is sent separately as the query.
         val parts = filter.searchUrlPath().split("?")
         var path: String = parts[0]
@@ -308,7 +308,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
     }
 
     private val countryClickListener: View.OnClickListener = View.OnClickListener {
-        launchActivity(CountrySettingActivity::class.java)
+        startActivityOfClass(CountrySettingActivity::class.java)
     }
 
     private fun shareProduct() {
@@ -318,7 +318,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         shareInfo!!.setDescription(filter.getDisplayString())
         if (products.isNotEmpty()) {
             // products[0] is always a product: banners are inserted only at index 15 or later.
-            shareInfo!!.setImageUrl((products[0] as ProductBean).getCover())
+            shareInfo!!.setImageUrl((products[0] as ProductBean).cover)
         }
         shareDialog!!.setOnShareItemClickListener(ShareItemClickListener(this, shareInfo))
         shareDialog!!.show()
@@ -413,7 +413,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             // Only price, discount, duty, shipping, material, color and sizes are copied; gender,
             // category, designers, merchants, search term and ordering of the current filter stay
             // as they are.
-            override fun onFilterApplied(filter: FilterBean) {
+            override fun onFiltersApplied(filter: FilterBean) {
                 this@ProductBrowseActivity.filter.maxPrice = filter.maxPrice
                 this@ProductBrowseActivity.filter.minPrice = filter.minPrice
                 this@ProductBrowseActivity.filter.minDiscount = filter.minDiscount
@@ -427,7 +427,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
                 dropDownMenu!!.close()
                 reloadProducts()
             }
-            override fun onDismissRequested() {
+            override fun onSelectStores() {
                 // The selected stores come back through onActivityResult with codes 257 and 258
                 // and are handed to the filters view.
                 StoresFilterActivity.start(this@ProductBrowseActivity,
@@ -475,10 +475,10 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         headView!!.setActionClickListener(shareClickListener)
         headView!!.setSecondaryClickListener{ v -> onHeadSaveClick(v) }
         headView!!.setThirdClickListener{ v -> onHeadFilterClick(v) }
-        productAdapter!!.addHeader(headView!!)
+        productAdapter!!.addHeaderView(headView!!)
         recyclerView!!.adapter = productAdapter
-        productAdapter!!.getLoadMoreModule().setEnableLoadMore(true)
-        productAdapter!!.getLoadMoreModule().setOnLoadMoreListener{ onLoadMore() }
+        productAdapter!!.loadMoreModule.isEnableLoadMore = true
+        productAdapter!!.loadMoreModule.setOnLoadMoreListener{ onLoadMore() }
         productAdapter!!.setOnItemClickListener{kf1, view, position -> onProductClick(kf1, view, position)}
         productAdapter!!.setOnItemChildClickListener{ kf1, view, i1 -> onWantClick(kf1, view, i1) }
         if (!TextUtils.isEmpty(filter.getSearchTerm())) {
@@ -596,54 +596,54 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         showPagePicker(pidCount)
     }
 
-    private fun onProductClick(kf1: BaseItemAdapter<*>, view: View, position: Int) {
+    private fun onProductClick(kf1: BaseItemAdapter<*, *>, view: View, position: Int) {
         // Item type 0 is a product and type 1 a banner; other types are ignored.
-        if (products[position].getItemType() == 0) {
+        if (products[position].itemType == 0) {
             val product: ProductBean = products[position] as ProductBean
             // In select mode the tapped product is returned as JSON under "data" and the page
             // closes instead of opening the detail page.
             if (selectMode) {
-                WritePrdReviewActivity.selectProduct(this@ProductBrowseActivity, product)
+                WritePrdReviewActivity.startWithProduct(this@ProductBrowseActivity, product)
                 setResult(RESULT_OK, Intent().putExtra("data", Gson().toJson(products[position])))
                 finish()
             } else {
                 ProductDetailActivity.launch(this, product, false)
 
-                val map: Map<String, String> = EventTracker.productParams(
-                    "product_click", product.getPid().toString(),
+                val map: Map<String, String> = TrackingParams.productParams(
+                    "product_click", product.pid.toString(),
                     "PLP",
                     "search",
                     System.currentTimeMillis().toString()
                 )
-                LogAgentService.log(this@ProductBrowseActivity, map)
+                LogAgentService.sendLog(this@ProductBrowseActivity, map)
             }
-        } else if (products[position].getItemType() == 1) {
+        } else if (products[position].itemType == 1) {
             val banner: Banner = products[position] as Banner
             val urlIntent: Intent =
                 Intent(this@ProductBrowseActivity, URLParseActivity::class.java)
             urlIntent.putExtra("EXTRA_URL", banner.target)
             urlIntent.putExtra("EXTRA_TYPE", banner.target_type)
             startActivity(urlIntent)
-            bannerAction(getAnalytics(), banner.id, banner.page ?: "")
+            getAnalytics().bannerAction(banner.id, banner.page ?: "")
 
-            val map: Map<String, String> = EventTracker.productParams(
+            val map: Map<String, String> = TrackingParams.productParams(
                 "banner_click", banner.id.toString(),
                 "PLP",
                 "search",
                 System.currentTimeMillis().toString()
             )
-            LogAgentService.log(this@ProductBrowseActivity, map)
+            LogAgentService.sendLog(this@ProductBrowseActivity, map)
         }
     }
 
-    private fun onWantClick(kf1: BaseItemAdapter<*>, view: View, position: Int) {
-        if ((productAdapter!!.getItems()[position] as BagItem).getItemType() == 0) {
+    private fun onWantClick(kf1: BaseItemAdapter<*, *>, view: View, position: Int) {
+        if ((productAdapter!!.data[position] as BagItem).itemType == 0) {
             val product: ProductBean =
-                productAdapter!!.getItems()[position] as ProductBean
+                productAdapter!!.data[position] as ProductBean
             // Adapter positions include the header, so the row to redraw is one further down when
             // a header is present.
             products[position] = product
-            if (productAdapter!!.hasHeader()) {
+            if (productAdapter!!.hasHeaderLayout()) {
                 productAdapter!!.notifyItemChanged(position + 1)
             } else {
                 productAdapter!!.notifyItemChanged(position)
@@ -664,22 +664,22 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
                         this,
                         products[position],
                         true,
-                        (products[position] as ProductBean).getWant(),
-                        CollectionType.PRODUCT,
+                        (products[position] as ProductBean).want,
+                        CollectionsType.PRODUCT,
                         getAnalytics()
                     )
                 selectDialog.show()
                 // Updates the like state and redraws the row before storing the want flag on the
                 // same product.
                 selectDialog.setOnResultListener { isLiked: Boolean, want: Boolean ->
-                    product.setLike(isLiked)
+                    product.like = isLiked
                     products[position] = product
-                    if (productAdapter!!.hasHeader()) {
+                    if (productAdapter!!.hasHeaderLayout()) {
                         productAdapter!!.notifyItemChanged(position + 1)
                     } else {
                         productAdapter!!.notifyItemChanged(position)
                     }
-                    (products[position] as ProductBean).setWant(want)
+                    (products[position] as ProductBean).want = want
                 }
 
                 getAnalytics().logEvent(
@@ -700,18 +700,18 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
     }
 
     private fun applySearchTitle(searchTerm: String) {
-        headView!!.setTitle(searchTerm)
+        headView!!.showMessage(searchTerm)
         saveSearchButton!!.text = resources.getString(2131953075)
     }
 
     private fun showResults() {
         emptyView!!.visibility = View.GONE
-        productAdapter!!.getHeaderView()?.visibility = View.VISIBLE
+        productAdapter!!.headerLayout?.visibility = View.VISIBLE
     }
 
     private fun showEmpty() {
         emptyView!!.visibility = View.VISIBLE
-        productAdapter!!.getHeaderView()?.visibility = View.GONE
+        productAdapter!!.headerLayout?.visibility = View.GONE
     }
 
     /**
@@ -752,7 +752,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
     fun reloadProducts() {
         // Reset offset
         filter.offset = (0)
-        getLoadingView().showLoading()
+        progressHud.show()
         loggedImpressionIds = ""
         // A non-zero similar-product id switches to the similar-products request instead of the
         // plain search.
@@ -811,7 +811,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         // The picker index is zero-based, so the third option (index 2) with amount 20 starts at
         // offset 40.
         pageOffset = (i1 * filter.amount)
-        getLoadingView().showLoading()
+        progressHud.show()
         // Setting offset equal to pageOffset makes appendPage clear the list and show only the
         // chosen page.
         filter.offset = (pageOffset)
@@ -840,7 +840,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         banners = bList
         products.addAll(buildItemList(pList))
         productAdapter!!.notifyDataSetChanged()
-        getLoadingView().dismissLoading()
+        progressHud.dismiss()
     }
 
     override fun onTextChanged(txt: String) {
@@ -859,12 +859,12 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         // An offset equal to pageOffset marks the first response for a new start point, so the
         // list is replaced; any other offset is a load-more response and is appended.
         if (filter.offset  == pageOffset) {
-            getLoadingView().dismissLoading()
+            progressHud.dismiss()
             products.clear()
         }
         products.addAll(buildItemList(pdts))
         productAdapter!!.notifyDataSetChanged()
-        if (hasMore) productAdapter!!.getLoadMoreModule().loadMoreComplete() else productAdapter!!.getLoadMoreModule()
+        if (hasMore) productAdapter!!.loadMoreModule.loadMoreComplete() else productAdapter!!.loadMoreModule
             .loadMoreEnd()
         if (pidCount != 0) {
             // The page number is derived from the request offset: with amount 20 and offset 40
@@ -882,7 +882,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         }
     }
 
-    override fun onBackPressedCompat() {
+    override fun onBackPressed() {
         // Back closes an open drop-down before it closes the page.
         if (dropDownMenu!!.isShowing) {
             dropDownMenu!!.close()
@@ -976,7 +976,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
                     2131952658,
                     newCollectionName
                 )
-                ToastUtils.t(message)
+                ToastUtils.showShort(message)
                 getAnalytics().logEvent(
                     "product_product",
                     actionLabelBundle("AddCollection", newCollectionName)
@@ -1028,7 +1028,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
     }
 
     override fun showPickProducts(data: List<ProductBean>) {
-        getLoadingView().dismissLoading()
+        progressHud.dismiss()
         val adt: ProductListAdapter = ProductListAdapter(data.toMutableList())
         adt.setOnItemClickListener { adapter, view, position ->
             val p: ProductBean = data[position]
@@ -1049,7 +1049,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         products.clear()
         productAdapter!!.notifyDataSetChanged()
         // Adapt product count text position to offset in recyclerView items
-        if (productAdapter!!.headerCount > 0) {
+        if (productAdapter!!.headerLayoutCount > 0) {
             val firstChild: View? = recyclerView!!.getChildAt(0)
             if (firstChild != null) {
                 // Place the product count view right below the header.
@@ -1096,14 +1096,14 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
     }
 
     override fun showFavDesigners(favDesigners: List<*>) {
-        val adt: TagFlowAdapter<*> = TagFlowAdapter<Any?>(designer != null, favDesigners)
+        val adt: TagFlowAdapter = TagFlowAdapter(designer != null, favDesigners)
         suggestTagLayout!!.adapter = adt
     }
 
     override fun showMerchant(store: MerchantBean) {
         val view: HeadStoreDetailView = HeadStoreDetailView(this)
         view.setMerchant(store)
-        productAdapter!!.addHeader(view)
+        productAdapter!!.addHeaderView(view)
         view.setListener(object : HeadStoreDetailView.StoreDetailListener {
             override fun onLoginRequired() {
                 val intent: Intent =
@@ -1126,7 +1126,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             }
 
             override fun onClosetClick(uname: String) {
-                UserAccountActivity.launchByName(
+                UserAccountActivity.startByUserName(
                     this@ProductBrowseActivity, uname
                 )
                 getAnalytics().logEvent(
@@ -1159,7 +1159,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             }
 
             override fun onLinkClick(url: String, source: Int) {
-                WebViewOfStaticActivity.launch(
+                WebViewOfStaticActivity.start(
                     this@ProductBrowseActivity, "",
                     WebUrls.getStoreInstructionUrl(url, source)
                 )
@@ -1206,18 +1206,21 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             } else {
                 activity.headView!!.setMessage(message)
             }
-            saveSearch(activity.getAnalytics())
-            activity.getLoadingView().dismissLoading()
-            ToastUtils.u(2131953007)
+            activity.getAnalytics().saveSearch()
+            activity.progressHud.dismiss()
+            ToastUtils.showShort(2131953007)
         }
 
         override fun onFailure(code: Int, msg: String?) {
             // On failure only the loading view is dismissed; nothing else is shown.
-            activity.getLoadingView().dismissLoading()
+            activity.progressHud.dismiss()
         }
     }
 
-    companion object Holder {
+    companion object LAUNCHER {
+        /** Callers that name the companion in lower case. */
+        val launcher: LAUNCHER get() = this
+
         /**
          * Just set the filter and leave other fields set to `null`.
          */

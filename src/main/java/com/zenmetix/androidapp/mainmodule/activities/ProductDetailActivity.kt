@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ResourceUtils
 import com.google.gson.Gson
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.MainActivity
@@ -79,9 +79,9 @@ import unnamed.CouponDataListener
 import unnamed.DensityUtils
 import unnamed.EstimateActions
 import unnamed.ImageLoader
-import unnamed.ItemType
+import unnamed.CollectionsType
 import unnamed.LevelUpgradeDialog
-import unnamed.ZenmeTixUrls
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import unnamed.MoreActionsSheet
 import unnamed.PreferenceManager
 import unnamed.ProductApi
@@ -98,8 +98,6 @@ import unnamed.ShopConfigRepository
 import unnamed.StringNullSafety
 import unnamed.UserApi
 import unnamed.actionLabelBundle
-import unnamed.setBackgroundColor
-import unnamed.setBackgroundResource
 import unnamed.setTextColorResource
 
 /**
@@ -313,7 +311,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                             getSystemService("clipboard") as ClipboardManager
                         val data = ClipData.newPlainText("text", "ZenmeTixVIP")
                         clip.setPrimaryClip(data)
-                        ToastUtils.t(getString(2131953013))
+                        ToastUtils.showShort(getString(2131953013))
                     }
                 }
 
@@ -328,14 +326,14 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         progressHud.show()
         AnalyticsEvents.addToCart(
             firebaseAnalytics,
-            avail.productCost,
+            avail.productCost.toDouble(),
             avail.aid,
             avail.name
         )
         BagApi.addToBag(
             code,
             size,
-            avail.totalCost,
+            avail.totalCost.toDouble(),
             avail.aid,
             ResponseCallback(object : ApiCallback<BagItemsSummaryReturned?> {
                 override fun onFailure(i: Int, s: String) {
@@ -358,14 +356,14 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     }
                     bottomAddToBagButton.setText(2131951820)
                     bottomAddToBagButton.setCompoundDrawablesWithIntrinsicBounds(
-                        m.a(2131755050),
+                        ResourceUtils.getDrawable(2131755050),
                         null,
                         null,
                         null
                     )
                     headView.addBagBtn.setText(2131951820)
                     headView.addBagBtn.setCompoundDrawablesWithIntrinsicBounds(
-                        m.a(2131755050),
+                        ResourceUtils.getDrawable(2131755050),
                         null,
                         null,
                         null
@@ -615,7 +613,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         (recyclerView.itemAnimator as DefaultItemAnimator?)?.supportsChangeAnimations = false
         shareDialog = ShareDialog2(this, true)
         adapter.setOnItemChildClickListener(this)
-        val lifecycle: Lifecycle = getLifecycle()
+        val lifecycle: Lifecycle = this.lifecycle
         // The adapter observes this activity's lifecycle.
         lifecycle.addObserver(adapter)
     }
@@ -645,11 +643,11 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             product,
             true,
             want,
-            ItemType.PRODUCT,
+            CollectionsType.PRODUCT,
             firebaseAnalytics
         )
         collectionDialog.show()
-        collectionDialog.setResultListener { like, want ->
+        collectionDialog.setOnResultListener { like, want ->
             this@ProductDetailActivity.product!!.like = like
             btnLike.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -774,7 +772,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             }
             2131362101 -> {
                 if (ZenmeTixApp.getInstance().getUser() != null) {
-                    showImagePicker(1, false)
+                    pickImages(1, false)
                 } else {
                     startActivity(Intent(this, SignInActivity::class.java))
                 }
@@ -1004,7 +1002,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         if (productDetail!!.isPreOwnedPrd) {
             val pre = productDetail!!.preOwned
             if (pre.seller != null) {
-                ToastUtils.r(2131952988)
+                ToastUtils.showShort(2131952988)
                 firebaseAnalytics.logEvent(
                     "product_product",
                     actionLabelBundle("OpenMarketPlaceBuy", "PrdPage_BuyNow")
@@ -1022,7 +1020,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         } else if (availabilityBean != null) {
             // isMarketPlace must be non-null here, or this throws.
             if (availabilityBean.isMarketPlace!!) {
-                ToastUtils.r(2131952988)
+                ToastUtils.showShort(2131952988)
                 firebaseAnalytics.logEvent(
                     "product_product",
                     actionLabelBundle("OpenMarketPlaceBuy", "PrdPage_AvailBuy")
@@ -1112,7 +1110,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
 
     override fun onError(message: String) {
         progressHud.dismiss()
-        ToastUtils.t(message)
+        ToastUtils.showShort(message)
     }
 
     override fun onProductEstimateLoaded(productEstimate: ProductEstimateReturned) {
@@ -1134,11 +1132,11 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     productEstimate.estimate!!.avails[selectedSizeOption!![1]]!!.displayPrice.toString()
                 headView.addBagBtn.setText(2131951819)
                 // -0x1000000 is the ARGB int 0xFF000000, which is opaque black.
-                setBackgroundColor(headView.addBagBtn, -0x1000000)
+                headView.addBagBtn.setBackgroundColor(-0x1000000)
             } else if (productEstimate.estimate != null && productEstimate.estimate!!.sizeOptions.size > 1) {
                 headView.addBagBtn.setText(2131952697)
-                setTextColorResource(headView.addBagBtn, 2131100358)
-                setBackgroundResource(headView.addBagBtn, 2131230853)
+                headView.addBagBtn.setTextColorResource(2131100358)
+                headView.addBagBtn.setBackgroundResource(2131230853)
             }
         }
     }
@@ -1202,7 +1200,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 val collectionName =
                     data.getStringExtra("EXTRA_KEY_ADDED_TO_COLLECTION_NAME")
                 val message = resources.getString(2131952658, collectionName)
-                ToastUtils.t(message)
+                ToastUtils.showShort(message)
                 firebaseAnalytics.logEvent(
                     "product_product",
                     actionLabelBundle("AddCollection", collectionName)
@@ -1435,5 +1433,10 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             intent.putExtra("SHARED_TYPE", shared)
             context.startActivity(intent)
         }
+
+        /** Callers that name the start differently. */
+        fun launch(context: Context, bean: ProductBean?, shared: Boolean) = start(context, bean, shared)
+
+        fun open(context: Context, bean: ProductBean?, shared: Boolean) = start(context, bean, shared)
     }
 }

@@ -32,7 +32,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.willy.ratingbar.ScaleRatingBar
 import unnamed.ApiCallback
 import unnamed.AnalyticsEvents
-import unnamed.DateFormatter
+import unnamed.DateUtils
 import unnamed.ImageLoader
 import unnamed.MoreActionsSheet
 import unnamed.ProductApi
@@ -40,9 +40,9 @@ import unnamed.ResourceUtils
 import unnamed.ResponseCallback
 import unnamed.UserApi
 import com.jaygoo.widget.OnRangeChangedListener
-import unnamed.ka2
-import unnamed.kf
-import unnamed.ue
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class ProductReviewsActivity : BaseActivity() {
@@ -66,14 +66,14 @@ class ProductReviewsActivity : BaseActivity() {
             override fun onCancel() {}
         }
     private var sheetOption: SheetOptionBean<PrdReviewBean>? = null
-    private var entities: MutableList<ka2> = ArrayList()
+    private var entities: MutableList<MultiItemEntity> = ArrayList()
     private var reviews: MutableList<PrdReviewBean> = ArrayList<PrdReviewBean>()
     private fun loadReviews() {
         if (product == null) return
         // The offset is the number of reviews already held and the page size is 20. With 20
         // reviews loaded, the next request asks for 20 more starting at 20.
         ProductApi.loadReviews(product!!.pid, reviews.size, 20,
-            ResponseCallback<ProductReviewsBean>(object : ApiCallback<ProductReviewsBean>() {
+            ResponseCallback<ProductReviewsBean>(object : ApiCallback<ProductReviewsBean> {
                 override fun onSuccess(productReviewsBean: ProductReviewsBean) {
                     productReviews = productReviewsBean
                     // The first page replaces the list outright and later pages are appended. A
@@ -98,14 +98,14 @@ class ProductReviewsActivity : BaseActivity() {
         refreshLayout = findViewById<SmartRefreshLayout>(R.id.srl_pdt_reviews)
         refreshLayout.setOnRefreshListener { refreshlayout: RefreshLayout -> onRefresh(refreshlayout) }
         productReviewsAdapter = ProductReviewsAdapter(entities)
-        productReviewsAdapter.n(
+        productReviewsAdapter.addChildClickViewIds(
             R.id.btn_up,
             R.id.btn_down,
             R.id.icon_overflow,
             R.id.btn_comment
         )
         recyclerView.adapter = productReviewsAdapter
-        productReviewsAdapter!!.D0 { adapter, view, position ->
+        productReviewsAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter, view, position)
         }
     }
@@ -116,7 +116,7 @@ class ProductReviewsActivity : BaseActivity() {
         refreshlayout.finishRefresh(1500)
     }
 
-    private fun onItemChildClick(adapter: kf<*, *>?, view: View, position: Int) {
+    private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         // The cast assumes the clicked row is a review row. The registered child ids only sit in
         // the type 6 and 7 layouts, never in the overall header at position 0.
         val pdtReview: PrdReviewBean = (entities.get(position) as PdtReviewEntity).pdtReview
@@ -171,7 +171,7 @@ class ProductReviewsActivity : BaseActivity() {
      * stay in adapter order.
      */
     private fun refreshEntities() {
-        val entities: MutableList<ka2> = ArrayList()
+        val entities: MutableList<MultiItemEntity> = ArrayList()
         entities.add(PdtReviewOverallEntity(productReviews))
         for (pdtReview in reviews) {
             entities.add(PdtReviewEntity(pdtReview))
@@ -182,7 +182,7 @@ class ProductReviewsActivity : BaseActivity() {
         // The field is swapped for the new list, so later position lookups in onItemChildClick
         // read the rebuilt rows and not the list the adapter was built with.
         this.entities = entities
-        productReviewsAdapter!!.B0(this.entities)
+        productReviewsAdapter!!.setNewInstance(this.entities)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -200,8 +200,8 @@ class ProductReviewsActivity : BaseActivity() {
         AnalyticsEvents.screenView(firebaseAnalytics, "product_comments_page")
     }
 
-    inner class ProductReviewsAdapter(data: List<ka2>) :
-        ue<ka2, BaseViewHolder>(data) {
+    inner class ProductReviewsAdapter(data: MutableList<MultiItemEntity>) :
+        BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
         /**
          * There are nine labels, from two sizes small through true to size at index 4 to two sizes
          * large. Fit values used as indexes must lie in 0..8.
@@ -238,22 +238,22 @@ class ProductReviewsActivity : BaseActivity() {
         private fun openReviewImage(
             pdtReview: PrdReviewBean,
             pdtReviewsAdapter: ProductReviewsAdapter,
-            reviewImageAdapter: kf<*, *>?,
+            reviewImageAdapter: BaseQuickAdapter<*, *>?,
             view: View?,
             position: Int
         ) {
             // This ignores taps beyond the image list. The full list is passed so the viewer gets
             // every photo, not only the tapped one.
             if (position >= pdtReview.images.size) return
-            pdtReviewsAdapter.K().startActivity(
-                Intent(pdtReviewsAdapter.K(), ShowBigImageActivity::class.java).putStringArrayListExtra(
+            pdtReviewsAdapter.context.startActivity(
+                Intent(pdtReviewsAdapter.context, ShowBigImageActivity::class.java).putStringArrayListExtra(
                     "com.zenmetix.android.extra.PHOTO_URLS",
                     pdtReview.images as ArrayList<String?>
                 )
             )
         }
 
-        override fun D(holder: BaseViewHolder, item: ka2) {
+        override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
             // The types 5, 6 and 7 match the layouts registered in init: overall summary, review
             // and reply.
             if (item.itemType == 5) {
@@ -270,7 +270,7 @@ class ProductReviewsActivity : BaseActivity() {
                 }
                 holder.setText(
                     R.id.tv_num_raters,
-                    K().getString(R.string.tips_of_review_rst, "" + pdtReviews.total)
+                    context.getString(R.string.tips_of_review_rst, "" + pdtReviews.total)
                 )
                 val rangeSeekBar: RangeSeekBar = holder.getView(R.id.seek_bar)
                 // The bar is display only. It shows fit_avg on a 0..8 scale that lines up with the
@@ -326,7 +326,7 @@ class ProductReviewsActivity : BaseActivity() {
                 holder.setText(R.id.tv_location, pdtReview.countryObj.countryName)
                 holder.setText(
                     R.id.tv_review_date,
-                    DateFormatter.format(pdtReview.createDateTime * 1000)
+                    DateUtils.formatTime(pdtReview.createDateTime * 1000)
                 )
                 (holder.getView<View>(R.id.rating_bar) as ScaleRatingBar)
                     .setRating(pdtReview.overall)
@@ -348,7 +348,7 @@ class ProductReviewsActivity : BaseActivity() {
                         ReviewImageAdapter(R.layout.item_review_photo, pdtReview.images)
                     // A new image adapter is built on every bind, so a recycled row never shows
                     // another review's photos.
-                    reviewImageAdapter.H0 { a, v, p ->
+                    reviewImageAdapter.setOnItemClickListener { a, v, p ->
                         openReviewImage(
                             pdtReview,
                             this@ProductReviewsAdapter,
@@ -360,7 +360,7 @@ class ProductReviewsActivity : BaseActivity() {
                     recyclerView.adapter = reviewImageAdapter
                     recyclerView.setLayoutManager(
                         LinearLayoutManager(
-                            K(),
+                            context,
                             LinearLayoutManager.HORIZONTAL,
                             false
                         )
@@ -388,14 +388,14 @@ class ProductReviewsActivity : BaseActivity() {
                 if (pdtReview.up > 0) holder.setText(
                     R.id.btn_up,
                     String.format(
-                        K().getString(R.string.tips_up_reviews) + "\uff08%d\uff09",
+                        context.getString(R.string.tips_up_reviews) + "\uff08%d\uff09",
                         pdtReview.up
                     )
                 ) else holder.setText(R.id.btn_up, R.string.tips_up_reviews)
                 if (pdtReview.down > 0) holder.setText(
                     R.id.btn_down,
                     String.format(
-                        K().getString(R.string.tips_down_reviews) + "\uff08%d\uff09",
+                        context.getString(R.string.tips_down_reviews) + "\uff08%d\uff09",
                         pdtReview.down
                     )
                 ) else holder.setText(R.id.btn_down, R.string.tips_down_reviews)
@@ -450,23 +450,23 @@ class ProductReviewsActivity : BaseActivity() {
         init {
             // Each item type number must match the type checks in D, or rows bind with the wrong
             // layout.
-            K0(5, R.layout.item_product_ratings_overall)
-            K0(6, R.layout.item_product_ratings)
-            K0(7, R.layout.item_product_ratings_reply)
+            addItemType(5, R.layout.item_product_ratings_overall)
+            addItemType(6, R.layout.item_product_ratings)
+            addItemType(7, R.layout.item_product_ratings_reply)
         }
     }
 
-    private class ReviewImageAdapter(layoutResId: Int, data: List<String?>?) :
-        kf<String?, BaseViewHolder>(layoutResId, data) {
-        protected override fun D(holder: BaseViewHolder, s: String?) {
+    private class ReviewImageAdapter(layoutResId: Int, data: MutableList<String?>?) :
+        BaseQuickAdapter<String?, BaseViewHolder>(layoutResId, data) {
+        protected override fun convert(holder: BaseViewHolder, s: String?) {
             // The same dimension is used for width and height, so each photo loads as a square.
             ImageLoader.loadImage(
-                K(),
+                context,
                 holder.getView<ImageView>(R.id.pdt_image),
                 s,
-                K().getResources().getDimension(R.dimen.list_item_photo_widget_width)
+                context.getResources().getDimension(R.dimen.list_item_photo_widget_width)
                     .toInt(),
-                K().getResources().getDimension(R.dimen.list_item_photo_widget_width)
+                context.getResources().getDimension(R.dimen.list_item_photo_widget_width)
                     .toInt()
             )
             holder.getView<View>(R.id.icon_favorite).setVisibility(View.GONE)

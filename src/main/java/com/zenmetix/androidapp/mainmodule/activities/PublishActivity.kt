@@ -78,7 +78,7 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
     }
 
     private inner class TopicsAdapter(layoutResId: Int, data: List<PublishLooksTopicsVo>) :
-            ParentGroup<PublishLooksTopicsVo, BaseViewHolder>(layoutResId, data) {
+            ParentGroup<PublishLooksTopicsVo, BaseViewHolder>(layoutResId, data as MutableList<PublishLooksTopicsVo>) {
         override fun convert(helper: BaseViewHolder, item: PublishLooksTopicsVo) {
             val titleId = item.titleId!!
             helper.setText(R.id.tv_title, titleId)
@@ -133,7 +133,7 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
     private fun initViews() {
         titleBar = findViewById(R.id.v_title_bar)
         titleBar.setTitleResource(R.string.publish_title)
-                .setLeftClickListener(this)
+                .setLeftIconClickListener(this)
                 .setCenterTextWithListener(R.string.save_draft, this)
                 .setCenterTextColor(ContextCompat.getColor(this, R.color.colorBlack))
 
@@ -295,12 +295,12 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
                 if (!imageUrl.startsWith("http")) {
                     // 上传本地图片
                     UserApi.postLook(createImagePart(collectionDraftBox.imageUrl), params,
-                            ResponseCallback(object : ApiCallback<JsonObject>() {
+                            ResponseCallback(object : ApiCallback<JsonObject> {
                                 override fun onSuccess(t: JsonObject) {
                                     // The stored collection draft is cleared only after the server
                                     // confirms. A failed post keeps it for the next attempt.
                                     PreferenceManager.getInstance().put("DRAFT_BOX_COLLECTION", "")
-                                    ToastUtils.r(R.string.publish_success)
+                                    ToastUtils.showShort(R.string.publish_success)
                                     finish()
                                 }
 
@@ -311,10 +311,10 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
                     params["link"] = collectionDraftBox.collectionVo!!.imageUrl!!
                             .toRequestBody("multipart/form-data".toMediaTypeOrNull())
                     UserApi.postLook(null, params,
-                            ResponseCallback(object : ApiCallback<JsonObject>() {
+                            ResponseCallback(object : ApiCallback<JsonObject> {
                                 override fun onSuccess(t: JsonObject) {
                                     PreferenceManager.getInstance().put("DRAFT_BOX_COLLECTION", "")
-                                    ToastUtils.r(R.string.publish_success)
+                                    ToastUtils.showShort(R.string.publish_success)
                                     finish()
                                 }
 
@@ -329,10 +329,10 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
                         .toRequestBody("multipart/form-data".toMediaTypeOrNull())
                 UserApi.postLook(createImagePart(blogDraftBox.imageUrl),
                         params,
-                        ResponseCallback(object : ApiCallback<JsonObject>() {
+                        ResponseCallback(object : ApiCallback<JsonObject> {
                             override fun onSuccess(t: JsonObject) {
                                 PreferenceManager.getInstance().put("DRAFT_BOX_BLOG", "")
-                                ToastUtils.r(R.string.publish_success)
+                                ToastUtils.showShort(R.string.publish_success)
                                 finish()
                             }
 
@@ -367,9 +367,9 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
                 }
                 paramsStr["tags"] = jsonArray.toString()
                 UserApi.resubmitLook(paramsStr,
-                        ResponseCallback(object : ApiCallback<JsonObject>() {
+                        ResponseCallback(object : ApiCallback<JsonObject> {
                             override fun onSuccess(t: JsonObject) {
-                                ToastUtils.r(R.string.not_approve_successfully)
+                                ToastUtils.showShort(R.string.not_approve_successfully)
                                 finish()
                             }
 
@@ -428,7 +428,7 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
             }
             // An edit of a posted look (293) has no draft to save, so leaving skips the
             // save-or-discard dialog.
-            R.id.iv_left -> if (draftType == 293) {
+            R.id.back -> if (draftType == 293) {
                 finish()
             } else {
                 saveOrDiscardDialog.show()

@@ -59,7 +59,7 @@ class SearchActivity : BaseActivity(), SearchEditView.OnSearchListener {
 
             override fun onError(i: Int, s: String?) {
                 progressHud.dismiss()
-                ToastUtils.w(s)
+                ToastUtils.showShort(s)
             }
         }))
     }
@@ -184,7 +184,7 @@ class SearchActivity : BaseActivity(), SearchEditView.OnSearchListener {
 
             override fun onUserClick(bean: HintSearchBean.UsersBean?) {
                 if (1 == searchType) {
-                    UserAccountActivity.launcher.startByUserName(this@SearchActivity, bean!!.username)
+                    UserAccountActivity.startByUserName(this@SearchActivity, bean!!.username)
                     firebaseAnalytics.logEvent("search", actionLabelBundle("OpenUser", "SearchHintPage"))
                 }
             }
@@ -194,7 +194,7 @@ class SearchActivity : BaseActivity(), SearchEditView.OnSearchListener {
                     val filterBean = FilterBean()
                     filterBean.gender = LocaleUtils.currentGender()
                     filterBean.designers = bean!!.name
-                    ProductBrowseActivity.LAUNCHER.startWithDesigner(this@SearchActivity, filterBean, bean)
+                    ProductBrowseActivity.LAUNCHER.launchForDesigner(this@SearchActivity, filterBean, bean)
                 } else if (2 == searchType) {
                     val data = Intent()
                     data.putExtra("EXTRA_KEY_SEARCH_RESULT_DESIGNER", bean!!.name)
@@ -207,7 +207,7 @@ class SearchActivity : BaseActivity(), SearchEditView.OnSearchListener {
 
             override fun onHashtagClick(hashtag: String?) {
                 if (1 == searchType) {
-                    LooksFragmentActivity.launcher.startWithHashtag(this@SearchActivity, hashtag)
+                    LooksFragmentActivity.startWithHashTag(this@SearchActivity, hashtag)
                     firebaseAnalytics.logEvent("search", actionLabelBundle("OpenLookList", "SearchHintPage"))
                 }
             }

@@ -157,9 +157,9 @@ class SecurityActivity : BaseActivity() {
 
         loginUsrInfo = LoginUsrInfo().apply {
             lsuser = user
-            bind_facebook = bindFlags[0]
-            bind_instagram = bindFlags[1]
-            bind_wechat = bindFlags[2]
+            isBind_facebook = bindFlags[0]
+            isBind_instagram = bindFlags[1]
+            isBind_wechat = bindFlags[2]
         }
 
         findViewById<TextView>(R.id.delete_account).setOnClickListener(OnClickListener {
@@ -236,14 +236,14 @@ class SecurityActivity : BaseActivity() {
             activity.progressHud.dismiss()
             activity.wechatView.strValue = activity.getString(R.string.txt_account_security_bind)
             ZenmeTixApp.getInstance().bindFlags[2] = true
-            activity.loginUsrInfo!!.bind_wechat = true
+            activity.loginUsrInfo!!.isBind_wechat = true
             PreferenceManager.getInstance("com.zenmetix.android.commonpreferences", Context.MODE_MULTI_PROCESS).put("SAVE_USR_INFO", Gson()
                     .toJson(activity.loginUsrInfo))
         }
 
         override fun onError(code: Int, msg: String?) {
             activity.progressHud.dismiss()
-            ToastUtils.w(msg)
+            ToastUtils.showShort(msg)
         }
 
     }
@@ -254,14 +254,14 @@ class SecurityActivity : BaseActivity() {
         override fun onSuccess(t: Any) {
             activity.facebookView.setStrValue(activity.getString(R.string.txt_account_security_bind))
             ZenmeTixApp.getInstance().bindFlags[0] = true
-            activity.loginUsrInfo!!.bind_facebook = true
+            activity.loginUsrInfo!!.isBind_facebook = true
             PreferenceManager.getInstance("com.zenmetix.android.commonpreferences", Context.MODE_MULTI_PROCESS).put("SAVE_USR_INFO", Gson()
                     .toJson(activity.loginUsrInfo))
 
         }
 
         override fun onError(code: Int, msg: String?) {
-            ToastUtils.w(msg)
+            ToastUtils.showShort(msg)
         }
 
     }

@@ -39,10 +39,10 @@ class SelectVideoCoverActivity : BaseActivity() {
     private fun initViews() {
         val videoContainer = findViewById<ConstraintLayout>(R.id.root_layout)
         titleBar = findViewById(R.id.v_title_bar)
-        titleBar.setTitle(R.string.str_profile_reset_prompt_cancel)
+        titleBar.setTitleResource(R.string.str_profile_reset_prompt_cancel)
             .setBackClickListener(clickListener)
-            .setRightButton(R.string.str_common_picker_confirm, clickListener)
-            .setTitleBarColor(resources.getColor(R.color.colorPrimary))
+            .setActionTextResource(R.string.str_common_picker_confirm).setActionClickListener(clickListener)
+            .setBackgroundColor(resources.getColor(R.color.colorPrimary))
 
         videoPlayer = VideoPlayer()
         textureView = findViewById(com.google.android.exoplayer2.ui.R.id.texture_view)
@@ -119,10 +119,10 @@ class SelectVideoCoverActivity : BaseActivity() {
     }
 
     private fun onClick(view: View) {
-        if (view.id == R.id.cancel_btn) {
+        if (view.id == R.id.back) {
             finish()
         }
-        if (view.id == R.id.save_btn) {
+        if (view.id == R.id.action) {
             getProgressHud().show()
             VideoCoverProcessor.getInstance().setCoverTime(currentPosition)
                 .saveCover { coverPath ->

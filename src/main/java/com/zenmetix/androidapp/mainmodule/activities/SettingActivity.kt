@@ -57,11 +57,11 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun onClearCacheConfirm(view: View) {
-        com.blankj.utilcode.util.d.d().a()
+        com.blankj.utilcode.util.CacheDiskUtils.getInstance().clear()
         promptDialog.dismiss()
         // The size label is recomputed from the same call used in onCreate, so it reflects the
         // state after the confirm action.
-        tvCache.text = Formatter.formatFileSize(this, com.blankj.utilcode.util.d.d().b())
+        tvCache.text = Formatter.formatFileSize(this, com.blankj.utilcode.util.CacheDiskUtils.getInstance().getCacheSize())
     }
 
     /**
@@ -148,8 +148,8 @@ class SettingActivity : BaseActivity() {
         super<BaseActivity>.onCreate(savedInstanceState)
         setContentView(R.layout.mine_activity_setting)
         titleBar = findViewById(R.id.v_title_bar)
-        titleBar.setTitle(R.string.str_mine_setting_title)
-            .enableBack()
+        titleBar.setTitleResource(R.string.str_mine_setting_title)
+            .bindDefaultBack()
         tvCache = findViewById(R.id.tv_cache)
         tvDevMode = findViewById(R.id.tv_dev_mode)
         tvSetHostValue = findViewById(R.id.tv_set_host_value)
@@ -219,7 +219,7 @@ class SettingActivity : BaseActivity() {
 
         // Formatter.formatFileSize turns the byte count into a readable size; for example,
         // 1,536,000 bytes shows as about 1.5 MB.
-        tvCache.text = Formatter.formatFileSize(this, com.blankj.utilcode.util.d.d().b())
+        tvCache.text = Formatter.formatFileSize(this, com.blankj.utilcode.util.CacheDiskUtils.getInstance().getCacheSize())
 
         findViewById<View>(R.id.setting_clear_cache).apply {
             setOnClickListener {
@@ -271,7 +271,7 @@ class SettingActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        AnalyticsEvents.screenView(getFirebaseAnalytics(), "setting_page")
+        AnalyticsEvents.screenView(firebaseAnalytics, "setting_page")
         val userCountry = ZenmeTixApp.getInstance().getCountry()
         val countryName = userCountry.getCountryName()
         val lang = resources.getString(R.string.str_country_code) + " : " + countryName
@@ -353,7 +353,7 @@ class SettingActivity : BaseActivity() {
             val manager = DarkModeManager
             if (manager.isDarkMode(this)) {
                 manager.setSavedMode(1)
-                AnalyticsEvents.themeChange(getFirebaseAnalytics(), "light")
+                AnalyticsEvents.themeChange(firebaseAnalytics, "light")
                 LaunchActivity.restart(this)
             }
         } else {
@@ -376,7 +376,7 @@ class SettingActivity : BaseActivity() {
             getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = ClipData.newPlainText("text", userAgent)
         clipboardManager.setPrimaryClip(clipData)
-        ToastUtils.t(userAgent)
+        ToastUtils.showShort(userAgent)
     }
 
     private fun hideDevItems() {

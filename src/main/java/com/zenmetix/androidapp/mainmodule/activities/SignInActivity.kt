@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ResourceUtils
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
@@ -42,7 +42,7 @@ import unnamed.ApiCallback
 import unnamed.DeviceInfo
 import unnamed.LocaleUtils
 import unnamed.Logger
-import unnamed.ZenmeTixUrls
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import unnamed.NameValidator
 import unnamed.PreferenceManager
 import unnamed.ResponseCallback
@@ -97,7 +97,7 @@ class SignInActivity : BaseActivity() {
                 object : ApiCallback<LoginUsrInfo> {
                     override fun onFailure(code: Int, message: String?) {
                         progressHud.dismiss()
-                        ToastUtils.w(message)
+                        ToastUtils.showShort(message)
                     }
 
                     override fun onSuccess(usr: LoginUsrInfo) {
@@ -190,7 +190,7 @@ class SignInActivity : BaseActivity() {
 
             override fun onError(error: FacebookException) {
                 progressHud.dismiss()
-                ToastUtils.w(error.message)
+                ToastUtils.showShort(error.message)
             }
         }
         fbLoginBtn.registerCallback(callbackManager, fbCallback)
@@ -278,19 +278,19 @@ class SignInActivity : BaseActivity() {
         val uid = accountEditText.text.toString()
         val psw = pswEditText.text.toString()
         if (uid.isEmpty() || !NameValidator.isValid(uid)) {
-            ToastUtils.u(R.string.sign_in_form_er)
+            ToastUtils.showShort(R.string.sign_in_form_er)
             return
         }
 
         if (psw.length < 6) {
-            ToastUtils.u(R.string.sign_in_pwd_er)
+            ToastUtils.showShort(R.string.sign_in_pwd_er)
             return
         }
 
         progressHud.show()
         UserApi.login(uid, psw, ResponseCallback(object : ApiCallback<TokenBean> {
             override fun onFailure(code: Int, message: String?) {
-                ToastUtils.w(message)
+                ToastUtils.showShort(message)
                 progressHud.dismiss()
             }
 
@@ -318,7 +318,7 @@ class SignInActivity : BaseActivity() {
             UserApi.login("instagram_token", token, ResponseCallback(object : ApiCallback<TokenBean> {
                 override fun onFailure(code: Int, message: String?) {
                     progressHud.dismiss()
-                    ToastUtils.w(message)
+                    ToastUtils.showShort(message)
                 }
 
                 override fun onSuccess(tokenBean: TokenBean) {
@@ -345,7 +345,7 @@ class SignInActivity : BaseActivity() {
                     ResponseCallback(object : ApiCallback<TokenBean> {
                         override fun onFailure(code: Int, message: String?) {
                             progressHud.dismiss()
-                            ToastUtils.w(message)
+                            ToastUtils.showShort(message)
                         }
 
                         override fun onSuccess(token: TokenBean) {
@@ -355,7 +355,7 @@ class SignInActivity : BaseActivity() {
                         }
                     }))
             } catch (e: ApiException) {
-                ToastUtils.t(e.localizedMessage)
+                ToastUtils.showShort(e.localizedMessage)
             }
         }
     }
@@ -424,12 +424,12 @@ class SignInActivity : BaseActivity() {
                 activity.pswEditText.transformationMethod =
                     PasswordTransformationMethod.getInstance()
                 activity.pswEditText.setSelection(activity.pswEditText.text.toString().length)
-                activity.btnPswSecure.setImageDrawable(m.a(2131755085))
+                activity.btnPswSecure.setImageDrawable(ResourceUtils.getDrawable(2131755085))
             } else {
                 activity.pswEditText.transformationMethod =
                     HideReturnsTransformationMethod.getInstance()
                 activity.pswEditText.setSelection(activity.pswEditText.text.toString().length)
-                activity.btnPswSecure.setImageDrawable(m.a(2131755110))
+                activity.btnPswSecure.setImageDrawable(ResourceUtils.getDrawable(2131755110))
             }
         }
     }

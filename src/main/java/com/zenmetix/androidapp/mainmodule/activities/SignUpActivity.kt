@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ResourceUtils
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
@@ -51,7 +51,7 @@ import unnamed.ApiCallback
 import unnamed.DeviceInfo
 import unnamed.LocaleUtils
 import unnamed.Logger
-import unnamed.ZenmeTixUrls
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import unnamed.NameValidator
 import unnamed.PreferenceManager
 import unnamed.ResponseCallback
@@ -143,7 +143,7 @@ class SignUpActivity : BaseActivity() {
         UserApi.login(null, ResponseCallback(object : ApiCallback<LoginUsrInfo> {
             override fun onError(errorCode: Int, message: String?) {
                 progressHud.dismiss()
-                ToastUtils.w(message)
+                ToastUtils.showShort(message)
             }
 
             override fun onSuccess(usr: LoginUsrInfo) {
@@ -210,7 +210,7 @@ class SignUpActivity : BaseActivity() {
                 UserApi.loginWithToken("facebook_token", loginResult.accessToken.token, ResponseCallback(object : ApiCallback<TokenBean> {
                     override fun onError(errorCode: Int, message: String?) {
                         progressHud.dismiss()
-                        ToastUtils.w(message)
+                        ToastUtils.showShort(message)
                     }
 
                     // The token is saved before loginUser runs, because UserApi.login is called
@@ -255,19 +255,19 @@ class SignUpActivity : BaseActivity() {
         val psw = pswEditText.text.toString()
         // An empty account is rejected before the validator is consulted.
         if(account.isEmpty() || !NameValidator.isValid(account)){
-            ToastUtils.u(R.string.hint_input_valid_email)
+            ToastUtils.showShort(R.string.hint_input_valid_email)
             return
         }
         // At least 6 characters: "abc12" (5) is rejected, "abc123" passes.
         if(psw.length < 6){
-            ToastUtils.u(R.string.hint_sign_up_psw_warn)
+            ToastUtils.showShort(R.string.hint_sign_up_psw_warn)
             return
         }
         progressHud.show()
         UserApi.register("MSRG-${account}", psw,subscribe, ResponseCallback(object : ApiCallback<TokenBean> {
             override fun onError(errorCode: Int, message: String?) {
                 progressHud.dismiss()
-                ToastUtils.w(message)
+                ToastUtils.showShort(message)
             }
 
             override fun onSuccess(token: TokenBean) {
@@ -300,11 +300,11 @@ class SignUpActivity : BaseActivity() {
                 // Changing the transformation moves the cursor, so it is put back at the end of
                 // the text.
                 pswEditText.setSelection(pswEditText.getText().toString().length)
-                btnPswSecure.setImageDrawable(m.a(R.drawable.ic_password_visible_new))
+                btnPswSecure.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_password_visible_new))
             } else {
                 pswEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance())
                 pswEditText.setSelection(pswEditText.getText().toString().length)
-                btnPswSecure.setImageDrawable(m.a(R.drawable.ic_password_invisible_new))
+                btnPswSecure.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_password_invisible_new))
             }
         }
 
@@ -381,7 +381,7 @@ class SignUpActivity : BaseActivity() {
      */
     private fun runIfAgreed(action: () -> Unit){
         if(!agreed){
-            ToastUtils.u(R.string.hint_agree_first)
+            ToastUtils.showShort(R.string.hint_agree_first)
             return
         }
 
@@ -406,7 +406,7 @@ class SignUpActivity : BaseActivity() {
                 UserApi.loginWithToken("wechat_token", token, ResponseCallback(object : ApiCallback<TokenBean> {
                     override fun onError(errorCode: Int, message: String?) {
                         progressHud.dismiss()
-                        ToastUtils.w(message)
+                        ToastUtils.showShort(message)
                     }
 
                     override fun onSuccess(token: TokenBean) {
@@ -434,7 +434,7 @@ class SignUpActivity : BaseActivity() {
             UserApi.loginWithToken("instagram_token", data!!.getStringExtra("token"), ResponseCallback(object : ApiCallback<TokenBean> {
                 override fun onError(errorCode: Int, message: String?) {
                     progressHud.dismiss()
-                    ToastUtils.w(message)
+                    ToastUtils.showShort(message)
                 }
 
                 override fun onSuccess(token: TokenBean) {
@@ -457,7 +457,7 @@ class SignUpActivity : BaseActivity() {
                 UserApi.loginWithToken("google_token", idToken, ResponseCallback(object : ApiCallback<TokenBean> {
                     override fun onError(errorCode: Int, message: String?) {
                         progressHud.dismiss()
-                        ToastUtils.w(message)
+                        ToastUtils.showShort(message)
                     }
 
                     override fun onSuccess(token: TokenBean) {
@@ -467,7 +467,7 @@ class SignUpActivity : BaseActivity() {
                     }
                 }))
             } catch (e: ApiException) {
-                ToastUtils.t(e.localizedMessage)
+                ToastUtils.showShort(e.localizedMessage)
             }
         }
         super.onActivityResult(requestCode, resultCode, data)

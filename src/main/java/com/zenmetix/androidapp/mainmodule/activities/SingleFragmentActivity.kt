@@ -28,13 +28,14 @@ import unnamed.CodeDialog
 import unnamed.CodeFragment
 import unnamed.CodeProductsFragment
 import unnamed.CollectionCoverFragment
-import unnamed.ContentType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import unnamed.CouponListFragment
 import unnamed.DesignerListFragment
 import unnamed.FullScreenFragment
 import unnamed.MerchantDesignerListFragment
 import unnamed.OrderListFragment
-import unnamed.PartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.ProductApi
 import unnamed.ResponseCallback
 import unnamed.SavedSearchesFragment
@@ -166,7 +167,7 @@ class SingleFragmentActivity : BaseActivity(),
                 titleBar.setVisibility(View.GONE)
                 searchEditView.setVisibility(View.VISIBLE)
                 val designerListFragment: MerchantDesignerListFragment =
-                    MerchantDesignerListFragment.FACTORY.newInstance(isSelectedStore)
+                    MerchantDesignerListFragment.create(isSelectedStore)
                 searchEditView
                     .setListener(
                         StoreSearchListener(
@@ -184,8 +185,8 @@ class SingleFragmentActivity : BaseActivity(),
                 titleBar.setTitleResource(2131952416)
                 // The published flag is read from the intent again here, with the same key and
                 // default as in readIntentExtras.
-                fragment = UserLooksFragment.newInstance(
-                    ZenmeTixApp.getInstance().getUserId(),
+                fragment = UserLooksFragment.createPublished(
+                    ZenmeTixApp.getInstance().getUser(),
                     getIntent().getBooleanExtra("com.zenmetix.android.extra.POST_PUBLISHED_TYPE", true),
                     getIntent().getBooleanExtra("com.zenmetix.android.extra.MY_LOOKS_IS_SHOW_PROGRESS", false)
                 )
@@ -196,8 +197,8 @@ class SingleFragmentActivity : BaseActivity(),
             }
             22 -> {
                 titleBar.setTitleResource(2131952992)
-                fragment = SavedSearchesFragment.factory
-                    .newInstance(ZenmeTixApp.getInstance().getUserId())
+                fragment = SavedSearchesFragment
+                    .newInstance(ZenmeTixApp.getInstance().getUser())
             }
             9 -> {
                 titleBar.setVisibility(View.GONE)
@@ -216,7 +217,7 @@ class SingleFragmentActivity : BaseActivity(),
                 titleBar.setTitleResource(2131952202)
                 titleBar
                     .setCenterTextWithListener(2131951813, actionClickListener)
-                fragment = CollectionCoverFragment.newInstance(params)
+                fragment = CollectionCoverFragment.newInstance(params!!)
             }
             35 -> {
                 titleBar.setVisibility(View.GONE)
@@ -228,8 +229,8 @@ class SingleFragmentActivity : BaseActivity(),
             }
             256 -> {
                 titleBar.setTitleResource(2131951695)
-                fragment = UserCollectionsFragment.FACTORY
-                    .newInstance(ZenmeTixApp.getInstance().getUserId(), false)
+                fragment = UserCollectionsFragment
+                    .newInstance(ZenmeTixApp.getInstance().getUser(), false)
             }
             33 -> {
                 titleBar
@@ -247,16 +248,16 @@ class SingleFragmentActivity : BaseActivity(),
             }
             153 -> {
                 titleBar.setTitleResource(2131953113)
-                fragment = UserBlogFragment.FACTORY
-                    .newInstance(ZenmeTixApp.getInstance().getUserId(), false)
+                fragment = UserBlogFragment
+                    .newInstance(ZenmeTixApp.getInstance().getUser(), false)
             }
         }
         // Every accepted type assigns the fragment in the when block above before it is added to
         // the container.
         fragmentManager = getSupportFragmentManager()
         fragmentManager.beginTransaction()
-            .q(R.id.fl_container, fragment)
-            .i()
+            .replace(R.id.fl_container, fragment)
+            .commit()
         titleBar.setLeftClickListener(this)
         moreDialog = ShareDialog2(this)
         shareInfo = ShareData()
@@ -265,7 +266,7 @@ class SingleFragmentActivity : BaseActivity(),
         if (type == 2) {
             shareInfo.setTitle("offers")
             shareInfo.setDescription("")
-            shareInfo.setUrl(WebUrls.baseUrl() + "/offers/")
+            shareInfo.setUrl(WebUrls.getBaseUrl() + "/offers/")
         } else {
             shareInfo.setTitle("ShopApp")
             shareInfo.setDescription(getResources().getString(2131952052))
@@ -306,20 +307,20 @@ class SingleFragmentActivity : BaseActivity(),
         private val activity: SingleFragmentActivity
     ) : SearchEditView.OnSearchListener {
 
-        override fun onSearchTextChanged(text: String) {
+        override fun onTextChanged(text: String) {
             fragment.search(text)
         }
 
-        override fun onClearSearch() {}
+        override fun onClear() {}
         /**
          * Cancelling the search closes the whole screen. Clear and submit do nothing, because
          * results already follow each text change.
          */
-        override fun onCancelSearch() {
+        override fun onCancel() {
             activity.finish()
         }
 
-        override fun onSearchSubmit(text: String) {}
+        override fun onSearch(text: String) {}
     }
 
     class KeywordSearchListener(
@@ -327,19 +328,19 @@ class SingleFragmentActivity : BaseActivity(),
         private val activity: SingleFragmentActivity
     ) : SearchEditView.OnSearchListener {
 
-        override fun onSearchTextChanged(text: String) {
+        override fun onTextChanged(text: String) {
             devisnerListfragment.onSearchTextChanged(text)
         }
 
-        override fun onClearSearch() {}
+        override fun onClear() {}
         /**
          * Cancelling the search closes the whole screen. Clear and submit do nothing.
          */
-        override fun onCancelSearch() {
+        override fun onCancel() {
             activity.finish()
         }
 
-        override fun onSearchSubmit(text: String) {}
+        override fun onSearch(text: String) {}
     }
 
     // Reports a looked-up code together with the product ids it matched.
@@ -348,34 +349,32 @@ class SingleFragmentActivity : BaseActivity(),
         // If the package lookup fails, the version is sent as "".
         var versionName = ""
         try {
-            versionName = pm.getPackageInfo(getPackageName(), 0).versionName
+            versionName = pm.getPackageInfo(getPackageName(), 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        val params: MutableMap<String, PartBody> =
-            HashMap<String, PartBody>()
+        val params: MutableMap<String, RequestBody> =
+            HashMap<String, RequestBody>()
         // Every field is sent as a multipart/form-data part. "typ" is always empty, and "platform"
         // is always "2".
         params["typ"] =
-            PartBody.Companion.create("", ContentType.Companion.parse("multipart/form-data"))
+            "".toRequestBody("multipart/form-data".toMediaTypeOrNull())
         params["code"] =
-            PartBody.Companion.create(
-                u_code, ContentType
-                    .Companion.parse("multipart/form-data")
+            u_code.toRequestBody(
+                "multipart/form-data"
+                    .toMediaTypeOrNull()
             )
         params["pids"] =
-            PartBody.Companion.create(p_ids, ContentType
-                .Companion.parse("multipart/form-data")
+            p_ids.toRequestBody("multipart/form-data"
+                .toMediaTypeOrNull()
             )
         params["platform"] =
-            PartBody.Companion.create(
-                "2",
-                ContentType.Companion.parse("multipart/form-data")
+            "2".toRequestBody(
+                "multipart/form-data".toMediaTypeOrNull()
             )
         params["version"] =
-            PartBody.Companion.create(
-                versionName,
-                ContentType.Companion.parse("multipart/form-data")
+            versionName.toRequestBody(
+                "multipart/form-data".toMediaTypeOrNull()
             )
         UserApi.postCodeProducts(
             null,
@@ -395,9 +394,9 @@ class SingleFragmentActivity : BaseActivity(),
                 override fun onSuccess(data: ProductListBean) {
                     val sb = StringBuilder("")
                     if (data.getProducts() == null || data.getProducts().size == 0) {
-                        ToastUtils.t("No Product was Find!")
+                        ToastUtils.showShort("No Product was Find!")
                     } else if (data.getProducts().size == 1) {
-                        sb.append(data.getProducts().get(0).getPid())
+                        sb.append(data.getProducts().get(0).pid)
                         ProductDetailActivity.start(this@SingleFragmentActivity, data.getProducts().get(0), false)
                         finish()
                     } else {
@@ -408,7 +407,7 @@ class SingleFragmentActivity : BaseActivity(),
                         startActivity(it)
                         for (item in data.getProducts()) {
                             sb.append(",")
-                            sb.append(item.getPid())
+                            sb.append(item.pid)
                         }
                         // The loop puts a comma before every pid, so the first character is
                         // dropped. For example, pids a, b, c give ",a,b,c" and then "a,b,c". This
@@ -450,7 +449,7 @@ class SingleFragmentActivity : BaseActivity(),
     override fun onClick(v: View) {
         // Types 2 and 4 register this activity as the right-icon listener, and the left button is
         // registered for all types.
-        if (v.getId() == R.id.iv_left) {
+        if (v.getId() == R.id.back) {
             finish()
         } else if (v.getId() == R.id.iv_right) {
             moreDialog.show()

@@ -17,6 +17,7 @@ import com.zenmetix.androidapp.mainmodule.base.BaseActivity
 import com.zenmetix.androidapp.mainmodule.base.URLParseActivity
 import com.zenmetix.androidapp.mainmodule.bean.MerchantBean
 import com.willy.ratingbar.ScaleRatingBar
+import com.zenmetix.androidapp.R
 import unnamed.AnalyticsEvents
 import unnamed.ApiCallback
 import com.zenmetix.androidapp.mainmodule.base.BaseFragment
@@ -32,7 +33,7 @@ import unnamed.ShareItemClickListener
 import unnamed.StoreReviewsFragment
 import unnamed.SystemBarUtils
 import unnamed.WebUrls
-import unnamed.i41
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Store page: a header with logo, name and rating, and pages for the store's reviews and offers.
@@ -145,7 +146,7 @@ class StoreActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, View
         if (murl.isNotEmpty()) {
             MerchantApi.getMerchantDetail(
                 murl,
-                ResponseCallback(object : ApiCallback<MerchantBean?>() {
+                ResponseCallback(object : ApiCallback<MerchantBean?> {
                     override fun onSuccess(response: MerchantBean?) {
                         if (response == null) {
                             return
@@ -201,10 +202,10 @@ class StoreActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, View
         fm: FragmentManager,
         private val tabs: List<String>,
         private val fragments: List<Fragment>
-    ) : i41(fm, 1) {
+    ) : FragmentPagerAdapter(fm, 1) {
 
         // Returns the fragment shown on the given page
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 
@@ -290,6 +291,8 @@ class StoreActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, View
             intent.putExtra("com.zenmetix.android.extra.STORE", Gson().toJson(store))
             context.startActivity(intent)
         }
+
+        fun launch(context: Context, store: MerchantBean?) = start(context, store)
     }
 
 

@@ -98,7 +98,7 @@ class StoreReviewsActivity : BaseActivity() {
     }
 
     private class ImageAdapter(layoutResId: Int, data: MutableList<String>) : BaseItemAdapter<String, BaseViewHolder>(layoutResId, data) {
-        override fun convert(helper: BaseViewHolder, item: String?) {
+        override fun convert(helper: BaseViewHolder, item: String) {
             val context = context
             // The same dimension is used for width and height, giving square thumbnails.
             val size = context.resources.getDimension(R.dimen.product_image_width_small).toInt()
@@ -111,7 +111,7 @@ class StoreReviewsActivity : BaseActivity() {
     }
 
     private fun loadReviews() {
-        MerchantApi.getStoreReviews(merchant!!.name, ResponseCallback(object : ApiCallback<JsonObject>() {
+        MerchantApi.getStoreReviews(merchant!!.name, ResponseCallback(object : ApiCallback<JsonObject> {
 
             override fun onSuccess(jsonObject: JsonObject) {
                 val list = Gson().fromJson<List<StoreReview>>(jsonObject.get("reviews").toString(), ReviewListTypeToken().type)

@@ -19,7 +19,7 @@ import unnamed.ItemEntity
 import unnamed.Logger
 import unnamed.MerchantApi
 import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration
-import unnamed.PercentFormatter
+import unnamed.LabelUtils
 import unnamed.SelectedStoresAdapter
 import unnamed.StoresAdapter
 
@@ -187,7 +187,7 @@ class StoresFilterActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         AnalyticsEvents.screenView(firebaseAnalytics, "product_search_store_filter_page")
-        Logger.d("StoresFilterActivity").b("onResume: ")
+        Logger.tag("StoresFilterActivity").debug("onResume: ")
     }
 
     private fun registerCallbacks() {
@@ -215,7 +215,7 @@ class StoresFilterActivity : BaseActivity(), View.OnClickListener {
                     sb.append(";")
                 }
             }
-            Logger.d("StoresFilterActivity").b("onClick: %s", sb.toString())
+            Logger.tag("StoresFilterActivity").debug("onClick: %s", sb.toString())
             // Callers match result code 258 against request code 257 from start.
             setResult(258, Intent().putExtra(EXTRA_KEY_SELETEDSTORES, sb.toString()))
             finish()
@@ -241,26 +241,26 @@ class StoresFilterActivity : BaseActivity(), View.OnClickListener {
         // Keeps the RCNT and FAV sections first and the "#" and BLK sections last;
         // all other section keys are ordered alphabetically.
         internal val SECTION_COMPARATOR = Comparator { lhs: String, rhs: String ->
-            if (lhs == PercentFormatter.b("RCNT") &&
-                rhs == PercentFormatter.b("FAV")
+            if (lhs == LabelUtils.categoryLabel("RCNT") &&
+                rhs == LabelUtils.categoryLabel("FAV")
             ) {
                 // RCNT against FAV returns 1, so FAV sorts ahead of RCNT.
                 return@Comparator 1
             }
             // BLK against "#" returns 1, so BLK is the very last section.
-            if (rhs == "#" && lhs == PercentFormatter.b("BLK")) {
+            if (rhs == "#" && lhs == LabelUtils.categoryLabel("BLK")) {
                 return@Comparator 1
             }
-            if (lhs == PercentFormatter.b("RCNT") ||
-                lhs == PercentFormatter.b("FAV") ||
+            if (lhs == LabelUtils.categoryLabel("RCNT") ||
+                lhs == LabelUtils.categoryLabel("FAV") ||
                 rhs == "#" ||
-                rhs == PercentFormatter.b("BLK")
+                rhs == LabelUtils.categoryLabel("BLK")
             ) {
                 return@Comparator -1
             }
-            if (lhs == "#" || lhs == PercentFormatter.b("BLK") ||
-                rhs == PercentFormatter.b("RCNT") ||
-                rhs == PercentFormatter.b("FAV")
+            if (lhs == "#" || lhs == LabelUtils.categoryLabel("BLK") ||
+                rhs == LabelUtils.categoryLabel("RCNT") ||
+                rhs == LabelUtils.categoryLabel("FAV")
             ) {
                 return@Comparator 1
             }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.ToastUtils
 import com.flyco.tablayout.SlidingTabLayout
@@ -48,6 +48,30 @@ import unnamed.ViewClickBinder
 
 class UserAccountActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, View.OnClickListener, ReloadCallback {
     companion object Launcher {
+        /**
+         * The starters under the names the callers use: by user, by user name, or by user with a
+         * tab to open first.
+         */
+        val launcher get() = this
+
+        fun start(c: Context, username: String?) = startByUserName(c, username)
+
+        fun start(c: Context, user: UserBean?, selectedTab: Int) = startWithTab(c, user, selectedTab)
+
+        fun launchWithUser(c: Context, user: UserBean?) = start(c, user)
+
+        fun launchByName(c: Context, username: String?) = startByUserName(c, username)
+
+        fun launchWithUsername(c: Context, username: String?) = startByUserName(c, username)
+
+        fun startWithUserName(c: Context, username: String?) = startByUserName(c, username)
+
+        fun startWithUsername(c: Context, username: String?) = startByUserName(c, username)
+
+        fun startForUser(c: Context, username: String?) = startByUserName(c, username)
+
+        fun openUser(c: Context, username: String?) = startByUserName(c, username)
+
         fun start(c: Context, user: UserBean?) {
             c.startActivity(
                 Intent(c, UserAccountActivity::class.java)
@@ -116,10 +140,10 @@ class UserAccountActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
         // With an empty username no request is made and the screen stays as bound.
         if (currentUser!!.username.isNotEmpty()) {
             UserApi.getUserInfo(currentUser!!.username, ResponseCallback(
-                object : ApiCallback<LoginUsrInfo?>() {
+                object : ApiCallback<LoginUsrInfo?> {
                     // Errors only show a toast; the views keep whatever was bound before.
                     override fun onError(code: Int, error: String) {
-                        ToastUtils.t(ResourceUtils.getString(R.string.sever_error_hint))
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.sever_error_hint))
                     }
 
                     // The follow state comes from the response wrapper, not from lsuser, and is
@@ -196,7 +220,7 @@ class UserAccountActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                 tabFragments.add(userCollectionsFragment!!)
             }
             if (!tabTitles.contains(ResourceUtils.getString(R.string.user_account_tab_title_looks))) {
-                userLooksFragment = UserLooksFragment.newInstance(currentUser)
+                userLooksFragment = UserLooksFragment.create(currentUser)
                 tabTitles.add(ResourceUtils.getString(R.string.user_account_tab_title_looks))
                 tabFragments.add(userLooksFragment!!)
             }
@@ -213,7 +237,7 @@ class UserAccountActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             tabFragments.add(savedSearchesFragment!!)
         }
         if (!tabTitles.contains(ResourceUtils.getString(R.string.user_account_tab_title_designers))) {
-            userFavDesignerFragment = FavDesignerFragment2.newInstance(currentUser)
+            userFavDesignerFragment = FavDesignerFragment2.newInstance(currentUser!!)
             tabTitles.add(ResourceUtils.getString(R.string.user_account_tab_title_designers))
             tabFragments.add(userFavDesignerFragment!!)
         }
@@ -355,7 +379,7 @@ class UserAccountActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                 )
             )
             shareData.setDescription(currentUser!!.words)
-            shareData.setImage(currentUser!!.icon)
+            shareData.setImageUrl(currentUser!!.icon)
             shareDialog!!.setItemClickListener(ShareItemClickListener(this, shareData))
             shareDialog!!.show()
         } else if (view.id == R.id.user_account_info_btn_follow) {
@@ -446,8 +470,8 @@ class UserAccountActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
         fm: FragmentManager,
         private val titles: List<String>,
         private val fragments: List<Fragment>
-    ) : m(fm, 1) {
-        override fun a(position: Int): Fragment {
+    ) : FragmentPagerAdapter(fm, 1) {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 

@@ -21,7 +21,7 @@ import unnamed.AnalyticsEvents
 import unnamed.AvatarUploader
 import unnamed.ContextLocaleUtil
 import unnamed.ImageLoader
-import unnamed.PrefStore
+import unnamed.PreferenceManager as PrefStore
 import unnamed.ShopConfigRepository
 
 class UserProfileActivity : BaseImageActivity(), View.OnClickListener, AvatarUploader.Callback {
@@ -197,7 +197,7 @@ class UserProfileActivity : BaseImageActivity(), View.OnClickListener, AvatarUpl
 
     override fun onUploadError(errorMessage: String) {
         progressHud?.dismiss()
-        ToastUtils.w(errorMessage)
+        ToastUtils.showShort(errorMessage)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -276,7 +276,7 @@ class UserProfileActivity : BaseImageActivity(), View.OnClickListener, AvatarUpl
         // Each edit button uses its type number as the request code, which is how onActivityResult
         // tells the results apart.
         when (v.id) {
-            R.id.btn_head, R.id.iv_avatar -> selectImages(1, true, R.string.album)
+            R.id.btn_head, R.id.iv_avatar -> pickImages(1, true)
             R.id.btn_usrname -> {
                 i.putExtra("type", 1)
                 // The title is the localized "edit" text followed by the row's own label.

@@ -22,7 +22,7 @@ import unnamed.UsersPresenter
 
 class UsersActivity : BaseActivity(), UserListView , HeadGlobalFashionerView.OptionSelectListener, ItemClickListener ,
     LoadMoreListener {
-    private var type : Byte = 0
+    private var type : Int = 0
     private lateinit var titleBar: MSTitleBar
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: FollowFansAdapter
@@ -56,18 +56,18 @@ class UsersActivity : BaseActivity(), UserListView , HeadGlobalFashionerView.Opt
             titleBar.setTitleResource(R.string.mdl_followings)
         } else if(3 == type) {
             titleBar.setTitleResource(R.string.me_favourite_fashioner)
-            val headView = HeadGlobalFashionerView(this).setOnClick(this@UsersActivity)
+            val headView = HeadGlobalFashionerView(this).setListener(this@UsersActivity)
             adapter.addHeaderView(headView)
             val lineView = View(this)
             val lp = RelativeLayout.LayoutParams(MATCH_PARENT, 1)
             lineView.layoutParams = lp
             lineView.setBackgroundColor(ContextCompat.getColor(this, R.color.color_filter_bkg))
             adapter.addHeaderView(lineView)
-            adapter.getLoadMoreModule().setOnLoadMoreListener(this)
+            adapter.loadMoreModule.setOnLoadMoreListener(this)
         } else {
             titleBar.setTitleResource(R.string.mdl_brand)
         }
-        titleBar.setLeftClickListener{ onBackClicked(it) }
+        titleBar.setLeftIconClickListener { onBackClicked(it) }
         adapter.setOnItemClickListener(this)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -79,7 +79,7 @@ class UsersActivity : BaseActivity(), UserListView , HeadGlobalFashionerView.Opt
     private fun readIntent() {
         val intent = intent
         if (intent != null) {
-            type = intent.getByteExtra("typeId", 1)
+            type = intent.getByteExtra("typeId", 1).toInt()
             umId = intent.getStringExtra("umid")
             usrName = intent.getStringExtra("usrName")
         } else {
@@ -101,9 +101,9 @@ class UsersActivity : BaseActivity(), UserListView , HeadGlobalFashionerView.Opt
         if (page == 0) {
             followFans.clear()
         } else if (data.isNotEmpty()) {
-            adapter.getLoadMoreModule().loadMoreComplete()
+            adapter.loadMoreModule.loadMoreComplete()
         } else {
-            adapter.getLoadMoreModule().loadMoreEnd()
+            adapter.loadMoreModule.loadMoreEnd()
         }
         followFans.addAll(data)
         adapter.notifyDataSetChanged()

@@ -9,7 +9,7 @@ internal class WeChatTokenCallback(private val activity: SignInActivity) :
     ApiCallback<TokenBean> {
     override fun onFailure(code: Int, message: String?) {
         activity.progressHud.dismiss()
-        ToastUtils.w(message)
+        ToastUtils.showShort(message)
     }
 
     override fun onSuccess(token: TokenBean) {

@@ -41,7 +41,7 @@ import java.io.File
 import java.util.HashMap
 
 import unnamed.AnalyticsEvents
-import unnamed.ZenmeTixUrls
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import unnamed.NameValidator
 import unnamed.PreferenceManager
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -108,7 +108,7 @@ class WebViewOfBrowserActivity : BaseImageActivity(), View.OnClickListener {
         if (shareData!!.isComplete) {
             shareImage.visibility = View.VISIBLE
         } else {
-            if (TextUtils.isEmpty(shareData!!.shareTitle))
+            if (TextUtils.isEmpty(shareData!!.description))
                 webView.evaluateJavascript(
                     "document.getElementsByTagName('span')[0].innerText;"
                 ) {
@@ -120,7 +120,7 @@ class WebViewOfBrowserActivity : BaseImageActivity(), View.OnClickListener {
                 ) {
                     setShareImage(it)
                 }
-            if (TextUtils.isEmpty(shareData!!.pageTitle))
+            if (TextUtils.isEmpty(shareData!!.title))
                 webView.evaluateJavascript(
                     "document.title;"
                 ) {
@@ -167,16 +167,16 @@ class WebViewOfBrowserActivity : BaseImageActivity(), View.OnClickListener {
             if (resultCode == Activity.RESULT_OK) {
                 val result = intent!!.extras!!.getString("pay_result")
                 if ("success" == result) {
-                    ToastUtils.t("支付成功")
+                    ToastUtils.showShort("支付成功")
                     webView.reload()
                 } else if ("fail" == result) {
-                    ToastUtils.t("支付失败")
+                    ToastUtils.showShort("支付失败")
                 } else if ("cancel" == result) {
-                    ToastUtils.t("取消支付")
+                    ToastUtils.showShort("取消支付")
                 } else if ("invalid" == result) {
-                    ToastUtils.t("支付插件未安装")
+                    ToastUtils.showShort("支付插件未安装")
                 } else {
-                    ToastUtils.t("未知异常")
+                    ToastUtils.showShort("未知异常")
                 }
             }
         }
@@ -343,7 +343,7 @@ class WebViewOfBrowserActivity : BaseImageActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(chain) || chain == "null") {
             return
         }
-        shareData!!.shareTitle = chain
+        shareData!!.description = chain
     }
 
     private fun setShareImage(value: String) {
@@ -359,7 +359,7 @@ class WebViewOfBrowserActivity : BaseImageActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(chain) || chain == "null") {
             return
         }
-        shareData!!.pageTitle = chain
+        shareData!!.title = chain
         // The page title fills the header only when no title came in the intent.
         if (TextUtils.isEmpty(title)) this.titleView.text = chain
     }

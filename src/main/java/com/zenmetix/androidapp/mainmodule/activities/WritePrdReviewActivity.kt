@@ -376,7 +376,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
             val rating = prdOverallRatingBar.rating
             // A rating of 0 means the user has not rated, so it is rejected.
             if (rating == 0f) {
-                ToastUtils.r(R.string.pls_enter_overall_rating)
+                ToastUtils.showShort(R.string.pls_enter_overall_rating)
                 return
             }
 
@@ -384,7 +384,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
 
             // 点评标题
             if (prdReviewTitleEt.text.toString().isEmpty()) {
-                ToastUtils.r(R.string.pls_enter_review_title)
+                ToastUtils.showShort(R.string.pls_enter_review_title)
                 return
             }
 
@@ -392,11 +392,11 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
 
             // 点评内容
             if (prdReviewContentEt.text.toString().isEmpty()) {
-                ToastUtils.r(R.string.pls_enter_review_content)
+                ToastUtils.showShort(R.string.pls_enter_review_content)
                 return
             }
             if (prdReviewContentEt.text.toString().length < 5) {
-                ToastUtils.r(R.string.pls_enter_review_content)
+                ToastUtils.showShort(R.string.pls_enter_review_content)
                 return
             }
 
@@ -411,7 +411,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
                 // An empty photoUrl means the upload has not finished yet. Submitting is refused
                 // until every photo has a server URL.
                 if (photoVo.photoUrl.isEmpty()) {
-                    ToastUtils.r(R.string.pls_wait_for_photos_to_upload)
+                    ToastUtils.showShort(R.string.pls_wait_for_photos_to_upload)
                     return
                 } else {
                     prdReviewPhotoUrls.add(photoVo.photoUrl)
@@ -425,7 +425,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
 
                 // 评分
                 if (storeOverallRatingBar.rating == 0f) {
-                    ToastUtils.r(R.string.pls_enter_store_overall_rating)
+                    ToastUtils.showShort(R.string.pls_enter_store_overall_rating)
                     return
                 }
 
@@ -433,7 +433,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
 
                 // 点评标题
                 if (storeReviewTitleEt.text.toString().isEmpty()) {
-                    ToastUtils.r(R.string.pls_enter_store_review_title)
+                    ToastUtils.showShort(R.string.pls_enter_store_review_title)
                     return
                 }
 
@@ -441,12 +441,12 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
 
                 // 点评内容
                 if (storeReviewContentEt.text.toString().isEmpty()) {
-                    ToastUtils.r(R.string.pls_enter_store_review_content)
+                    ToastUtils.showShort(R.string.pls_enter_store_review_content)
                     return
                 }
 
                 if (storeReviewContentEt.text.toString().length < 5) {
-                    ToastUtils.r(R.string.pls_enter_store_review_content)
+                    ToastUtils.showShort(R.string.pls_enter_store_review_content)
                     return
                 }
 
@@ -456,7 +456,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
 
                 for (photoVo in needPostStorePhotos) {
                     if (photoVo.photoUrl.isEmpty()) {
-                        ToastUtils.r(R.string.pls_wait_for_photos_to_upload)
+                        ToastUtils.showShort(R.string.pls_wait_for_photos_to_upload)
                         return
                     } else {
                         storeReviewPhotoUrls.add(photoVo.photoUrl)
@@ -524,7 +524,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
             }
 
             progressHud?.show()
-            ProductApi.postReview(params, ResponseCallback(object : ApiCallback<JsonObject>() {
+            ProductApi.postReview(params, ResponseCallback(object : ApiCallback<JsonObject> {
                 override fun onSuccess(jsonObject: JsonObject) {
                     progressHud?.dismiss()
                     val resultCode = jsonObject["result"].asString
@@ -540,13 +540,13 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
                         finish()
                     } else {
                         val errorDescription = jsonObject["error"].asString
-                        ToastUtils.t(errorDescription)
+                        ToastUtils.showShort(errorDescription)
                     }
                 }
 
                 override fun onError(code: Int, message: String) {
                     progressHud?.dismiss()
-                    ToastUtils.t(message)
+                    ToastUtils.showShort(message)
                 }
             }))
         }
@@ -564,14 +564,14 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
                 holder.getView<View>(R.id.iv_photo_loading).visibility = View.GONE
                 holder.getView<View>(R.id.iv_remove).visibility = View.GONE
                 holder.getView<ImageView>(R.id.iv_photo).setImageResource(R.drawable.zc_bg_add)
-                holder.getView<ImageView>(R.id.iv_photo).setBackgroundColor(getContext().resources.getColor(R.color.color_dark_purple))
+                holder.getView<ImageView>(R.id.iv_photo).setBackgroundColor(context.resources.getColor(R.color.color_dark_purple))
             }else{
                 if (item.photoUrl.isEmpty()) {
                     holder.getView<View>(R.id.vw_overlay).visibility = View.VISIBLE
                 } else {
                     holder.getView<View>(R.id.vw_overlay).visibility = View.GONE
                 }
-                ImageLoader.loadWithSize(getContext(), holder.getView<ImageView>(R.id.iv_photo), item.filePath, getContext().resources.getDimension(R.dimen.px_120).toInt(), getContext().resources.getDimension(R.dimen.px_120).toInt())
+                ImageLoader.loadWithSize(context, holder.getView<ImageView>(R.id.iv_photo), item.filePath, context.resources.getDimension(R.dimen.px_120).toInt(), context.resources.getDimension(R.dimen.px_120).toInt())
                 holder.getView<View>(R.id.iv_remove).visibility = View.VISIBLE
                 holder.getView<View>(R.id.iv_photo_loading).visibility = View.INVISIBLE
             }
@@ -721,7 +721,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
             bindProductInfo(false)
 
             ProductApi.loadReviewPreview(product!!.purl, ResponseCallback(object :
-                ApiCallback<ProductDetailBean>() {
+                ApiCallback<ProductDetailBean> {
                 override fun onSuccess(prdDetail: ProductDetailBean) {
                     product = prdDetail.product
                     prdReview.sizeFit = 4
@@ -743,7 +743,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
         } else if (intent.hasExtra("com.zenmetix.android.extra.PRODUCT_ID")) {
             ProductApi.loadReviewPreview(
                 intent.getIntExtra("com.zenmetix.android.extra.PRODUCT_ID", 0).toString(),
-                ResponseCallback(object : ApiCallback<ProductDetailBean>() {
+                ResponseCallback(object : ApiCallback<ProductDetailBean> {
 
                     override fun onSuccess(prdDetail: ProductDetailBean) {
                         product = prdDetail.product
@@ -766,7 +766,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
             // section opens already filled in.
             MerchantApi.loadStore(
                 intent.getStringExtra("com.zenmetix.android.extra.STORE_URL"),
-                ResponseCallback(object : ApiCallback<MerchantBean>() {
+                ResponseCallback(object : ApiCallback<MerchantBean> {
                     override fun onSuccess(store: MerchantBean) {
                         bindStore(store)
                     }
@@ -807,7 +807,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
     private fun bindProductInfo(isReviewSize: Boolean) {
         ImageLoader.load(prdPhotoView.context, prdPhotoView, product!!.cover)
         prdNameTV.text = product!!.name
-        designerNameTV.text = product!!.designerDetail.name
+        designerNameTV.text = product!!.designerDetail!!.name
 
         if (isReviewSize) {
             sizeContentView.visibility = View.VISIBLE

@@ -82,13 +82,13 @@ class WriteStoreReviewActivity : BaseImageActivity() {
     private fun submitReview() {
         // A rating of 0 means no star was picked.
         if (storeOverallRatingBar.rating == 0f) {
-            ToastUtils.r(R.string.please_give_a_rating)
+            ToastUtils.showShort(R.string.please_give_a_rating)
             return
         }
         storeReview.overall = storeOverallRatingBar.rating
 
         if (storeReviewTitleEt.text.toString().isEmpty()) {
-            ToastUtils.r(R.string.write_summary_hint)
+            ToastUtils.showShort(R.string.write_summary_hint)
             return
         }
 
@@ -96,7 +96,7 @@ class WriteStoreReviewActivity : BaseImageActivity() {
 
         // The minimum of 5 counts every character, including spaces and line breaks.
         if (storeReviewContentEt.text.toString().length < 5) {
-            ToastUtils.r(R.string.store_review_at_least_five_chars)
+            ToastUtils.showShort(R.string.store_review_at_least_five_chars)
             return
         }
         storeReview.message = storeReviewContentEt.text.toString()
@@ -107,7 +107,7 @@ class WriteStoreReviewActivity : BaseImageActivity() {
         // The last item is the "add photo" placeholder
         this.photos.subList(0, this.photos.size - 1).forEach {
             if (it.photoUrl.isEmpty()) {
-                ToastUtils.r(R.string.upload_merchant_review_photos)
+                ToastUtils.showShort(R.string.upload_merchant_review_photos)
                 return
             } else {
                 photos.add(it.photoUrl)
@@ -135,7 +135,7 @@ class WriteStoreReviewActivity : BaseImageActivity() {
         MerchantApi.submitStoreReview(params, ResponseCallback(object : ApiCallback<JsonObject> {
             override fun onError(code: Int, message: String) {
                 progressHud?.dismiss()
-                ToastUtils.t(message)
+                ToastUtils.showShort(message)
             }
 
             override fun onSuccess(result: JsonObject) {
@@ -153,7 +153,7 @@ class WriteStoreReviewActivity : BaseImageActivity() {
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 } else {
-                    ToastUtils.t(result.get("error").asString)
+                    ToastUtils.showShort(result.get("error").asString)
                 }
             }
         }))
@@ -391,6 +391,8 @@ class WriteStoreReviewActivity : BaseImageActivity() {
             intent.putExtra("com.zenmetix.android.extra.STORE", Gson().toJson(bean))
             (ctx as Activity).startActivityForResult(intent, 4354)
         }
+
+        fun start(ctx: Context, bean: MerchantBean?) = startForMerchant(ctx, bean)
 
         fun startForStoreName(ctx: Context, name: String?) {
             val intent = Intent(ctx, WriteStoreReviewActivity::class.java)

@@ -52,9 +52,9 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import unnamed.OrderRequests;
 import unnamed.StringUtils;
-import unnamed.ViewItemClickListener;
-import unnamed.bu;
-import unnamed.qt;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 public class OrderAddNewAddressActivity extends BaseImageActivity {
@@ -103,7 +103,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
     protected void onResume() {
         super.onResume();
 
-        firebaseAnalytics.setCurrentScreen(this, "order_add_address_page", null);
+        getFirebaseAnalytics().setCurrentScreen(this, "order_add_address_page", null);
     }
 
     private void loadIntentData() {
@@ -235,7 +235,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                 displayFields.add(AddressField.ID_CARD_NO);
             }
         }
-        adapter.p0(displayFields);
+        adapter.setNewInstance(displayFields);
     }
 
     private void setFieldText(AddressField field, String value) {
@@ -249,8 +249,8 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
             return;
         }
 
-        TextView tvView = (TextView) adapter.T(position, R.id.fields_tv);
-        EditText etView = (EditText) adapter.T(position, R.id.fields_et);
+        TextView tvView = (TextView) adapter.getViewByPosition(position, R.id.fields_tv);
+        EditText etView = (EditText) adapter.getViewByPosition(position, R.id.fields_et);
 
         if (tvView.getVisibility() == View.VISIBLE) {
             tvView.setText(value);
@@ -315,7 +315,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                         progressHud.dismiss();
                     }
 
-                    ToastUtils.u(err);
+                    ToastUtils.showShort(err);
                 }
             }));
 
@@ -355,7 +355,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                         progressHud.dismiss();
                     }
 
-                    ToastUtils.u(err);
+                    ToastUtils.showShort(err);
                 }
             }));
         }
@@ -386,9 +386,9 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                     return;
                 }
 
-                TextView tvView = (TextView) adapter.T(position, R.id.fields_tv);
-                EditText etView = (EditText) adapter.T(position, R.id.fields_et);
-                ImageView ivView = (ImageView) adapter.T(position, R.id.fields_iv);
+                TextView tvView = (TextView) adapter.getViewByPosition(position, R.id.fields_tv);
+                EditText etView = (EditText) adapter.getViewByPosition(position, R.id.fields_et);
+                ImageView ivView = (ImageView) adapter.getViewByPosition(position, R.id.fields_iv);
 
                 // For the US the STATE row shows the picker text and arrow; for other countries it
                 // shows a free-text EditText.
@@ -500,18 +500,18 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
 
         titleBar = findViewById(R.id.title_bar);
 
-        titleBar.setBackToFinish();
-        titleBar.setSubtitle(getResources().getString(R.string.brief_shipping_address));
+        titleBar.bindDefaultBack();
+        titleBar.setTitle(getResources().getString(R.string.brief_shipping_address));
 
         recyclerView = findViewById(R.id.recyclerview);
 
         adapter = new AddressFieldAdapter(R.layout.item_order_address_layout, displayFields);
 
-        adapter.g(R.id.fields_tv);
+        adapter.addChildClickViewIds(R.id.fields_tv);
 
-        adapter.v0(new bu() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void g0(qt adapter, View v, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
 
 
                 // This listener and the next one open the same region and state pickers. Only this
@@ -530,7 +530,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                         focusView.clearFocus();
                     }
 
-                    KeyboardUtils.c(OrderAddNewAddressActivity.this);
+                    KeyboardUtils.hideSoftInput(OrderAddNewAddressActivity.this);
                     provincePicker.show();
                 }
 
@@ -543,7 +543,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                         focusView.clearFocus();
                     }
 
-                    KeyboardUtils.c(OrderAddNewAddressActivity.this);
+                    KeyboardUtils.hideSoftInput(OrderAddNewAddressActivity.this);
                     statePicker.show();
                 }
 
@@ -554,8 +554,8 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                         focusView.clearFocus();
                     }
 
-                    KeyboardUtils.c(OrderAddNewAddressActivity.this);
-                    openMatisseSelector(1);
+                    KeyboardUtils.hideSoftInput(OrderAddNewAddressActivity.this);
+                    openOnlyPhotoAlbumWithPermission(1, false, 0);
 
                     idSide = "BACK";
 
@@ -566,8 +566,8 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                         focusView.clearFocus();
                     }
 
-                    KeyboardUtils.c(OrderAddNewAddressActivity.this);
-                    openMatisseSelector(1);
+                    KeyboardUtils.hideSoftInput(OrderAddNewAddressActivity.this);
+                    openOnlyPhotoAlbumWithPermission(1, false, 0);
 
                     idSide = "FRONT";
 
@@ -575,9 +575,9 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
             }
         });
 
-        adapter.r0(new ViewItemClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onViewItemClick(qt adapter, View v, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View v, int position) {
 
                 View focusView = getCurrentFocus();
 
@@ -588,7 +588,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                         focusView.clearFocus();
                     }
 
-                    KeyboardUtils.c(OrderAddNewAddressActivity.this);
+                    KeyboardUtils.hideSoftInput(OrderAddNewAddressActivity.this);
                     provincePicker.show();
                 }
 
@@ -601,7 +601,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                         focusView.clearFocus();
                     }
 
-                    KeyboardUtils.c(OrderAddNewAddressActivity.this);
+                    KeyboardUtils.hideSoftInput(OrderAddNewAddressActivity.this);
                     statePicker.show();
                 }
 
@@ -614,7 +614,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                         focusView.clearFocus();
                     }
 
-                    KeyboardUtils.c(OrderAddNewAddressActivity.this);
+                    KeyboardUtils.hideSoftInput(OrderAddNewAddressActivity.this);
                     countryPicker.show();
                 }
             }
@@ -628,8 +628,8 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
         mFooterTextSaveBtn.setTextColor(ContextCompat.getColor(OrderAddNewAddressActivity.this, R.color.colorWhite));
         mFooterTextSaveBtn.setTextSize(13);
         mFooterTextSaveBtn.setText(R.string.btn_save);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.a(36));
-        layoutParams.setMargins(SizeUtils.a(15), SizeUtils.a(15), SizeUtils.a(15), SizeUtils.a(40));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(36));
+        layoutParams.setMargins(SizeUtils.dp2px(15), SizeUtils.dp2px(15), SizeUtils.dp2px(15), SizeUtils.dp2px(40));
         mFooterTextSaveBtn.setLayoutParams(layoutParams);
         mFooterTextSaveBtn.setGravity(Gravity.CENTER);
         mFooterTextSaveBtn.setOnClickListener(new View.OnClickListener() {
@@ -638,7 +638,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                 validateAndSave();
             }
         });
-        adapter.i(mFooterTextSaveBtn);
+        adapter.addFooterView(mFooterTextSaveBtn);
 
         // Chinese accounts get a tip repeating the name rule that validateAndSave enforces.
         if (ZenmeTixApp.getInstance().getCountry().isChinese()) {
@@ -648,11 +648,11 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
             mTipsTextView.setTextSize(13);
             mTipsTextView.setText(R.string.string_firstname_lastname_alert);
             RelativeLayout.LayoutParams mMessageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mMessageLayoutParams.setMargins(SizeUtils.a(15), SizeUtils.a(5), SizeUtils.a(15), 0);
+            mMessageLayoutParams.setMargins(SizeUtils.dp2px(15), SizeUtils.dp2px(5), SizeUtils.dp2px(15), 0);
 
             mTipsTextView.setLayoutParams(mMessageLayoutParams);
             mTipsTextView.setGravity(Gravity.CENTER);
-            adapter.j(mTipsTextView, 0);
+            adapter.addHeaderView(mTipsTextView, 0);
         }
     }
 
@@ -710,18 +710,18 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
         if (address.getId() != 0) {
 
             if (TextUtils.isEmpty(address.getName())) {
-                ToastUtils.u(getResources().getString(R.string.error_order_address_username));
+                ToastUtils.showShort(getResources().getString(R.string.error_order_address_username));
                 return;
             }
         } else {
 
             if (TextUtils.isEmpty(address.getFirstName())) {
-                ToastUtils.u(getResources().getString(R.string.error_firstname_null));
+                ToastUtils.showShort(getResources().getString(R.string.error_firstname_null));
                 return;
             }
 
             if (TextUtils.isEmpty(address.getLastName())) {
-                ToastUtils.u(getResources().getString(R.string.error_lastname_null));
+                ToastUtils.showShort(getResources().getString(R.string.error_lastname_null));
                 return;
             }
 
@@ -729,7 +729,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
             // in the adapter strips other characters while typing.
             if (ZenmeTixApp.getInstance().getCountry().isChinese()) {
                 if (StringUtils.containsNonChinese(address.getLastName()) || StringUtils.containsNonChinese(address.getFirstName())) {
-                    ToastUtils.u(getResources().getString(R.string.string_firstname_lastname_alert));
+                    ToastUtils.showShort(getResources().getString(R.string.string_firstname_lastname_alert));
                     return;
                 }
             }
@@ -739,23 +739,23 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
         if (estimate != null && estimate.getEstimate().isNeedEmail()) {
 
             if (TextUtils.isEmpty(address.getEmail())) {
-                ToastUtils.u(getResources().getString(R.string.error_order_email_null));
+                ToastUtils.showShort(getResources().getString(R.string.error_order_email_null));
                 return;
             }
 
-            if (!RegexUtils.a(address.getEmail())) {
-                ToastUtils.u(getResources().getString(R.string.error_order_email_malformed));
+            if (!RegexUtils.isEmail(address.getEmail())) {
+                ToastUtils.showShort(getResources().getString(R.string.error_order_email_malformed));
                 return;
             }
         }
 
         if (TextUtils.isEmpty(address.getPhoneNumber())) {
-            ToastUtils.u(getResources().getString(R.string.order_invalid_phone));
+            ToastUtils.showShort(getResources().getString(R.string.order_invalid_phone));
             return;
         }
 
-        if (estimate != null && ZenmeTixApp.getInstance().getCountry().isChinese() && !RegexUtils.d(address.getPhoneNumber())) {
-            ToastUtils.u(getResources().getString(R.string.error_order_invalid_phone));
+        if (estimate != null && ZenmeTixApp.getInstance().getCountry().isChinese() && !RegexUtils.isMobileExact(address.getPhoneNumber())) {
+            ToastUtils.showShort(getResources().getString(R.string.error_order_invalid_phone));
             return;
         }
 
@@ -764,22 +764,22 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
         if (TextUtils.isEmpty(address.getState()) && TextUtils.isEmpty(address.getCity())) {
 
             if (ZenmeTixApp.getInstance().getCountry().isChinese()) {
-                ToastUtils.u(getResources().getString(R.string.error_order_district_city_province_null));
+                ToastUtils.showShort(getResources().getString(R.string.error_order_district_city_province_null));
             }
 
             if (TextUtils.isEmpty(address.getState())) {
-                ToastUtils.u(getResources().getString(R.string.error_order_state_null));
+                ToastUtils.showShort(getResources().getString(R.string.error_order_state_null));
             }
 
             if (TextUtils.isEmpty(address.getCity())) {
-                ToastUtils.u(getResources().getString(R.string.error_order_city_null));
+                ToastUtils.showShort(getResources().getString(R.string.error_order_city_null));
             }
 
             return;
         }
 
         if (TextUtils.isEmpty(address.getStreet())) {
-            ToastUtils.u(getResources().getString(R.string.error_order_street_null));
+            ToastUtils.showShort(getResources().getString(R.string.error_order_street_null));
             return;
         }
 
@@ -788,16 +788,16 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
         if (ZenmeTixApp.getInstance().getCountry().isChinese() && estimate.getEstimate().isNeedIdCard()) {
 
             if (TextUtils.isEmpty(address.getZip())) {
-                ToastUtils.u(getResources().getString(R.string.error_order_zip_code_null));
+                ToastUtils.showShort(getResources().getString(R.string.error_order_zip_code_null));
                 return;
             }
 
             if (TextUtils.isEmpty(address.getIdNumber())) {
-                ToastUtils.u(getResources().getString(R.string.error_order_invalid_id));
+                ToastUtils.showShort(getResources().getString(R.string.error_order_invalid_id));
                 return;
             }
-            if (!RegexUtils.b(address.getIdNumber())) {
-                ToastUtils.u(getResources().getString(R.string.error_order_invalid_real_id));
+            if (!RegexUtils.isIDCard18(address.getIdNumber())) {
+                ToastUtils.showShort(getResources().getString(R.string.error_order_invalid_real_id));
                 return;
             }
         }
@@ -863,9 +863,9 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
         // This relies on ID_CARD_FRONT and ID_CARD_BACK being the last two rows, front before
         // back. If idSide is neither value, the preview goes to a detached ImageView.
         if (idSide.equals("BACK")) {
-            iv = (ImageView) adapter.T(displayFields.size() - 1, R.id.fields_riv);
+            iv = (ImageView) adapter.getViewByPosition(displayFields.size() - 1, R.id.fields_riv);
         } else if (idSide.equals("FRONT")) {
-            iv = (ImageView) adapter.T(displayFields.size() - 2, R.id.fields_riv);
+            iv = (ImageView) adapter.getViewByPosition(displayFields.size() - 2, R.id.fields_riv);
         }
 
         if (iv != null) {
@@ -900,7 +900,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                     }
 
                     if (previewView == null) {
-                        adapter.p0(displayFields);
+                        adapter.setNewInstance(displayFields);
                     }
                 }
             }
@@ -925,7 +925,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                     // A non-empty error aborts before anything is written, so state and city keep
                     // their earlier values.
                     if (!returned.getError().isEmpty()) {
-                        ToastUtils.u(returned.getError());
+                        ToastUtils.showShort(returned.getError());
                         return;
                     }
 
@@ -1043,14 +1043,14 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
         ID_CARD_BACK
     }
 
-    public class AddressFieldAdapter extends qt<AddressField, BaseViewHolder> {
+    public class AddressFieldAdapter extends BaseQuickAdapter<AddressField, BaseViewHolder> {
 
         public AddressFieldAdapter(int layoutResId, List<AddressField> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void u(BaseViewHolder helper, AddressField item) {
+        protected void convert(BaseViewHolder helper, AddressField item) {
 
             // Tags let the shared focus and editor listeners know which field an EditText belongs
             // to, since the views are recycled between rows.
@@ -1187,7 +1187,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                     ((TextView) helper.getView(R.id.fields_1)).setText(R.string.edit_text_country);
 
                     ((TextView) helper.getView(R.id.fields_tv)).setText(country.getCountryName());
-                    ((TextView) helper.getView(R.id.fields_tv)).setTextColor(isBillingAddress ? ContextCompat.getColor(B(), R.color.msColorDarkestGrey) : ContextCompat.getColor(B(), R.color.msColorGrey));
+                    ((TextView) helper.getView(R.id.fields_tv)).setTextColor(isBillingAddress ? ContextCompat.getColor(getContext(), R.color.msColorDarkestGrey) : ContextCompat.getColor(getContext(), R.color.msColorGrey));
                     break;
                 case DISTRICT_CITY_PROVINCE_CHINA:
                     ((TextView) helper.getView(R.id.fields_1)).setText(R.string.edit_text_state_city_district_chinese);
@@ -1220,9 +1220,9 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                     // Only an https URL counts as an uploaded image; anything else, including an
                     // empty value, shows the placeholder.
                     if (address.getIdFront().startsWith("https://")) {
-                        BitmapUtils2.loadImage(B(), ((ImageView) helper.getView(R.id.fields_riv)), address.getIdFront());
+                        BitmapUtils2.loadImage(getContext(), ((ImageView) helper.getView(R.id.fields_riv)), address.getIdFront());
                     } else {
-                        BitmapUtils2.loadImage(B(), ((ImageView) helper.getView(R.id.fields_riv)), ZenmeTixUrls.idFrontPlaceholderUrl());
+                        BitmapUtils2.loadImage(getContext(), ((ImageView) helper.getView(R.id.fields_riv)), ZenmeTixUrls.idFrontPlaceholderUrl());
                     }
 
                     break;
@@ -1230,9 +1230,9 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                     ((TextView) helper.getView(R.id.fields_1)).setText(R.string.edit_text_id_card_back);
 
                     if (address.getIdback().startsWith("https://")) {
-                        BitmapUtils2.loadImage(B(), ((ImageView) helper.getView(R.id.fields_riv)), address.getIdback());
+                        BitmapUtils2.loadImage(getContext(), ((ImageView) helper.getView(R.id.fields_riv)), address.getIdback());
                     } else {
-                        BitmapUtils2.loadImage(B(), ((ImageView) helper.getView(R.id.fields_riv)), ZenmeTixUrls.idBackPlaceholderUrl());
+                        BitmapUtils2.loadImage(getContext(), ((ImageView) helper.getView(R.id.fields_riv)), ZenmeTixUrls.idBackPlaceholderUrl());
                     }
 
                     break;
@@ -1357,7 +1357,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                             focusView.clearFocus();
                         }
 
-                        KeyboardUtils.d(v);
+                        KeyboardUtils.hideSoftInput(v);
                         provincePicker.show();
                         return true;
                     }
@@ -1370,7 +1370,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                             focusView.clearFocus();
                         }
 
-                        KeyboardUtils.d(v);
+                        KeyboardUtils.hideSoftInput(v);
                         statePicker.show();
                         return true;
                     }
@@ -1383,7 +1383,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                             focusView.clearFocus();
                         }
 
-                        KeyboardUtils.d(v);
+                        KeyboardUtils.hideSoftInput(v);
                         countryPicker.show();
                         return true;
                     }
@@ -1394,7 +1394,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
                             focusView.clearFocus();
                         }
 
-                        KeyboardUtils.d(v);
+                        KeyboardUtils.hideSoftInput(v);
                         validateAndSave();
                         return true;
                     }

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.mainmodule.base.BaseActivity;
 import com.zenmetix.androidapp.view.MSTitleBar;
@@ -20,12 +20,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseQuickAdapter;
-import unnamed.CursorLoader;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import androidx.loader.content.CursorLoader;
 import unnamed.EventParams;
 import unnamed.ImageAdapter;
-import unnamed.Loader;
-import unnamed.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
 /**
  * 图片选择页
@@ -134,11 +135,11 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         titleBar = findViewById(R.id.titleBar);
-        titleBar.showBackButton().setSubtitle(2131755591).setTitleColor(getResources().getColor(2131099786)).setTitle(2131755299, this);
+        titleBar.showBackButton().setSubtitle(R.string.pleasechooseanimage).setTitleColor(getResources().getColor(2131099786)).setRightTextClickListener(R.string.ok, this);
         recyclerView = findViewById(R.id.listview);
-        adapter = new ImageAdapter(2131493117, images);
+        adapter = new ImageAdapter(R.layout.item_select_image, images);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping toggles the selection. New picks are refused once selectedCount reaches
@@ -148,17 +149,17 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
                     selectedImages.remove(images.get(position));
                     selectedCount--;
                     if (selectedCount == 0) {
-                        titleBar.setSubtitle(getString(2131755591));
+                        titleBar.setSubtitle(getString(R.string.pleasechooseanimage));
                     } else {
-                        titleBar.setSubtitle(getString(2131755592, selectedCount + ""));
+                        titleBar.setSubtitle(getString(R.string.num_selected, selectedCount + ""));
                     }
                 } else if (selectedCount >= maxCount) {
-                    p.a("最多选择" + maxCount + "张");
+                    ToastUtils.showShort("最多选择" + maxCount + "张");
                 } else {
                     selectedImages.add(images.get(position));
                     images.get(position).setSelect(true);
                     selectedCount++;
-                    titleBar.setSubtitle(getString(2131755592, selectedCount + ""));
+                    titleBar.setSubtitle(getString(R.string.num_selected, selectedCount + ""));
                 }
                 SelectImageActivity.this.adapter.notifyItemChanged(position);
             }
@@ -169,7 +170,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.ok) {
+        if (id == R.id.action) {
             // With nothing selected, the screen finishes without setting a result, so the caller
             // gets the default RESULT_CANCELED.
             if (selectedCount != 0) {
@@ -188,7 +189,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492933);
+        setContentView(R.layout.activity_select_image);
         readIntent();
         initViews();
         initLoader();

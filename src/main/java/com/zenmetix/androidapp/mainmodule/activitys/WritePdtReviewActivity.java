@@ -199,13 +199,13 @@ public class WritePdtReviewActivity extends BaseActivity implements View.OnClick
 
     private void submitReview() {
         // If this check fails, the sign-in screen opens and nothing is posted.
-        if (!ZenmeTixApp.k().i()) {
+        if (!ZenmeTixApp.getInstance().isUserLogged()) {
             startActivity(new Intent(this,SignInActivity.class));
             return;
         }
         Map<String, Object> params = new HashMap<>();
         params.put("pid",product.getPid());
-        params.put("uid", ZenmeTixApp.k().g().getUid());
+        params.put("uid", ZenmeTixApp.getInstance().getUser().getUid());
         // The rating is scaled by 10 and rounded, e.g. 3.5 stars is sent as 35.
         params.put("rate",Math.round(ratingOverall.getRating()*10.0F));
         params.put("headline",headlineEdit.getText());

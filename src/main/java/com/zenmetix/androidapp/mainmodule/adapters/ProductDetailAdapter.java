@@ -67,13 +67,13 @@ import unnamed.AnalyticsBundleKt;
 import unnamed.AnalyticsEvents;
 import unnamed.LinkMovementHelper;
 import unnamed.MerchantApi;
-import unnamed.ZenmeTixUrls;
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls;
 import unnamed.PercentFormatter;
 import unnamed.PromptDialog;
 import unnamed.ProductListAdapter;
 import unnamed.ResourceUtils;
 import unnamed.ResponseCallback;
-import unnamed.TimeFormatter;
+import unnamed.TimeUtils;
 import unnamed.TrackingParams;
 import unnamed.ImageLoader;
 
@@ -261,7 +261,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
             // empty.
             helper.getView(R.id.buy_now_with_price).setOnClickListener((v) -> {
                 if (availabilities.size() > 0) {
-                    WebViewOfBrowserActivity.Companion.open(getContext(), ZenmeTixUrls.INSTANCE.getAvailabilityLinkUrl(availabilities.get(viewPager2.getCurrentItem()).getAid()));
+                    WebViewOfBrowserActivity.Companion.launch(getContext(), ZenmeTixUrls.getAvailabilityLinkUrl(availabilities.get(viewPager2.getCurrentItem()).getAid()));
                     AnalyticsEvents.toMerchant(analytics, "purchasenowbtn_click", "partnerstorecard", "pdp");
                 }
             });
@@ -358,7 +358,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
             helper.setText(R.id.tv_user_address, prdReviewDetail.getCountryObj().getCountryName());
             // Creation time is in seconds. The long literal makes the multiplication long, since
             // e.g. 1,700,000,000 s times 1000 does not fit in an int.
-            helper.setText(R.id.tv_time_stamp, TimeFormatter.formatTime(prdReviewDetail.getCreateDateTime() * 1000L));
+            helper.setText(R.id.tv_time_stamp, TimeUtils.formatTime(prdReviewDetail.getCreateDateTime() * 1000L));
             ScaleRatingBar scaleRatingBar = (ScaleRatingBar) helper.getView(R.id.srb_simple);
             scaleRatingBar.setRating(prdReviewDetail.getOverall());
 
@@ -535,7 +535,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
                                 // similar-products title string, and "recent" otherwise. The click
                                 // handler uses the same rule.
                                 Map<String, String> eventMap = TrackingParams.INSTANCE.productParams("product_impression", String.valueOf(tid), "PDP", entity.getStartTitle().equals(getContext().getString(R.string.product_similarproduct_title)) ? "similar" : "recent", String.valueOf(System.currentTimeMillis()));
-                                LogAgentService.Companion.logEvent(getContext(), eventMap);
+                                LogAgentService.Companion.sendLog(getContext(), eventMap);
                                 loggedImpressionIds = loggedImpressionIds + tid + ";";
                             }
                         }
@@ -624,7 +624,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
                         AnalyticsEvents.bannerAction(analytics, bannerList.get(position).getId(), bannerPositionName);
 
                         Map<String, String> eventMap = TrackingParams.INSTANCE.bidParams("banner_click", String.valueOf(bannerList.get(position).getId()), "PDP", "PDPBanner", String.valueOf(System.currentTimeMillis()));
-                        LogAgentService.Companion.logEvent(getContext(), eventMap);
+                        LogAgentService.Companion.sendLog(getContext(), eventMap);
                     })
                     .start();
 
@@ -636,7 +636,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
                     int bid = bannerList.get(position).getId();
                     if (!loggedImpressionIds.contains(bid + ";")) {
                         Map<String, String> eventMap = TrackingParams.INSTANCE.bidParams("banner_impression", String.valueOf(bid), "PDP", "PDPBanner", String.valueOf(System.currentTimeMillis()));
-                        LogAgentService.Companion.logEvent(getContext(), eventMap);
+                        LogAgentService.Companion.sendLog(getContext(), eventMap);
                         loggedImpressionIds = loggedImpressionIds + bid + ";";
                     }
                 }
@@ -734,7 +734,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
         String targetType = "PDP";
         String page = entity.getStartTitle().equals(getContext().getString(R.string.product_similarproduct_title)) ? "similar" : "recent";
         Map<String, String> eventMap = TrackingParams.INSTANCE.productParams(eventType, targetId, targetType, page, String.valueOf(System.currentTimeMillis()));
-        LogAgentService.Companion.logEvent(getContext(), eventMap);
+        LogAgentService.Companion.sendLog(getContext(), eventMap);
     }
 
     private void onReviewImageClicked(ProductReviewsBean.PrdReviewBean prdReviewDetail, BaseQuickAdapter baseItemAdapter1, View view1, int position) {

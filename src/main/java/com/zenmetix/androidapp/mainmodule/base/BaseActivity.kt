@@ -27,19 +27,22 @@ open class BaseActivity : AppCompatActivity() {
     lateinit var progressHUD: KProgressHUD
 
     /**
-     * The same HUD and analytics instance under the names the screens use (set in onCreate);
-     * Java screens read progressHud and analytics as fields.
+     * The same HUD and analytics instance under the names the screens use (set in onCreate).
+     * Java screens read progressHud and analytics as fields; the Kotlin screens also call the
+     * get...() functions, so the property getters carry other JVM names.
      */
-    @get:JvmName("hud")
+    @get:JvmName("progressHudValue")
     lateinit var progressHud: KProgressHUD
-    @get:JvmName("firebase")
+    @get:JvmName("analyticsValue")
     lateinit var analytics: FirebaseAnalytics
+    @get:JvmName("firebaseAnalyticsValue")
     val firebaseAnalytics: FirebaseAnalytics get() = mFirebaseAnalytics
     @JvmField protected val className: String = javaClass.simpleName
 
     fun getProgressHud(): KProgressHUD = progressHud
     fun getAnalytics(): FirebaseAnalytics = analytics
     fun analytics(): FirebaseAnalytics = analytics
+    fun getFirebaseAnalytics(): FirebaseAnalytics = mFirebaseAnalytics
     
     protected fun startActivityOfClass(c: Class<out Activity>) {
         startActivity(Intent(this, c))

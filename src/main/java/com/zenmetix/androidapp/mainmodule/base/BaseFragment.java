@@ -48,6 +48,10 @@ public class BaseFragment extends Fragment {
     public void refresh() {
     }
 
+    /** Loads a tab's data; the host activity calls it when the tab is shown. */
+    public void loadData() {
+    }
+
     public void openSearch() {
     }
 
@@ -63,7 +67,7 @@ public class BaseFragment extends Fragment {
         return mContext;
     }
 
-    public Context getAttachedContext() {
+    public Context attachedContext() {
         return mContext;
     }
 
@@ -88,6 +92,10 @@ public class BaseFragment extends Fragment {
     }
 
     public FirebaseAnalytics getFirebaseAnalytics() {
+        return analytics;
+    }
+
+    public FirebaseAnalytics firebaseAnalytics() {
         return analytics;
     }
 

@@ -6,8 +6,11 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.R
+import com.zenmetix.androidapp.mainmodule.activitys.SelectImageActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -72,6 +75,15 @@ abstract class BaseImageActivity : BaseActivity() {
         private const val REQUEST_CODE_CHOOSE_CROP = 118
         // Picker result delivered as file paths
         private const val REQUEST_CODE_CHOOSE = 2568
+        // The app's own picker (SelectImageActivity), which answers with result code 8, without
+        // and with cropping
+        private const val REQUEST_CODE_PICK = 0x07
+        private const val REQUEST_CODE_PICK_CROP = 0x10
+        private const val RESULT_PICKED = 0x08
+        // A photo from the camera app, delivered as it is or cropped
+        private const val REQUEST_CODE_CAMERA = 0x09
+        private const val REQUEST_CODE_CAMERA_CROP = 0x91
+        private const val FILE_PROVIDER = "com.zenmetix.androidapp.fileprovider"
     }
     
     /**
@@ -122,7 +134,52 @@ abstract class BaseImageActivity : BaseActivity() {
      * This receives local file paths. The crop flow passes at most one path, and an empty list if
      * saving failed.
      */
-    abstract fun onImagesSelected(images: ArrayList<String>)
+    open fun onImagesSelected(images: ArrayList<String>) = onImagesPicked(images)
+
+    /**
+     * The picked paths under the name the older screens override; it is reached through
+     * onImagesSelected.
+     */
+    open fun onImagesPicked(selectedImages: ArrayList<String>) {}
+
+    private var photoFile: File? = null
+
+    /**
+     * Opens the app's picker for up to maxImage images. With shouldCrop the first pick goes on to
+     * the crop screen; otherwise the paths come to onImagesSelected.
+     */
+    fun pickImages(maxImage: Int, shouldCrop: Boolean) {
+        startActivityForResult(
+            Intent(this, SelectImageActivity::class.java).putExtra("sum", maxImage),
+            if (shouldCrop) REQUEST_CODE_PICK_CROP else REQUEST_CODE_PICK
+        )
+    }
+
+    /**
+     * Reopens the picker with the current selection and a limit of 9.
+     */
+    fun pickImagesWithSelected(selectedImages: ArrayList<String>) {
+        startActivityForResult(
+            Intent(this, SelectImageActivity::class.java).putExtra("selecteds", selectedImages).putExtra("sum", 9),
+            REQUEST_CODE_PICK
+        )
+    }
+
+    /**
+     * Takes a photo with the camera app once the camera permission is held. With shouldCrop the
+     * photo goes on to the crop screen; otherwise its path comes to onImagesSelected.
+     */
+    fun requestCamera(shouldCrop: Boolean) {
+        PermissionHelper.requestPermission(this, android.Manifest.permission.CAMERA) {
+            dcimDir?.mkdirs()
+            val file = File(dcimDir, "${System.currentTimeMillis()}.jpg")
+            photoFile = file
+            val capture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, FILE_PROVIDER, file))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            startActivityForResult(capture, if (shouldCrop) REQUEST_CODE_CAMERA_CROP else REQUEST_CODE_CAMERA)
+        }
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
@@ -143,6 +200,20 @@ abstract class BaseImageActivity : BaseActivity() {
             requestCode== REQUEST_CODE_CHOOSE&&resultCode== RESULT_OK-> {
                 val list= Matisse.obtainPathResult(intent)
                 onImagesSelected(ArrayList(list))
+            }
+            requestCode == REQUEST_CODE_PICK && resultCode == RESULT_PICKED -> {
+                intent?.getStringArrayListExtra("data")?.let { onImagesSelected(it) }
+            }
+            requestCode == REQUEST_CODE_PICK_CROP && resultCode == RESULT_PICKED -> {
+                intent?.getStringArrayListExtra("data")?.firstOrNull()?.let {
+                    cropImage(FileProvider.getUriForFile(this, FILE_PROVIDER, File(it)))
+                }
+            }
+            requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK -> {
+                photoFile?.let { onImagesSelected(arrayListOf(it.absolutePath)) }
+            }
+            requestCode == REQUEST_CODE_CAMERA_CROP && resultCode == RESULT_OK -> {
+                photoFile?.let { cropImage(FileProvider.getUriForFile(this, FILE_PROVIDER, it)) }
             }
             requestCode==REQUEST_CODE_CHOOSE_CROP&&resultCode== RESULT_OK->{
                 val uriList= Matisse.obtainResult(intent)!!

@@ -35,6 +35,7 @@ import com.zenmetix.androidapp.mainmodule.bean.LookBean
 import com.zenmetix.androidapp.mainmodule.bean.MerchantBean
 import com.zenmetix.androidapp.mainmodule.bean.ProductDetailBean
 import unnamed.*
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import java.io.UnsupportedEncodingException
 import java.net.URI
 import java.net.URISyntaxException
@@ -43,7 +44,7 @@ import kotlin.math.max
 
 class URLParseActivity : FragmentActivity() {
 
-    companion object {
+    companion object launcher {
         @JvmStatic
         fun launch(context: Context?, url: String?, linkType: String?) {
             val intent = Intent(context, URLParseActivity::class.java).apply {
@@ -52,6 +53,18 @@ class URLParseActivity : FragmentActivity() {
             }
             context!!.startActivity(intent)
         }
+
+        /**
+         * The same start under the names the callers use.
+         */
+        @JvmStatic
+        fun start(context: Context?, url: String?, linkType: String?) = launch(context, url, linkType)
+
+        @JvmStatic
+        fun open(context: Context?, url: String?, linkType: String?) = launch(context, url, linkType)
+
+        @JvmStatic
+        fun route(context: Context?, url: String?, linkType: String?) = launch(context, url, linkType)
 
         fun mergeUnique(arr1: Array<String>, arr2: Array<String>): ArrayList<String> =
             HashSet<String>().apply {
@@ -210,7 +223,7 @@ class URLParseActivity : FragmentActivity() {
                 if (!TextUtils.isEmpty(routeCategory)) {
                     params["category"] = routeCategory
                 }
-                params["subcategory"] = xr3.n(c)
+                params["subcategory"] = c.uppercase()
             }
         }
     }
@@ -328,7 +341,7 @@ class URLParseActivity : FragmentActivity() {
             if (!url!!.startsWith("http")) {
                 url = ZenmeTixUrls.getBaseUrl() + url
             }
-            UserApi.resolveLink(url, ResponseCallback(object : ApiCallback<JsonObject>() {
+            UserApi.resolveLink(url, ResponseCallback(object : ApiCallback<JsonObject> {
                 override fun onSuccess(bean: JsonObject?) {
                     val link = bean?.get("link")?.asString
                     url = if (!link!!.startsWith("http")) ZenmeTixUrls.buildUrl(link) else link
@@ -343,7 +356,7 @@ class URLParseActivity : FragmentActivity() {
         }
 
         if (path!!.startsWith("/s/") && pathSegments.size == 2) {
-            UserApi.resolveShortLink(pathSegments[1], ResponseCallback(object : ApiCallback<JsonObject>() {
+            UserApi.resolveShortLink(pathSegments[1], ResponseCallback(object : ApiCallback<JsonObject> {
                 override fun onSuccess(bean: JsonObject?) {
                     url = bean?.get("originurl")?.asString
                     parseUrl()
@@ -478,8 +491,8 @@ class URLParseActivity : FragmentActivity() {
                 if (i.startsWith("next=")) {
                     val tmp = query!!.split("next=")
                     val path = tmp[tmp.size - 1]
-                    val pref = PrefStore.getPrefs("com.zenmetix.android.commonpreferences", MODE_MULTI_PROCESS)
-                    pref.saveString("SP_SAVE_NEXT_PATH", path)
+                    val pref = PreferenceManager.getInstance("com.zenmetix.android.commonpreferences", MODE_MULTI_PROCESS)
+                    pref.putString("SP_SAVE_NEXT_PATH", path)
                     break
                 }
             }
@@ -507,19 +520,19 @@ class URLParseActivity : FragmentActivity() {
             WebViewOfBrowserActivity.launchWithTitle(this, ZenmeTixUrls.getBaseUrl() + path)
         } else if (path!!.startsWith("/closet/") && (pathSegments.size == 2 || pathSegments.size == 3)) {
             val id = pathSegments[1]
-            UserAccountActivity.launch(this, id.nullSafe())
+            UserAccountActivity.startByUserName(this, id)
         } else if (path!!.startsWith("/u/") && pathSegments.size == 2) {
             val id = pathSegments[1]
             val tmp = id.split("-")
             val closetId = tmp[tmp.size - 1]
-            UserAccountActivity.launch(this, closetId.nullSafe())
+            UserAccountActivity.startByUserName(this, closetId)
         } else if (path!!.startsWith("/product") && pathSegments.size == 1) {
             ProductBrowseActivity.start(this, FilterBean())
         } else if (pathSegments.contains("store") && pathSegments.size == 2) {
             val gender = parseGenderSuffix()
             if (gender == "") {
                 linkType = LinkType.STORE
-                UserApi.validateSearch("m", lastSegment, ResponseCallback(object : ApiCallback<ApiResponseBean<Map<String, Any>>>() {
+                UserApi.validateSearch("m", lastSegment, ResponseCallback(object : ApiCallback<ApiResponseBean<Map<String, Any>>> {
                     override fun onSuccess(bean: ApiResponseBean<Map<String, Any>>?) {
                         if (!(bean!!.error.isEmpty()) || bean.validateSearchParameters.isNullOrEmpty()) {
                             WebViewOfBrowserActivity.launchWithTitle(this@URLParseActivity, url)
@@ -600,7 +613,7 @@ class URLParseActivity : FragmentActivity() {
         } else if (pathSegments.size == 2 && listOf("product", "clothing", "bags", "shoes", "accessories", "beauty", "grooming", "care").contains(pathSegments[0])) {
             val seg = lastSegment.split("-")
             val id = seg[max(seg.size - 1, 0)]
-            ProductApi.loadProductInfo(id.toInt(), ResponseCallback(object : ApiCallback<ProductDetailBean>() {
+            ProductApi.loadProductInfo(id.toInt(), ResponseCallback(object : ApiCallback<ProductDetailBean> {
                 override fun onSuccess(bean: ProductDetailBean?) {
                     ProductDetailActivity.start(this@URLParseActivity, bean!!.product, intent.getBooleanExtra("SHARED_TYPE", false))
                     finish()
@@ -645,7 +658,7 @@ class URLParseActivity : FragmentActivity() {
                     key = item.replace("hashtag=", "")
                 }
             }
-            LooksFragmentActivity.launchWithHashtag(this, key)
+            LooksFragmentActivity.startWithHashTag(this, key)
             finish()
             return
         } else if (path!!.startsWith("/community/") && pathSegments.size == 1) {
@@ -655,10 +668,10 @@ class URLParseActivity : FragmentActivity() {
                 }
             }
             if (key.isNotEmpty()) {
-                LooksFragmentActivity.launchWithHashtag(this, key)
+                LooksFragmentActivity.startWithHashTag(this, key)
             }
             if (fragmentParams.contains("upload_look")) {
-                LooksFragmentActivity.launchUpload(this)
+                LooksFragmentActivity.startWithUpload(this)
             }
         } else if (pathSegments.size == 2 && path!!.startsWith("/shop/")) {
             params["txt"] = pathSegments[1]
@@ -681,7 +694,7 @@ class URLParseActivity : FragmentActivity() {
                     applyQueryParams()
                 } else {
                     linkType = LinkType.DESIGNER
-                    UserApi.validateSearch("d", lastSegment, ResponseCallback(object : ApiCallback<ApiResponseBean<Map<String, Any>>>() {
+                    UserApi.validateSearch("d", lastSegment, ResponseCallback(object : ApiCallback<ApiResponseBean<Map<String, Any>>> {
                         override fun onSuccess(bean: ApiResponseBean<Map<String, Any>>?) {
                             val validateSearchParameters = bean?.validateSearchParameters
 
@@ -710,7 +723,7 @@ class URLParseActivity : FragmentActivity() {
                             filterBean.designers = params["durl"] as String?
 
                             val designerBean = DesignerBean(params["durl"] as String?)
-                            ProductBrowseActivity.startWithDesigner(this@URLParseActivity, filterBean, designerBean)
+                            ProductBrowseActivity.launchForDesigner(this@URLParseActivity, filterBean, designerBean)
                             finish()
                         }
 
@@ -744,7 +757,7 @@ class URLParseActivity : FragmentActivity() {
                 filterBean.gender = params["gender"] as Gender?
                 filterBean.designers = params["durl"] as String?
                 val designerBean = DesignerBean(params["durl"] as String?)
-                ProductBrowseActivity.startWithDesigner(this, filterBean, designerBean)
+                ProductBrowseActivity.launchForDesigner(this, filterBean, designerBean)
             } else {
                 ProductBrowseActivity.start(this, filterBean)
             }
@@ -763,10 +776,10 @@ class URLParseActivity : FragmentActivity() {
     private fun openLook() {
         val seg = lastSegment.split("-")
         val id = seg[max(seg.size - 1, 0)]
-        LookApi.loadSingleLook(id, ResponseCallback(object : ApiCallback<ApiResponseBean<List<LookBean>>>() {
+        LookApi.loadSingleLook(id, ResponseCallback(object : ApiCallback<ApiResponseBean<List<LookBean>>> {
             override fun onSuccess(bean: ApiResponseBean<List<LookBean>>?) {
-                if (bean!!.error.isEmpty() && bean.getSingleLook() != null) {
-                    val list = bean.getSingleLook()
+                if (bean!!.error.isEmpty() && bean.singleLook != null) {
+                    val list = bean.singleLook
                     if (list != null && !list.isEmpty()) {
                         val intent = Intent(this@URLParseActivity, LookDetailActivity::class.java)
                         val gson = Gson()

@@ -153,6 +153,14 @@ public class ConfigBean {
         return cdnHost;
     }
 
+    /** The link the intro's "try a link search" page puts in the search box; "" when the config has none. */
+    @SerializedName("APP_INTRO_LINK")
+    private String appIntroLink;
+
+    public String getAppIntroLink() {
+        return appIntroLink == null ? "" : appIntroLink;
+    }
+
     /**
      * This is an int field, so it reads 0 when CHANGE_TABBAR_ICON is absent.
      */

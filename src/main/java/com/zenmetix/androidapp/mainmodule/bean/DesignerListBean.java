@@ -17,6 +17,12 @@ import java.util.Map;
  */
 public class DesignerListBean {
 
+    /**
+     * Letters the index bar shows before the first list arrives: A to Z, then "#".
+     */
+    public static final List<String> INDEX_LETTERS = Arrays.asList(
+            "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T",
+            "U", "V", "W", "X", "Y", "Z", "#");
 
     @SerializedName("blocks")
     private List<String> blockDesigners;

@@ -56,7 +56,7 @@ enum class Gender(var rawValue: String) {
         }
     }
 
-    fun getWords(): String {
+    val words: String get() {
         // English words, not localized resources; NONE and UNIVERSAL give an empty string.
         return when (this.rawValue) {
             "f" -> "Women"

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.zenmetix.androidapp.ZenmeTixApp;
-import com.zenmetix.androidapp.alltools.utils.AppSettings;
+import unnamed.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -36,10 +36,10 @@ public class SheetOptionBean<T> {
      */
     private Context mContext= LocaleUtils.applySavedLocale(ZenmeTixApp.getInstance());
    /**
-    * Non-static inner class, so an instance needs an enclosing sheet, e.g. sheet.new
-    * OptionBean("Copy").
+    * Static nested class, so a row needs no enclosing sheet, e.g. new
+    * SheetOptionBean.OptionBean("Copy").
     */
-   public class OptionBean {
+   public static class OptionBean {
       private String txt;
       /**
        * Default row color, taken from the application context when the row is created; the

@@ -438,7 +438,7 @@ public class LookBeanVo implements BagItem {
      * lookUrl holds the path from the bean. The base URL is prepended on every call.
      */
     public String getLookUrl() {
-        return ZenmeTixUrls.INSTANCE.getBaseUrl() + lookUrl;
+        return ZenmeTixUrls.getBaseUrl() + lookUrl;
     }
 
     public String getLsuName() {

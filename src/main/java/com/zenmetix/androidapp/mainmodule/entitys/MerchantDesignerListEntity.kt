@@ -1,7 +1,7 @@
 package com.zenmetix.androidapp.mainmodule.entitys
 
 import unnamed.BagItem
-import unnamed.TransStringUtils
+import com.zenmetix.androidapp.alltools.utils.StringLocalizer
 
 class MerchantDesignerListEntity (override val itemType: Int, var data:Any) :BagItem {
 
@@ -22,12 +22,12 @@ class MerchantDesignerListEntity (override val itemType: Int, var data:Any) :Bag
             index = data as String
             // Known translated titles become short translated labels. Any other title stays
             // unchanged.
-            if (index == TransStringUtils.getTransString("Recent")){
-                index  = TransStringUtils.getTransString("RCNT")
-            } else if (index == TransStringUtils.getTransString("Favorite")) {
-                index  = TransStringUtils.getTransString("FAV")
-            } else if (index == TransStringUtils.getTransString("Block")){
-                index  = TransStringUtils.getTransString("BLK")
+            if (index == StringLocalizer.translateCategory("Recent")){
+                index  = StringLocalizer.translateCategory("RCNT")
+            } else if (index == StringLocalizer.translateCategory("Favorite")) {
+                index  = StringLocalizer.translateCategory("FAV")
+            } else if (index == StringLocalizer.translateCategory("Block")){
+                index  = StringLocalizer.translateCategory("BLK")
             }
         }
     }

@@ -108,7 +108,7 @@ class HomeWebFragment : BaseFragment() {
         val webViewImpl = webView
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         CookieManager.getInstance().setAcceptCookie(true)
-        CookieManager.getInstance().setCookie(WebUrls.domain, "gender=" + LocaleUtils.getGender().getRawValue())
+        CookieManager.getInstance().setCookie(WebUrls.domain, "gender=" + LocaleUtils.getGender().rawValue)
         CookieManager.getInstance().setCookie(WebUrls.domain, "category=" + if (LocaleUtils.isHomeCategory()) "h" else "")
         webViewImpl.getSettings().setLoadWithOverviewMode(true)
         webViewImpl.getSettings().setUseWideViewPort(true)
@@ -197,7 +197,7 @@ class HomeWebFragment : BaseFragment() {
             reloadWebView()
         }
     }
-    private val bagClickListener = View.OnClickListener { v: View? -> val intent: Intent? = ZenmeTixApp.getInstance().isUserLogged.let { if (it) {
+    private val bagClickListener = View.OnClickListener { v: View? -> val intent: Intent = ZenmeTixApp.getInstance().isUserLogged.let { if (it) {
             Intent(requireContext(), OrderBagActivity::class.java) }
                      else { Intent(requireContext(), SignInActivity::class.java) }  }   
         startActivity(intent)
@@ -281,7 +281,7 @@ class HomeWebFragment : BaseFragment() {
 
     private fun reloadWebView() {
         CookieManager.getInstance().setCookie(WebUrls.domain, "otoken=" + LocaleUtils.fetchAccessToken().replace("Bearer ", ""))
-        CookieManager.getInstance().setCookie(WebUrls.domain, "gender=" + LocaleUtils.getGender().getRawValue())
+        CookieManager.getInstance().setCookie(WebUrls.domain, "gender=" + LocaleUtils.getGender().rawValue)
         CookieManager.getInstance().setCookie(WebUrls.domain, "category=" + if (LocaleUtils.isHomeCategory()) "h" else "")
         webView.loadUrl("javascript:window.location.reload( true )")
     }
@@ -315,12 +315,12 @@ class HomeWebFragment : BaseFragment() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.hasExtra("com.zenmetix.android.extra.CHANGE_TEST_HOST") || intent.hasExtra("com.zenmetix.android.extra.CHANGE_COUNTRY")) {
                 CookieManager.getInstance().setCookie(WebUrls.domain, "otoken=" + LocaleUtils.fetchAccessToken().replace("Bearer ", ""))
-                CookieManager.getInstance().setCookie(WebUrls.domain, "gender=" + LocaleUtils.getGender().getRawValue())
+                CookieManager.getInstance().setCookie(WebUrls.domain, "gender=" + LocaleUtils.getGender().rawValue)
                 CookieManager.getInstance().setCookie(WebUrls.domain, "category=" + if (LocaleUtils.isHomeCategory()) "h" else "")
                 webView.loadUrl(WebUrls.appHomeUrl)
             }
             if (intent.hasExtra("com.zenmetix.android.extra.ORDER_BAG_ESTIMATE_COUNT")) {
-                val count = intent.getIntExtra("com.zenmetix.android.extra.ORDER_BAG_ESTIMATE_COUNT", ZenmeTixApp.getInstance().getOrderBagEstimate().getCount())
+                val count = intent.getIntExtra("com.zenmetix.android.extra.ORDER_BAG_ESTIMATE_COUNT", ZenmeTixApp.getInstance().getOrderBagEstimate().count)
                 if (count > 0) {
                     bagBadge.setBadgeNumber(count)
                 } else {

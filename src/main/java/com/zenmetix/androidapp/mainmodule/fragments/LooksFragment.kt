@@ -42,8 +42,8 @@ class LooksFragment : BaseFragment(), View.OnClickListener {
     private var publishType = 0
 
     private val fragments = mutableListOf<Fragment>()
-    private val circleFragment = CircleFragment.getInstance()
-    private val waterfallFragment = LookWaterfallFlowFragment.getInstance()
+    private val circleFragment = CircleFragment.newInstance()
+    private val waterfallFragment = LookWaterfallFlowFragment.newInstance()
     private val blogFragment = BlogListFragment.getInstance()
 
     /**
@@ -74,6 +74,12 @@ class LooksFragment : BaseFragment(), View.OnClickListener {
         private val instanceHolder = lazy(LazyThreadSafetyMode.NONE) { LooksFragment() }
 
         fun getInstance(): LooksFragment = instanceHolder.value
+
+        /** The feeds' search button opens the tab's search. */
+        fun searchClickListener(): View.OnClickListener = View.OnClickListener { getInstance().openSearch() }
+
+        /** The feeds' post button opens the tab's publish sheet. */
+        fun onPostClick(): View.OnClickListener = View.OnClickListener { getInstance().publishDialog.show() }
     }
 
     private fun initTitles() {
@@ -91,7 +97,7 @@ class LooksFragment : BaseFragment(), View.OnClickListener {
     private fun initViews(parent: View) {
         loggedIn = ZenmeTixApp.getInstance().isUserLogged
         titleBar = parent.findViewById(R.id.v_title_bar)
-        titleBar.setTitle(R.string.looks_title)
+        titleBar.setTitleResource(R.string.looks_title)
         titleBar.setClickListener(this)
         titleBar.bringToFront()
 
@@ -117,7 +123,7 @@ class LooksFragment : BaseFragment(), View.OnClickListener {
             // the filter extra.
             requestCode == 3413 && resultCode == Activity.RESULT_OK -> {
                 val filter = data!!.getStringExtra("com.zenmetix.android.extra.FILTER")
-                LooksFragmentActivity.start(requireActivity(), filter)
+                LooksFragmentActivity.startWithFilter(requireActivity(), filter)
             }
         }
     }

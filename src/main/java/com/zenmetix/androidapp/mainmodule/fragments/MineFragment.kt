@@ -66,7 +66,7 @@ import unnamed.DarkModeManager
 import unnamed.FragmentMineBinding
 import unnamed.LocaleUtils
 import unnamed.Logger
-import unnamed.ZenmeTixUrls
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
 import unnamed.PreferenceManager
 import unnamed.PromptDialog
 import unnamed.ResponseCallback
@@ -265,7 +265,7 @@ class MineFragment : BaseFragment() {
             )
             intent.putExtra(
                 "EXTRA_KEY_STATIC_WEBVIEW_URL",
-                ZenmeTixUrls.loyaltyUrl
+                ZenmeTixUrls.loyaltyUrl()
             )
             startActivity(intent)
 
@@ -308,17 +308,17 @@ class MineFragment : BaseFragment() {
             )
             intent.putExtra(
                 "EXTRA_KEY_STATIC_WEBVIEW_URL",
-                ZenmeTixUrls.userLoyaltyUrl
+                ZenmeTixUrls.accountLoyaltyUrl()
             )
             startActivity(intent)
         }
         this.binding.tvMyOrder.setDebouncedClickListener {
             if(ZenmeTixApp.getInstance().isUserLogged) {
-                Logger.debug("onItemClick: %s", ZenmeTixUrls.userOrdersUrl)
-                WebViewOfStaticActivity.launch(
+                Logger.debug("onItemClick: %s", ZenmeTixUrls.ordersUrl())
+                WebViewOfStaticActivity.start(
                     attachedContext(),
                     getString(R.string.my_order),
-                    ZenmeTixUrls.userOrdersUrl
+                    ZenmeTixUrls.ordersUrl()
                 )
             } else {
                 openSignInActivity()
@@ -333,7 +333,7 @@ class MineFragment : BaseFragment() {
         }
         this.binding.tvMyAccount.setDebouncedClickListener {
             if (ZenmeTixApp.getInstance().isUserLogged) {
-                WebViewOfBrowserActivity.launchWithTitle(attachedContext(),ZenmeTixUrls.userCreditUrl)
+                WebViewOfBrowserActivity.launchWithTitle(attachedContext(),ZenmeTixUrls.storeCreditUrl())
             } else openSignInActivity()
             firebaseAnalytics().logEvent(
                 "account_overview",
@@ -399,7 +399,7 @@ class MineFragment : BaseFragment() {
      * are ignored, so earlier banners and collections stay shown.
      */
     private fun fetchBannersAndCollections() {
-        UserApi.fetchBanners(ResponseCallback(object : ApiCallback<BannersBean>() {
+        UserApi.fetchBanners(ResponseCallback(object : ApiCallback<BannersBean> {
             override fun onSuccess(bannersBean: BannersBean) {
                 mBanners = bannersBean.banners
                 setBannerData(mBanners)
@@ -417,7 +417,7 @@ class MineFragment : BaseFragment() {
             1,
             ResponseCallback(
                 object :
-                    ApiCallback<ApiResponseBean<List<CollectionBean>>>() {
+                    ApiCallback<ApiResponseBean<List<CollectionBean>>> {
                     override fun onSuccess(apiResponseBean: ApiResponseBean<List<CollectionBean>>) {
                         // Collections are matched by their display name in the current locale. The
                         // literal "Wish List" also matches the wish list whatever the locale.
@@ -457,13 +457,13 @@ class MineFragment : BaseFragment() {
 
     private fun setupDrawer() {
         // The cast throws unless this fragment is hosted by MainActivity.
-        val drawerLayout = (activity as MainActivity).drawerLayout
+        val drawerLayout = (activity as MainActivity).getDrawerLayout()
         val menu = binding.ivMenu
         menu.setDebouncedClickListener() {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START)
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START)
             } else {
-                drawerLayout.K(Gravity.START)
+                drawerLayout.openDrawer(Gravity.START)
             }
         }
         bindDrawerItems(drawerLayout)
@@ -478,10 +478,10 @@ class MineFragment : BaseFragment() {
 
         //getFqa
         drawerLayout.findViewById<View>(R.id.tv_help_center).setDebouncedClickListener() {
-            WebViewOfStaticActivity.launch(
+            WebViewOfStaticActivity.start(
                 attachedContext(),
                 getString(R.string.faq),
-                ZenmeTixUrls.faqUrl
+                ZenmeTixUrls.faqUrl()
             )
             firebaseAnalytics().logEvent(
                 "account_overview",
@@ -508,7 +508,7 @@ class MineFragment : BaseFragment() {
 
         //about us
         drawerLayout.findViewById<View>(R.id.tv_about_us).setDebouncedClickListener() {
-            WebViewOfStaticActivity.launch(attachedContext(),"",ZenmeTixUrls.aboutUrl)
+            WebViewOfStaticActivity.start(attachedContext(),"",ZenmeTixUrls.aboutUrl())
         }
 
         //contact us
@@ -602,7 +602,7 @@ class MineFragment : BaseFragment() {
                 modeSun.visibility = View.VISIBLE
                 modeMoon.visibility = View.VISIBLE
                 // Any saved mode other than follow-system or NO marks the dark option as selected.
-                when (DarkModeManager.savedMode) {
+                when (DarkModeManager.getSavedMode()) {
                     AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> modeSystem.setSelected(true)
                     AppCompatDelegate.MODE_NIGHT_NO -> modeSun.setSelected(true)
                     else -> modeMoon.setSelected(true)
@@ -644,7 +644,7 @@ class MineFragment : BaseFragment() {
     private fun applyTheme(textView: TextView, mode: Int) {
         if (!textView.isSelected) {
             textView.isSelected = true
-            DarkModeManager.savedMode = mode
+            DarkModeManager.setSavedMode(mode)
             startActivity(Intent(activity, LaunchActivity::class.java))
             requireActivity().finish()
         }
@@ -971,10 +971,10 @@ class MineFragment : BaseFragment() {
                 R.string.freelancer_description
             )
         ) {
-            WebViewOfStaticActivity.launch(
+            WebViewOfStaticActivity.start(
                 attachedContext(),
                 getString(R.string.freelancer_description),
-                ZenmeTixUrls.influencerUrl
+                ZenmeTixUrls.influencerUrl()
             )
         } else if (title == getString(
                 R.string.freelancer_entrance
@@ -1003,7 +1003,7 @@ class MineFragment : BaseFragment() {
             )
         ) {
             if (ZenmeTixApp.getInstance().isUserLogged) {
-                WebViewOfStaticActivity.launch(
+                WebViewOfStaticActivity.start(
                     attachedContext(),
                     getString(R.string.freelancer_handbook),
                     ZenmeTixUrls.getHandbookUrl(ZenmeTixApp.getInstance().user.uid)
@@ -1020,19 +1020,19 @@ class MineFragment : BaseFragment() {
                 R.string.influencer_reward_dashboard
             )
         ) {
-            if (ZenmeTixApp.getInstance().isUserLogged) WebViewOfStaticActivity.launch(
+            if (ZenmeTixApp.getInstance().isUserLogged) WebViewOfStaticActivity.start(
                 attachedContext(),
                 getString(R.string.influencer_reward_dashboard),
-                ZenmeTixUrls.rewardDashboardUrl
+                ZenmeTixUrls.rewardDashboardUrl()
             ) else openSignInActivity()
         } else if (title == getString(
                 R.string.freelancer_refer_link
             )
         ) {
-            if (ZenmeTixApp.getInstance().isUserLogged) WebViewOfStaticActivity.launch(
+            if (ZenmeTixApp.getInstance().isUserLogged) WebViewOfStaticActivity.start(
                 attachedContext(),
                 getString(R.string.freelancer_refer_link),
-                ZenmeTixUrls.referralUrl
+                ZenmeTixUrls.referralUrl()
             ) else openSignInActivity()
         }
     }

@@ -268,7 +268,7 @@ class UpdatesFragment : BaseFragment() {
         // The footer opens the full coupon list, the same target as the coupons header.
         val couponsFooterLayout = View.inflate(mContext, R.layout.view_load_more_layout, null)
         couponsAdapter.addFooterView(couponsFooterLayout)
-        couponsAdapter.getFooterLayout()?.setOnClickListener { onCouponsFooterClick(it) }
+        couponsAdapter.footerLayout?.setOnClickListener { onCouponsFooterClick(it) }
         // Only taps on these two child views reach onCouponItemClick; onCouponItemClick handles
         // exactly these two ids.
         couponsAdapter.addChildClickViewIds(R.id.rl_get_coupon)
@@ -367,7 +367,7 @@ class UpdatesFragment : BaseFragment() {
     private fun onCouponItemClick(adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
         // Position indexes the adapter's data list; footer taps never arrive here because the
         // footer has its own listener.
-        val bean = adapter.getData()[position] as CouponBean
+        val bean = adapter.data[position] as CouponBean
         if (view.id == R.id.rl_get_coupon) {
             val eventName: String
             // A coupon without a code (null or empty) opens its landing page at once. A coupon

@@ -65,8 +65,8 @@ class LooksView : FrameLayout {
             val param = TagView(context, tagVo).apply {
                 this.x = tagVo.x
                 this.y = tagVo.y
-                this.edit = this@LooksView.edit
-                callback = null
+                setEdit(this@LooksView.edit)
+                setCallback(null)
             }
 
             addView(param)

@@ -19,7 +19,13 @@ class TagVo : Parcelable {
     var scaleX = -1f
     var scaleY = -1f
     var productId: Int =0
-    var selected = false
+    var isSelected = false
+    var kind: Int = 0
+    var order: Int = 0
+    var positionX: Float = 0f
+    var positionY: Float = 0f
+    var sku: String? = null
+    var icon: Int = 0
 
     override fun describeContents(): Int {
         return 0

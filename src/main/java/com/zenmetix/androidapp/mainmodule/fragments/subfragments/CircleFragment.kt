@@ -51,14 +51,14 @@ import unnamed.CollectionSelectDialog
 import unnamed.ContextLocaleUtil
 import unnamed.CouponDataListener
 import unnamed.DimensionUtils
-import unnamed.FirebaseEvents
+import unnamed.AnalyticsEvents as FirebaseEvents
 import unnamed.GestureTouchListener
 import unnamed.ImagePickerBaseActivity
 import unnamed.ItemLongClickListener
 import unnamed.ItemSpacingDecoration
 import unnamed.LookFeedAdapter
 import unnamed.LooksPresenter
-import unnamed.MediaType
+import unnamed.CollectionsType as MediaType
 import unnamed.MoreActionsSheet
 import unnamed.PreferenceManager
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -118,12 +118,12 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
 
         // The option is chosen by its visible label, so these comparisons follow the current
         // locale's strings.
-        override fun onOptionClick(option: SheetOptionBean.OptionBean<*>) {
+        override fun onOptionClick(option: SheetOptionBean.OptionBean) {
             val look = lookOptionBean.data
             val index: Int = looks.indexOf(look)
             val txt = option.txt
             if (txt == resources.getString(R.string.string_item_delete_look)) {
-                looksPresenter.deleteLookEditor(look.umid)
+                looksPresenter.loadLookEditor(look.umid)
             } else if (txt == resources.getString(R.string.string_item_delete)) {
                 UserApi.deleteLook(look.umid, ResponseCallback())
                 looks.removeAt(index)
@@ -138,7 +138,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
 
         }
 
-        override fun onOptionClick(option: SheetOptionBean.OptionBean<*>) {
+        override fun onOptionClick(option: SheetOptionBean.OptionBean) {
             val look = staffOptionBean.data
             val index: Int = looks.indexOf(look)
             val txt = option.txt
@@ -218,7 +218,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
             // page. The last two arguments select the source: "0","0" for posts, "0","1" for user
             // looks, "0","2" for editor looks, and "1","0" for user lists. The active filter is
             // not passed here.
-            override fun onOptionClick(option: SheetOptionBean.OptionBean<*>) {
+            override fun onOptionClick(option: SheetOptionBean.OptionBean) {
                 offset = 0
                 val txt = option.txt
                 if (txt == resources.getString(R.string.string_filter_post_looks)) {
@@ -310,7 +310,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                     "community", "CommunityMain",
                     System.currentTimeMillis().toString()
                 )
-                LogAgentService.logEvents(hostContext(), params)
+                LogAgentService.sendLog(hostContext(), params)
             }
             R.id.item_tv_like -> {
                 if (look.itemType == 0) {
@@ -431,7 +431,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                 val followed = if (look.itemType == 0) {
                     (look as LookBeanVo).isFollowing()
                 } else {
-                    (look as CollectionBean).getFollowing()
+                    (look as CollectionBean).following
                 }
                 val uid = if (look.itemType == 0) {
                     (look as LookBeanVo).uid
@@ -442,7 +442,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                     if (look.itemType == 0) {
                         (look as LookBeanVo).setFollowing(true)
                     } else {
-                        (look as CollectionBean).setFollowing(true)
+                        (look as CollectionBean).following = true
                     }
                     // Adapter positions count the users header when it is present (added only when
                     // isMyPost is false), so looks[position] is shown at position + 1. Payload "5"
@@ -454,7 +454,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                     if (look.itemType == 0) {
                         (look as LookBeanVo).setFollowing(false)
                     } else {
-                        (look as CollectionBean).setFollowing(false)
+                        (look as CollectionBean).following = false
                     }
                     adapter.notifyItemChanged(if (isMyPost) position else position + 1, "4")
                     UserApi.follow("" + uid, "unfollow", ResponseCallback(null))
@@ -671,7 +671,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                     objIds,
                     "community", "CommunityMain", System.currentTimeMillis().toString()
                 )
-            LogAgentService.logEvents(hostContext(), params)
+            LogAgentService.sendLog(hostContext(), params)
 
             // Each id is stored with a trailing ';'. For example, after "12" and "40" the record
             // reads "12;40;".
@@ -687,7 +687,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
      * that JSON; otherwise the photo picker starts.
      */
     private fun handlePostClick(v: View) {
-        if (ZenmeTixApp.getInstance().userInfo() != null) {
+        if (ZenmeTixApp.getInstance().userInfo != null) {
             val lookEditorJsonStr = PreferenceManager.getInstance().getString("LOOK_DRAFT_BOX")
             if (lookEditorJsonStr.isEmpty()) {
                 requestPermissionsAndPick(9)
@@ -788,7 +788,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                     "community", "CommunityMain",
                     System.currentTimeMillis().toString()
                 )
-                LogAgentService.logEvents(hostContext(), params)
+                LogAgentService.sendLog(hostContext(), params)
             }
             .start()
 
@@ -805,7 +805,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                         id.toString(),
                         "community", "CommunityMain", System.currentTimeMillis().toString()
                     )
-                LogAgentService.logEvents(hostContext(), params)
+                LogAgentService.sendLog(hostContext(), params)
                 loggedImpressions += "$id;"
             }
         })
@@ -836,7 +836,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                 val cname =
                     data.getStringExtra("EXTRA_KEY_ADDED_TO_COLLECTION_NAME")
                 val msg = resources.getString(R.string.look_add_to_list_tips, cname)
-                ToastUtils.t(msg)
+                ToastUtils.showShort(msg)
                 analytics().logEvent(
                     "look_look",
                     AnalyticsEvents.actionLabelBundle("AddCollection", cname)
@@ -950,7 +950,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
         rcvLooks.onFlingListener = NoFlingListener()
 
         // Long-press staff actions are registered only for a logged-in editor.
-        if (ZenmeTixApp.getInstance().isUserLogged && ZenmeTixApp.getInstance().userInfo().isIseditor
+        if (ZenmeTixApp.getInstance().isUserLogged && ZenmeTixApp.getInstance().userInfo.isIseditor
         ) {
             adapter.addChildLongClickViewIds(R.id.item_ll_image)
         }
@@ -967,10 +967,10 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
         linearLayoutManager2.orientation = LinearLayoutManager.VERTICAL
         rcvLooks.layoutManager = linearLayoutManager2
         adapter.setOnItemChildClickListener(lookItemClickListener)
-        adapter.setOnItemChildLongClickListener(lookItemLongClickListener)
+        adapter.setOnItemChildLongClickListener(lookItemLongClickListener::onItemLongClick)
         rcvLooks.adapter = adapter
 
-        adapter.loadMoreModule.setEnableLoadMore(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         // Load-more continues from the current offset using the active filter. The feed type is
         // "2" for my posts and "1" otherwise.
         adapter.loadMoreModule.setOnLoadMoreListener { handleLoadMore() }
@@ -1166,10 +1166,10 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
             super.onScrollStateChanged(recyclerView, newState)
             when (newState) {
                 RecyclerView.SCROLL_STATE_IDLE -> {
-                    Glide.with(recyclerView).z()
+                    Glide.with(recyclerView).resumeRequests()
                 }
                 RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING -> {
-                    Glide.with(recyclerView).y()
+                    Glide.with(recyclerView).pauseRequests()
                 }
                 else -> {
                 }

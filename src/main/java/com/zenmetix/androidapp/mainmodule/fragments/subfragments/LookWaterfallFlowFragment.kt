@@ -46,7 +46,7 @@ import unnamed.ItemChildClickListener
 import unnamed.ItemClickListener
 import unnamed.ItemLongClickListener
 import unnamed.LooksPresenter
-import unnamed.MediaType
+import unnamed.CollectionsType as MediaType
 import unnamed.MoreActionsSheet
 import unnamed.PreferenceManager
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -192,7 +192,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
         if (ZenmeTixApp.getInstance().getUser() != null) {
             val lookEditorJsonStr: String = PreferenceManager.getInstance().getString("LOOK_DRAFT_BOX")
             if (lookEditorJsonStr.isEmpty()) {
-                pickImages(9)
+                requestPermissionsAndPick(9)
             } else {
                 val intent = Intent(appContext(), LookPhotoAddTagActivity::class.java)
                 intent.putExtra("com.zenmetix.android.extra.POST_LOOK_EDITOR_VO", lookEditorJsonStr)
@@ -573,7 +573,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
         who2UserAdapter.notifyDataSetChanged()
     }
 
-    override fun showBanners(banners: MutableList<BannerBean>) {
+    override fun showBanners(banners: List<BannerBean>) {
         this.banner.setBannerStyle(0)
             .setPages(banners, BannerViewHolder(0))
             .setOnBannerClickListener { items, position -> onBannerClick(banners, items, position) }
@@ -628,7 +628,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
             // visible position to an index in the data list, for example position 3 to item 2. The
             // range check drops the header (-1) and any footer position past the data.
             val visibleItemPosition = position - 1
-            if (visibleItemPosition in 0 until adapter.getData().size) {
+            if (visibleItemPosition in 0 until adapter.data.size) {
                 val bagItem: BagItem = adapter.getItem(visibleItemPosition)
                 if (bagItem.itemType == 0) {
                     val looksBean = bagItem as LookBeanVo
@@ -645,7 +645,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
                         // most once for as long as this fragment instance lives, however often it
                         // scrolls back into view.
                         if (!impressedProductIds.contains("${item.pid};")) {
-                            val params = TrackingParams.prodParams("product_impression", item.pid.toString(),"Community","",System.currentTimeMillis().toString())
+                            val params = TrackingParams.productParams("product_impression", item.pid.toString(),"Community","",System.currentTimeMillis().toString())
                             LogAgentService.sendLog(appContext(), params)
                             impressedProductIds += "${item.pid};"
                         }

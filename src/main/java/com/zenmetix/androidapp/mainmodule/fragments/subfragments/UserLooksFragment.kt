@@ -1,5 +1,6 @@
 package com.zenmetix.androidapp.mainmodule.fragments.subfragments
 
+import unnamed.ImagePickerBaseActivity
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -18,7 +19,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ResourceUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.Gson
@@ -42,7 +43,7 @@ import com.zenmetix.androidapp.view.LookCircleView
 import com.zenmetix.androidapp.view.LookPostProgressView
 import com.zenmetix.androidapp.vo.LookEditorVo
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import unnamed.AppColors
+import unnamed.ColorUtils as AppColors
 import unnamed.AppPrefs
 import unnamed.BagItem
 import com.zenmetix.androidapp.mainmodule.base.BaseFragment
@@ -50,9 +51,9 @@ import unnamed.BaseItemAdapter
 import unnamed.CollectionSelectDialog
 import unnamed.ContextLocaleUtil
 import unnamed.CouponDataListener
-import unnamed.DebugLog
+import unnamed.Logger as DebugLog
 import unnamed.IUserAccountFragmentListener
-import unnamed.ItemLongClickListener
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener
 import unnamed.LookFeedAdapter
 import unnamed.LooksPresenter
 import unnamed.MediaType
@@ -70,7 +71,7 @@ import unnamed.TrackingParams
 import unnamed.UserApi
 import unnamed.actionLabelBundle
 
-class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
+class UserLooksFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
     private lateinit var emptyView: LinearLayout
     private lateinit var parentView: View
     private lateinit var refreshLayout: SmartRefreshLayout
@@ -138,7 +139,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
             )
         }
     private val itemLongClickListener =
-        ItemLongClickListener { adapter: BaseItemAdapter<*, *>, v: View, position: Int ->
+        OnItemChildLongClickListener { adapter: BaseItemAdapter<*, *>, v: View, position: Int ->
             onItemLongClick(
                 adapter, v, position
             )
@@ -154,7 +155,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
                 val lookBeanVo = moreActionsOption.data
                 val index = looks.indexOf(lookBeanVo)
                 if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_delete)) {
-                    presenter.deleteLook(lookBeanVo.umid)
+                    UserApi.deleteLook(lookBeanVo.umid, ResponseCallback())
                 } else if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_hide)) {
                     UserApi.hideLook(lookBeanVo.umid, ResponseCallback())
                     looks.removeAt(index)
@@ -173,7 +174,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
                 val lookBeanVo = staffOptionBean.data
                 val index = looks.indexOf(lookBeanVo)
                 if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_staff_pick_pick_for_you)) {
-                    presenter.editorAction(lookBeanVo.umid, "pick")
+                    presenter.setEditorAction(lookBeanVo.umid, "pick")
                     // A picked look is moved to the top of the list and scrolled into view.
                     lookBeanVo.isEditorPick = true
                     adapter.notifyItemChanged(index)
@@ -181,19 +182,19 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
                     looks.add(0, lookBeanVo)
                     rcvLooks.scrollToPosition(0)
                 } else if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_staff_pick_unpick_from_you)) {
-                    presenter.editorAction(lookBeanVo.umid, "unpick")
+                    presenter.setEditorAction(lookBeanVo.umid, "unpick")
                     lookBeanVo.isEditorPick = false
                     adapter.notifyItemChanged(index)
                 } else if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_staff_pick_hide)) {
-                    presenter.editorAction(lookBeanVo.umid, "hide")
+                    presenter.setEditorAction(lookBeanVo.umid, "hide")
                     looks.removeAt(index)
                     adapter.notifyItemChanged(index)
                 } else if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_staff_pick_remove)) {
-                    presenter.editorAction(lookBeanVo.umid, "rm")
+                    presenter.setEditorAction(lookBeanVo.umid, "rm")
                     looks.removeAt(index)
                     adapter.notifyItemChanged(index)
                 } else if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_staff_pick_sort_top)) {
-                    presenter.editorAction(lookBeanVo.umid, "top")
+                    presenter.setEditorAction(lookBeanVo.umid, "top")
                     looks.removeAt(index)
                     looks.add(0, lookBeanVo)
                     rcvLooks.scrollToPosition(0)
@@ -217,7 +218,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
         }
         impressionIds = ""
         progressBar.visibility = View.VISIBLE
-        presenter.getUserLooks(loadedCount, user!!.uid, publishedType, filter)
+        presenter.loadUserLooks(loadedCount, user!!.uid, publishedType, filter)
     }
 
     private fun showList() {
@@ -245,7 +246,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
                 if (lookEditorJsonStr.isEmpty()) {
                     // With no saved draft, the photo picker opens. onPicked then sends the chosen
                     // paths to the tag editor.
-                    selectPhotos(9)
+                    requestPermissionsAndPick(9)
                 } else {
                     // A saved draft resumes in the editor instead of starting a new post.
                     val intentAdd = Intent(mContext, LookPhotoAddTagActivity::class.java)
@@ -290,7 +291,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
                     lookBeanVo.privacy = "p"
                     adapter.notifyItemChanged(position, "7")
                 }
-                presenter.updatePrivacy(lookBeanVo.umid, lookBeanVo.privacy)
+                presenter.setPrivacy(lookBeanVo.umid, lookBeanVo.privacy)
             } else {
                 startActivity(Intent(mContext, SignInActivity::class.java))
             }
@@ -336,7 +337,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
                 if (ZenmeTixApp.getInstance().isUserLogged) {
                     // The look is marked liked before the dialog opens. The listener then sets the
                     // final state from the dialog's choice.
-                    lookBeanVo.liked = true
+                    lookBeanVo.isLiked = true
                     adapter.notifyItemChanged(position)
                     val mediaBean = ItemListBean.UMediaBean(
                         lookBeanVo.lookBean.umid.toIntOrNull()!!,
@@ -355,7 +356,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
                         firebaseAnalytics
                     )
                     dialog.setOnLikeChangedListener { isSelected: Boolean, _: Boolean ->
-                        lookBeanVo.liked = isSelected
+                        lookBeanVo.isLiked = isSelected
                         adapter.notifyItemChanged(position)
                     }
                     dialog.show()
@@ -507,11 +508,11 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
         }
         rcvLooks = parentView.findViewById(R.id.recycle_view)
         // The adapter shares the looks list, so changes to looks show only after a notify call.
-        adapter = LookFeedAdapter(looks as MutableList<MultiItemEntity>)
+        adapter = LookFeedAdapter(looks as MutableList<BagItem>)
         if (ZenmeTixApp.getInstance().isUserLogged && ZenmeTixApp.getInstance().loginUser.isIseditor) {
-            adapter.addLongClickViewIds(R.id.img_look_staff_pick)
+            adapter.addChildLongClickViewIds(R.id.img_look_staff_pick)
         }
-        adapter.addClickViewIds(
+        adapter.addChildClickViewIds(
             R.id.txt_look_button_follow,
             R.id.img_look_user_close,
             R.id.img_looks_state_share,
@@ -561,7 +562,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
         rcvLooks.onFlingListener = NoFlingListener()
         adapter.setOnItemChildClickListener(itemClickListener)
         adapter.setOnItemChildLongClickListener(itemLongClickListener)
-        adapter.loadMoreModule.setAutoLoadMore(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         adapter.loadMoreModule.setOnLoadMoreListener { loadMore() }
         rcvLooks.adapter = adapter
         // A pull to refresh reloads the looks and, when a listener is set, the user info.
@@ -621,7 +622,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
 
     private fun loadMore() {
         // The next page starts at loadedCount, the number of looks already shown.
-        presenter.getUserLooks(loadedCount, user!!.uid, publishedType, filter)
+        presenter.loadUserLooks(loadedCount, user!!.uid, publishedType, filter)
     }
 
     private fun onRefresh(it: RefreshLayout) {
@@ -643,14 +644,14 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
     private fun updateTabs() {
         if (publishedType == "p") {
             btnLooks.setTextColor(AppColors.getColor(R.color.whiteColor))
-            btnLooks.background = m.a(R.drawable.bg_red_round_corner)
+            btnLooks.background = ResourceUtils.getDrawable(R.drawable.bg_red_round_corner)
             btnDrafts.setTextColor(AppColors.getColor(R.color.blackColor))
             btnDrafts.background = null
             btnScheduled.setTextColor(AppColors.getColor(R.color.blackColor))
             btnScheduled.background = null
         } else if (publishedType == "d") {
             btnDrafts.setTextColor(AppColors.getColor(R.color.whiteColor))
-            btnDrafts.background = m.a(R.drawable.bg_red_round_corner)
+            btnDrafts.background = ResourceUtils.getDrawable(R.drawable.bg_red_round_corner)
             btnLooks.setTextColor(AppColors.getColor(R.color.blackColor))
             btnLooks.background = null
             btnScheduled.setTextColor(AppColors.getColor(R.color.blackColor))
@@ -661,7 +662,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
             btnLooks.setTextColor(AppColors.getColor(R.color.blackColor))
             btnLooks.background = null
             btnScheduled.setTextColor(AppColors.getColor(R.color.whiteColor))
-            btnScheduled.background = m.a(R.drawable.bg_red_round_corner)
+            btnScheduled.background = ResourceUtils.getDrawable(R.drawable.bg_red_round_corner)
         }
     }
 
@@ -674,7 +675,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
                 item.isFollowing = isFollowing
             }
         }
-        adapter.setNewData(looks as MutableList<MultiItemEntity>)
+        adapter.setNewData(looks as MutableList<BagItem>)
     }
 
     override fun showLookEditor(look: LookEditorVo) {
@@ -745,10 +746,10 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             when (newState) {
-                RecyclerView.SCROLL_STATE_IDLE -> Glide.with(recyclerView).z()
+                RecyclerView.SCROLL_STATE_IDLE -> Glide.with(recyclerView).resumeRequests()
                 RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING -> Glide.with(
                     recyclerView
-                ).y()
+                ).pauseRequests()
 
             }
         }
@@ -840,7 +841,7 @@ class UserLooksFragment : BaseFragment(), LooksPresenter.LooksView2 {
                             "postcard_impression", umId, "community",
                             "CommunityMain", System.currentTimeMillis().toString()
                         )
-                        LogAgentService.sendEvent(mContext, event)
+                        LogAgentService.sendLog(mContext, event)
                         impressionIds = "$impressionIds$umId;"
                     }
                 }

@@ -173,7 +173,7 @@ public class DDMCategoriesView extends LinearLayout implements View.OnClickListe
         View footerView = new View(getContext());
         footerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 100));
         footerView.setBackgroundColor(Color.WHITE);
-        adapter.addFooterView(footerView);
+        adapter.addFooterView(footerView, -1, LinearLayout.VERTICAL);
     }
     private String join(String delim, List<String> params) {
         StringBuilder builder = new StringBuilder();

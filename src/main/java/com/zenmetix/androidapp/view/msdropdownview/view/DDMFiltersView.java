@@ -236,7 +236,7 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
         freeShipRow.setOnClickListener(this);
         freeShipSwitch = priceFilterView.findViewById(R.id.filters_free_ship_switch);
         freeShipSwitch.setOnCheckedChangeListener(this);
-        filterAdapter.addHeaderView(priceFilterView);
+        filterAdapter.addHeaderView(priceFilterView, -1, LinearLayout.VERTICAL);
 
     }
 
@@ -412,7 +412,7 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
                 ZenmeTixApp.getInstance().getUser().setMs_sizes(sb.toString());
             }
             UserApi.updateUserInfo(map, new ResponseCallback<>());
-            ToastUtils.u(R.string.saved_at_your_setting_page);
+            ToastUtils.showShort(R.string.saved_at_your_setting_page);
         }
     }
 

@@ -1,0 +1,38 @@
+package unnamed
+
+import com.zenmetix.androidapp.mainmodule.bean.CollectionsRetrund
+import com.zenmetix.androidapp.mainmodule.bean.ItemListBean
+
+/**
+ * Finds the signed-in user's collections whose name contains a keyword, and adds a saved page to
+ * one of them.
+ */
+class AddItem2CollectionPresenter(private val view: AddItem2CollectionView) {
+
+    /**
+     * With a pid the server marks the collections that already hold that product. An empty
+     * result, or a failure, reports no collections.
+     */
+    fun loadCollections(amount: Int, offset: Int, keyword: String?, pid: String?) {
+        val api = ApiClient.getInstance()
+        api.execute(api.service.getCollections4Keyword(amount, offset, keyword ?: "", pid),
+            ResponseCallback(object : ApiCallback<CollectionsRetrund> {
+                override fun onSuccess(data: CollectionsRetrund?) {
+                    val collections = data?.collections
+                    if (collections.isNullOrEmpty()) {
+                        view.onCollectionsEmpty()
+                    } else {
+                        view.onCollectionsLoaded(collections.toMutableList())
+                    }
+                }
+
+                override fun onError(code: Int, msg: String?) {
+                    view.onCollectionsEmpty()
+                }
+            }))
+    }
+
+    fun addItemToCollection(cid: String, page: ItemListBean.PageBean) {
+        CollectionApi.addPage(cid, page.title, page.cover, page.link, ResponseCallback<Any>())
+    }
+}

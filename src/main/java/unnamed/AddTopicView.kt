@@ -1,0 +1,10 @@
+package unnamed
+
+import com.zenmetix.androidapp.mainmodule.bean2vo.TopicVo
+
+/**
+ * Screen that lists topics (hashtags) to pick.
+ */
+interface AddTopicView {
+    fun showTopics(topicList: List<TopicVo>)
+}

@@ -1,0 +1,31 @@
+package unnamed
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenmetix.androidapp.R
+import com.zenmetix.androidapp.mainmodule.bean.CollectionBean
+
+/**
+ * Rows of the collection picker: a collection's cover and name.
+ */
+class PreCollectionSortAdapter(data: MutableList<CollectionBean>?) :
+    BaseItemAdapter<CollectionBean, BaseViewHolder>(R.layout.item_collection_select, data) {
+
+    /**
+     * Replaces the rows; null empties the list.
+     */
+    fun setItems(items: List<CollectionBean>?) {
+        setList(items)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: CollectionBean) {
+        holder.setText(R.id.tv_name, item.name)
+        val cover = holder.getView<ImageView>(R.id.iv_cover)
+        if (item.cover.isNullOrEmpty()) {
+            cover.setImageResource(R.drawable.ic_list_add)
+        } else {
+            ImageLoader.loadCover(context, cover, item.cover)
+        }
+        holder.setGone(R.id.iv_selected, true)
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The user page's name for the tab host it implements (see IUserAccountFragmentListener).
+ */
+typealias ReloadCallback = IUserAccountFragmentListener

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The waterfall feed's name for the scroll-depth listener.
+ */
+typealias ScrollTracker = ScrollTrackingListener

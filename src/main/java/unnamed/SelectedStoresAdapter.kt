@@ -1,0 +1,15 @@
+package unnamed
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenmetix.androidapp.R
+
+/**
+ * Chips of the picked store names; a tap is handled by the screen (it removes the store).
+ */
+class SelectedStoresAdapter(layoutResId: Int, data: MutableList<String>) :
+    BaseItemAdapter<String, BaseViewHolder>(layoutResId, data) {
+
+    override fun convert(holder: BaseViewHolder, item: String) {
+        holder.setText(R.id.tv_name, item)
+    }
+}
