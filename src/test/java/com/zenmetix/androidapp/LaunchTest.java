@@ -1,0 +1,71 @@
+package com.zenmetix.androidapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import com.zenmetix.androidapp.mainmodule.LaunchActivity;
+import com.zenmetix.androidapp.mainmodule.MainActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.LocaleUtils;
+import unnamed.PreferenceManager;
+
+/** Launch: intro on a new version, main screen otherwise, session restore, consent in China. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private static final String COMMON = "com.zenmetix.android.commonpreferences";
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestApp.useBackend();
+    }
+
+    @Test
+    public void firstRunShowsTheIntroWhoseSkipOpensTheMainScreen() {
+        LaunchActivity launch = TestApp.start(LaunchActivity.class, new Intent(app, LaunchActivity.class));
+        TestApp.waitFor(() -> launch.findViewById(R.id.btn_skip) != null);
+        assertEquals(View.VISIBLE, launch.findViewById(R.id.app_intro_layout).getVisibility());
+        launch.findViewById(R.id.btn_skip).performClick();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void knownVersionGoesStraightToTheMainScreenWithTheSavedSession() {
+        PreferenceManager.getInstance(app.getPackageName()).put("com.zenmetix.android.SAVE_VERSION", "1.0");
+        PreferenceManager.getInstance(COMMON).put("SAVE_USR_INFO", "{\"lsuser\":{\"username\":\"alice\",\"uid\":1}}");
+        LaunchActivity launch = TestApp.start(LaunchActivity.class, new Intent(app, LaunchActivity.class));
+        assertEquals("alice", ZenmeTixApp.getInstance().getUser().getUsername());
+        TestApp.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void chinaAsksForConsentBeforeGoingOn() {
+        LocaleUtils.saveCountry("cn");
+        LaunchActivity launch = TestApp.start(LaunchActivity.class, new Intent(app, LaunchActivity.class));
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertNotNull(consent);
+        TestApp.settle(1500);
+        assertNull(shadowOf(launch).peekNextStartedActivity());
+        assertFalse(launch.findViewById(R.id.app_intro_layout).isShown());
+        consent.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(PreferenceManager.getInstance(COMMON).getBoolean("SP_SAVE_AGREE_PRIVACY", false));
+        TestApp.waitFor(() -> launch.findViewById(R.id.btn_skip) != null);
+    }
+}
