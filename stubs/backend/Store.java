@@ -177,7 +177,7 @@ final class Store {
         int uid = nextId("users", "uid");
         JsonObject u = obj("uid", uid, "username", freeName(username), "email", email, "icon", base + "/media/u/" + uid + ".png",
                 "gender", "f", "words", "", "bio", "", "privacy", "p", "newuser", true, "can_post_media", true,
-                "first_name", "", "last_name", "", "closet_dsp", "", "points", 0);
+                "first_name", "", "last_name", "", "closet_dsp", "", "points", 0, "onboarding_step", "w");
         table("users").add(u);
         if (password != null) passwords.put(uid, password);
         return u;
