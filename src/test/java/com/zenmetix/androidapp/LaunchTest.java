@@ -68,4 +68,14 @@ public class LaunchTest {
         assertTrue(PreferenceManager.getInstance(COMMON).getBoolean("SP_SAVE_AGREE_PRIVACY", false));
         TestApp.waitFor(() -> launch.findViewById(R.id.btn_skip) != null);
     }
+
+    @Test
+    public void anExpiredTokenIsRefreshedWhenLaunchResumes() {
+        TestApp.signIn("alice");
+        String old = LocaleUtils.getAuthorization();
+        PreferenceManager.getInstance(COMMON).put("SAVE_ACCESS_TOKEN_EXPIRES_IN", 0L);
+        TestApp.start(LaunchActivity.class, new Intent(app, LaunchActivity.class));
+        TestApp.waitFor(() -> !LocaleUtils.getAuthorization().equals(old));
+        assertTrue(PreferenceManager.getInstance(COMMON).getLong("SAVE_ACCESS_TOKEN_EXPIRES_IN") > System.currentTimeMillis() / 1000);
+    }
 }
