@@ -83,6 +83,13 @@ public final class ToastUtils {
             public void run() {
                 cancel();
                 Toast toast = Toast.makeText(Utils.getApp(), message, duration);
+                if (toast.getView() == null) {
+                    // Text toasts have no view from target SDK 30 on; the message gets one.
+                    TextView text = new TextView(Utils.getApp());
+                    text.setId(android.R.id.message);
+                    text.setText(message);
+                    toast.setView(text);
+                }
                 toastRef = new WeakReference<>(toast);
                 final TextView tvMessage = toast.getView().findViewById(android.R.id.message);
                 if (textColor != 0xFEFFFFFF) {
