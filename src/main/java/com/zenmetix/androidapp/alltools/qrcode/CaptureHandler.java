@@ -69,7 +69,7 @@ public final class CaptureHandler extends Handler {
                     scaleFactor = bundle.getFloat("barcode_scaled_factor");
                 }
 
-                activity.handleDecodeResult((Result) message.obj, barcode, scaleFactor);
+                activity.onBarcodeResult((Result) message.obj, barcode, scaleFactor);
                 break;
 
             case R.id.decode_failed:

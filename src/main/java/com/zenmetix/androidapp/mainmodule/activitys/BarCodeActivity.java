@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
@@ -35,8 +36,9 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.alltools.qrcode.CameraManager;
-import com.zenmetix.androidapp.alltools.qrcode.CaptureActivityHandler;
+import com.zenmetix.androidapp.alltools.qrcode.CaptureHandler;
 import com.zenmetix.androidapp.alltools.qrcode.InactivityTimer;
+import com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity;
 import com.zenmetix.androidapp.mainmodule.base.BaseActivity;
 
 import java.io.File;
@@ -52,9 +54,9 @@ import unnamed.BarcodeInputDialog;
 import unnamed.ConfigManager;
 import unnamed.ImageLoadUtils;
 import unnamed.ProductApi;
-import unnamed.n40;
-import unnamed.o40;
-import unnamed.t40;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Scan screen. Barcodes arrive from live preview frames, from an album image decoded here with
@@ -80,7 +82,7 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
 
     private CameraManager cameraManager;
 
-    CaptureActivityHandler decodeHandler;
+    CaptureHandler decodeHandler;
 
     /**
      * Returns null while paused and until startCamera has opened the driver.
@@ -220,7 +222,7 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
                     PermissionUtils.permission("android.permission-group.STORAGE")
                             .rationale(new PermissionUtils.OnRationaleListener() {
                                 @Override
-                                public void rationale(final PermissionUtils.OnRationaleListener.ShouldRequest request) {
+                                public void rationale(UtilsTransActivity activity, final PermissionUtils.OnRationaleListener.ShouldRequest request) {
                                     // OK asks for the permission again. Cancel leaves the request
                                     // unanswered.
                                     new AlertDialog.Builder(BarCodeActivity.this)
@@ -263,7 +265,7 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
         findViewById(R.id.help_url).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewOfBrowserActivity.startWithUrl(BarCodeActivity.this, "https://shop.example/barcode/help/");
+                WebViewOfBrowserActivity.Companion.launch(BarCodeActivity.this, "https://shop.example/barcode/help/");
             }
         });
 
@@ -383,7 +385,7 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
      * Returns null when there is no bitmap or no write permission, and the report then goes
      * without an image part named "img".
      */
-    private o40.b buildImagePart(Bitmap bitmap) {
+    private MultipartBody.Part buildImagePart(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
@@ -392,8 +394,8 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
             return null;
         }
         File file = saveBitmapToFile(bitmap);
-        t40 requestFile = t40.a(n40.b("application/otcet-stream"), file);
-        return o40.b.a("img", file.getName(), requestFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        return MultipartBody.Part.createFormData("img", file.getName(), requestFile);
     }
 
 
@@ -430,7 +432,7 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
         try {
             cameraManager.openDriver(surfaceHolder);
             if (decodeHandler == null) {
-                decodeHandler = new CaptureActivityHandler(this, cameraManager);
+                decodeHandler = new CaptureHandler(this, cameraManager);
             }
 
         } catch (IOException ioe) {
@@ -502,13 +504,13 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
             versionName = "";
         }
 
-        HashMap<String, t40> params = new HashMap<>();
+        HashMap<String, RequestBody> params = new HashMap<>();
 
-        params.put("typ", t40.a(n40.b("multipart/form-data"), format));
-        params.put("code", t40.a(n40.b("multipart/form-data"), txt));
-        params.put("pids", t40.a(n40.b("multipart/form-data"), reportPids));
-        params.put("platform", t40.a(n40.b("multipart/form-data"), "2"));
-        params.put("version", t40.a(n40.b("multipart/form-data"), versionName));
+        params.put("typ", RequestBody.create(MediaType.parse("multipart/form-data"), format));
+        params.put("code", RequestBody.create(MediaType.parse("multipart/form-data"), txt));
+        params.put("pids", RequestBody.create(MediaType.parse("multipart/form-data"), reportPids));
+        params.put("platform", RequestBody.create(MediaType.parse("multipart/form-data"), "2"));
+        params.put("version", RequestBody.create(MediaType.parse("multipart/form-data"), versionName));
         ApiClient.postBarInfo2(buildImagePart(bitmap), params, new ApiObserver());
 
     }

@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -41,9 +41,9 @@ import com.zenmetix.androidapp.alltools.auth_share.InsAuthActivity;
 import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ApiUrls;
 import com.zenmetix.androidapp.alltools.retrofitservice.netcore.ProgressSubscriber;
 import com.zenmetix.androidapp.alltools.retrofitservice.netcore.ResultCallback;
-import com.zenmetix.androidapp.alltools.utils.LocaleUtils;
 import com.zenmetix.androidapp.alltools.utils.PreferenceCache;
 import com.zenmetix.androidapp.alltools.utils.ToastUtils;
+import com.zenmetix.androidapp.mainmodule.activities.WebViewOfStaticActivity;
 import com.zenmetix.androidapp.mainmodule.base.URLParseActivity;
 import com.zenmetix.androidapp.mainmodule.bean.LoginUsrInfo;
 import com.zenmetix.androidapp.mainmodule.bean.TabEntity;
@@ -57,9 +57,10 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import unnamed.ApiRequests;
+import unnamed.LocaleUtils;
 import unnamed.LoadingDialog;
-import unnamed.OnIndexChangedListener;
-import unnamed.TabItem;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class LoginActivity extends Activity {
     private CommonTabLayout tabLayout;
@@ -145,16 +146,16 @@ public class LoginActivity extends Activity {
     private void initViews() {
         this.registerReceiver(loginReceiver, new IntentFilter(this.getPackageName()));
         tabLayout = (CommonTabLayout) findViewById(R.id.ctl_login_register);
-        ArrayList<TabItem> tabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         TabEntity loginTabItem = new TabEntity(getResources().getString(R.string.sign_segement_title_login));
         TabEntity registTabItem = new TabEntity(getResources().getString(R.string.sign_segement_title_signup));
         tabEntities.add(loginTabItem);
         tabEntities.add(registTabItem);
 
         tabLayout.setTabData(tabEntities);
-        tabLayout.setOnTabSelectListener(new OnIndexChangedListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onTabSelect(int index) {
                 if (index == 0) {
                     agreementCheckBox.setVisibility(View.GONE);
                     userAgreementText.setVisibility(View.GONE);
@@ -174,7 +175,7 @@ public class LoginActivity extends Activity {
             }
 
             @Override
-            public void onIndexUnselected(int index) {
+            public void onTabReselect(int index) {
 
             }
         });
@@ -192,7 +193,7 @@ public class LoginActivity extends Activity {
         userAgreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebViewOfStaticActivity.startWebView(LoginActivity.this
+                WebViewOfStaticActivity.Companion.start(LoginActivity.this
                         , getResources().getString(R.string.user_agreement_nav_title), ApiUrls.getLegalUrl());
             }
         });
@@ -215,7 +216,7 @@ public class LoginActivity extends Activity {
         forgotPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebViewOfStaticActivity.startWebView(LoginActivity.this
+                WebViewOfStaticActivity.Companion.start(LoginActivity.this
                         , getResources().getString(R.string.reset_password_nav_title), ApiUrls.getPasswordResetUrl());
             }
         });

@@ -15,9 +15,13 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.R;
+import com.zenmetix.androidapp.mainmodule.activities.LooksFragmentActivity;
 import com.zenmetix.androidapp.mainmodule.base.BaseActivity;
 import com.zenmetix.androidapp.mainmodule.bean.CommentUsrBean;
 import com.zenmetix.androidapp.mainmodule.bean2vo.CommentVo;
@@ -28,18 +32,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.CommentAdapter;
+import unnamed.CommentUserAdapter;
 import unnamed.CommentAdapter2;
 import unnamed.CommentPresenter;
 import unnamed.CommentUserCallback;
-import unnamed.eg;
 
 /**
  * Comment screen for one look. It lists the comments, posts new ones and suggests users while an @
- * or # tag is typed. Item clicks registered in initViews arrive in a and b below.
+ * or # tag is typed. Item clicks registered in initViews arrive in onItemClick and onItemChildClick below.
  */
 public class LookCommentActivity extends BaseActivity implements CommentUserCallback,
-        eg.f, eg.h
+        OnItemChildClickListener, OnItemClickListener
 {
     private RecyclerView commentList;
     private RecyclerView commentUsrList;
@@ -71,7 +74,7 @@ public class LookCommentActivity extends BaseActivity implements CommentUserCall
     private TextView sendButton;
 
     /**
-     * Text of the tag being completed, including its leading @ or #. a() relies on that leading
+     * Text of the tag being completed, including its leading @ or #. onItemClick relies on that leading
      * character being counted.
      */
     private String mentionKeyword;
@@ -85,7 +88,7 @@ public class LookCommentActivity extends BaseActivity implements CommentUserCall
             // Clearing the input fires the watcher, which greys out and disables the send button
             // again for the empty text.
             commentInput.setText("");
-            e.a(LookCommentActivity.this);
+            KeyboardUtils.hideSoftInput(LookCommentActivity.this);
         }
     };
 
@@ -235,7 +238,7 @@ public class LookCommentActivity extends BaseActivity implements CommentUserCall
     };
 
     private List<CommentUsrBean> usrList = new ArrayList<>();
-    private CommentAdapter commentUsrAdapter;
+    private CommentUserAdapter commentUsrAdapter;
 
     private void readIntent()
     {
@@ -302,16 +305,16 @@ public class LookCommentActivity extends BaseActivity implements CommentUserCall
         commentInput = findViewById(R.id.commentInput);
         commentInput.addTextChangedListener(mentionWatcher);
 
-        commentAdapter.a((eg.f) this);
+        commentAdapter.setOnItemChildClickListener(this);
 
         // User List
         commentUsrList = findViewById(R.id.commentUsrList);
-        commentUsrAdapter = new CommentAdapter(R.layout.item_comment_user, usrList);
+        commentUsrAdapter = new CommentUserAdapter(usrList);
         commentUsrList.setLayoutManager(new LinearLayoutManager(this));
         commentUsrList.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
         commentUsrList.setAdapter(commentUsrAdapter);
 
-        commentUsrAdapter.a((eg.h) this);
+        commentUsrAdapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -380,7 +383,7 @@ public class LookCommentActivity extends BaseActivity implements CommentUserCall
 
     // A suggested user was picked: complete the mention at the cursor
     @Override
-    public void a(eg adapter, View view, int position)
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position)
     {
         // mentionKeyword includes the marker, so length - 1 is the number of characters typed
         // after it. That many characters are cut from the front of the suggestion, and the rest is
@@ -400,7 +403,7 @@ public class LookCommentActivity extends BaseActivity implements CommentUserCall
 
     // Reply button, tag/mention or avatar clicked inside a comment
     @Override
-    public void b(eg adapter, View view, int position)
+    public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position)
     {
         // Reply prefills "@name " and moves the cursor to the end, so typing continues after the
         // mention.
@@ -418,7 +421,7 @@ public class LookCommentActivity extends BaseActivity implements CommentUserCall
             String usrKey = view.getTag().toString();
 
             if(usrKey.contains("#")){
-                LooksFragmentActivity.startByHashTag(LookCommentActivity.this, usrKey);
+                LooksFragmentActivity.Launcher.startWithHashTag(LookCommentActivity.this, usrKey);
             }else{
                 Intent intent = new Intent(this, UserClosetActivity.class);
                 intent.putExtra("usrName", usrKey.substring(1));
@@ -426,7 +429,7 @@ public class LookCommentActivity extends BaseActivity implements CommentUserCall
             }
         }else if(view.getId() == R.id.commentUsrImage){
             Intent intent = new Intent(this, UserClosetActivity.class);
-            intent.putExtra("usrName", com.blankj.utilcode.util.d.a(comments.get(position).getName()));
+            intent.putExtra("usrName", com.blankj.utilcode.util.EncodeUtils.urlDecode(comments.get(position).getName()));
             startActivity(intent);
         }
     }

@@ -6,6 +6,8 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.zenmetix.androidapp.R;
+import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SingleFragmentActivity;
 import com.zenmetix.androidapp.mainmodule.bean.ProductBean;
 import com.zenmetix.androidapp.mainmodule.bean.ProductListBean;
 
@@ -38,7 +40,7 @@ class ProductListCallback implements ApiCallback<ProductListBean> {
                     .putExtra("type", 33)
                     .putExtra("title", query));
         } else if (productListBean.getProducts().size() == 1) {
-            ProductDetailActivity.start(barCodeActivity, productListBean.getProducts().get(0));
+            ProductDetailActivity.Companion.start(barCodeActivity, productListBean.getProducts().get(0), false);
             sb.append(productListBean.getProducts().get(0).getPid());
         } else {
             barCodeActivity.startActivity(new Intent(barCodeActivity, SingleFragmentActivity.class)

@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.BarUtils;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.zenmetix.androidapp.R;
 
 public class VideoPlaybackActivity extends FragmentActivity {
@@ -24,12 +24,12 @@ public class VideoPlaybackActivity extends FragmentActivity {
     }
 
     void initPlayer(){
-        e.c(this, false);
+        BarUtils.setStatusBarLightMode(this, false);
         playerView = findViewById(R.id.player);
         findViewById(R.id.back_icon).setOnClickListener(v -> finish());
 
         // Create a player instance.
-        DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory();
+        DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
         // The source is built for HLS, so the URL has to point to an HLS playlist.
         HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(videoUrl));
@@ -51,9 +51,10 @@ public class VideoPlaybackActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // stop(true) also resets the player, dropping its loaded media when the screen is
+        // stop() with clearMediaItems() also resets the player, dropping its loaded media when the screen is
         // destroyed.
-        playerView.getPlayer().stop(true);
+        playerView.getPlayer().stop();
+        playerView.getPlayer().clearMediaItems();
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.R;
+import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
 import com.zenmetix.androidapp.mainmodule.base.BaseActivity;
 import com.zenmetix.androidapp.mainmodule.bean.MerchantBean;
 import com.zenmetix.androidapp.mainmodule.bean.ProductBean;
@@ -123,7 +124,7 @@ public class WritePdtReviewActivity extends BaseActivity implements View.OnClick
         // showSkip is set in readExtras, so readExtras must run before initViews.
         if (showSkip) {
             titleBar.setTitleColor(getResources().getColor(R.color.gray_blue));
-            titleBar.setTitle(R.string.skip, new View.OnClickListener() {
+            titleBar.setRightTextClickListener(R.string.skip, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.mainmodule.activitys.SelectImageActivity;
 
@@ -54,7 +55,7 @@ public abstract class BaseImageFragment extends BaseFragment {
             PermissionUtils.permission(permissions)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(final PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity activity, final PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
                         new AlertDialog.Builder(activity)
                                 .setTitle(R.string.request_runtime_permission_title)
                                 .setMessage(R.string.request_runtime_permission_message)
@@ -121,7 +122,7 @@ public abstract class BaseImageFragment extends BaseFragment {
             PermissionUtils.permission("android.permission-group.STORAGE")
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(final PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity activity, final PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
                         new AlertDialog.Builder(activity)
                                 .setTitle(R.string.request_runtime_permission_title)
                                 .setMessage(R.string.request_phtoto_library_permission_message)

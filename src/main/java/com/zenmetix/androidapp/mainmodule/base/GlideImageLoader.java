@@ -18,17 +18,17 @@ public class GlideImageLoader implements ImageLoader {
   @Override
   public void loadCenterCropImage(Context context, int width, int height, ImageView imageView, Uri imagePath) {
     // override makes Glide decode the image at width x height instead of the view's size.
-    Glide.t(context)
+    Glide.with(context)
       .load(imagePath)
       .override(width,height)
       .priority(Priority.HIGH)
-      .n()
+      .centerCrop()
       .into(imageView);
 
   }
   @Override
   public void loadImage(Context context, int width, int height, ImageView imageView, Uri imagePath) {
-    Glide.t(context)
+    Glide.with(context)
       .load(imagePath)
       .override(width,height)
       .priority(Priority.HIGH)
@@ -40,11 +40,11 @@ public class GlideImageLoader implements ImageLoader {
   @Override
   public void loadPlaceholderImage(Context context, int radius,Drawable placeholder, ImageView imageView, Uri imagePath) {
     // radius is used as both target width and height.
-    Glide.t(context)
+    Glide.with(context)
       .load(imagePath)
-      .a0(placeholder)
+      .placeholder(placeholder)
       .override(radius,radius)
-      .e()
+      .centerCrop()
       .into(imageView);
 
   }
@@ -52,11 +52,11 @@ public class GlideImageLoader implements ImageLoader {
   @Override
   public void loadPlaceholderImageCenterCrop(Context context, int radius, Drawable placeholder, ImageView imageView, Uri imagePath) {
     // Builds the same request as loadPlaceholderImage.
-    Glide.t(context)
+    Glide.with(context)
       .load(imagePath)
-      .a0(placeholder)
+      .placeholder(placeholder)
       .override(radius,radius)
-      .e()
+      .centerCrop()
       .into(imageView);
   }
 
