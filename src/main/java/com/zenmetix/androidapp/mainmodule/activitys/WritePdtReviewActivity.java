@@ -210,7 +210,7 @@ public class WritePdtReviewActivity extends BaseActivity implements View.OnClick
         // The rating is scaled by 10 and rounded, e.g. 3.5 stars is sent as 35.
         params.put("rate",Math.round(ratingOverall.getRating()*10.0F));
         params.put("headline",headlineEdit.getText());
-        params.put("msgs",reviewEdit.getText());
+        params.put("msg",reviewEdit.getText());
         params.put("fit", fit);
         
         // Merchant ratings and texts are sent only when a merchant is set.
