@@ -272,7 +272,7 @@ final class AccountRoutes {
         JsonArray users = new JsonArray();
         for (JsonObject u : db.table("users")) {
             if (users.size() < amount && str(u, "username").toLowerCase().contains(txt)) {
-                users.add(obj("i", str(u, "uid"), "t", str(u, "username"), "v", str(u, "icon"),
+                users.add(obj("i", str(u, "icon"), "t", "u", "v", str(u, "username"),
                         "isofficial", bool(u, "isofficial"), "ismstar", bool(u, "ismstar") ? 1 : 0));
             }
         }
