@@ -22,6 +22,7 @@ import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.R;
+import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
 import com.zenmetix.androidapp.mainmodule.base.BaseActivity;
 import com.zenmetix.androidapp.mainmodule.bean.MerchantBean;
 import com.zenmetix.androidapp.mainmodule.bean.ProductBean;
@@ -123,7 +124,7 @@ public class WritePdtReviewActivity extends BaseActivity implements View.OnClick
         // showSkip is set in readExtras, so readExtras must run before initViews.
         if (showSkip) {
             titleBar.setTitleColor(getResources().getColor(R.color.gray_blue));
-            titleBar.setTitle(R.string.skip, new View.OnClickListener() {
+            titleBar.setRightTextClickListener(R.string.skip, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -209,7 +210,7 @@ public class WritePdtReviewActivity extends BaseActivity implements View.OnClick
         // The rating is scaled by 10 and rounded, e.g. 3.5 stars is sent as 35.
         params.put("rate",Math.round(ratingOverall.getRating()*10.0F));
         params.put("headline",headlineEdit.getText());
-        params.put("msgs",reviewEdit.getText());
+        params.put("msg",reviewEdit.getText());
         params.put("fit", fit);
         
         // Merchant ratings and texts are sent only when a merchant is set.
