@@ -130,8 +130,8 @@ final class BagRoutes {
         return obj("id", num(b, "id"), "avail_id", num(b, "aid"), "actual_aid", num(b, "aid"), "system_aid", num(b, "aid"),
                 "product_id", num(b, "pid"), "product_url", db.base + "/product/" + num(b, "pid") + "/", "product_name", str(p, "name"),
                 "designer_name", str(p, "designer"), "product_cover", str(p, "cover"), "product_cost", cost, "currency", "USD",
-                "quantity", num(b, "quantity"), "size", str(b, "size"), "size_option", arr(List.of(str(p, "sizes").split(";"))),
-                "country", "us", "condition", str(p, "condition").isEmpty() ? "n" : str(p, "condition"), "merchant_typ", "m",
+                "quantity", num(b, "quantity"), "size", str(b, "size"), "size_option", arr(List.of(str(b, "size"), String.valueOf(num(b, "aid")), "")),
+                "country", "us", "condition", str(p, "condition").isEmpty() ? "n" : str(p, "condition"), "merchant_typ", "d",
                 "system_merchant_name", str(p, "merchant"), "system_product_cost", cost, "system_total", round(cost * num(b, "quantity")),
                 "merchants", arr(List.of(db.merchantView(db.find("merchants", "name", str(p, "merchant")), null))));
     }
@@ -187,7 +187,9 @@ final class BagRoutes {
         JsonObject zipInfo = obj("zipcode", zip, "city", "", "state", "", "county", "", "acronym", "");
         for (JsonObject z : db.table("zipcodes")) if (str(z, "zipcode").equals(zip)) zipInfo = z.deepCopy();
         return obj("estimate", est, "payment_channels", arr(List.of("bt", "px")),
-                "checkout_terms", obj("terms", obj("text", "By placing the order you accept the terms.", "links", arr(List.of(arr(List.of("terms", db.base + "/legal/")))))),
+                "checkout_terms", obj("terms", obj("text", "By placing the order you accept the terms.", "links", arr(List.of(arr(List.of("terms", db.base + "/legal/"))))),
+                        "summary", obj("text", "Shipping is free from $" + (int) FREE_SHIPPING_FROM + ".", "links", new JsonArray()),
+                        "checkout", obj("text", "By placing the order you accept the terms.", "links", arr(List.of(arr(List.of("terms", db.base + "/legal/")))))),
                 "mscredit", obj("amount", credit(me), "currency", "USD"), "zipcode_info", zipInfo, "usedCredit", dbl(est, "credit") > 0);
     }
 
@@ -218,7 +220,7 @@ final class BagRoutes {
         return obj("data", obj("msbag", obj("id", orderId, "msuid", me, "currency", "USD", "order_amount", dbl(est, "product_costs"), "order_total", (int) Math.round(dbl(est, "total_costs"))),
                 "payment", obj("id", orderId, "order_id", orderId, "currency", "USD", "total", dbl(est, "total_costs"), "details", est),
                 "address", addressView(address), "is_success", true, "order_url", db.base + "/closet/" + str(db.user(me), "username") + "/orders/" + orderId + "/",
-                "charge", new JsonObject()));
+                "charge", List.of("bt", "braintree").contains(str(order, "channel")) ? new JsonObject() : pxCharge(order, str(order, "channel"))));
     }
 
     private JsonObject order(Req r, String id) {
@@ -238,9 +240,14 @@ final class BagRoutes {
         JsonObject o = order(r, r.required("payment_id"));
         String channel = r.required("px_channel");
         o.addProperty("channel", channel);
-        return obj("charge", obj("id", "ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24), "object", "charge", "livemode", false,
+        return obj("charge", pxCharge(o, channel));
+    }
+
+    /** A Ping++ charge of an order in a channel, amount in cents. */
+    private static JsonObject pxCharge(JsonObject o, String channel) {
+        return obj("id", "ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24), "object", "charge", "livemode", false,
                 "paid", false, "channel", channel, "order_no", String.valueOf(num(o, "id")), "amount", (int) Math.round(dbl(o, "order_total") * 100),
-                "currency", "usd", "subject", "Order " + num(o, "id"), "credential", obj(channel, obj("order_no", String.valueOf(num(o, "id"))))));
+                "currency", "usd", "subject", "Order " + num(o, "id"), "credential", obj(channel, obj("order_no", String.valueOf(num(o, "id")))));
     }
 
     /** ProductEstimateReturned: the product's offer with its costs for each size. */
