@@ -45,7 +45,7 @@ final class BagRoutes {
         server.on("POST", "/api/2.0/{cc}/{ll}/msorder/pingxx/getcharge/", this::charge);
         server.on("POST", "/api/2.0/{cc}/{ll}/marketplace/product/estimate/", this::productEstimate);
         server.on("POST", "/api/2.0/{cc}/{ll}/product/getrecent/", this::recentProducts);
-        server.on("POST", "/api/2.0/{cc}/{ll}/get_states/", r -> obj("states", db.blocks.get("states")));
+        server.on("POST", "/api/2.0/{cc}/{ll}/get_states/", r -> obj("states", statesByName()));
         server.on("POST", "/api/2.0/{cc}/{ll}/msorder/address/add/", r -> saveAddress(r, null));
         server.on("POST", "/api/2.0/{cc}/{ll}/msorder/address/update/", r -> saveAddress(r, address(r, r.required("id"))));
         server.on("POST", "/api/2.0/{cc}/{ll}/msorder/address/remove/", r -> { db.table("addresses").remove(address(r, r.required("id"))); return obj("result", "success"); });
@@ -325,6 +325,15 @@ final class BagRoutes {
         String key = "ids/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
         db.media.put("/media/" + key, file.data);
         return key;
+    }
+
+    /** The states as the address form lists them: [name, abbreviation] (the seed keeps [abbreviation, name]). */
+    private JsonArray statesByName() {
+        JsonArray out = new JsonArray();
+        for (com.google.gson.JsonElement s : db.blocks.getAsJsonArray("states")) {
+            out.add(arr(List.of(s.getAsJsonArray().get(1).getAsString(), s.getAsJsonArray().get(0).getAsString())));
+        }
+        return out;
     }
 
     private Object addresses(Req r) {

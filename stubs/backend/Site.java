@@ -10,6 +10,8 @@ import java.util.Map;
 import backend.BackendServer.Req;
 import fi.iki.elonen.NanoHTTPD;
 
+import static backend.Store.dbl;
+import static backend.Store.num;
 import static backend.Store.obj;
 import static backend.Store.str;
 
@@ -82,6 +84,16 @@ final class Site {
             if (u == null) return notFound();
             title = str(u, "username");
             body.append("<img src=\"").append(esc(str(u, "icon"))).append("\" alt=\"\">\n<p>").append(esc(str(u, "words"))).append("</p>\n");
+        } else if (has(parts, "closet") && last.equals("orders") && parts.length > 2) {
+            JsonObject u = db.userByName(parts[parts.length - 2]);
+            if (u == null) return notFound();
+            title = TITLES.get("orders");
+            body.append("<ul>\n");
+            for (JsonObject o : db.where("orders", o -> num(o, "msuid") == num(u, "uid"))) {
+                body.append("<li>Order #").append(num(o, "id")).append(" &middot; ").append(esc(str(o, "status"))).append(" &middot; $")
+                        .append(String.format(Locale.ROOT, "%.2f", dbl(o, "order_total"))).append("</li>\n");
+            }
+            body.append("</ul>\n");
         } else {
             String key = last.contains("size-guide") ? "size-guide" : last;
             title = key.equals("size-guide") ? "Size guide" : TITLES.getOrDefault(key, capitalize(key.replace('-', ' ')));

@@ -21,10 +21,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import com.braintreepayments.api.dropin.DropInActivity;
+import com.braintreepayments.api.dropin.DropInResult;
+import com.braintreepayments.api.models.CardNonce;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.pingplusplus.android.PaymentActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pingplusplus.android.PaymentActivity;
 import com.zenmetix.androidapp.mainmodule.activities.OrderAddressListActivity;
 import com.zenmetix.androidapp.mainmodule.activities.OrderBagActivity;
 import com.zenmetix.androidapp.mainmodule.activities.OrderCouponsActivity;
@@ -37,7 +39,9 @@ import com.zenmetix.androidapp.mainmodule.bean.BagEstimateReturned;
 import com.zenmetix.androidapp.mainmodule.bean.BagItemsSummaryReturned;
 import com.zenmetix.androidapp.mainmodule.bean.CouponBean;
 import com.zenmetix.androidapp.mainmodule.entitys.OrderBagEntity;
-import java.util.ArrayList;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -314,6 +318,28 @@ public class BagJobsTest {
     }
 
     @Test
+    public void cardFromTheDropInIsShownAndFailedSecureCheckPlacesNoOrder() {
+        OrderPaymentActivity payment = openCheckout("bobby_k");
+        DropInActivity.setTestResult(new DropInResult(new CardNonce("nonce-1", "ending in 11", "Visa"), "device-1"));
+        tapInRow(payment, rowOfType(payment, 8), R.id.tvPaypal);
+        runStartedForResult(payment);
+        assertEquals("Visa", ((OrderBagEntity) rows(payment).get(rowOfType(payment, 8))).getBtMethodNonce().getTypeLabel());
+
+        payment.findViewById(R.id.btn_pay).performClick();
+        TestApp.settle(1500); // 3-D Secure fails
+        assertEquals(View.GONE, payment.findViewById(R.id.slv_result_content).getVisibility());
+        BagEstimateReturned[] bag = new BagEstimateReturned[1];
+        OrderRequests.estimateBag("", "", new ResponseCallback<>(new ApiCallback<BagEstimateReturned>() {
+            @Override
+            public void onSuccess(BagEstimateReturned data) {
+                bag[0] = data;
+            }
+        }));
+        TestApp.waitFor(() -> bag[0] != null);
+        assertFalse("the bag is still unordered", bag[0].getEstimate().getInbagEsts().isEmpty());
+    }
+
+    @Test
     public void channelPaymentLeftUnpaidShowsTheFailureAndPaidOneIsCaptured() {
         OrderPaymentActivity payment = openCheckout("zenmetix_team"); // the order empties this user's bag
         tapInRow(payment, rowOfType(payment, 8), R.id.tvAliPay);
@@ -424,19 +450,22 @@ public class BagJobsTest {
         TestApp.settle(200);
         assertEquals(form.getString(R.string.error_order_city_null), toast()); // state and city both missing
 
-        fill(form, OrderAddNewAddressActivity.AddressField.CITY, "Chicago");
+        fill(form, OrderAddNewAddressActivity.AddressField.ZIP_CODE, "60601"); // looked up: city and state
+        TestApp.settle(500);
         save.performClick();
         TestApp.settle(200);
         assertEquals(form.getString(R.string.error_order_street_null), toast());
 
         fill(form, OrderAddNewAddressActivity.AddressField.STREET, "77 River Rd");
-        fill(form, OrderAddNewAddressActivity.AddressField.ZIP_CODE, "60601");
         save.performClick();
         TestApp.waitFor(form::isFinishing);
         AddressBean saved = new Gson().fromJson(
                 shadowOf(form).getResultIntent().getStringExtra("com.zenmetix.android.extra.ADDRESS"), AddressBean.class);
         assertTrue(saved.getId() > 0);
         assertEquals("77 River Rd", saved.getStreet());
+        assertEquals("IL", saved.getState());
+        assertEquals("Illinois", saved.getStateDisplay());
+        assertEquals("Cook", saved.getCity()); // the county is preferred
     }
 
     /** Types into the form row of a field, leaving it so that the form takes the text. */
@@ -476,12 +505,14 @@ public class BagJobsTest {
     }
 
     @Test
-    public void ordersListOpensTheUsersOrdersPage() {
+    public void ordersListOpensTheUsersOrdersPage() throws IOException {
         TestApp.signIn("alice");
         SingleFragmentActivity screen = TestApp.start(SingleFragmentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SingleFragmentActivity.class).putExtra("type", 23));
         WebView page = find(screen.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Backend.url() + "/") && url.contains("/closet/alice/orders/"));
+        String shown = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(shown, shown.contains("Order #1 &middot; paid &middot; $91.80")); // alice's seeded order
     }
 }
