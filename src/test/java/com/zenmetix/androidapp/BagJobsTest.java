@@ -31,6 +31,7 @@ import com.zenmetix.androidapp.mainmodule.activities.OrderAddressListActivity;
 import com.zenmetix.androidapp.mainmodule.activities.OrderBagActivity;
 import com.zenmetix.androidapp.mainmodule.activities.OrderCouponsActivity;
 import com.zenmetix.androidapp.mainmodule.activities.OrderPaymentActivity;
+import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity;
 import com.zenmetix.androidapp.mainmodule.activities.SingleFragmentActivity;
 import com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity;
 import com.zenmetix.androidapp.mainmodule.activitys.OrderAddNewAddressActivity;
@@ -235,6 +236,10 @@ public class BagJobsTest {
         String count = ((TextView) bag.findViewById(R.id.tv_item_count)).getText().toString();
         assertTrue(count, count.startsWith(pieces + " "));
         assertNotNull(findText(bag.findViewById(R.id.recycle_view), "Canvas sneakers"));
+
+        tapInRow(bag, rowOf(bag, 2, SNEAKERS), R.id.immediateStop); // the photo opens the product
+        TestApp.waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
+        assertEquals(ProductDetailActivity.class.getName(), shadowOf(bag).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -289,6 +294,20 @@ public class BagJobsTest {
         String total = ((TextView) payment.findViewById(R.id.tv_target_total_value)).getText().toString();
         assertTrue(total, total.matches(".*\\d+\\.\\d\\d"));
         assertEquals(payment.getString(R.string.payment_pay_now), ((TextView) payment.findViewById(R.id.btn_pay)).getText().toString());
+    }
+
+    @Test
+    public void checkoutWithoutASavedAddressOpensTheNewAddressForm() {
+        TestApp.signIn("carol.v"); // carol has no address
+        putInBag(SNEAKERS, "40");
+        OrderBagActivity bag = openBag();
+        TestApp.waitFor(() -> bag.findViewById(R.id.lly_btm).getVisibility() == View.VISIBLE);
+        TestApp.settle(300);
+        bag.findViewById(R.id.btn_checkout).performClick();
+        OrderPaymentActivity payment = TestApp.start(OrderPaymentActivity.class, shadowOf(bag).getNextStartedActivity());
+        Intent form = shadowOf(payment).getNextStartedActivity();
+        assertEquals(OrderAddNewAddressActivity.class.getName(), form.getComponent().getClassName());
+        assertFalse(form.getBooleanExtra("com.zenmetix.android.extra.IS_BILLING_ADDRESS", true));
     }
 
     @Test
@@ -502,6 +521,25 @@ public class BagJobsTest {
         Intent landing = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewOfBrowserActivity.class.getName(), landing.getComponent().getClassName());
         assertTrue(landing.toUri(0), landing.toUri(0).contains("atelier-nord"));
+    }
+
+    @Test
+    public void exclusiveFilterAndStoreNarrowTheCouponList() {
+        TestApp.signIn("alice");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleFragmentActivity.class).putExtra("type", 2);
+        SingleFragmentActivity all = TestApp.start(SingleFragmentActivity.class, intent.putExtra("store", ""));
+        TestApp.waitFor(() -> rows(all).size() > 1);
+        TestApp.settle(500); // the screen's first loads all answered
+        assertEquals(View.VISIBLE, all.findViewById(R.id.exclusive_tv).getVisibility());
+        all.findViewById(R.id.exclusive_tv).performClick();
+        TestApp.waitFor(() -> rows(all).size() == 1);
+        assertEquals("LOFT15", ((CouponBean) rows(all).get(0)).getCode());
+
+        SingleFragmentActivity store = TestApp.start(SingleFragmentActivity.class, intent.putExtra("store", "Shoe Hall"));
+        TestApp.waitFor(() -> !rows(store).isEmpty());
+        TestApp.settle(500);
+        for (Object coupon : rows(store)) assertEquals("WELCOME5", ((CouponBean) coupon).getCode());
+        assertEquals(View.GONE, store.findViewById(R.id.exclusive_tv).getVisibility());
     }
 
     @Test
