@@ -66,7 +66,7 @@ import unnamed.ResponseCallback;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class BagJobsTest {
-    private static final int BOOTS = 10061, SNEAKERS = 10071, SCARF = 10111, TOTE = 10091;
+    private static final int BOOTS = 10061, SNEAKERS = 10071, SCARF = 10111, TOTE = 10091, SUNGLASSES = 10121;
 
     @After
     public void tearDown() {
@@ -266,9 +266,10 @@ public class BagJobsTest {
     }
 
     @Test
-    public void itemSavedForLaterMovesToItsSectionAndCanThenBeRemoved() {
+    public void itemSavedForLaterMovesToItsSectionAndCanThenBeRemovedOrMovedToTheWishlist() {
         TestApp.signIn("carol.v");
         putInBag(TOTE, "OS");
+        putInBag(SUNGLASSES, "OS");
         OrderBagActivity bag = openBag();
         TestApp.waitFor(() -> rowOf(bag, 2, TOTE) >= 0);
 
@@ -281,6 +282,12 @@ public class BagJobsTest {
 
         tapInRow(bag, rowOf(bag, 3, TOTE), R.id.btn);
         TestApp.waitFor(() -> rowOf(bag, 3, TOTE) < 0);
+
+        tapInRow(bag, rowOf(bag, 2, SUNGLASSES), R.id.btn_previous);
+        sheet = ShadowDialog.getLatestDialog();
+        findText(sheet.getWindow().getDecorView(), bag.getString(R.string.remove_)).performClick();
+        TestApp.waitFor(() -> rowOf(bag, 2, SUNGLASSES) < 0);
+        assertEquals(-1, rowOf(bag, 3, SUNGLASSES));
     }
 
     // ---- checkout and payment -----------------------------------------------------------------
@@ -308,6 +315,27 @@ public class BagJobsTest {
         Intent form = shadowOf(payment).getNextStartedActivity();
         assertEquals(OrderAddNewAddressActivity.class.getName(), form.getComponent().getClassName());
         assertFalse(form.getBooleanExtra("com.zenmetix.android.extra.IS_BILLING_ADDRESS", true));
+    }
+
+    @Test
+    public void separateBillingAddressIsPickedFromTheList() {
+        OrderPaymentActivity payment = openCheckout("bobby_k");
+        int shipping = ((OrderBagEntity) rows(payment).get(rowOfType(payment, 6))).getAddress().getId();
+        int other = saveAddress("5 Billing Ave");
+        tapInRow(payment, rowOfType(payment, 7), 0); // billing no longer follows shipping
+        assertFalse(((OrderBagEntity) rows(payment).get(rowOfType(payment, 7))).isBillingSameShippingAddress());
+        tapInRow(payment, rowOfType(payment, 7), 0);
+        Intent started = shadowOf(payment).getNextStartedActivity();
+        assertTrue(started.getBooleanExtra("com.zenmetix.android.extra.IS_BILLING_ADDRESS", false));
+        OrderAddressListActivity list = TestApp.start(OrderAddressListActivity.class, started);
+        assertNotNull(findText(list.getWindow().getDecorView(), list.getString(R.string.order_title_billing_address_list)));
+        TestApp.waitFor(() -> indexOfAddress(list, other) >= 0);
+        tapInRow(list, indexOfAddress(list, other), 0);
+        TestApp.waitFor(list::isFinishing);
+        shadowOf(payment).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        TestApp.settle(300);
+        assertEquals(other, ((OrderBagEntity) rows(payment).get(rowOfType(payment, 7))).getAddress().getId());
+        assertEquals(shipping, ((OrderBagEntity) rows(payment).get(rowOfType(payment, 6))).getAddress().getId());
     }
 
     @Test
