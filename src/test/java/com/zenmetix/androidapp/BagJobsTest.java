@@ -211,6 +211,7 @@ public class BagJobsTest {
         putInBag(BOOTS, "38");
         OrderBagActivity bag = openBag();
         TestApp.waitFor(() -> bag.findViewById(R.id.lly_btm).getVisibility() == View.VISIBLE);
+        TestApp.settle(300); // the saved addresses the checkout takes along
         bag.findViewById(R.id.btn_checkout).performClick();
         Intent checkout = shadowOf(bag).getNextStartedActivity();
         assertEquals(OrderPaymentActivity.class.getName(), checkout.getComponent().getClassName());
@@ -309,7 +310,7 @@ public class BagJobsTest {
         putInBag(SNEAKERS, "40");
         OrderBagActivity bag = openBag();
         TestApp.waitFor(() -> bag.findViewById(R.id.lly_btm).getVisibility() == View.VISIBLE);
-        TestApp.settle(300);
+        TestApp.settle(300); // the saved addresses (none) the checkout takes along
         bag.findViewById(R.id.btn_checkout).performClick();
         OrderPaymentActivity payment = TestApp.start(OrderPaymentActivity.class, shadowOf(bag).getNextStartedActivity());
         Intent form = shadowOf(payment).getNextStartedActivity();
