@@ -34,7 +34,8 @@ public class BaseFragment extends Fragment {
 
     /**
      * Hooks for the subclasses: initData, onLazyLoad and lazyLoad run the first time the fragment
-     * is seen, onVisible every time; refresh reloads a tab, openSearch opens its search.
+     * is seen, onVisible each time it is seen again (subclasses load in onCreateView and reload
+     * there when still empty); refresh reloads a tab, openSearch opens its search.
      */
     public void initData() {
     }
@@ -119,6 +120,7 @@ public class BaseFragment extends Fragment {
             initData();
             onLazyLoad();
             lazyLoad();
+            return;
         }
         onVisible();
     }
