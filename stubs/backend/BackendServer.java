@@ -342,8 +342,9 @@ public final class BackendServer {
                     }
                     continue;
                 }
-                // A multipart part: one with a file name is a file, one without is a text field.
-                byte[] data = Files.readAllBytes(Paths.get(f.getValue()));
+                // A multipart part: one with a file name is a file, one without is a text field. An
+                // empty part that names its content type is kept by NanoHTTPD with no file at all.
+                byte[] data = f.getValue().isEmpty() ? new byte[0] : Files.readAllBytes(Paths.get(f.getValue()));
                 String fileName = parms.get(f.getKey());
                 if (fileName == null || fileName.isEmpty()) {
                     r.params.put(f.getKey(), new String(data, StandardCharsets.UTF_8));

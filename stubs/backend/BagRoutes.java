@@ -301,7 +301,10 @@ final class BagRoutes {
     private Object saveAddress(Req r, JsonObject a) {
         int me = r.me();
         if (a == null) {
-            for (String k : new String[]{"first_name", "last_name", "street", "city", "zip", "country", "phone_no"}) r.required(k);
+            // The older form sends the ID-card photos with its own field names.
+            String[] needed = r.files.isEmpty() ? new String[]{"first_name", "last_name", "street", "city", "zip", "country", "phone_no"}
+                    : new String[]{"name", "phone", "prov", "detail", "postcode", "idcard"};
+            for (String k : needed) r.required(k);
             a = obj("id", db.nextId("addresses", "id"), "msuid", me);
             db.table("addresses").add(a);
         }

@@ -7,7 +7,7 @@ import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.activities.LookDetailActivity
 
 /**
- * Small action dialog in two forms. With a layout type (2: leave a draft) it shows the save,
+ * Small action dialog in three forms. With no layout type it offers the photo sources (album, camera). With a layout type (2: leave a draft) it shows the save,
  * discard, not-yet and close buttons and reports each tap to the action click listener. For a
  * comment of a look it offers reply, edit (when editable) and delete (when deletable) and hands
  * the choice to the look's screen; for a reply (a comment with a parent) editing and replying stay
@@ -20,6 +20,9 @@ class ActionDialog private constructor(context: Context, layoutType: Int, privat
 
     constructor(context: Context, layoutType: Int) : this(context, layoutType, null)
 
+    /** The photo source form: album or camera, each tap reported to the click listener. */
+    constructor(context: Context) : this(context, 1, null)
+
     constructor(activity: LookDetailActivity, commentId: Int, parentId: Int, txt: String, editable: Boolean, deletable: Boolean) :
             this(activity, 0, CommentAction(activity, commentId, parentId, txt, editable, deletable))
 
@@ -27,7 +30,12 @@ class ActionDialog private constructor(context: Context, layoutType: Int, privat
             this(activity, 0, CommentAction(activity, commentId, 0, txt, editable, deletable))
 
     init {
-        if (comment == null) {
+        if (comment == null && layoutType == 1) {
+            setContentView(R.layout.dialog_pick_photo)
+            for (id in intArrayOf(R.id.id_pic_picker, R.id.id_camera_picker)) {
+                findViewById<View>(id).setOnClickListener { v -> actionClickListener?.onClick(v) }
+            }
+        } else if (comment == null) {
             setContentView(R.layout.dialog_save_or_discard)
             for (id in intArrayOf(R.id.btn_save, R.id.btn_discard, R.id.btn_not_yet, R.id.iv_close)) {
                 findViewById<View>(id).setOnClickListener { v -> actionClickListener?.onClick(v) }
@@ -47,6 +55,10 @@ class ActionDialog private constructor(context: Context, layoutType: Int, privat
     }
 
     fun setOnActionClickListener(listener: View.OnClickListener) {
+        actionClickListener = listener
+    }
+
+    fun setClickListener(listener: View.OnClickListener) {
         actionClickListener = listener
     }
 

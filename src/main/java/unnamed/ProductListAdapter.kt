@@ -5,9 +5,16 @@ import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenmetix.androidapp.mainmodule.bean.ProductBean
 
-class ProductListAdapter(dataset: List<ProductBean>?) :
-    BaseItemAdapter<ProductBean, BaseViewHolder>(2131558723, dataset as MutableList<ProductBean>?),
+class ProductListAdapter(layoutResId: Int, dataset: List<ProductBean>?) :
+    BaseItemAdapter<ProductBean, BaseViewHolder>(layoutResId, dataset as MutableList<ProductBean>?),
     AdapterExtension {
+
+    constructor(dataset: List<ProductBean>?) : this(2131558723, dataset)
+
+    init {
+        // Rows with a delete button (the tagging screen's strip) report its taps as child clicks.
+        if (layoutResId != 2131558723) addChildClickViewIds(com.zenmetix.androidapp.R.id.btn_delete)
+    }
     /**
      * Binds the text fields and picks one of two icons by item.like. The cover is then loaded into
      * the image view with Glide.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.google.gson.Gson;
 import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.mainmodule.base.BaseImageActivity;
@@ -27,12 +27,12 @@ import org.json.JSONObject;
 import unnamed.ActionDialog;
 import unnamed.CallbackWrapper;
 import unnamed.ImageLoadUtils;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import unnamed.RequestBody;
+import okhttp3.RequestBody;
 import unnamed.RequestHelper;
 import unnamed.ResultCallback2;
 
@@ -80,7 +80,7 @@ public class AddAddressActivity extends BaseImageActivity implements View.OnClic
      * select callback reads all three with the same indexes.
      */
     private void loadAddressData() {
-        String addressJson = j.b("province.json");
+        String addressJson = ResourceUtils.readAssets2String("province.json");
         ArrayList<JsonBean> jsonBean = parseProvinces(addressJson);
         // If parsing fails partway, provinces holds only the entries read so far, possibly none,
         // and the picker offers only those.
@@ -178,57 +178,57 @@ public class AddAddressActivity extends BaseImageActivity implements View.OnClic
         idCard = idCardEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.b("请填写姓名");
+            ToastUtils.showShort("请填写姓名");
             return;
         }
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.b("请填写手机号");
+            ToastUtils.showShort("请填写手机号");
             return;
         }
 
         // region is set only by the picker, so it stays null until the user makes a selection.
         // isEmpty treats null as empty.
         if (TextUtils.isEmpty(region)) {
-            ToastUtils.b("请选择省市区");
+            ToastUtils.showShort("请选择省市区");
             return;
         }
 
         if (TextUtils.isEmpty(detail)) {
-            ToastUtils.b("请填写详细街道地址");
+            ToastUtils.showShort("请填写详细街道地址");
             return;
         }
 
         if (TextUtils.isEmpty(postcode)) {
-            ToastUtils.b("请填写邮编");
+            ToastUtils.showShort("请填写邮编");
             return;
         }
 
         if (TextUtils.isEmpty(idCard)) {
-            ToastUtils.b("请填写身份证号码");
+            ToastUtils.showShort("请填写身份证号码");
             return;
         }
 
         if (frontPart == null) {
-            ToastUtils.b("请上传身份证正面照片");
+            ToastUtils.showShort("请上传身份证正面照片");
             return;
         }
 
         if (backPart == null) {
-            ToastUtils.b("请上传身份证反面照片");
+            ToastUtils.showShort("请上传身份证反面照片");
             return;
         }
 
         // Every text value goes in as its own form-data part. The region is sent under the key
         // "prov".
         HashMap<String, RequestBody> map = new HashMap<>();
-        map.put("name", RequestBody.create(MediaType.b("multipart/form-data"), name));
-        map.put("phone", RequestBody.create(MediaType.b("multipart/form-data"), phone));
-        map.put("prov", RequestBody.create(MediaType.b("multipart/form-data"), region));
-        map.put("detail", RequestBody.create(MediaType.b("multipart/form-data"), detail));
-        map.put("wechat", RequestBody.create(MediaType.b("multipart/form-data"), wechat));
-        map.put("postcode", RequestBody.create(MediaType.b("multipart/form-data"), postcode));
-        map.put("idcard", RequestBody.create(MediaType.b("multipart/form-data"), idCard));
+        map.put("name", RequestBody.create(MediaType.parse("multipart/form-data"), name));
+        map.put("phone", RequestBody.create(MediaType.parse("multipart/form-data"), phone));
+        map.put("prov", RequestBody.create(MediaType.parse("multipart/form-data"), region));
+        map.put("detail", RequestBody.create(MediaType.parse("multipart/form-data"), detail));
+        map.put("wechat", RequestBody.create(MediaType.parse("multipart/form-data"), wechat));
+        map.put("postcode", RequestBody.create(MediaType.parse("multipart/form-data"), postcode));
+        map.put("idcard", RequestBody.create(MediaType.parse("multipart/form-data"), idCard));
 
         MultipartBody.Part[] parts = new MultipartBody.Part[]{frontPart, backPart};
         // On success the screen returns result code 18 with "data" = "success". On error the
@@ -308,7 +308,7 @@ public class AddAddressActivity extends BaseImageActivity implements View.OnClic
     @Override
     public void onImagesPicked(ArrayList<String> pathList) {
         File file = new File(pathList.get(0));
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/otcet-stream"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
         if (pickingBack) {
             ImageLoadUtils.loadImage(this, backImage, pathList.get(0));
             backPart = MultipartBody.Part.createFormData("back", file.getName(), requestBody);

@@ -24,9 +24,10 @@ import java.util.List;
 
 import unnamed.AddToCollectionPresenter;
 import unnamed.AddToCollectionView;
-import unnamed.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.CallbackWrapper;
-import unnamed.CollectionAdapter;
+import unnamed.CollectionNameAdapter;
 import unnamed.CollectionApi;
 import unnamed.ResultCallback2;
 
@@ -37,7 +38,7 @@ public class AddPdt2CollectionActivity extends BaseActivity implements AddToColl
     private MSTitleBar titleBar;
     private SearchEditView searchView;
     private RecyclerView recyclerView;
-    private CollectionAdapter adapter;
+    private CollectionNameAdapter adapter;
     private TextView emptyView;
 
     private String searchText;
@@ -67,16 +68,16 @@ public class AddPdt2CollectionActivity extends BaseActivity implements AddToColl
         titleBar.showBackButton().setSubtitle(R.string.add_to_coll);
 
         searchView = (SearchEditView) findViewById(R.id.id_edit_view);
-        searchView.init();
+        searchView.initView();
         recyclerView = (RecyclerView) findViewById(R.id.id_recycler_view);
-        adapter = new CollectionAdapter(R.layout.list_item_add_pdt_2_coll, collections);
+        adapter = new CollectionNameAdapter(R.layout.list_item_add_pdt_2_coll, collections);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // Tapping a collection starts the add and finishes at once with RESULT_OK plus the
         // collection name and id. It does not wait for the add request to complete.
-        adapter.a(new BaseQuickAdapter.h() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (pageBean == null) {
                     presenter.addToCollection(collections.get(i).getId() + "", pid);
                 } else {
@@ -151,7 +152,7 @@ public class AddPdt2CollectionActivity extends BaseActivity implements AddToColl
 
                 @Override
                 public void onError(String msg) {
-                    ToastUtils.b("App err");
+                    ToastUtils.showShort("App err");
                 }
             }));
         }

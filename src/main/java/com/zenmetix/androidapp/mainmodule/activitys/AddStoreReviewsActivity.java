@@ -58,7 +58,7 @@ public class AddStoreReviewsActivity extends BaseActivity {
                 String body = contentEdit.getText().toString().trim();
                 // Both title and body are required after trimming.
                 if (TextUtils.isEmpty(title) || TextUtils.isEmpty(body)) {
-                    ToastUtils.b(R.string.title_and_content_not_null);
+                    ToastUtils.showShort(R.string.title_and_content_not_null);
                 } else {
                     submitReview(title, body);
                 }

@@ -23,12 +23,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ApiUrls;
+import com.zenmetix.androidapp.mainmodule.activities.CollectionActivity;
+import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
+import com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity;
 import com.zenmetix.androidapp.mainmodule.base.BaseActivity;
 import com.zenmetix.androidapp.mainmodule.bean.AssistantReturnedBean;
 import com.zenmetix.androidapp.mainmodule.bean.ItemListBean;
@@ -48,7 +56,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AssistantAdapter;
-import unnamed.eg;
 import unnamed.CacheClearDialog;
 import unnamed.CallbackWrapper;
 import unnamed.ConfigManager;
@@ -218,12 +225,12 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
         });
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        adapter.a(itemClickListener);
-        adapter.a(childClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setOnItemChildClickListener(childClickListener);
 
-        adapter.a(new eg.i() {
+        adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean a(eg baseQuickAdapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // A long press on a type 4 item gives its chat box input focus and consumes the
                 // event.
                 AssistantMainEntity entity = (AssistantMainEntity) entities.get(position);
@@ -391,7 +398,7 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
             view2.setVisibility(View.GONE);
         }
 
-        adapter.a(entities);
+        adapter.setList(entities);
     }
 
     @Override
@@ -404,7 +411,7 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
             if (data.hasExtra("EXTRA_KEY_ADDED_TO_COLLECTION_NAME")) {
                 String collectionName = data.getStringExtra("EXTRA_KEY_ADDED_TO_COLLECTION_NAME");
                 collectionId = data.getIntExtra("EXTRA_KEY_ADDED_TO_COLLECTION_ID", 0);
-                p.a(getResources().getString(R.string.added_to_collection, collectionName));
+                ToastUtils.showShort(getResources().getString(R.string.added_to_collection, collectionName));
                 addedToCollection = true;
 
                 actionButton.setText(getResources().getString(R.string.table_view_collection));
@@ -458,9 +465,9 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private eg.f childClickListener = new eg.f() {
+    private OnItemChildClickListener childClickListener = new OnItemChildClickListener() {
         @Override
-        public void b(eg baseQuickAdapter, View view, int i) {
+        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
             if (view.getId() == R.id.addtocolect) {
                 if (!ZenmeTixApp.getInstance().hasUser()) {
                     startActivityForResult(new Intent(AssistantMainActivity.this, SignInActivity.class), 1);
@@ -489,9 +496,9 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
         }
     };
 
-    private eg.h itemClickListener = new eg.h() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void a(eg baseQuickAdapter, View view, int i) {
+        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
             AssistantMainEntity entity = (AssistantMainEntity) entities.get(i);
             if (entity == null) {
                 return;
@@ -503,12 +510,12 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
                 refreshItems();
             } else if (entity.getItemType() == 2) {
                 //进入PDP页
-                ProductDetailActivity.start(AssistantMainActivity.this, entity.getPrdBean());
+                ProductDetailActivity.Companion.start(AssistantMainActivity.this, entity.getPrdBean(), false);
             } else if (entity.getItemType() == 1) {
                 //优惠码复制，并打开Offer原文链接
                 AssistantReturnedBean.OfferBean offer = entity.getOfferBean();
                 if (TextUtils.isEmpty(offer.getCode())) {
-                    WebViewOfBrowserActivity.startWithUrl(AssistantMainActivity.this, ApiUrls.getStoreLinkUrl(offer.getMurl()));
+                    WebViewOfBrowserActivity.Companion.launch(AssistantMainActivity.this, ApiUrls.getStoreLinkUrl(offer.getMurl()));
                 } else {
                     final Map<String, String> hashMap = new HashMap<>();
                     hashMap.put("code", offer.getCode());
@@ -524,7 +531,7 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onClick(View v) {
                             couponDialog.dismiss();
-                            WebViewOfBrowserActivity.startWithUrl(AssistantMainActivity.this, ApiUrls.getStoreLinkUrl(offer.getMurl()));
+                            WebViewOfBrowserActivity.Companion.launch(AssistantMainActivity.this, ApiUrls.getStoreLinkUrl(offer.getMurl()));
                         }
                     });
                     couponDialog.show();

@@ -10,7 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.zenmetix.androidapp.R;
+import com.zenmetix.androidapp.mainmodule.activities.PublishActivity;
 import com.google.gson.Gson;
 import com.zenmetix.androidapp.mainmodule.base.BaseImageActivity;
 import com.zenmetix.androidapp.mainmodule.bean.ProductBean;
@@ -27,9 +31,8 @@ import java.util.Map;
 import unnamed.ImageLoadUtils;
 import unnamed.LooksPagerAdapter;
 import unnamed.ProductListAdapter;
+import unnamed.ActionDialog;
 import unnamed.SaveDraftDialog;
-import unnamed.StatusDialog;
-import unnamed.eg;
 
 /**
  * 打标页面
@@ -56,7 +59,7 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         selectedUrls = new ArrayList<>();
-        setContentView(2131492908);
+        setContentView(R.layout.activity_edit_tag);
         loadDraftData();//先加载看图草稿箱数据
         // draftBox is left null only on the path that calls finish(), and initViews must not run
         // then.
@@ -98,8 +101,8 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
             products.clear();
             fromLooks = true;
             products.addAll(draftBox.getDrafts().get(0).getPbs());
-        } else if (!TextUtils.isEmpty(k.a().c("DRAFT_BOX_LOOK"))) {//从草稿箱读取
-            draftBox = new Gson().fromJson(k.a().c("DRAFT_BOX_LOOK"), LooksDraftBoxVo.class);
+        } else if (!TextUtils.isEmpty(SPUtils.getInstance().getString("DRAFT_BOX_LOOK"))) {//从草稿箱读取
+            draftBox = new Gson().fromJson(SPUtils.getInstance().getString("DRAFT_BOX_LOOK"), LooksDraftBoxVo.class);
             imageCount = draftBox.getDrafts().size();
             products.clear();
             products.addAll(draftBox.getDrafts().get(0).getPbs());
@@ -109,22 +112,22 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        titleBar = findViewById(2131297045);
+        titleBar = findViewById(R.id.id_title_bar);
         // The subtitle starts at "1" of imageCount for the first page.
-        titleBar.setSubtitle(getString(2131755687, "1", "" + imageCount))
-                .showBackButton(this)
-                .setTitle(2131755468, this)
+        titleBar.setSubtitle(getString(R.string.edit_tag_page_count, "1", "" + imageCount))
+                .setBackClickListener(this)
+                .setRightTextClickListener(R.string.table_next, this)
                 .setTitleColor(getResources().getColor(2131099786));
-        productRecycler = findViewById(2131296911);
+        productRecycler = findViewById(R.id.id_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         productRecycler.setLayoutManager(layoutManager);
 
-        imagePager = findViewById(2131297404);
+        imagePager = findViewById(R.id.id_view_pager);
 
         pagerAdapter = new LooksPagerAdapter(this, draftBox.getDrafts(), tagListener,fromLooks);
         imagePager.setAdapter(pagerAdapter);
-        imagePager.a(new ViewPager.j() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -135,13 +138,13 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
                 // No draft has index imageCount, so the strip is emptied instead of calling
                 // get(position).
                 if (position == imageCount) {
-                    titleBar.setSubtitle(getString(2131755703));
+                    titleBar.setSubtitle(getString(R.string.edit_tag_add_photos));
                     products.clear();
                     productAdapter.notifyDataSetChanged();
                 } else {
                     // Pages are 0-based and the subtitle is 1-based, so page 2 shows "3" of
                     // imageCount.
-                    titleBar.setSubtitle(getString(2131755687, "" + (position + 1), "" + imageCount));
+                    titleBar.setSubtitle(getString(R.string.edit_tag_page_count, "" + (position + 1), "" + imageCount));
                     products.clear();
                     products.addAll(draftBox.getDrafts().get(position).getPbs());
                     productAdapter.notifyDataSetChanged();
@@ -162,17 +165,17 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
 
         // products is handed to the adapter, so it is always refilled in place (clear, then
         // addAll) and never replaced.
-        productAdapter = new ProductListAdapter(2131493126, products);
+        productAdapter = new ProductListAdapter(R.layout.item_edit_tag_product, products);
         productRecycler.setAdapter(productAdapter);
 
         exitDialog = new SaveDraftDialog(this, 1);
         exitDialog.setButtonClickListener(this);
 
-        productAdapter.a(new eg.f() {
+        productAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void b(eg adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
-                    case 2131296446:
+                    case R.id.btn_delete:
                         // Removes the product at the clicked position from the current draft, then
                         // the first tag whose sku equals that product's pid as text.
                         ProductBean product = draftBox.getDrafts().get(imagePager.getCurrentItem()).getPbs().remove(position);
@@ -196,11 +199,11 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
 
             }
         });
-        publishDialog = new StatusDialog(this, 1);
-        publishDialog.setButtonClickListener(this);
+        publishDialog = new ActionDialog(this);
+        publishDialog.setClickListener(this);
     }
 
-    private StatusDialog publishDialog;
+    private ActionDialog publishDialog;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -224,7 +227,7 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
             tagVo.setKind(2);
             tagVo.setOrder(20);
             tagVo.setLabel(product.getDesignerDetail().getName());
-            tagVo.setLink(getResources().getString(2131755414));
+            tagVo.setLink(getResources().getString(R.string.edit_tag_product_link));
             tagVo.setSku("" + product.getPid());
             draftBox.getDrafts().get(currentItem).getTags().add(tagVo);
             pagerAdapter.refresh();
@@ -298,36 +301,36 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             // Writing an empty string makes loadDraftData treat the draft as absent next time.
-            case 2131296373:
-                k.a().b("DRAFT_BOX_LOOK", "");
+            case R.id.btn_discard:
+                SPUtils.getInstance().put("DRAFT_BOX_LOOK", "");
                 exitDialog.dismiss();
                 finish();
                 break;
             // Stores the current draft for the next launch before closing.
-            case 2131296458:
-                k.a().b("DRAFT_BOX_LOOK", new Gson().toJson(draftBox));
+            case R.id.btn_save:
+                SPUtils.getInstance().put("DRAFT_BOX_LOOK", new Gson().toJson(draftBox));
                 exitDialog.dismiss();
                 finish();
                 break;
-            case 2131296358:
+            case R.id.btn_not_yet:
                 exitDialog.dismiss();
                 break;
             // An existing look travels in the intent with its umid and type 293. A new look is
             // stored first, and only type 289 is passed.
-            case 2131297277:
+            case R.id.action:
                 if (fromLooks) {
                     startActivity(new Intent(this, PublishActivity.class)
                             .putExtra("data", new Gson().toJson(draftBox))
                             .putExtra("umid", umid)
                             .putExtra("type", 293));
                 } else {
-                    k.a().b("DRAFT_BOX_LOOK", new Gson().toJson(draftBox));
+                    SPUtils.getInstance().put("DRAFT_BOX_LOOK", new Gson().toJson(draftBox));
                     startActivity(new Intent(this, PublishActivity.class)
                             .putExtra("type", 289));
                 }
                 finish();
                 break;
-            case 2131296342:
+            case R.id.id_pic_picker:
                 // Lists current images in draft order so onImagesPicked can match picks back to
                 // drafts by index.
                 selectedUrls.clear();
@@ -337,7 +340,7 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
                 pickImagesWithSelected(selectedUrls);
                 publishDialog.dismiss();
                 break;
-            case 2131296347:
+            case R.id.back:
                 if (fromLooks) {
                     finish();
                 } else {
@@ -345,7 +348,7 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
                 }
                 break;
             // Cleared so onImagesPicked only appends drafts for the new images.
-            case 2131296357:
+            case R.id.id_camera_picker:
                 selectedUrls.clear();
                 requestCamera(false);
                 publishDialog.dismiss();

@@ -24,8 +24,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseQuickAdapter;
-import unnamed.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.zenmetix.androidapp.mainmodule.activities.DesignersActivity;
+import com.zenmetix.androidapp.mainmodule.activities.ProductBrowseActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SingleFragmentActivity;
 import unnamed.ConfigManager;
 
 /**
@@ -91,7 +95,7 @@ public class TagSelectActivity extends BaseActivity implements View.OnClickListe
         tagRecycler.setLayoutManager(gridLayoutManager);
         tagRecycler.setAdapter(tagAdapter);
 
-        tagAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        tagAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Cleared first so that no key from an earlier tap survives. Position 0 is the

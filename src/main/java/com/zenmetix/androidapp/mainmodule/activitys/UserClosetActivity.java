@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.alltools.auth_share.ShareMenuListener;
@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.UserClosetFragment;
 
-public class UserClosetActivity extends BaseActivity implements StickyScrollView.OnScrollChangedListener, View.OnClickListener {
+public class UserClosetActivity extends BaseActivity implements StickyScrollView.OnScrollViewListener, View.OnClickListener {
 
     private MSUCTitleBar titleBar;
 
@@ -78,15 +78,15 @@ public class UserClosetActivity extends BaseActivity implements StickyScrollView
 
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.content, closetFragment);
-        transaction.b();
+        transaction.replace(R.id.content, closetFragment);
+        transaction.commit();
         titleBar.showBackButton(this);
         titleBar.setIconResource(R.mipmap.btn_sub_pin);
         titleBar.setIconClickListener(this);
         // The title bar starts fully transparent and fades in as the content scrolls.
         titleBar.setRootAlpha(0f);
-        // The limit is 70% of l.b(), truncated to int. For example, 1920 gives 1344.
-        scrollLimit = (int) (l.b()*0.7);
+        // The limit is 70% of the screen width, truncated to int. For example, 1920 gives 1344.
+        scrollLimit = (int) (ScreenUtils.getScreenWidth()*0.7);
         closetFragment.setScrollListener(this);
         //分享
         shareDialog = new ShareTargetDialog(this);
@@ -128,13 +128,13 @@ public class UserClosetActivity extends BaseActivity implements StickyScrollView
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.img_back:
+            case R.id.back_button:
             case R.id.img_close:
                 finish();
                 break;
 
             case R.id.img_share:
-            case R.id.img_sub:
+            case R.id.primary_icon:
                 gotoShare();
                 break;
         }
@@ -149,7 +149,7 @@ public class UserClosetActivity extends BaseActivity implements StickyScrollView
     }
 
     @Override
-    public void onScrollChanged(StickyScrollView stickyScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrolled(StickyScrollView stickyScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Alpha is scrollY / scrollLimit, so 672 of 1344 gives 0.5. Past the limit the value
         // exceeds 1 and is passed on unchanged.
         titleBar.setRootAlpha(scrollY*1f/scrollLimit);

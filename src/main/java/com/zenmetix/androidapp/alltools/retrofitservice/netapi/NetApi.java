@@ -987,4 +987,12 @@ public interface NetApi {
     @FormUrlEncoded
     @POST("/api/2.0/channel/viewlet/update/")
     Observable<JsonObject> viewletUpdate(@FieldMap Map<String, String> fieldMap);
+
+    /**
+     * The older address form: text fields as parts plus the two ID-card photos.
+     */
+    @Multipart
+    @POST("/api/2.0/{country}/{language}/msorder/address/add/")
+    Observable<JsonObject> msOrderAddAddressWithIds(@Path("country") String country, @Path("language") String language,
+            @Part MultipartBody.Part[] photos, @PartMap Map<String, RequestBody> fields);
 }
