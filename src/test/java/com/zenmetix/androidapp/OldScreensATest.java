@@ -153,6 +153,27 @@ public class OldScreensATest {
     }
 
     @Test
+    public void aSharedPageGoesIntoTheTappedCollectionAsAPage() throws Exception {
+        TestApp.signIn("alice");
+        String link = "https://urbanloft.example/p/" + System.nanoTime();
+        String page = "{\"link\":\"" + link + "\",\"title\":\"Oxford shirt\",\"cover\":\"https://urbanloft.example/1.jpg\"}";
+        AddPdt2CollectionActivity activity = TestApp.start(AddPdt2CollectionActivity.class,
+                new Intent(app, AddPdt2CollectionActivity.class).putExtra("Website_Page", page));
+        RecyclerView list = activity.findViewById(R.id.id_recycler_view);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(1080, 4000);
+        list.layout(0, 0, 1080, 4000);
+        findText(list, "Summer picks").performClick();
+        TestApp.waitFor(() -> {
+            try {
+                return call("POST", "/api/1.0/us/en/collection/301/getitems/", "amount=100").contains(link);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
     public void aSearchWithNoMatchOffersANewCollectionNamedAfterIt() throws Exception {
         TestApp.signIn("carol.v");
         String name = "Trip " + System.nanoTime();
@@ -232,6 +253,28 @@ public class OldScreensATest {
         activity.findViewById(R.id.table_closet).performClick();
         assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aProductTheAssistantFoundGoesToACollection() {
+        TestApp.signIn("carol.v");
+        Intent clip = new Intent(app, AssistantMainActivity.class).putExtra("Clip_Has_Url", "Shoes https://shoehall.example/boots");
+        AssistantMainActivity activity = TestApp.start(AssistantMainActivity.class, clip);
+        RecyclerView list = activity.findViewById(R.id.recyler_view);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(1080, 4000);
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(0).findViewById(R.id.addtocolect).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddPdt2CollectionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("pid").matches("100[678]"));
+
+        // The collection screen answers; the action button then offers the collection.
+        shadowOf(activity).callOnActivityResult(19, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRA_KEY_ADDED_TO_COLLECTION_NAME", "Boots edit").putExtra("EXTRA_KEY_ADDED_TO_COLLECTION_ID", 302));
+        assertEquals(app.getString(R.string.table_view_collection),
+                ((TextView) activity.findViewById(R.id.table_add2collection)).getText().toString());
+        assertEquals(app.getString(R.string.added_to_collection, "Boots edit"), toast());
     }
 
     @Test
