@@ -15,6 +15,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonArray;
@@ -29,6 +32,7 @@ import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
 import com.zenmetix.androidapp.mainmodule.activities.SingleFragmentActivity;
 import com.zenmetix.androidapp.mainmodule.activitys.BarCodeActivity;
 import com.zenmetix.androidapp.mainmodule.activitys.LoginActivity;
+import com.zenmetix.androidapp.mainmodule.activitys.LookCommentActivity;
 import com.zenmetix.androidapp.mainmodule.activitys.VideoPlaybackActivity;
 import com.zenmetix.androidapp.mainmodule.activitys.WritePdtReviewActivity;
 import com.zenmetix.androidapp.mainmodule.bean.ProductBean;
@@ -57,7 +61,7 @@ import unnamed.ApiCallback;
 import unnamed.ProductApi;
 import unnamed.ResponseCallback;
 
-/** Older screens: barcode scan, old sign-in, video playback, product review. */
+/** Older screens: barcode scan, old sign-in, look comments, video playback, product review. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldScreensBTest {
@@ -172,6 +176,49 @@ public class OldScreensBTest {
         assertEquals(0, player.getMediaItemCount());
     }
 
+    /** A form POST to the backend replacement, answered as JSON. */
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void commentOnALookCompletesAMentionAndIsPosted() throws Exception {
+        TestApp.signIn("bobby_k");
+        LookCommentActivity look = TestApp.start(LookCommentActivity.class, new Intent(app, LookCommentActivity.class)
+                .putExtra("id", "502").putExtra("usrId", "1").putExtra("usrName", "alice").putExtra("usrComment", "Sunday outfit"));
+        RecyclerView list = look.findViewById(R.id.rv_pull);
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView send = look.findViewById(R.id.sendButton);
+        assertFalse(send.isEnabled());
+        EditText input = look.findViewById(R.id.commentInput);
+        input.append("@car");
+        RecyclerView users = look.findViewById(R.id.commentUsrList);
+        TestApp.waitFor(() -> users.getAdapter().getItemCount() == 1);
+        ((BaseQuickAdapter<?, ?>) users.getAdapter()).getOnItemClickListener().onItemClick((BaseQuickAdapter<?, ?>) users.getAdapter(), users, 0);
+        assertEquals("@carol.v ", input.getText().toString());
+        input.append("nice look");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("", input.getText().toString());
+        TestApp.waitFor(() -> {
+            try {
+                return post("/api/2.0/us/en/comment/get1/", "tid=502&typ=um&amount=50&offset=0").toString().contains("@carol.v nice look");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** The product with this barcode, as the app's own search returns it. */
     private ProductBean product(String barcode) {
         ProductListBean[] found = new ProductListBean[1];
@@ -194,16 +241,7 @@ public class OldScreensBTest {
 
     /** The stored reviews of a product, read from the backend replacement. */
     private static JsonArray reviews(int pid) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + "/api/2.0/us/en/product/productreviews/").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("pid=" + pid + "&amount=100").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("reviews");
-        }
+        return post("/api/2.0/us/en/product/productreviews/", "pid=" + pid + "&amount=100").getAsJsonArray("reviews");
     }
 
     @Test
