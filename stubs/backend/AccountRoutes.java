@@ -269,10 +269,14 @@ final class AccountRoutes {
         String txt = r.s("txt").replaceFirst("^[@#]", "").toLowerCase();
         if (r.has("amount")) return obj("hints", arr(ShopRoutes.hashtags(db, txt, r.i("amount", 10))));
         int amount = 20;
-        JsonArray users = new JsonArray();
+        JsonArray users = new JsonArray(); // CommentUsrBean: i icon, t "u" for a user or "h" for a hashtag, v the name
+        if (r.s("txt").startsWith("#")) {
+            for (String tag : ShopRoutes.hashtags(db, txt, amount)) users.add(obj("i", "", "t", "h", "v", tag));
+            return obj("users", users);
+        }
         for (JsonObject u : db.table("users")) {
             if (users.size() < amount && str(u, "username").toLowerCase().contains(txt)) {
-                users.add(obj("i", str(u, "uid"), "t", str(u, "username"), "v", str(u, "icon"),
+                users.add(obj("i", str(u, "icon"), "t", "u", "v", str(u, "username"),
                         "isofficial", bool(u, "isofficial"), "ismstar", bool(u, "ismstar") ? 1 : 0));
             }
         }

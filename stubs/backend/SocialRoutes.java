@@ -413,7 +413,7 @@ final class SocialRoutes {
     /** My collections for the "add to collection" dialogs, each marked when it holds the item. */
     private Object myCollections(Req r, boolean prep) {
         int me = r.me();
-        String typ = r.s("typ", "product");
+        String typ = r.s("typ", "product").equals("prd") ? "product" : r.s("typ", "product"); // the dialogs send "prd"
         String ref = ref(r, typ);
         List<String> excluded = List.of(r.s("exclude_cids").split("[;,]"));
         String cname = r.s("cname").toLowerCase(Locale.ROOT);
@@ -433,7 +433,7 @@ final class SocialRoutes {
     private Object changeCollection(Req r) {
         JsonObject c = ownCollection(r, r.v("cid"));
         for (String k : new String[]{"name", "description", "privacy", "name_zh", "description_zh", "cover"}) {
-            if (r.params.containsKey(k)) c.addProperty(k, r.s(k));
+            if (r.params.containsKey(k) && !(k.equals("name") && r.s(k).isEmpty())) c.addProperty(k, r.s(k)); // a blank name keeps the old one
         }
         if (r.has("cover_offset")) c.addProperty("cover_offset", r.i("cover_offset", 0));
         c.addProperty("update_datetime", Store.date(Store.now()));

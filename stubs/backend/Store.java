@@ -353,7 +353,7 @@ final class Store {
         v.addProperty("curl", "c" + id);
         v.addProperty("displayname", str(c, "name"));
         JsonArray covers = new JsonArray();
-        for (JsonObject i : items) covers.add(itemCover(i));
+        for (JsonObject i : items) if (covers.size() < 3) covers.add(itemCover(i)); // cards place three
         if (str(c, "cover").isEmpty() && covers.size() > 0) v.addProperty("cover", covers.get(0).getAsString());
         v.add("more_covers", covers);
         v.addProperty("followers", holders("followcl", id).size());
