@@ -37,7 +37,7 @@ class BlogsActivity : BaseImageActivity(), ItemClickListener {
             override fun onSuccess(responseBean: ApiResponseBean<List<BlogBean>>) {
                 // New results are appended to blogList rather than replacing it. The list is only
                 // touched when this whole condition holds.
-                if (responseBean.error.isNotEmpty() && responseBean.blogList != null && responseBean.blogList!!.isNotEmpty()) {
+                if (responseBean.error.isEmpty() && responseBean.blogList != null && responseBean.blogList!!.isNotEmpty()) {
                     blogList.addAll(responseBean.blogList!!)
                     blogAdapter.notifyDataSetChanged()
                 }

@@ -640,7 +640,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
     }
 
     private fun hideEmptyState() {
-        adapter!!.addFooterView(footCollectProductRecyclerView!!)
+        adapter!!.setFooterView(footCollectProductRecyclerView!!)
         ivEmpty!!.visibility = View.GONE
     }
 

@@ -134,7 +134,7 @@ class CreatePostActivity : BaseActivity() {
                         "com.zenmetix.android.extra.LOOK_PHOTO_PATHS",
                         ArrayList<PairUsage>(selectedItems)
                     )
-                    preCreatePostIntent.putExtra("link", url)
+                    preCreatePostIntent.putExtra("url", url)
                     preCreatePostIntent.putExtra("title", pageTitle)
                     startActivity(preCreatePostIntent)
                     finish()

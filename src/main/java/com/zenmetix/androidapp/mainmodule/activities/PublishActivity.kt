@@ -168,6 +168,7 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
         btnAddTopic.setOnClickListener(this)
         val btnAddFriend: View = findViewById(R.id.btn_add_friend)
         btnAddFriend.setOnClickListener(this)
+        findViewById<View>(R.id.btn_subscribe).setOnClickListener(this)
     }
 
     private fun readIntentData() {
