@@ -21,6 +21,7 @@ import com.zenmetix.androidapp.mainmodule.activities.AddItem2CollectionActivity;
 import com.zenmetix.androidapp.mainmodule.activities.CollectionActivity;
 import com.zenmetix.androidapp.mainmodule.activities.CollectionSortItemActivity;
 import com.zenmetix.androidapp.mainmodule.activities.EditCollectionActivity;
+import com.zenmetix.androidapp.mainmodule.activities.LookPhotoAddTagActivity;
 import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
 import com.zenmetix.androidapp.mainmodule.activities.SingleFragmentActivity;
 import java.io.File;
@@ -129,6 +130,27 @@ public class CollectionJobsTest {
         TestApp.waitFor(() -> "m".equals(collection(301).get("privacy").getAsString()));
         page.findViewById(R.id.btn_privacy).performClick();
         TestApp.waitFor(() -> "p".equals(collection(301).get("privacy").getAsString()));
+    }
+
+    @Test
+    public void ownerStartsALookFromTheCollectionWithAPhotoOrWithTheCollectionItself() {
+        TestApp.signIn("alice");
+        CollectionActivity page = TestApp.start(CollectionActivity.class, collectionIntent(301));
+        TestApp.waitFor(() -> page.findViewById(R.id.btn_upload).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.btn_add_product).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.btn_upload).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(jpeg());
+        shadowOf(page).receiveResult(pick.intent, 8, new Intent().putStringArrayListExtra("data", picked));
+        Intent compose = shadowOf(page).getNextStartedActivity();
+        assertEquals(LookPhotoAddTagActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals(301, compose.getIntExtra("com.zenmetix.android.extra.COLLECTION_ID", 0));
+        assertEquals(picked, compose.getStringArrayListExtra("com.zenmetix.android.extra.LOOK_PHOTO_PATHS"));
+
+        page.findViewById(R.id.btn_add_product).performClick();
+        Intent asLook = shadowOf(page).getNextStartedActivity();
+        assertTrue(asLook.getStringExtra("com.zenmetix.android.extra.POST_LOOK_EDITOR_VO").contains("Summer picks"));
     }
 
     @Test

@@ -118,6 +118,66 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void videoCoverIsTakenFromAFrameAndUploaded() throws Exception {
+        TestApp.signIn("alice");
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[64]);
+        }
+        // the device's media stack: the clip plays for 3 s and its first frame can be read
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(clip.getAbsolutePath());
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(source, new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(clip.getAbsolutePath());
+        LookPhotoAddTagActivity compose = TestApp.start(LookPhotoAddTagActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LookPhotoAddTagActivity.class)
+                        .putStringArrayListExtra("com.zenmetix.android.extra.LOOK_PHOTO_PATHS", paths));
+        assertEquals(View.VISIBLE, compose.findViewById(R.id.iv_select_cover).getVisibility());
+        compose.findViewById(R.id.iv_select_cover).performClick();
+        ShadowActivity.IntentForResult select = shadowOf(compose).getNextStartedActivityForResult();
+        assertEquals(3057, select.requestCode);
+
+        com.zenmetix.androidapp.mainmodule.activities.SelectVideoCoverActivity cover =
+                TestApp.start(com.zenmetix.androidapp.mainmodule.activities.SelectVideoCoverActivity.class, select.intent);
+        cover.findViewById(R.id.action).performClick();
+        TestApp.waitFor(cover::isFinishing);
+        Intent chosen = shadowOf(cover).getResultIntent();
+        String uploaded = chosen.getStringExtra("com.zenmetix.android.extra.VIDEO_PHOTO");
+        assertTrue(uploaded.contains("/media/"));
+        shadowOf(compose).receiveResult(select.intent, Activity.RESULT_OK, chosen);
+        compose.findViewById(R.id.center_text).performClick();
+        assertTrue(shadowOf(compose).getNextStartedActivity().getStringExtra(EDITOR).contains(uploaded));
+    }
+
+    static void clickText(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
+            view.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) clickText(((android.view.ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    @Test
+    public void leavingANewLookKeepsOrDropsItsDraft() {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookPhotoAddTagActivity.class)
+                .putStringArrayListExtra("com.zenmetix.android.extra.LOOK_PHOTO_PATHS", paths);
+        LookPhotoAddTagActivity compose = TestApp.start(LookPhotoAddTagActivity.class, intent);
+        compose.findViewById(R.id.back).performClick();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), compose.getString(R.string.save_draft));
+        assertTrue(compose.isFinishing());
+        assertTrue(unnamed.AppPreferences.getInstance().getString("LOOK_DRAFT_BOX").contains(paths.get(0)));
+
+        LookPhotoAddTagActivity again = TestApp.start(LookPhotoAddTagActivity.class, intent);
+        again.findViewById(R.id.back).performClick();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.delete_and_leave));
+        assertTrue(again.isFinishing());
+        assertTrue(android.text.TextUtils.isEmpty(unnamed.AppPreferences.getInstance().getString("LOOK_DRAFT_BOX")));
+    }
+
+    @Test
     public void finalStepLoadsHashtagsAndListsAndSendsTheChosenOptions() {
         TestApp.signIn("carol.v");
         com.zenmetix.androidapp.vo.LookEditorVo look = new com.zenmetix.androidapp.vo.LookEditorVo();
@@ -143,6 +203,9 @@ public class PublishJobsTest {
         TestApp.settle(300);
         picker.findViewById(R.id.tv_add).performClick();
         TestApp.waitFor(() -> lists.getAdapter().getCount() == 3);
+        EditText location = submit.findViewById(R.id.et_add_location);
+        location.requestFocus();
+        TestApp.waitFor(() -> "Brooklyn".equals(location.getText().toString()));
         submit.findViewById(R.id.iv_lock).performClick(); // private
         submit.findViewById(R.id.action).performClick();
         clickPopup(R.id.look_submit_draft);
@@ -151,6 +214,7 @@ public class PublishJobsTest {
         assertEquals("302", sent.getSaveToCollectionIds());
         assertEquals(0, sent.isPublic());
         assertEquals(0, sent.getPublished());
+        assertEquals("Brooklyn", sent.getLocation().getLocality());
     }
 
     @Test
