@@ -143,7 +143,7 @@ final class ShopRoutes {
             if (r.b("freeship") && price < 200) continue;
             if (condition.equals("p") != str(p, "condition").equals("p") && !condition.isEmpty()) continue;
             String hay = (str(p, "name") + " " + str(p, "designer") + " " + str(p, "description") + " " + str(p, "subcategory") + " "
-                    + str(p, "color") + " " + str(p, "merchant")).toLowerCase(Locale.ROOT);
+                    + str(p, "color") + " " + str(p, "merchant") + " " + str(p, "barcode")).toLowerCase(Locale.ROOT);
             if (!text.isEmpty() && !Arrays.stream(text.split("\\s+")).allMatch(hay::contains)) continue;
             out.add(p);
         }
@@ -450,6 +450,7 @@ final class ShopRoutes {
             JsonObject found = db.find(table, table.equals("designers") ? "durl" : "murl", e.getValue());
             if (found == null) throw new ApiError(404, "not_found", "Nothing is named " + e.getValue() + ".");
             params.addProperty(table, str(found, "name"));
+            params.addProperty(table.equals("designers") ? "designer" : "merchant", e.getValue()); // the slug the app routes on
         }
         return obj("params", params, "result", "success");
     }

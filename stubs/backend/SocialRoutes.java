@@ -96,7 +96,8 @@ final class SocialRoutes {
 
     private JsonObject visibleLook(Req r, String umid) {
         JsonObject l = db.find("looks", "umid", umid);
-        if (l == null || !visible(l, r.uid)) throw new ApiError(404, "not_found", "No such look.");
+        if (l == null) throw new ApiError(404, "not_found", "No such look.");
+        if (!visible(l, r.uid)) throw new ApiError(403, "permission_denied", "This look is private.");
         return l;
     }
 

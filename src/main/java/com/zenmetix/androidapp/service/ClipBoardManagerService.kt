@@ -41,7 +41,7 @@ class ClipBoardManagerService : Service() {
             startActivity(intent)
         } else {
             val call =
-                ApiClient.getInstance().userApi.searchHint3(LocaleUtils.language(), LocaleUtils.region(), "NAVI", url)
+                ApiClient.getInstance().userApi.searchHint3(LocaleUtils.region(), LocaleUtils.language(), "NAVI", url)
             ApiClient.getInstance().request(call, ResponseCallback(object : ApiCallback<JsonObject> {
                 override fun onError(code: Int, message: String) {
                     Logger.log("错误$message")

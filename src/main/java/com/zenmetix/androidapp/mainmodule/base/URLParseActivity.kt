@@ -144,6 +144,10 @@ class URLParseActivity : FragmentActivity() {
                     "inbrowser" -> INBROWSER
                     "search" -> SEARCH
                     "savedsearch" -> SAVEDSEARCH
+                    "invite" -> INVITE
+                    "checkout" -> ORDERCHECKOUT
+                    "signin" -> SIGNIN
+                    "signup" -> SIGNUP
                     else -> NONE
                 }
             }
@@ -436,7 +440,7 @@ class URLParseActivity : FragmentActivity() {
 
         for (item in pathTypes.keys) {
             if (path!!.contains(item)) {
-                val linkType = LinkType.fromName(pathTypes[item])
+                linkType = LinkType.fromName(pathTypes[item])
                 if (linkType == LinkType.INBROWSER) {
                     val content_url = Uri.parse(url)
                     val intent = Intent(Intent.ACTION_VIEW, content_url)
