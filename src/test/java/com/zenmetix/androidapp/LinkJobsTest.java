@@ -35,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.google.gson.Gson;
+import com.zenmetix.androidapp.mainmodule.bean.FilterBean;
+import com.zenmetix.androidapp.mainmodule.bean.Gender;
 import unnamed.PreferenceManager;
 
 /** Deep links routed to their screens, short links, shared text and the clipboard link watcher. */
@@ -84,6 +87,26 @@ public class LinkJobsTest {
         Intent coupons = route(site + "/coupons/", "coupon");
         assertScreen(SingleFragmentActivity.class, coupons);
         assertEquals(2, coupons.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void categorySlugsAndQueryCarryTheirFilterToTheProductList() {
+        Intent shop = route(site + "/shop-boys-shoes-sale/?price=50;300&discount=10;", "");
+        assertScreen(ProductBrowseActivity.class, shop);
+        FilterBean filter = new Gson().fromJson(shop.getStringExtra("EXTRA_KEY_FILTER"), FilterBean.class);
+        assertEquals(Gender.BOY, filter.getGender());
+        assertEquals("s", filter.getCategory());
+        assertEquals("-betterprice_time", filter.getOrderBy());
+        assertEquals(50, filter.getMinPrice());
+        assertEquals(300, filter.getMaxPrice());
+
+        Intent designer = route(site + "/aurelia-women-bags/", "");
+        assertScreen(ProductBrowseActivity.class, designer);
+        FilterBean byDesigner = new Gson().fromJson(designer.getStringExtra("EXTRA_KEY_FILTER"), FilterBean.class);
+        assertEquals(Gender.FEMALE, byDesigner.getGender());
+        assertEquals("b", byDesigner.getCategory());
+        assertEquals("aurelia", byDesigner.getDesigners());
+        assertTrue(designer.getStringExtra("EXTRA_KEY_DESIGNER").contains("aurelia"));
     }
 
     @Test
@@ -165,5 +188,15 @@ public class LinkJobsTest {
         Robolectric.buildService(ClipBoardManagerService.class).create().startCommand(0, 3);
         TestApp.settle(500);
         assertNull(shadowOf(app).peekNextStartedActivity());
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "https://shop.example/item/9"));
+        Robolectric.buildService(ClipBoardManagerService.class).create().startCommand(0, 4);
+        TestApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertScreen(DialogActivity.class, offer);
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, offer).setup().get();
+        Intent save = shadowOf(dialog).getNextStartedActivity();
+        assertScreen(MainActivity.class, save);
+        assertEquals("https://shop.example/item/9", save.getStringExtra("SAVE_URL"));
     }
 }

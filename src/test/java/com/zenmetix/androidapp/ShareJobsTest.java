@@ -195,6 +195,23 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void typedCodeOpensTheNotFoundPageOrTheListOfItsProducts() {
+        LivePreviewActivity scan = TestApp.start(LivePreviewActivity.class, new Intent(app, LivePreviewActivity.class));
+        scan.onCodeEntered("no-such-code-42");
+        TestApp.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Intent none = shadowOf(scan).getNextStartedActivity();
+        assertEquals(SingleFragmentActivity.class.getName(), none.getComponent().getClassName());
+        assertEquals(33, none.getIntExtra("type", 0));
+        assertEquals("no-such-code-42", none.getStringExtra("title"));
+
+        scan.onCodeEntered("dress");
+        TestApp.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Intent many = shadowOf(scan).getNextStartedActivity();
+        assertEquals(34, many.getIntExtra("type", 0));
+        assertTrue(many.getStringExtra("p").contains("Silk slip dress"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedBarcodePictureIsDecodedAndTappingTheCodeOpensItsProduct() throws Exception {
         BitMatrix matrix = new MultiFormatWriter().encode("00001001", BarcodeFormat.CODE_128, 600, 200);

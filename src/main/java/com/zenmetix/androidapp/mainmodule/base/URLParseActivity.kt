@@ -188,7 +188,7 @@ class URLParseActivity : FragmentActivity() {
             "-girls"
         }
         lastSegment.contains("-boys") -> {
-            params["gender"] = Gender.BABY
+            params["gender"] = Gender.BOY
             "-boys"
         }
         else -> ""
