@@ -136,6 +136,11 @@ public class LinkJobsTest {
         screen.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        screen.findViewById(R.id.btn_copy_code).performClick();
+        String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link.getText().toString().endsWith("/s/" + code + "/"));
+        screen.findViewById(R.id.btn_test).performClick();
+        assertScreen(WebViewOfBrowserActivity.class, shadowOf(screen).getNextStartedActivity());
 
         Intent look = route(link.getText().toString(), "");
         assertScreen(LookDetailActivity.class, look);

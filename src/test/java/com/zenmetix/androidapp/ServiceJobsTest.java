@@ -93,7 +93,8 @@ public class ServiceJobsTest {
     public void pushMessageShowsANotificationThatOpensItsLink() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String link = Backend.url() + "/look/501/";
-        Robolectric.buildService(MSFirebaseMessagingService.class, push("Alice posted", link)).create().startCommand(0, 1);
+        ServiceController<MSFirebaseMessagingService> fcm =
+                Robolectric.buildService(MSFirebaseMessagingService.class, push("Alice posted", link)).create().startCommand(0, 1);
         TestApp.waitFor(() -> shadowOf(manager).size() == 1);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Alice posted", shadowOf(shown).getContentTitle().toString());
@@ -102,9 +103,14 @@ public class ServiceJobsTest {
         assertEquals(link, open.getStringExtra("EXTRA_URL"));
         assertEquals("moment", open.getStringExtra("EXTRA_TYPE"));
 
-        Robolectric.buildService(MSFirebaseMessagingService.class, push("No action", null)).create().startCommand(0, 2);
+        fcm.withIntent(push("With picture", link).putExtra("gcm.notification.icon", Backend.url() + "/media/p/1001.jpg")).startCommand(0, 2);
+        TestApp.waitFor(() -> shadowOf(manager).size() == 2);
+        Notification pictured = shadowOf(manager).getNotification(2);
+        assertEquals(Notification.BigPictureStyle.class.getName(), pictured.extras.getString(Notification.EXTRA_TEMPLATE));
+
+        fcm.withIntent(push("No action", null)).startCommand(0, 3);
         TestApp.settle(500);
-        assertEquals(1, shadowOf(manager).size());
+        assertEquals(2, shadowOf(manager).size());
     }
 
     @Test
