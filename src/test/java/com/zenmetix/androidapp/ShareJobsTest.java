@@ -211,24 +211,25 @@ public class ShareJobsTest {
         assertTrue(many.getStringExtra("p").contains("Silk slip dress"));
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pickedBarcodePictureIsDecodedAndTappingTheCodeOpensItsProduct() throws Exception {
-        BitMatrix matrix = new MultiFormatWriter().encode("00001001", BarcodeFormat.CODE_128, 600, 200);
-        Bitmap picture = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+    /** A white picture with the code drawn on it, as a PNG file. */
+    private File picture(String text, BarcodeFormat format, int width, int height) throws Exception {
+        BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, height);
+        Bitmap picture = Bitmap.createBitmap(width, height + 100, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFFFFFFFF);
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 600; x++) {
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 if (matrix.get(x, y)) picture.setPixel(x, y + 50, 0xFF000000);
             }
         }
-        File file = new File(app.getCacheDir(), "barcode.png");
+        File file = new File(app.getCacheDir(), text.hashCode() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file;
+    }
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        LivePreviewActivity scan = TestApp.start(LivePreviewActivity.class, new Intent(app, LivePreviewActivity.class));
+    /** Picks the picture in the scan screen's image picker, then taps the middle of the overlay. */
+    private void pickAndTap(LivePreviewActivity scan, File file) {
         scan.findViewById(R.id.btn_local).performClick();
         Intent picker = shadowOf(scan).getNextStartedActivityForResult().intent;
         shadowOf(scan).getNextStartedActivity();
@@ -236,12 +237,24 @@ public class ShareJobsTest {
         picked.add(Uri.fromFile(file));
         shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, picked));
         TestApp.settle(500);
-
         View overlay = scan.findViewById(R.id.graphic_overlay);
         long now = SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, overlay.getWidth() / 2f, overlay.getHeight() / 2f, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedBarcodePictureIsDecodedAndTappingTheCodeOpensItsProduct() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        LivePreviewActivity scan = TestApp.start(LivePreviewActivity.class, new Intent(app, LivePreviewActivity.class));
+        pickAndTap(scan, picture("00001001", BarcodeFormat.CODE_128, 600, 200));
         TestApp.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("com.zenmetix.android.extra.PRODUCT").contains("Silk slip dress"));
+
+        pickAndTap(scan, picture("https://shop.example/item/5", BarcodeFormat.QR_CODE, 400, 400));
+        TestApp.settle(500);
+        assertNull(shadowOf(scan).peekNextStartedActivity());
     }
 }
