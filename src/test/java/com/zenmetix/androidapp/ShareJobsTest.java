@@ -192,6 +192,10 @@ public class ShareJobsTest {
         actions.getChildAt(0).performClick();
         assertEquals(app.getString(R.string.save_image_scuess), toast());
         assertTrue(new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "Silk slip dress.jpg").isFile());
+
+        actions.getChildAt(1).performClick();
+        Intent moments = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".wxapi.WXEntryActivity", moments.getComponent().getClassName());
     }
 
     @Test
