@@ -39,6 +39,7 @@ import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity;
 import com.zenmetix.androidapp.mainmodule.activities.SingleFragmentActivity;
 import com.zenmetix.androidapp.mainmodule.activities.StoreActivity;
 import com.zenmetix.androidapp.mainmodule.bean.MerchantBean;
+import com.zenmetix.androidapp.vo.Looks2ImageVo;
 import com.zenmetix.androidapp.vo.Product2ImageVo;
 import com.zhihu.matisse.Matisse;
 import java.io.File;
@@ -171,6 +172,27 @@ public class ShareJobsTest {
         assertTrue(report.getStringExtra("url").contains("1001"));
     }
 
+    private static String qrText(ImageView view) throws Exception {
+        Bitmap qr = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void shareImageOfALookShowsThePhotoWithItsQrCodeAndSavesIt() throws Exception {
+        String look = Backend.url() + "/look/501/";
+        Looks2ImageVo vo = new Looks2ImageVo(Backend.url() + "/media/l/501.jpg", 0, 1000, 800, new ArrayList<>(), look);
+        CreateShareImageActivity screen = TestApp.start(CreateShareImageActivity.class,
+                new Intent(app, CreateShareImageActivity.class).putExtra("data", vo));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sv_look).getVisibility());
+        assertEquals(look, qrText(screen.findViewById(R.id.iv_qrcodel)));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((RecyclerView) screen.findViewById(R.id.recycle_view)).getChildAt(0).performClick();
+        assertEquals(app.getString(R.string.save_image_scuess), toast());
+    }
+
     @Test
     public void shareImageShowsTheProductCardWhoseQrCodeHoldsTheLinkAndSavesIt() throws Exception {
         Product2ImageVo vo = new Product2ImageVo(Backend.url() + "/product/silk-slip-dress-1001/",
@@ -180,12 +202,7 @@ public class ShareJobsTest {
         assertEquals("Silk slip dress", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tv_money)).getText().toString().endsWith("180"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_product).getVisibility());
-        Bitmap qr = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals(vo.getUrl(), decoded);
+        assertEquals(vo.getUrl(), qrText(screen.findViewById(R.id.iv_qrcode)));
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView actions = screen.findViewById(R.id.recycle_view);
