@@ -81,6 +81,10 @@ public class LinkJobsTest {
         assertTrue(store.getStringExtra("com.zenmetix.android.extra.STORE").contains("atelier-nord"));
         assertScreen(StoreActivity.class, route(site + "/store/atelier-nord-women/", ""));
         assertScreen(UserAccountActivity.class, route(site + "/closet/alice/", ""));
+        assertScreen(UserAccountActivity.class, route(site + "/u/alice/", ""));
+        Intent linked = route(site + "/look/504/getlink/", "");
+        assertScreen(LookDetailActivity.class, linked);
+        assertTrue(linked.getStringExtra("com.zenmetix.android.extra.LOOK_BEAN").contains("504"));
         assertScreen(ProductBrowseActivity.class, route(site + "/shop/dress/", ""));
         assertScreen(LooksFragmentActivity.class, route(site + "/looks/?hashtag=minimal", ""));
         assertScreen(WebViewOfBrowserActivity.class, route(site + "/about/", ""));
