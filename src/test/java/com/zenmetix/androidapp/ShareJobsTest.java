@@ -71,11 +71,11 @@ public class ShareJobsTest {
         return TestApp.start(StoreActivity.class, intent);
     }
 
-    /** Opens the store's share sheet and taps the target with this label. */
     private void share(StoreActivity store, int label) {
         share(store, R.id.btnShowInShareDialog, label);
     }
 
+    /** Opens a screen's share sheet with its share button and taps the target with this label. */
     private void share(Activity host, int opener, int label) {
         host.findViewById(opener).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -146,6 +146,9 @@ public class ShareJobsTest {
         TestApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent wechat = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageName() + ".wxapi.WXEntryActivity", wechat.getComponent().getClassName());
+        share(store, R.string.share_mini_program);
+        TestApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(wechat.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
 
         share(store, R.string.share_pinterest);
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zenmetix.androidapp.alltools.auth_share.PinterestBoardDialog);
