@@ -450,6 +450,7 @@ final class ShopRoutes {
             JsonObject found = db.find(table, table.equals("designers") ? "durl" : "murl", e.getValue());
             if (found == null) throw new ApiError(404, "not_found", "Nothing is named " + e.getValue() + ".");
             params.addProperty(table, str(found, "name"));
+            params.addProperty(table.equals("designers") ? "designer" : "merchant", e.getValue()); // the slug the app routes on
         }
         return obj("params", params, "result", "success");
     }
