@@ -9,6 +9,7 @@ import backend.BackendServer;
  */
 public final class Backend {
     private static BackendServer server;
+    private static Context app;
 
     private Backend() {
     }
@@ -20,8 +21,13 @@ public final class Backend {
         return server.baseUrl();
     }
 
-    /** Writes TEST_HOST before the app's first request. */
-    public static void pointAppAt(Context context) {
+    /** Writes TEST_HOST before the app's first request; a new application (a new test) gets a freshly seeded backend. */
+    public static synchronized void pointAppAt(Context context) {
+        if (context != app) {
+            if (server != null) server.stop();
+            server = null;
+            app = context;
+        }
         context.getSharedPreferences("spUtils", Context.MODE_PRIVATE).edit()
                 .putString("com.zenmetix.androidapp.SP.KEY.TEST_HOST", url()).commit();
     }

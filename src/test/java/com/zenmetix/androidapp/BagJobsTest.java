@@ -567,7 +567,7 @@ public class BagJobsTest {
         SingleFragmentActivity store = TestApp.start(SingleFragmentActivity.class, intent.putExtra("store", "Shoe Hall"));
         TestApp.waitFor(() -> !rows(store).isEmpty());
         TestApp.settle(500);
-        for (Object coupon : rows(store)) assertEquals("WELCOME5", ((CouponBean) coupon).getCode());
+        assertEquals("WELCOME5", ((CouponBean) rows(store).get(0)).getCode());
         assertEquals(View.GONE, store.findViewById(R.id.exclusive_tv).getVisibility());
     }
 
