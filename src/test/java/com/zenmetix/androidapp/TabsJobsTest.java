@@ -1,0 +1,183 @@
+package com.zenmetix.androidapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.zenmetix.androidapp.mainmodule.MainActivity;
+import com.zenmetix.androidapp.mainmodule.activities.CommonSearchActivity;
+import com.zenmetix.androidapp.mainmodule.activities.NoticeListActivity;
+import com.zenmetix.androidapp.mainmodule.activities.OrderBagActivity;
+import com.zenmetix.androidapp.mainmodule.activities.ProductBrowseActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SettingActivity;
+import com.zenmetix.androidapp.mainmodule.activities.ShopChildActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SingleFragmentActivity;
+import com.zenmetix.androidapp.mainmodule.fragments.HomeWebFragment;
+import com.zenmetix.androidapp.mainmodule.fragments.LooksFragment;
+import com.zenmetix.androidapp.mainmodule.fragments.MineFragment;
+import com.zenmetix.androidapp.mainmodule.fragments.UpdatesFragment;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.PreferenceManager;
+import unnamed.ShopFragment;
+import unnamed.WebUrls;
+
+/** The five tabs of the main screen: home, shop categories, looks, updates and me. */
+@RunWith(RobolectricTestRunner.class)
+public class TabsJobsTest {
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestApp.useBackend();
+    }
+
+    private MainActivity main() {
+        return TestApp.start(MainActivity.class, new Intent(app, MainActivity.class));
+    }
+
+    private static Fragment tab(MainActivity main, int index) {
+        return main.getSupportFragmentManager().findFragmentByTag("main_tab_" + index);
+    }
+
+    private static Fragment open(MainActivity main, int radio, int index) {
+        main.findViewById(radio).performClick();
+        TestApp.settle(300);
+        return tab(main, index);
+    }
+
+    private static String next(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        return next.getComponent().getClassName();
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void homeTabLoadsTheWebHomeAndSendsSearchAndBagToTheirScreens() {
+        MainActivity main = main();
+        HomeWebFragment home = (HomeWebFragment) tab(main, 0);
+        assertTrue(home.isVisible());
+        WebView web = main.findViewById(R.id.home_web_view);
+        assertEquals(WebUrls.INSTANCE.getAppHomeUrl(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(WebUrls.INSTANCE.getAppHomeUrl().startsWith(Backend.url()));
+        main.findViewById(R.id.search_btn).performClick();
+        assertEquals(CommonSearchActivity.class.getName(), next(main));
+        // signed out, the bag asks for sign-in first
+        main.findViewById(R.id.btn_right).performClick();
+        assertEquals(SignInActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void signedInBagButtonOpensTheBag() {
+        TestApp.signIn("bobby_k");
+        MainActivity main = main();
+        main.findViewById(R.id.btn_right).performClick();
+        assertEquals(OrderBagActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void shopTabShowsTheCategoriesOfTheGenderAndOpensASubCategoryGrid() {
+        MainActivity main = main();
+        ShopFragment shop = (ShopFragment) open(main, R.id.rb_tab_shop, 1);
+        RecyclerView grid = shop.getView().findViewById(R.id.recyclerv_shop);
+        TestApp.waitFor(() -> grid.getAdapter().getItemCount() > 4);
+        clickRow(grid, 0);
+        Intent child = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopChildActivity.class.getName(), child.getComponent().getClassName());
+
+        ShopChildActivity subs = TestApp.start(ShopChildActivity.class, child);
+        RecyclerView subGrid = subs.findViewById(R.id.recyclerv_shop_child);
+        TestApp.waitFor(() -> subGrid.getAdapter().getItemCount() > 2);
+        assertEquals("Clothing", ((TextView) subs.findViewById(R.id.title)).getText().toString());
+        clickRow(subGrid, 1);
+        Intent browse = shadowOf(subs).getNextStartedActivity();
+        assertEquals(ProductBrowseActivity.class.getName(), browse.getComponent().getClassName());
+    }
+
+    @Test
+    public void looksTabShowsTheFeedPages() {
+        MainActivity main = main();
+        LooksFragment looks = (LooksFragment) open(main, R.id.rb_tab_looks, 2);
+        assertTrue(looks.isVisible());
+        ViewPager pager = looks.getView().findViewById(R.id.viewpager_main);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(((HomeWebFragment) tab(main, 0)).isHidden());
+    }
+
+    @Test
+    public void updatesTabCountsTheUsersNoticesAndOpensTheirList() {
+        TestApp.signIn("alice");
+        MainActivity main = main();
+        UpdatesFragment updates = (UpdatesFragment) open(main, R.id.rb_tab_updates, 3);
+        View root = updates.getView();
+        TextView followers = root.findViewById(R.id.tv_new_followers_count);
+        TestApp.waitFor(() -> followers.getVisibility() == View.VISIBLE);
+        assertEquals("1", followers.getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.tv_better_price_count).getVisibility());
+        root.findViewById(R.id.updates_new_follower).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(NoticeListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("uf", list.getStringExtra("com.zenmetix.android.extra.NOTICES_TYPE"));
+        assertEquals(1, list.getIntExtra("com.zenmetix.android.extra.NOTICES_NOTREADCOUNT", 0));
+        assertEquals(View.GONE, followers.getVisibility());
+    }
+
+    @Test
+    public void updatesTabListsCouponsAndSendsSocialItemsToSignInWhenSignedOut() {
+        MainActivity main = main();
+        UpdatesFragment updates = (UpdatesFragment) open(main, R.id.rb_tab_updates, 3);
+        View root = updates.getView();
+        TextView vouchers = root.findViewById(R.id.tv_voucher_count);
+        TestApp.waitFor(() -> vouchers.getText().length() > 0);
+        RecyclerView coupons = root.findViewById(R.id.rv_updates);
+        assertTrue(coupons.getAdapter().getItemCount() > 1);
+        root.findViewById(R.id.updates_new_follower).performClick();
+        assertEquals(SignInActivity.class.getName(), next(main));
+        root.findViewById(R.id.updates_coupons).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleFragmentActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(2, list.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void meTabShowsTheUserAndItsDrawerOpensSettingsAndSignsOut() {
+        TestApp.signIn("carol.v");
+        MainActivity main = main();
+        MineFragment me = (MineFragment) open(main, R.id.rb_me, 4);
+        assertEquals("carol.v", me.binding.getTvName().getText().toString());
+        main.findViewById(R.id.tv_settings).performClick();
+        assertEquals(SettingActivity.class.getName(), next(main));
+
+        main.findViewById(R.id.tv_sign_in_out).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
+        shadowOf(options).performItemClick(0);
+        assertNull(ZenmeTixApp.getInstance().getUser());
+        assertEquals("", PreferenceManager.getInstance("com.zenmetix.android.commonpreferences").getString("SAVE_USR_INFO"));
+        assertEquals(app.getString(R.string.sign_in_sign_up), me.binding.getTvName().getText().toString());
+    }
+}
