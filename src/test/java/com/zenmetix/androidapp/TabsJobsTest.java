@@ -77,6 +77,17 @@ public class TabsJobsTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** A pull on the refresh layout: its swipe layout hands the gesture to its listener. */
+    private static void pull(android.view.ViewGroup refresh) {
+        try {
+            java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh.getChildAt(0))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void homeTabLoadsTheWebHomeAndSendsSearchAndBagToTheirScreens() {
         MainActivity main = main();
@@ -179,5 +190,93 @@ public class TabsJobsTest {
         assertNull(ZenmeTixApp.getInstance().getUser());
         assertEquals("", PreferenceManager.getInstance("com.zenmetix.android.commonpreferences").getString("SAVE_USR_INFO"));
         assertEquals(app.getString(R.string.sign_in_sign_up), me.binding.getTvName().getText().toString());
+    }
+
+    @Test
+    public void priceDropTileAndSaleRowOpenTheProductsSortedByPriceDrop() {
+        MainActivity main = main();
+        ShopFragment shop = (ShopFragment) open(main, R.id.rb_tab_shop, 1);
+        RecyclerView grid = shop.getView().findViewById(R.id.recyclerv_shop);
+        TestApp.waitFor(() -> grid.getAdapter().getItemCount() > 4);
+        // four women's categories, then the price-drop tile
+        clickRow(grid, 4);
+        Intent drops = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductBrowseActivity.class.getName(), drops.getComponent().getClassName());
+        assertTrue(drops.getStringExtra("EXTRA_KEY_FILTER").contains("-betterprice_time"));
+        // the sale row of a sub-category grid sorts the same way
+        clickRow(grid, 1);
+        ShopChildActivity subs = TestApp.start(ShopChildActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView subGrid = subs.findViewById(R.id.recyclerv_shop_child);
+        TestApp.waitFor(() -> subGrid.getAdapter().getItemCount() > 2);
+        clickRow(subGrid, subGrid.getAdapter().getItemCount() - 1);
+        String filter = shadowOf(subs).getNextStartedActivity().getStringExtra("EXTRA_KEY_FILTER");
+        assertTrue(filter, filter.contains("-betterprice_time"));
+    }
+
+    @Test
+    public void clearingUpdatesHidesTheCountersUntilTheNextRefresh() {
+        TestApp.signIn("alice");
+        MainActivity main = main();
+        UpdatesFragment updates = (UpdatesFragment) open(main, R.id.rb_tab_updates, 3);
+        View root = updates.getView();
+        TextView likes = root.findViewById(R.id.tv_look_likes_count);
+        TestApp.waitFor(() -> likes.getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.tv_left).performClick();
+        assertEquals(View.GONE, likes.getVisibility());
+        pull((android.view.ViewGroup) root.findViewById(R.id.srl_notice));
+        TestApp.waitFor(() -> likes.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void backPressedTwiceLeavesTheApp() {
+        MainActivity main = main();
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK);
+        main.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, back);
+        assertTrue(!main.isFinishing());
+        main.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void introChoiceAndSavedMessageAreHandledOnceOnResume() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("APP_INTRO_TYPE", "SIGN_UP")
+                .putExtra("ERROR_MSG", "The link has expired");
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
+        assertEquals(SignInActivity.class.getName(), next(main));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        controller.pause().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void signedOutMeTabSendsAccountItemsToSignInAndPublishersGetTheirTools() {
+        MainActivity main = main();
+        MineFragment me = (MineFragment) open(main, R.id.rb_me, 4);
+        assertEquals(app.getString(R.string.sign_in_sign_up), me.binding.getTvName().getText().toString());
+        main.findViewById(R.id.tv_feedback).performClick();
+        assertEquals(SignInActivity.class.getName(), next(main));
+        me.binding.getTvMyMessage().performClick();
+        assertEquals(SignInActivity.class.getName(), next(main));
+        assertEquals(1, me.binding.getRvFunctionList().getAdapter().getItemCount());
+
+        TestApp.signIn("zenmetix_team");
+        MainActivity editor = main();
+        MineFragment team = (MineFragment) open(editor, R.id.rb_me, 4);
+        assertEquals(4, team.binding.getRvFunctionList().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void appIntroItemShowsTheIntroAgain() {
+        MainActivity main = main();
+        open(main, R.id.rb_me, 4);
+        PreferenceManager.getInstance(app.getPackageName()).put("com.zenmetix.android.SAVE_VERSION", "1.0");
+        main.findViewById(R.id.tv_app_intro).performClick();
+        assertEquals("", PreferenceManager.getInstance(app.getPackageName()).getString("com.zenmetix.android.SAVE_VERSION"));
+        assertEquals(com.zenmetix.androidapp.mainmodule.LaunchActivity.class.getName(), next(main));
+        assertTrue(main.isFinishing());
     }
 }
