@@ -20,7 +20,7 @@ class CouponCopiedDialog(private val context: Context, private val coupon: Coupo
         val landingPage = coupon.landingPage
         if (!landingPage.isNullOrEmpty()) {
             builder.setPositiveButton(coupon.merchant?.name ?: landingPage) { _, _ ->
-                WebViewOfBrowserActivity.launch(context, landingPage)
+                WebViewOfBrowserActivity.launch(context, coupon.landingPageURL)
             }
         }
         builder.show()

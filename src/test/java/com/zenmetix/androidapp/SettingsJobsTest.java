@@ -161,6 +161,32 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, settings.findViewById(R.id.setting_security).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.setting_privacy).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_test_host).getVisibility());
+        assertTrue(open(SecurityActivity.class).isFinishing());
+    }
+
+    @Test
+    public void editorsSeeTheDeveloperRowsAndSwitchDarkModeOn() {
+        TestApp.signIn("zenmetix_team");
+        SettingActivity settings = open(SettingActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_test_host).getVisibility());
+        settings.findViewById(R.id.ll_dark_mode).performClick();
+        assertTrue(PreferenceManager.getDefault().getBoolean("com.zenmetix.androidapp.SP.KEY.ENABLE_DARK_MODE", false));
+        assertEquals(app.getString(R.string.str_switch_to_light_mode),
+                ((TextView) settings.findViewById(R.id.tv_enable_switch)).getText().toString());
+    }
+
+    @Test
+    public void bindingFacebookMarksTheAccountBoundOnTheServer() {
+        String email = signUpFresh();
+        String username = email.substring(0, email.indexOf('@'));
+        SecurityActivity security = open(SecurityActivity.class);
+        security.findViewById(R.id.btn_bind_facebook).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(security).getNextStartedActivityForResult();
+        com.facebook.FacebookActivity facebook = TestApp.start(com.facebook.FacebookActivity.class, login.intent);
+        shadowOf(security).receiveResult(login.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        TestApp.waitFor(() -> profile(username).isBind_facebook());
+        assertEquals(app.getString(R.string.txt_account_security_bind),
+                ((TextView) security.findViewById(R.id.btn_bind_facebook).findViewById(R.id.text2)).getText().toString());
     }
 
     @Test
@@ -378,6 +404,9 @@ public class SettingsJobsTest {
         SingleFragmentActivity coupons = TestApp.start(SingleFragmentActivity.class,
                 new Intent(app, SingleFragmentActivity.class).putExtra("type", 2));
         assertTrue(coupons.isFinishing());
+        SingleFragmentActivity unknown = TestApp.start(SingleFragmentActivity.class,
+                new Intent(app, SingleFragmentActivity.class).putExtra("type", 3));
+        assertTrue(unknown.isFinishing());
         SingleFragmentActivity about = TestApp.start(SingleFragmentActivity.class,
                 new Intent(app, SingleFragmentActivity.class).putExtra("type", 4));
         assertFalse(about.isFinishing());

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.zenmetix.androidapp.mainmodule.MainActivity;
 import com.zenmetix.androidapp.mainmodule.activities.CommonSearchActivity;
+import com.zenmetix.androidapp.mainmodule.activities.ContactUsActivity;
+import com.zenmetix.androidapp.mainmodule.activities.FeedbackActivity;
 import com.zenmetix.androidapp.mainmodule.activities.NoticeListActivity;
 import com.zenmetix.androidapp.mainmodule.activities.OrderBagActivity;
 import com.zenmetix.androidapp.mainmodule.activities.ProductBrowseActivity;
@@ -25,6 +27,7 @@ import com.zenmetix.androidapp.mainmodule.activities.SettingActivity;
 import com.zenmetix.androidapp.mainmodule.activities.ShopChildActivity;
 import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
 import com.zenmetix.androidapp.mainmodule.activities.SingleFragmentActivity;
+import com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity;
 import com.zenmetix.androidapp.mainmodule.fragments.HomeWebFragment;
 import com.zenmetix.androidapp.mainmodule.fragments.LooksFragment;
 import com.zenmetix.androidapp.mainmodule.fragments.MineFragment;
@@ -35,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import com.zenmetix.androidapp.mainmodule.base.URLParseActivity;
+import unnamed.OpenBannerDialog;
 import unnamed.PreferenceManager;
 import unnamed.ShopFragment;
 import unnamed.WebUrls;
@@ -104,6 +109,33 @@ public class TabsJobsTest {
     }
 
     @Test
+    public void homePageLinksOpenTheirScreensAndSignInKeepsTheNextPath() {
+        MainActivity main = main();
+        WebView web = main.findViewById(R.id.home_web_view);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, Backend.url() + "/collection/301/"));
+        assertEquals(URLParseActivity.class.getName(), next(main));
+        assertTrue(client.shouldOverrideUrlLoading(web, Backend.url() + "/accounts/login/?next=/loyalty/"));
+        assertEquals(SignInActivity.class.getName(), next(main));
+        assertEquals("/loyalty/", PreferenceManager.getInstance("com.zenmetix.android.commonpreferences").getString("SP_SAVE_NEXT_PATH"));
+        assertTrue(!client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void openBannerShowsTheImageAndOpensItsTarget() {
+        MainActivity main = main();
+        String target = Backend.url() + "/loyalty/";
+        OpenBannerDialog banner = new OpenBannerDialog(main, new android.graphics.drawable.ColorDrawable(0xff000000), target);
+        banner.show();
+        banner.findViewById(R.id.iv_banner).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(URLParseActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.toUri(0).contains("loyalty"));
+        assertTrue(!banner.isShowing());
+    }
+
+    @Test
     public void signedInBagButtonOpensTheBag() {
         TestApp.signIn("bobby_k");
         MainActivity main = main();
@@ -128,6 +160,21 @@ public class TabsJobsTest {
         clickRow(subGrid, 1);
         Intent browse = shadowOf(subs).getNextStartedActivity();
         assertEquals(ProductBrowseActivity.class.getName(), browse.getComponent().getClassName());
+    }
+
+    @Test
+    public void storePickedOnHomeIsTheOneTheShopTabShows() {
+        MainActivity main = main();
+        View home = tab(main, 0).getView();
+        home.findViewById(R.id.action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvMen).performClick();
+        assertEquals(app.getString(R.string.common_text_store_men), ((TextView) home.findViewById(R.id.action)).getText().toString());
+        ShopFragment shop = (ShopFragment) open(main, R.id.rb_tab_shop, 1);
+        assertEquals(1, shop.getGenderIndex());
+        RecyclerView grid = shop.getView().findViewById(R.id.recyclerv_shop);
+        TestApp.waitFor(() -> grid.getAdapter().getItemCount() > 4);
+        clickRow(grid, 0);
+        assertEquals("m", shadowOf(main).getNextStartedActivity().getStringExtra("EXTRA_KEY_GENDER"));
     }
 
     @Test
@@ -173,6 +220,22 @@ public class TabsJobsTest {
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(SingleFragmentActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("type", 0));
+        root.findViewById(R.id.action).performClick();
+        assertEquals(6, shadowOf(main).getNextStartedActivity().getIntExtra("type", 0));
+
+        // a coupon with a code copies it, then opens the store's page
+        clickRow(coupons, 0);
+        coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_get_coupon).performClick();
+        String code = ((TextView) coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_coupon_code)).getText().toString();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("EXTRA_KEY_URL").startsWith(Backend.url() + "/store/"));
+        TestApp.settle(1200);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewOfBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("EXTRA_KEY_URL").startsWith(Backend.url() + "/store/"));
     }
 
     @Test
@@ -183,6 +246,12 @@ public class TabsJobsTest {
         assertEquals("carol.v", me.binding.getTvName().getText().toString());
         main.findViewById(R.id.tv_settings).performClick();
         assertEquals(SettingActivity.class.getName(), next(main));
+        main.findViewById(R.id.tv_feedback).performClick();
+        assertEquals(FeedbackActivity.class.getName(), next(main));
+        main.findViewById(R.id.tv_contact_us).performClick();
+        assertEquals(ContactUsActivity.class.getName(), next(main));
+        main.findViewById(R.id.tv_version).performClick();
+        assertEquals(4, shadowOf(main).getNextStartedActivity().getIntExtra("type", 0));
 
         main.findViewById(R.id.tv_sign_in_out).performClick();
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_options);
@@ -225,6 +294,17 @@ public class TabsJobsTest {
         assertEquals(View.GONE, likes.getVisibility());
         pull((android.view.ViewGroup) root.findViewById(R.id.srl_notice));
         TestApp.waitFor(() -> likes.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void switchingTabsRestoresTheSavedSession() {
+        PreferenceManager.getInstance("com.zenmetix.android.commonpreferences")
+                .put("SAVE_USR_INFO", "{\"lsuser\":{\"username\":\"alice\",\"uid\":1},\"bind_wechat\":true}");
+        MainActivity main = main();
+        assertNull(ZenmeTixApp.getInstance().getUser());
+        open(main, R.id.rb_tab_shop, 1);
+        assertEquals("alice", ZenmeTixApp.getInstance().getUser().getUsername());
+        assertTrue(ZenmeTixApp.getInstance().getBindFlags()[2]);
     }
 
     @Test

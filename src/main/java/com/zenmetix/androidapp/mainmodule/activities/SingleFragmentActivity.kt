@@ -74,6 +74,7 @@ class SingleFragmentActivity : BaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         readIntentExtras()
+        if (isFinishing) return
         setContentView(2131558463)
         setupViews()
     }

@@ -237,7 +237,7 @@ class HomeWebFragment : BaseFragment() {
                 }
                 startActivity(Intent(mContext, SignInActivity::class.java))
                 return true
-            } else if (loadUrl != WebUrls.appHomeUrl.formatUrl() && loadUrl.contains("exampleshop.")) {
+            } else if (loadUrl != WebUrls.appHomeUrl.formatUrl() && loadUrl.contains(WebUrls.domain)) {
                 var targetType = "none"
                 var page = ""
                 var id = 0
