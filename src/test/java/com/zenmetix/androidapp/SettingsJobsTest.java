@@ -370,6 +370,31 @@ public class SettingsJobsTest {
         WebView web = findWebView(page.getWindow().getDecorView());
         assertEquals(WebUrls.INSTANCE.getFaqUrl(), shadowOf(web).getLastLoadedUrl());
         assertTrue(textShown(page.getWindow().getDecorView(), "FAQ"));
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, Backend.url() + "/collection/301/"));
+        assertEquals(com.zenmetix.androidapp.mainmodule.base.URLParseActivity.class.getName(), next(page).getComponent().getClassName());
+        assertFalse(client.shouldOverrideUrlLoading(web, Backend.url() + "/blog/fall-layers/"));
+    }
+
+    @Test
+    public void browserRoutesSiteLinksToTheirScreensAndLoginLinksToSignIn() {
+        NoPermissionActivity host = open(NoPermissionActivity.class);
+        WebViewOfBrowserActivity.Companion.launch(host, WebUrls.INSTANCE.getFaqUrl());
+        WebViewOfBrowserActivity browser = TestApp.start(WebViewOfBrowserActivity.class, next(host));
+        WebView web = browser.findViewById(R.id.wbv_main);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertTrue(client.shouldOverrideUrlLoading(web, Backend.url() + "/collection/301/"));
+        assertEquals(com.zenmetix.androidapp.mainmodule.base.URLParseActivity.class.getName(), next(browser).getComponent().getClassName());
+        assertTrue(browser.isFinishing());
+
+        WebViewOfBrowserActivity.Companion.launch(host, WebUrls.INSTANCE.getFaqUrl());
+        WebViewOfBrowserActivity again = TestApp.start(WebViewOfBrowserActivity.class, next(host));
+        WebView web2 = again.findViewById(R.id.wbv_main);
+        assertTrue(shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, Backend.url() + "/accounts/login/?next=/cart/"));
+        assertEquals(com.zenmetix.androidapp.mainmodule.activities.SignInActivity.class.getName(), next(again).getComponent().getClassName());
+        assertEquals("/cart/", PreferenceManager.getInstance("com.zenmetix.android.commonpreferences").getString("SP_SAVE_NEXT_PATH"));
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -414,7 +414,7 @@ class WebViewOfBrowserActivity : BaseImageActivity(), View.OnClickListener {
                 )
                 finish()
                 return true
-            } else if (loadUrl != NameValidator.formatUrl(this@WebViewOfBrowserActivity.url) && loadUrl.contains("zenmetix.")
+            } else if (loadUrl != NameValidator.formatUrl(this@WebViewOfBrowserActivity.url) && isBaseHost(loadUrl)
                 && !loadUrl.contains("/blog/")
             ) {
                 val url = this@WebViewOfBrowserActivity.url

@@ -206,7 +206,7 @@ class WebViewOfStaticActivity : BaseActivity(), View.OnClickListener {
             }
             //不是原首页，并且是在ModeSens中跳转，但不是跳转到静态页面，那么解析跳转地址
             if (loadUrl != NameValidator.stripUrl(url)
-                    && loadUrl.contains("zenmetix.") && !loadUrl.contains("/blog/")
+                    && isSiteUrl(loadUrl) && !loadUrl.contains("/blog/")
                     && !loadUrl.contains("/holiday/")
             ) {
                 Logger.debug("loadUrl: %s", loadUrl)
