@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -332,10 +331,21 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void contactPageForShoppersShowsTheTextAndHidesTheForm() {
+    public void contactPageForShoppersOpensTheFormFromItsLinkOnceSignedIn() {
         ContactUsActivity contact = open(ContactUsActivity.class);
         assertEquals(View.GONE, contact.findViewById(R.id.lly_normal).getVisibility());
         assertEquals(View.VISIBLE, contact.findViewById(R.id.tv_content).getVisibility());
+        TextView text = contact.findViewById(R.id.tv_content);
+        android.text.Spanned spans = (android.text.Spanned) text.getText();
+        int here = spans.toString().indexOf(app.getString(R.string.contact_us_here));
+        android.text.style.ClickableSpan[] link = spans.getSpans(here, here + 1, android.text.style.ClickableSpan.class);
+        // signed out, the form asks for sign-in first; signed in, it opens in place
+        link[0].onClick(text);
+        assertEquals(com.zenmetix.androidapp.mainmodule.activities.SignInActivity.class.getName(), next(contact).getComponent().getClassName());
+        assertEquals(View.GONE, contact.findViewById(R.id.lly_normal).getVisibility());
+        TestApp.signIn("carol.v");
+        link[0].onClick(text);
+        assertEquals(View.VISIBLE, contact.findViewById(R.id.lly_normal).getVisibility());
     }
 
     @Test

@@ -206,6 +206,17 @@ public class TabsJobsTest {
     }
 
     @Test
+    public void updatesTabReloadsTheCountersWhenTheUserSignsIn() {
+        MainActivity main = main();
+        UpdatesFragment updates = (UpdatesFragment) open(main, R.id.rb_tab_updates, 3);
+        TextView messages = updates.getView().findViewById(R.id.tv_direct_messages_count);
+        assertEquals(View.GONE, messages.getVisibility());
+        TestApp.signIn("alice");
+        main.sendBroadcast(new Intent(app.getPackageName()).putExtra("com.zenmetix.android.extra.SIGN_STATUS", "LOGIN"));
+        TestApp.waitFor(() -> messages.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void updatesTabListsCouponsAndSendsSocialItemsToSignInWhenSignedOut() {
         MainActivity main = main();
         UpdatesFragment updates = (UpdatesFragment) open(main, R.id.rb_tab_updates, 3);
@@ -318,7 +329,7 @@ public class TabsJobsTest {
     }
 
     @Test
-    public void introChoiceAndSavedMessageAreHandledOnceOnResume() {
+    public void launchIntentIntroChoiceMessageAndLinkAreHandled() {
         Intent intent = new Intent(app, MainActivity.class).putExtra("APP_INTRO_TYPE", "SIGN_UP")
                 .putExtra("ERROR_MSG", "The link has expired");
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
@@ -330,6 +341,11 @@ public class TabsJobsTest {
         controller.pause().resume();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        MainActivity linked = TestApp.start(MainActivity.class, new Intent(app, MainActivity.class)
+                .setData(android.net.Uri.parse(Backend.url() + "/collection/301/")));
+        Intent route = shadowOf(linked).getNextStartedActivity();
+        assertEquals(URLParseActivity.class.getName(), route.getComponent().getClassName());
     }
 
     @Test
