@@ -355,7 +355,10 @@ final class Store {
         JsonArray covers = new JsonArray();
         for (JsonObject i : items) covers.add(itemCover(i));
         if (str(c, "cover").isEmpty() && covers.size() > 0) v.addProperty("cover", covers.get(0).getAsString());
-        v.add("more_covers", covers);
+        // the feed's collection card has three small cover slots
+        JsonArray more = new JsonArray();
+        for (int i = 0; i < covers.size() && i < 3; i++) more.add(covers.get(i));
+        v.add("more_covers", more);
         v.addProperty("followers", holders("followcl", id).size());
         v.addProperty("following", me != null && rel("followcl", me).contains(String.valueOf(id)));
         JsonArray actions = new JsonArray();

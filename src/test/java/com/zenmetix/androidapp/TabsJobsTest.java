@@ -75,6 +75,15 @@ public class TabsJobsTest {
         return next.getComponent().getClassName();
     }
 
+    private static int feedRows(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) return ((RecyclerView) view).getAdapter().getItemCount();
+        int rows = 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) rows += feedRows(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return rows;
+    }
+
     private static void clickRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -184,6 +193,7 @@ public class TabsJobsTest {
         assertTrue(looks.isVisible());
         ViewPager pager = looks.getView().findViewById(R.id.viewpager_main);
         assertEquals(2, pager.getAdapter().getCount());
+        TestApp.waitFor(() -> feedRows(looks.getView()) > 0);
         assertTrue(((HomeWebFragment) tab(main, 0)).isHidden());
     }
 
