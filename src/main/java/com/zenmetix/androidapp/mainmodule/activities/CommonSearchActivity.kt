@@ -584,7 +584,7 @@ class CommonSearchActivity : BaseActivity() {
                 // Offers without a code open their landing page. Offers with a code copy it to the
                 // clipboard and show a confirmation.
                 if (TextUtils.isEmpty(bean.code)) {
-                    WebViewOfBrowserActivity.launch(this, bean.landingPage)
+                    WebViewOfBrowserActivity.launch(this, bean.landingPageURL)
                 } else {
                     myClipboard.setPrimaryClip(ClipData.newPlainText("text", bean.code))
                     val toastDialog = CouponCopiedDialog(this, bean)
