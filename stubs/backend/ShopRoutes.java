@@ -736,6 +736,7 @@ final class ShopRoutes {
         c.addProperty("DEFAULT_HOST", db.base);
         c.addProperty("CDN_HOST", db.base);
         c.add("sizes_std_name", db.blocks.getAsJsonObject("sizes").get("sizes_std_name"));
+        c.add("sizes_std", db.blocks.getAsJsonObject("sizes").get("sizes_std"));
         return c;
     }
 

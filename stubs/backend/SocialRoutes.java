@@ -126,7 +126,7 @@ final class SocialRoutes {
         List<JsonObject> found = newestFirst(db.where("looks", l -> visible(l, me)
                 && (uid <= 0 || num(l, "userid") == uid)
                 && (!following || (me != null && db.rel("follow", me).contains(str(l, "userid"))))
-                && (!r.has("published") || String.valueOf(bool(l, "published")).equals(r.b("published") ? "true" : "false"))
+                && (!r.has("published") || publishedAs(l, r.s("published")))
                 && matchesText(l, r.s("search"))
                 && (r.s("designers").isEmpty() || str(l, "tags").toLowerCase(Locale.ROOT).contains(r.s("designers").toLowerCase(Locale.ROOT)))));
         JsonObject first = r.has("umid") ? db.find("looks", "umid", r.s("umid")) : null;
@@ -134,6 +134,13 @@ final class SocialRoutes {
         JsonArray out = new JsonArray();
         for (JsonObject l : page(found, r.i("offset", 0), r.i("amount", 20))) out.add(db.lookView(l, me));
         return obj("umedias", out, "total", found.size(), "result", "success");
+    }
+
+    /** The app's published filter: p posted, d drafts, s scheduled; 1/true and 0/false read as posted and drafts. */
+    private static boolean publishedAs(JsonObject l, String want) {
+        boolean posted = bool(l, "published"), later = lng(l, "create_datetime") > Store.now();
+        if (want.equals("d") || want.equals("0") || want.equals("false")) return !posted;
+        return want.equals("s") ? posted && later : posted && !later;
     }
 
     private Object editInfo(Req r) {
@@ -575,6 +582,12 @@ final class SocialRoutes {
         return typ.equals("dm") || typ.equals("pm");
     }
 
+    /** A direct message's target: the partner's uid, or the chat's channel id "low_high" of both uids. */
+    static String partnerOf(String tid, int me) {
+        String[] ids = tid.split("_");
+        return ids.length != 2 ? tid : ids[0].equals(String.valueOf(me)) ? ids[1] : ids[0];
+    }
+
     /** CommentsReturned: comments on a target newest first, or the direct messages with a user. */
     private Object comments(Req r) {
         String typ = r.s("typ", "um");
@@ -582,8 +595,9 @@ final class SocialRoutes {
         List<JsonObject> list;
         if (isMessage(typ)) {
             int me = r.me();
-            list = db.where("comments", c -> str(c, "typ").equals("dm") && ((num(c, "lsuid") == me && str(c, "tid").equals(tid))
-                    || (str(c, "lsuid").equals(tid) && num(c, "tid") == me)));
+            String partner = partnerOf(tid, me);
+            list = db.where("comments", c -> str(c, "typ").equals("dm") && ((num(c, "lsuid") == me && str(c, "tid").equals(partner))
+                    || (str(c, "lsuid").equals(partner) && num(c, "tid") == me)));
             for (JsonObject c : list) if (num(c, "tid") == me) c.addProperty("unread", 0);
         } else {
             list = db.where("comments", c -> str(c, "typ").equals(typ) && str(c, "tid").equals(tid));
@@ -602,6 +616,7 @@ final class SocialRoutes {
         String txt = r.required("txt");
         if (isMessage(typ)) {
             typ = "dm";
+            tid = partnerOf(tid, me);
             if (db.user(Integer.parseInt(tid.replaceAll("\\D", "0"))) == null) throw new ApiError(404, "not_found", "No such user.");
         } else if (typ.equals("um")) {
             visibleLook(r, tid);

@@ -338,6 +338,7 @@ final class Store {
         }
         v.add("products", products);
         v.addProperty("hasproduct", products.size());
+        if (!v.has("video")) v.addProperty("video", "");
         return v;
     }
 
@@ -353,7 +354,7 @@ final class Store {
         v.addProperty("curl", "c" + id);
         v.addProperty("displayname", str(c, "name"));
         JsonArray covers = new JsonArray();
-        for (JsonObject i : items) covers.add(itemCover(i));
+        for (JsonObject i : items) if (covers.size() < 3) covers.add(itemCover(i));
         if (str(c, "cover").isEmpty() && covers.size() > 0) v.addProperty("cover", covers.get(0).getAsString());
         v.add("more_covers", covers);
         v.addProperty("followers", holders("followcl", id).size());
@@ -392,7 +393,7 @@ final class Store {
         JsonObject v = c.deepCopy();
         owner(v, num(c, "lsuid"), false);
         String cid = str(c, "cid");
-        v.addProperty("targetid", str(c, "tid"));
+        v.addProperty("targetid", str(c, "typ").equals("dm") ? Math.min(num(c, "lsuid"), num(c, "tid")) + "_" + Math.max(num(c, "lsuid"), num(c, "tid")) : str(c, "tid"));
         v.addProperty("targettyp", str(c, "typ"));
         v.addProperty("supports", holders("support", cid).size());
         v.addProperty("minutes", minutesSince(lng(c, "time")));

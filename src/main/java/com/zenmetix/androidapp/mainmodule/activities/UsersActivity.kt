@@ -35,9 +35,9 @@ class UsersActivity : BaseActivity(), UserListView , HeadGlobalFashionerView.Opt
     private val pageSize = 20
 
     private fun loadData(){
-        if (2 == type) {
+        if (1 == type) {
             presenter.loadFollowings(usrName)
-        } else if (1 == type) {
+        } else if (2 == type) {
             presenter.loadFollowers(usrName)
         } else if (3 == type) {
             presenter.loadFashioners(pageSize, page, filterType)
@@ -50,9 +50,9 @@ class UsersActivity : BaseActivity(), UserListView , HeadGlobalFashionerView.Opt
         titleBar = findViewById<MSTitleBar>(R.id.v_title_bar)
         recyclerView = findViewById<RecyclerView>(R.id.recycle_view)
         adapter = FollowFansAdapter(followFans)
-        if (1 == type) {
+        if (2 == type) {
             titleBar.setTitleResource(R.string.mdl_followers)
-        } else if (2 == type) {
+        } else if (1 == type) {
             titleBar.setTitleResource(R.string.mdl_followings)
         } else if(3 == type) {
             titleBar.setTitleResource(R.string.me_favourite_fashioner)
