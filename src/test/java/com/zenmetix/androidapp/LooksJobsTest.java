@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.zenmetix.androidapp.mainmodule.activities.LookDetailActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
 import com.zenmetix.androidapp.mainmodule.activities.LooksFragmentActivity;
 import com.zenmetix.androidapp.mainmodule.activities.MessagesActivity;
 import com.zenmetix.androidapp.mainmodule.activities.ShowBigImageActivity;
@@ -43,11 +44,6 @@ public class LooksJobsTest {
         return false;
     }
 
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
 
     /** A look as the server hands it to the feeds, whose items the callers pass on as LOOK_BEAN. */
     static String lookJson(String umid) {
@@ -142,13 +138,83 @@ public class LooksJobsTest {
         TestApp.waitFor(() -> shows(a, "bobby_k"));
     }
 
+
     @Test
-    public void photoViewer() {
-        ArrayList<String> urls = new ArrayList<>();
-        urls.add(Backend.url() + "/media/l/501.jpg");
-        urls.add(Backend.url() + "/media/l/502.jpg");
-        Intent intent = new Intent(app, ShowBigImageActivity.class).putStringArrayListExtra("com.zenmetix.android.extra.PHOTO_URLS", urls);
-        ShowBigImageActivity a = TestApp.start(ShowBigImageActivity.class, intent);
+    public void looksTabShowsTheWaterfallFeed() {
+        com.zenmetix.androidapp.mainmodule.MainActivity main = TestApp.start(com.zenmetix.androidapp.mainmodule.MainActivity.class,
+                new Intent(app, com.zenmetix.androidapp.mainmodule.MainActivity.class));
+        main.findViewById(R.id.rb_tab_looks).performClick();
+        TestApp.waitFor(() -> feedHolds(main, "502") && feedHolds(main, "504"));
+        assertEquals(false, feedHolds(main, "506"));
+    }
+
+    @Test
+    public void likeSavesTheLookToTheFirstListOfTheUser() {
+        TestApp.signIn("carol.v");
+        LookDetailActivity a = TestApp.start(LookDetailActivity.class, new Intent(app, LookDetailActivity.class)
+                .putExtra("com.zenmetix.android.extra.LOOK_BEAN", lookJson("503")));
+        a.findViewById(R.id.iv_like).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TestApp.waitFor(() -> findList(dialog.getWindow().getDecorView()).getChildCount() > 1);
+        androidx.recyclerview.widget.RecyclerView lists = findList(dialog.getWindow().getDecorView());
+        Object first = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) lists.getAdapter()).getData().get(0);
+        int cid = ((com.zenmetix.androidapp.mainmodule.bean.CollectionBean) first).getId();
+        lists.getChildAt(0).performClick();
+        TestApp.waitFor(() -> MessagesJobsTest.call("/api/1.0/us/en/collection/" + cid + "/getitems/", "", MessagesJobsTest.bearerOf("carol.v")).contains("503"));
+    }
+
+    @Test
+    public void signedOutLikeAndCommentSendToSignIn() {
+        LookDetailActivity a = TestApp.start(LookDetailActivity.class, new Intent(app, LookDetailActivity.class)
+                .putExtra("com.zenmetix.android.extra.LOOK_BEAN", lookJson("504")));
+        a.findViewById(R.id.iv_like).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        ((EditText) a.findViewById(R.id.please_talk_here_text)).setText("Nice");
+        a.findViewById(R.id.tv_add_comment).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!MessagesJobsTest.call("/api/2.0/us/en/comment/get1/", "tid=504&typ=um", null).contains("Nice"));
+    }
+
+    @Test
+    public void aCommentIsLikedOnlyOnce() {
+        TestApp.signIn("zenmetix_team");
+        LookDetailActivity detail = TestApp.start(LookDetailActivity.class, new Intent(app, LookDetailActivity.class)
+                .putExtra("com.zenmetix.android.extra.LOOK_BEAN", lookJson("501")));
+        detail.findViewById(R.id.iv_comment).performClick();
+        MessagesActivity a = TestApp.start(MessagesActivity.class, shadowOf(detail).getNextStartedActivity());
+        TestApp.waitFor(() -> shows(a, "Love this combo!"));
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recycle_view);
+        View likes = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_likes);
+        likes.performClick();
+        TestApp.settle(300);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_likes).performClick();
+        TestApp.waitFor(() -> MessagesJobsTest.call("/api/2.0/us/en/comment/get1/", "tid=501&typ=um", null).contains("\"supports\":1"));
         TestApp.settle(500);
+        assertTrue(!MessagesJobsTest.call("/api/2.0/us/en/comment/get1/", "tid=501&typ=um", null).contains("\"supports\":2"));
+    }
+
+    @Test
+    public void photoViewerOpensFromTheUserPageAvatar() {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.zenmetix.androidapp.mainmodule.activities.UserAccountActivity.Launcher.startByUserName(host, "carol.v");
+        com.zenmetix.androidapp.mainmodule.activities.UserAccountActivity page =
+                TestApp.start(com.zenmetix.androidapp.mainmodule.activities.UserAccountActivity.class, shadowOf(host).getNextStartedActivity());
+        TestApp.waitFor(() -> shows(page, "Boots all year"));
+        page.findViewById(R.id.user_account_info_v_avatar).performClick();
+        ShowBigImageActivity viewer = TestApp.start(ShowBigImageActivity.class, shadowOf(page).getNextStartedActivity());
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) viewer.findViewById(R.id.view_paper)).getAdapter().getCount());
+        viewer.findViewById(R.id.btn_finish).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    static androidx.recyclerview.widget.RecyclerView findList(View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()) return (androidx.recyclerview.widget.RecyclerView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

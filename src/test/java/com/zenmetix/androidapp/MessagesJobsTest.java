@@ -80,13 +80,22 @@ public class MessagesJobsTest {
         MyMessagesActivity inbox = TestApp.start(MyMessagesActivity.class, new Intent(host, MyMessagesActivity.class));
         TestApp.waitFor(() -> LooksJobsTest.shows(inbox, "Are you going to the sample sale?"));
         assertTrue(LooksJobsTest.shows(inbox, "carol.v"));
+        androidx.recyclerview.widget.RecyclerView sessions = LooksJobsTest.findList(inbox.getWindow().getDecorView());
+        for (int i = 0; i < sessions.getChildCount(); i++) if (LooksJobsTest.shows(sessions.getChildAt(i), "sample sale")) sessions.getChildAt(i).performClick();
+        ConversationActivity chat = next(inbox, ConversationActivity.class);
+        TestApp.waitFor(() -> LooksJobsTest.shows(chat, "Are you going to the sample sale?"));
+        int shown = sessions.getAdapter().getItemCount();
+        chat.findViewById(R.id.btn_send).performClick();
+        TestApp.settle(300);
+        assertEquals(1, LooksJobsTest.findList(chat.getWindow().getDecorView()).getAdapter().getItemCount());
+        assertEquals(shown, sessions.getAdapter().getItemCount());
     }
 
     @Test
     public void chatFromAUserPageSendsAndReceivesMessages() {
         UserAccountActivity.Launcher.startByUserName(host, "carol.v");
         UserAccountActivity page = next(host, UserAccountActivity.class);
-        TestApp.waitFor(() -> LooksJobsTest.shows(page, "Fashion writer"));
+        TestApp.waitFor(() -> LooksJobsTest.shows(page, "Boots all year"));
         page.findViewById(R.id.user_account_info_btn_message).performClick();
         ConversationActivity chat = next(page, ConversationActivity.class);
         TestApp.waitFor(() -> LooksJobsTest.shows(chat, "Hi Alice, loved your dinner look!"));
@@ -97,7 +106,20 @@ public class MessagesJobsTest {
         String carol = bearerOf("carol.v");
         TestApp.waitFor(() -> call("/api/2.0/us/en/comment/get1/", "tid=1&typ=dm", carol).contains("See you on Friday"));
 
+        TestApp.settle(2000); // the chat's websocket connects a second after the screen shows (the lifecycle's throttle)
         call("/api/2.0/us/en/comment/add/", "tid=1_3&typ=dm&txt=Friday+it+is", carol);
         TestApp.waitFor(() -> LooksJobsTest.shows(chat, "Friday it is"));
+    }
+
+    @Test
+    public void commentNoticesOpenTheCommentedLook() {
+        NoticeListActivity.Companion.start(host, "mc;mm", 1);
+        NoticeListActivity notices = next(host, NoticeListActivity.class);
+        android.widget.ListView list = notices.findViewById(R.id.ls_notice_list);
+        TestApp.waitFor(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(notices).getNextStartedActivity();
+        assertEquals(com.zenmetix.androidapp.mainmodule.activities.LookDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("com.zenmetix.android.extra.LOOK_BEAN").contains("\"umid\":\"501\""));
     }
 }

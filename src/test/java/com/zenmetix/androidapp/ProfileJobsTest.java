@@ -65,7 +65,7 @@ public class ProfileJobsTest {
     public void userPageShowsTheUserAndFollowGoesToTheBackend() {
         TestApp.signIn("zenmetix_team");
         UserAccountActivity page = userPage("carol.v");
-        TestApp.waitFor(() -> LooksJobsTest.shows(page, "Fashion writer"));
+        TestApp.waitFor(() -> LooksJobsTest.shows(page, "Boots all year"));
         TextView follow = page.findViewById(R.id.user_account_info_btn_follow);
         assertEquals(page.getString(R.string.follow_follow), follow.getText().toString().trim());
         follow.performClick();
@@ -108,7 +108,7 @@ public class ProfileJobsTest {
     public void editProfileChangesTheBioOnTheBackend() {
         TestApp.signIn("carol.v");
         UserProfileActivity profile = TestApp.start(UserProfileActivity.class, new Intent(host, UserProfileActivity.class));
-        assertTrue(LooksJobsTest.shows(profile, "Fashion writer"));
+        assertTrue(LooksJobsTest.shows(profile, "Boots all year"));
         profile.findViewById(R.id.btn_sign).performClick();
         EditUserInfoActivity edit = next(profile, EditUserInfoActivity.class);
         ((EditText) edit.findViewById(R.id.et_txt)).setText("Writer and stylist");
@@ -158,5 +158,13 @@ public class ProfileJobsTest {
         body.findViewById(R.id.center_text).performClick();
         assertTrue(body.isFinishing());
         TestApp.waitFor(() -> profileOf("zenmetix_team").contains("\"height\":\"170\""));
+    }
+
+    @Test
+    public void signedOutVisitorsCannotOpenAChat() {
+        UserAccountActivity page = userPage("bobby_k");
+        TestApp.waitFor(() -> LooksJobsTest.shows(page, "Denim and coffee"));
+        page.findViewById(R.id.user_account_info_btn_message).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 }
