@@ -87,6 +87,46 @@ public class LooksJobsTest {
         return false;
     }
 
+    /** The shown row of the look in a list of the screen, scrolled into view. */
+    static View rowOf(Activity a, String umid) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(a.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()
+                    && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter) {
+                androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) v;
+                com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    Object row = adapter.getData().get(i);
+                    if (row instanceof com.zenmetix.androidapp.mainmodule.bean2vo.LookBeanVo
+                            && umid.equals(((com.zenmetix.androidapp.mainmodule.bean2vo.LookBeanVo) row).getUmid())) {
+                        int position = i + adapter.getHeaderLayoutCount();
+                        list.scrollToPosition(position);
+                        TestApp.settle(100);
+                        return list.findViewHolderForAdapterPosition(position).itemView;
+                    }
+                }
+            }
+            if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views.push(((ViewGroup) v).getChildAt(i));
+        }
+        throw new AssertionError("no row for " + umid);
+    }
+
+    /** The row of a shown list that shows the text. */
+    static View rowWith(View v, String text) {
+        if (v.getParent() instanceof androidx.recyclerview.widget.RecyclerView && shows(v, text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = rowWith(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the row of a shown list that shows the text. */
+    static boolean clickRowWith(View v, String text) {
+        return rowWith(v, text).performClick();
+    }
+
     static boolean shows(Activity a, String text) {
         return shows(a.getWindow().getDecorView(), text);
     }
@@ -216,5 +256,22 @@ public class LooksJobsTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    @Test
+    public void aReplyInTheThreadGoesUnderTheComment() {
+        TestApp.signIn("carol.v");
+        LookDetailActivity detail = TestApp.start(LookDetailActivity.class, new Intent(app, LookDetailActivity.class)
+                .putExtra("com.zenmetix.android.extra.LOOK_BEAN", lookJson("501")));
+        detail.findViewById(R.id.iv_comment).performClick();
+        MessagesActivity a = TestApp.start(MessagesActivity.class, shadowOf(detail).getNextStartedActivity());
+        TestApp.waitFor(() -> shows(a, "Love this combo!"));
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recycle_view);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_reply).performClick();
+        EditText et = a.findViewById(R.id.et_comment);
+        assertTrue(et.getHint().toString().endsWith("bobby_k"));
+        et.setText("Agreed");
+        a.findViewById(R.id.btn_post).performClick();
+        TestApp.waitFor(() -> MessagesJobsTest.call("/api/2.0/us/en/comment/get1/", "tid=601&typ=cm", null).contains("Agreed"));
     }
 }

@@ -93,6 +93,10 @@ public class ProfileJobsTest {
         TestApp.waitFor(() -> LooksJobsTest.feedHolds(page, "502"));
         ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.user_account_viewpager)).setCurrentItem(3);
         TestApp.waitFor(() -> LooksJobsTest.listShows(page, "Boots for every season"));
+        LooksJobsTest.clickRowWith(page.getWindow().getDecorView(), "Boots for every season");
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("EXTRA_KEY_URL").contains("/blog/"));
     }
 
     @Test
@@ -166,5 +170,42 @@ public class ProfileJobsTest {
         TestApp.waitFor(() -> LooksJobsTest.shows(page, "Denim and coffee"));
         page.findViewById(R.id.user_account_info_btn_message).performClick();
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void ownLooksSwitchPrivacyBothWays() {
+        TestApp.signIn("alice");
+        UserAccountActivity page = userPage("alice");
+        TestApp.waitFor(() -> LooksJobsTest.shows(page, page.getString(R.string.user_account_tab_title_looks)));
+        ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.user_account_viewpager)).setCurrentItem(1);
+        TestApp.waitFor(() -> LooksJobsTest.feedHolds(page, "501"));
+        String alice = MessagesJobsTest.bearerOf("alice");
+        for (String privacy : new String[]{"m", "p"}) {
+            LooksJobsTest.rowOf(page, "501").findViewById(R.id.img_looks_state_share).performClick();
+            TestApp.waitFor(() -> MessagesJobsTest.call("/api/2.0/us/en/moment/getsingleusermedia/", "umid=501", alice).contains("\"privacy\":\"" + privacy + "\""));
+        }
+    }
+
+    @Test
+    public void aPrivateUsersTabsStayHiddenFromVisitors() {
+        String reply = MessagesJobsTest.call("/api/2.0/us/en/o/token/", "grant_type=password&username=MSRG-dora.k@example.com&password=secret123", null);
+        String dora = "Bearer " + com.google.gson.JsonParser.parseString(reply).getAsJsonObject().get("access_token").getAsString();
+        MessagesJobsTest.call("/api/2.0/us/en/accounts/profile/update/", "privacy=m", dora);
+        UserAccountActivity page = userPage("dora.k");
+        TestApp.waitFor(() -> page.findViewById(R.id.emptyView).isShown());
+        assertTrue(LooksJobsTest.shows(page, page.getString(R.string.UserAccountActivity_0)));
+        assertTrue(!page.findViewById(R.id.user_account_tabs).isShown());
+    }
+
+    @Test
+    public void aTakenEmailIsRefusedWithTheServersMessage() {
+        TestApp.signIn("carol.v");
+        EditUserInfoActivity edit = TestApp.start(EditUserInfoActivity.class, new Intent(host, EditUserInfoActivity.class)
+                .putExtra("type", 21).putExtra("title", "Email").putExtra("txt", "carol.v@example.com"));
+        ((EditText) edit.findViewById(R.id.et_txt)).setText("alice@example.com");
+        edit.findViewById(R.id.center_text).performClick();
+        TestApp.waitFor(() -> "This email address is already registered.".equals(toastText()));
+        assertTrue(!edit.isFinishing());
+        assertTrue(profileOf("carol.v").contains("carol.v@example.com"));
     }
 }
