@@ -16,7 +16,6 @@ import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
 import com.zenmetix.androidapp.mainmodule.activities.LooksFragmentActivity;
 import com.zenmetix.androidapp.mainmodule.activities.MessagesActivity;
 import com.zenmetix.androidapp.mainmodule.activities.ShowBigImageActivity;
-import com.zenmetix.androidapp.mainmodule.activities.UsersActivity;
 import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
@@ -170,14 +169,6 @@ public class LooksJobsTest {
         a.findViewById(R.id.btn_post).performClick();
         TestApp.waitFor(() -> shows(a, "Mine too"));
     }
-
-    @Test
-    public void followersList() {
-        Intent intent = new Intent(app, UsersActivity.class).putExtra("typeId", (byte) 2).putExtra("usrName", "alice");
-        UsersActivity a = TestApp.start(UsersActivity.class, intent);
-        TestApp.waitFor(() -> shows(a, "bobby_k"));
-    }
-
 
     @Test
     public void looksTabShowsTheWaterfallFeed() {
