@@ -338,6 +338,7 @@ final class Store {
         }
         v.add("products", products);
         v.addProperty("hasproduct", products.size());
+        if (!v.has("video")) v.addProperty("video", "");
         return v;
     }
 
@@ -395,7 +396,7 @@ final class Store {
         JsonObject v = c.deepCopy();
         owner(v, num(c, "lsuid"), false);
         String cid = str(c, "cid");
-        v.addProperty("targetid", str(c, "tid"));
+        v.addProperty("targetid", str(c, "typ").equals("dm") ? Math.min(num(c, "lsuid"), num(c, "tid")) + "_" + Math.max(num(c, "lsuid"), num(c, "tid")) : str(c, "tid"));
         v.addProperty("targettyp", str(c, "typ"));
         v.addProperty("supports", holders("support", cid).size());
         v.addProperty("minutes", minutesSince(lng(c, "time")));
