@@ -43,7 +43,7 @@ final class ShopRoutes {
         this.db = server.store;
         // products
         server.on("POST", "/api/2.0/{cc}/{ll}/product/search/", r -> productList(r, search(r, null)));
-        server.on("GET", "/product/", r -> productList(r, search(r, null)));
+        server.on("GET", "/product/", r -> { JsonObject out = productList(r, search(r, null)); out.add("filter", filterFor(r.s("txt").trim().toLowerCase(Locale.ROOT))); return out; });
         server.on("POST", "/api/1.0/{cc}/{ll}/product/{pid}/getsimilar/", this::similar);
         server.on("GET", "/api/1.0/{cc}/{ll}/product/{pid}/getinfo/", r -> detail(r, productOf(r.v("pid"))));
         server.on("POST", "/api/2.0/{cc}/{ll}/product/detail/ssr/", r -> detail(r, productOf(r.s("pid"))));

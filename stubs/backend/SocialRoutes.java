@@ -413,7 +413,7 @@ final class SocialRoutes {
     /** My collections for the "add to collection" dialogs, each marked when it holds the item. */
     private Object myCollections(Req r, boolean prep) {
         int me = r.me();
-        String typ = r.s("typ", "product");
+        String typ = r.s("typ", "product").equals("prd") ? "product" : r.s("typ", "product");
         String ref = ref(r, typ);
         List<String> excluded = List.of(r.s("exclude_cids").split("[;,]"));
         String cname = r.s("cname").toLowerCase(Locale.ROOT);

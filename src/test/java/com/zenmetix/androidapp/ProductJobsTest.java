@@ -1,0 +1,187 @@
+package com.zenmetix.androidapp;
+
+import static com.zenmetix.androidapp.ShopJobsTest.api;
+import static com.zenmetix.androidapp.ShopJobsTest.root;
+import static com.zenmetix.androidapp.ShopJobsTest.rowOf;
+import static com.zenmetix.androidapp.ShopJobsTest.shown;
+import static com.zenmetix.androidapp.ShopJobsTest.startedFrom;
+import static com.zenmetix.androidapp.ShopJobsTest.tap;
+import static com.zenmetix.androidapp.ShopJobsTest.toasted;
+import static com.zenmetix.androidapp.ShopJobsTest.waitShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity;
+import com.zenmetix.androidapp.mainmodule.activities.ProductReviewsActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
+import com.zenmetix.androidapp.mainmodule.activities.StoreActivity;
+import com.zenmetix.androidapp.mainmodule.activities.StoreReviewsActivity;
+import com.zenmetix.androidapp.mainmodule.activities.WritePrdReviewActivity;
+import com.zenmetix.androidapp.mainmodule.activities.WriteStoreReviewActivity;
+import com.zenmetix.androidapp.mainmodule.bean.MerchantBean;
+import com.zenmetix.androidapp.mainmodule.bean.ProductBean;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Product jobs: detail with bag and wishlist, reviews and writing one, store page, store reviews and writing one. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestApp.useBackend();
+    }
+
+    private static ProductBean product(int pid) {
+        return new Gson().fromJson("{\"pid\":" + pid + "}", ProductBean.class);
+    }
+
+    private static MerchantBean store(String name, String murl) {
+        return new Gson().fromJson("{\"name\":\"" + name + "\",\"murl\":\"" + murl + "\"}", MerchantBean.class);
+    }
+
+    private <T extends Activity> T open(Class<T> type, java.util.function.Consumer<Activity> starter) {
+        Intent intent = startedFrom(starter);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return TestApp.start(type, intent);
+    }
+
+    private ProductDetailActivity detail(int pid) {
+        return open(ProductDetailActivity.class, host -> ProductDetailActivity.Companion.start(host, product(pid), false));
+    }
+
+    private static int bagCount() {
+        JsonObject summary = api("/api/2.0/us/en/msorder/getsummary/", "");
+        JsonObject s = summary.has("summary") ? summary.getAsJsonObject("summary") : summary;
+        return s.get("count").getAsInt();
+    }
+
+    // ---- product detail ----
+
+    @Test
+    public void productDetailShowsTheProductAndAddsTheChosenSizeToTheBag() {
+        TestApp.signIn("bobby_k");
+        int before = bagCount();
+        ProductDetailActivity page = detail(1007);
+        waitShown(page, "Canvas sneakers");
+        TestApp.waitFor(() -> page.findViewById(2131362607) != null);
+        page.findViewById(2131362607).performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        assertNotNull(sizes);
+        RecyclerView list = sizes.findViewById(2131363015);
+        TestApp.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        sizes.findViewById(2131362004).performClick();
+        TestApp.waitFor(() -> bagCount() == before + 1);
+    }
+
+    @Test
+    public void productWishlistKeepsThePriceAlertAndAddsToAListAndSignedOutUsersAreSentToSignIn() {
+        ProductDetailActivity anon = detail(1008);
+        waitShown(anon, "Canvas sneakers");
+        anon.findViewById(2131362112).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(anon).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        TestApp.signIn("carol.v");
+        ProductDetailActivity page = detail(1008);
+        waitShown(page, "Canvas sneakers");
+        page.findViewById(2131362112).performClick();
+        Dialog wish = ShadowDialog.getLatestDialog();
+        assertNotNull(wish);
+        TestApp.waitFor(() -> wish.findViewById(R.id.tv_price_filter).isShown());
+        tap(wish.findViewById(R.id.rv_collections), "Boots edit");
+        wish.findViewById(R.id.tv_price_filter).performClick();
+        RecyclerView prices = wish.findViewById(R.id.rv_price_options);
+        TestApp.waitFor(() -> prices.getChildCount() > 1);
+        prices.getChildAt(1).performClick();
+        wish.dismiss();
+        TestApp.waitFor(() -> api("/api/1.0/us/en/product/1008/getinfo/", null).toString().contains("\"iswant\":true"));
+        JsonObject p = api("/api/1.0/us/en/product/1008/getinfo/", null).getAsJsonObject("product");
+        assertTrue(p.get("want_price").getAsInt() > 0);
+        assertTrue(api("/api/2.0/us/en/collection/prepmycollections2/", "typ=prd&pid=1008").toString().contains("\"added\":1"));
+    }
+
+    // ---- product reviews ----
+
+    @Test
+    public void productReviewsListTheReviewsAndCountAHelpfulVote() {
+        TestApp.signIn("alice");
+        ProductReviewsActivity reviews = open(ProductReviewsActivity.class, host -> ProductReviewsActivity.Companion.start(host, product(1001)));
+        waitShown(reviews, "Beautiful silk");
+        RecyclerView list = reviews.findViewById(R.id.rcv_pdt_reviews);
+        rowOf(list, "Beautiful silk").findViewById(R.id.btn_up).performClick();
+        TestApp.waitFor(() -> api("/api/2.0/us/en/product/productreviews/", "pid=1001").toString().contains("\"up\":1"));
+    }
+
+    @Test
+    public void writingAProductReviewPostsItAndAMissingRatingIsRefused() {
+        TestApp.signIn("carol.v");
+        WritePrdReviewActivity write = TestApp.start(WritePrdReviewActivity.class,
+                startedFrom(host -> WritePrdReviewActivity.Launcher.start(host, 1004, null)));
+        waitShown(write, "Oxford shirt");
+        ((EditText) write.findViewById(R.id.edt_prd_review_title)).setText("Crisp shirt");
+        ((EditText) write.findViewById(R.id.edt_prd_review_content)).setText("Good cotton, fits well.");
+        write.findViewById(R.id.btn_submit).performClick();
+        toasted(write, R.string.pls_enter_overall_rating);
+
+        ((RatingBar) write.findViewById(R.id.srb_prd_overall_rating)).setRating(4);
+        write.findViewById(R.id.btn_submit).performClick();
+        TestApp.waitFor(write::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+        assertTrue(api("/api/2.0/us/en/product/productreviews/", "pid=1004").toString().contains("Crisp shirt"));
+    }
+
+    // ---- store page, store reviews, write a store review ----
+
+    @Test
+    public void storePageShowsTheStoreAndItsReviews() {
+        StoreActivity page = open(StoreActivity.class, host -> StoreActivity.Companion.start(host, store("Atelier Nord", "atelier-nord")));
+        waitShown(page, "Atelier Nord");
+        waitShown(page, "Fast and careful");
+
+        StoreReviewsActivity reviews = TestApp.start(StoreReviewsActivity.class, new Intent(app, StoreReviewsActivity.class)
+                .putExtra("params", new Gson().toJson(store("Shoe Hall", "shoe-hall"))));
+        waitShown(reviews, "Easy exchange");
+        reviews.findViewById(R.id.writeButton).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(reviews).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void writingAStoreReviewPostsItAndShortTextIsRefused() {
+        TestApp.signIn("bobby_k");
+        WriteStoreReviewActivity write = TestApp.start(WriteStoreReviewActivity.class,
+                startedFrom(host -> WriteStoreReviewActivity.Companion.startForMerchant(host, store("Urban Loft", "urban-loft"))));
+        ((RatingBar) write.findViewById(R.id.srb_store_overall_rating)).setRating(5);
+        ((EditText) write.findViewById(R.id.edt_store_review_title)).setText("Quick denim");
+        ((EditText) write.findViewById(R.id.edt_store_review_content)).setText("ok");
+        write.findViewById(R.id.btn_submit).performClick();
+        toasted(write, R.string.store_review_at_least_five_chars);
+
+        ((EditText) write.findViewById(R.id.edt_store_review_content)).setText("Arrived in two days.");
+        write.findViewById(R.id.btn_fast_shipping).performClick();
+        write.findViewById(R.id.btn_submit).performClick();
+        TestApp.waitFor(write::isFinishing);
+        JsonObject reviews = api("/api/2.0/product/merchant/reviews/", "name=Urban+Loft");
+        assertTrue(reviews.toString().contains("Quick denim"));
+        assertTrue(reviews.toString().contains("\"fast_shipping\":true"));
+    }
+}

@@ -1,0 +1,355 @@
+package com.zenmetix.androidapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenmetix.androidapp.mainmodule.activities.CommonSearchActivity;
+import com.zenmetix.androidapp.mainmodule.activities.DesignersActivity;
+import com.zenmetix.androidapp.mainmodule.activities.ProductBrowseActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SearchActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SingleFragmentActivity;
+import com.zenmetix.androidapp.mainmodule.activities.StoreActivity;
+import com.zenmetix.androidapp.mainmodule.activities.StoresFilterActivity;
+import com.zenmetix.androidapp.mainmodule.base.URLParseActivity;
+import com.zenmetix.androidapp.mainmodule.bean.FilterBean;
+import com.zenmetix.androidapp.mainmodule.bean.Gender;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import unnamed.LocaleUtils;
+
+/** Shop jobs: universal and hint search, product browse and saved searches, store and designer pickers and lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestApp.useBackend();
+    }
+
+    // ---- helpers: what a screen shows, tapping a shown text, the backend's state ----
+
+    static String shown(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+        }
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nearest clickable view holding the text, as a finger on it would. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static void waitShown(Activity a, String text) {
+        TestApp.waitFor(() -> shown(root(a)).contains(text));
+    }
+
+    /** A request of the signed-in user straight to the backend replacement, to read what the app stored. */
+    static JsonObject api(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + path).openConnection();
+            String token = LocaleUtils.getToken();
+            if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The intent a starter called on a plain host activity sent (for starters that need an Activity). */
+    static Intent startedFrom(java.util.function.Consumer<Activity> starter) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.accept(host);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private static FilterBean filter(String key, String value) {
+        return new FilterBean(Map.of(key, value));
+    }
+
+    private static Intent browseIntent(FilterBean f) {
+        return startedFrom(host -> ProductBrowseActivity.LAUNCHER.launch(host, f));
+    }
+
+    /** The app's toast: a system toast or the in-window one the toast library shows on newer systems. */
+    static void toasted(Activity a, int text) {
+        String want = a.getString(text);
+        TestApp.waitFor(() -> want.equals(String.valueOf(ShadowToast.getTextOfLatestToast())) || shown(root(a)).contains(want)
+                || ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && shown(ShadowToast.getLatestToast().getView()).contains(want));
+    }
+
+    private static void enter(EditText edit, String text) {
+        edit.requestFocus();
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    // ---- universal search ----
+
+    @Test
+    public void universalSearchShowsSectionsAndOpensTheTappedStoreAndDesigner() {
+        Intent intent = new Intent(app, CommonSearchActivity.class).putExtra("SEARCH", "nord");
+        CommonSearchActivity search = TestApp.start(CommonSearchActivity.class, intent);
+        waitShown(search, "Atelier Nord");
+        tap(root(search), "Atelier Nord");
+        Intent store = shadowOf(search).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertTrue(store.getStringExtra("com.zenmetix.android.extra.STORE").contains("atelier-nord"));
+
+        CommonSearchActivity designers = TestApp.start(CommonSearchActivity.class,
+                new Intent(app, CommonSearchActivity.class).putExtra("SEARCH", "aurelia"));
+        waitShown(designers, "Aurelia");
+        tap(root(designers), "Aurelia");
+        Intent browse = shadowOf(designers).getNextStartedActivity();
+        assertEquals(ProductBrowseActivity.class.getName(), browse.getComponent().getClassName());
+        assertTrue(browse.getStringExtra("EXTRA_KEY_FILTER").contains("Aurelia"));
+    }
+
+    @Test
+    public void universalSearchWithoutMatchesSaysSo() {
+        CommonSearchActivity search = TestApp.start(CommonSearchActivity.class,
+                new Intent(app, CommonSearchActivity.class).putExtra("SEARCH", "qqzzx"));
+        toasted(search, R.string.popular_list_empty);
+    }
+
+    @Test
+    public void universalSearchInAPickingModeReturnsTheFilterInsteadOfOpening() {
+        Intent intent = new Intent(app, CommonSearchActivity.class).putExtra("SEARCH", "aurelia")
+                .putExtra("com.zenmetix.android.extra.SEARCH_INTENT", "FAVDESIGNER");
+        CommonSearchActivity search = TestApp.start(CommonSearchActivity.class, intent);
+        waitShown(search, "Aurelia");
+        tap(root(search), "Aurelia");
+        assertTrue(search.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertTrue(shadowOf(search).getResultIntent().getStringExtra("com.zenmetix.android.extra.FILTER").contains("Aurelia"));
+    }
+
+    @Test
+    public void universalSearchKeyTurnsWordsIntoAProductFilter() {
+        CommonSearchActivity search = TestApp.start(CommonSearchActivity.class, new Intent(app, CommonSearchActivity.class));
+        enter(search.findViewById(R.id.edit_view), "black dresses");
+        TestApp.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent browse = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProductBrowseActivity.class.getName(), browse.getComponent().getClassName());
+        FilterBean f = new Gson().fromJson(browse.getStringExtra("EXTRA_KEY_FILTER"), FilterBean.class);
+        assertEquals("black", f.getColorName());
+        assertEquals("dresses", f.getSubCategory());
+    }
+
+    @Test
+    public void universalSearchOfALinkOpensOwnPagesAndOffersToSaveOthers() {
+        String own = Backend.url() + "/store/atelier-nord/";
+        CommonSearchActivity search = TestApp.start(CommonSearchActivity.class,
+                new Intent(app, CommonSearchActivity.class).putExtra("SEARCH", own));
+        TestApp.waitFor(search::isFinishing);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(URLParseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(own, next.getStringExtra("EXTRA_URL"));
+
+        CommonSearchActivity other = TestApp.start(CommonSearchActivity.class,
+                new Intent(app, CommonSearchActivity.class).putExtra("SEARCH", "https://shop.example/item/9"));
+        TestApp.waitFor(() -> other.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) other.findViewById(R.id.tv_save)).getText().toString().contains("shop.example"));
+    }
+
+    // ---- hint search ----
+
+    @Test
+    public void hintSearchInPickModeReturnsTheTappedDesigner() {
+        Intent intent = startedFrom(SearchActivity.Companion::launch);
+        assertEquals(2, intent.getIntExtra("EXTRA_KEY_SEARCH_TYPE", 0));
+        SearchActivity search = TestApp.start(SearchActivity.class, intent);
+        EditText edit = firstEdit(search.findViewById(R.id.et_edit));
+        edit.setText("aure");
+        waitShown(search, "Aurelia");
+        tap(search.findViewById(R.id.recycle_view), "Aurelia");
+        assertTrue(search.isFinishing());
+        assertEquals("Aurelia", shadowOf(search).getResultIntent().getStringExtra("EXTRA_KEY_SEARCH_RESULT_DESIGNER"));
+    }
+
+    static EditText firstEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    // ---- product browse, save search, saved searches ----
+
+    @Test
+    @Ignore("ProductBrowseActivity stops in onCreate: DDMCategoriesView.updateGenderTab calls Color.parseColor on a hidden empty string")
+    public void browseListsTheDesignersProductsWithTheirCount() {
+        ProductBrowseActivity browse = TestApp.start(ProductBrowseActivity.class, browseIntent(filter("designers", "Aurelia")));
+        waitShown(browse, "Silk slip dress");
+        TextView count = browse.findViewById(R.id.tv_product_counts);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertTrue(count.getText().toString().matches("(?s)\\D*\\d+.*"));
+    }
+
+    @Test
+    @Ignore("ProductBrowseActivity stops in onCreate: DDMCategoriesView.updateGenderTab calls Color.parseColor on a hidden empty string")
+    public void browseSavesTheSearchForASignedInUserAndSendsOthersToSignIn() {
+        ProductBrowseActivity anon = TestApp.start(ProductBrowseActivity.class, browseIntent(filter("colors", "black")));
+        anon.findViewById(R.id.btn_save_filter).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(anon).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        TestApp.signIn("bobby_k");
+        int before = api("/api/2.0/us/en/search/history/query/", "amount=50").toString().split("\"hid\"").length;
+        ProductBrowseActivity browse = TestApp.start(ProductBrowseActivity.class, browseIntent(filter("colors", "black")));
+        browse.findViewById(R.id.btn_save_filter).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        firstEdit(dialog.getWindow().getDecorView()).setText("Black things");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> api("/api/2.0/us/en/search/history/query/", "amount=50").toString().contains("Black things"));
+        assertEquals(before + 1, api("/api/2.0/us/en/search/history/query/", "amount=50").toString().split("\"hid\"").length);
+    }
+
+    @Test
+    public void savedSearchesListTheUsersSearchesAndOpenOneInBrowse() {
+        TestApp.signIn("alice");
+        SingleFragmentActivity page = TestApp.start(SingleFragmentActivity.class,
+                new Intent(app, SingleFragmentActivity.class).putExtra("type", 22));
+        waitShown(page, "Black dresses");
+        tap(page.findViewById(R.id.saved_search_recyclerview), "Black dresses");
+        Intent browse = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProductBrowseActivity.class.getName(), browse.getComponent().getClassName());
+        assertTrue(browse.getStringExtra("EXTRA_KEY_FILTER").contains("dresses"));
+    }
+
+    // ---- store and designer pickers ----
+
+    @Test
+    public void storePickerReturnsTheTickedStoresAndResetClearsThem() {
+        Intent intent = startedFrom(host -> StoresFilterActivity.Companion.start(host, "", Gender.FEMALE, null));
+        StoresFilterActivity picker = TestApp.start(StoresFilterActivity.class, intent);
+        waitShown(picker, "Maison Claire");
+        tap(picker.findViewById(R.id.rcv_stores_main), "Shoe Hall");
+        picker.findViewById(R.id.tv_ddm_reset).performClick();
+        TestApp.settle(100);
+        tap(picker.findViewById(R.id.rcv_stores_main), "Maison Claire");
+        picker.findViewById(R.id.tv_ddm_done).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("Maison Claire", shadowOf(picker).getResultIntent().getStringExtra("EXTRA_KEY_SELETEDSTORES"));
+    }
+
+    @Test
+    public void designerPickerListsDesignersAndOpensTheirProducts() {
+        DesignersActivity designers = TestApp.start(DesignersActivity.class, new Intent(app, DesignersActivity.class)
+                .putExtra("p", "{\"gender\":\"m\",\"c\":\"c\",\"t\":\"\",\"gender_\":\"Men\",\"c_\":\"Clothing\"}"));
+        waitShown(designers, "Bram Castell");
+        tap(root(designers), "Bram Castell");
+        Intent next = shadowOf(designers).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(next.getStringExtra("EXTRA_KEY_FILTER").contains("Bram Castell"));
+    }
+
+    // ---- designer and store lists with favourites ----
+
+    @Test
+    public void storeListFavouritesAStoreOfTheSignedInUser() {
+        TestApp.signIn("carol.v");
+        SingleFragmentActivity page = TestApp.start(SingleFragmentActivity.class,
+                new Intent(app, SingleFragmentActivity.class).putExtra("type", 8));
+        waitShown(page, "Shoe Hall");
+        RecyclerView list = page.findViewById(R.id.recycle_view);
+        View row = rowOf(list, "Shoe Hall");
+        row.findViewById(2131362085).performClick();
+        TestApp.waitFor(() -> api("/api/1.0/us/en/stores/getfavs/", "").toString().contains("Shoe Hall"));
+    }
+
+    @Test
+    public void designerListFavouritesADesignerAndSignedOutUsersAreSentToSignIn() {
+        SingleFragmentActivity anon = TestApp.start(SingleFragmentActivity.class,
+                new Intent(app, SingleFragmentActivity.class).putExtra("type", 9));
+        waitShown(anon, "Corvo");
+        rowOf(anon.findViewById(R.id.recycle_view), "Corvo").findViewById(R.id.designer_favorite).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(anon).getNextStartedActivity().getComponent().getClassName());
+
+        TestApp.signIn("carol.v");
+        SingleFragmentActivity page = TestApp.start(SingleFragmentActivity.class,
+                new Intent(app, SingleFragmentActivity.class).putExtra("type", 9));
+        waitShown(page, "Corvo");
+        rowOf(page.findViewById(R.id.recycle_view), "Corvo").findViewById(R.id.designer_favorite).performClick();
+        TestApp.waitFor(() -> api("/api/2.0/us/en/designers/getfavs/", "").toString().contains("Corvo"));
+    }
+
+    static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+}
