@@ -133,11 +133,14 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void writingAProductReviewPostsItAndAMissingRatingIsRefused() {
-        TestApp.signIn("carol.v");
+    public void writingAProductReviewPostsItAndAMissingRatingOrSignInIsRefused() {
         WritePrdReviewActivity write = TestApp.start(WritePrdReviewActivity.class,
                 startedFrom(host -> WritePrdReviewActivity.Launcher.start(host, 1004, null)));
         waitShown(write, "Oxford shirt");
+        write.findViewById(R.id.btn_submit).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(write).getNextStartedActivity().getComponent().getClassName());
+
+        TestApp.signIn("carol.v");
         ((EditText) write.findViewById(R.id.edt_prd_review_title)).setText("Crisp shirt");
         ((EditText) write.findViewById(R.id.edt_prd_review_content)).setText("Good cotton, fits well.");
         write.findViewById(R.id.btn_submit).performClick();

@@ -278,12 +278,19 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void savedSearchesListTheUsersSearchesAndOpenOneInBrowse() {
+    public void savedSearchesListTheUsersSearchesToggleTheirPrivacyAndOpenOneInBrowse() {
         TestApp.signIn("alice");
         SingleFragmentActivity page = TestApp.start(SingleFragmentActivity.class,
                 new Intent(app, SingleFragmentActivity.class).putExtra("type", 22));
         waitShown(page, "Black dresses");
-        tap(page.findViewById(R.id.saved_search_recyclerview), "Black dresses");
+        RecyclerView list = page.findViewById(R.id.saved_search_recyclerview);
+        String query = "/api/2.0/us/en/search/history/query/";
+        rowOf(list, "Black dresses").findViewById(R.id.view_privacy).performClick();
+        TestApp.waitFor(() -> api(query, "").toString().contains("\"privacy\":\"m\""));
+        TestApp.settle(100);
+        rowOf(list, "Black dresses").findViewById(R.id.view_privacy).performClick();
+        TestApp.waitFor(() -> api(query, "").toString().contains("\"privacy\":\"p\""));
+        tap(list, "Black dresses");
         Intent browse = shadowOf(page).getNextStartedActivity();
         assertEquals(ProductBrowseActivity.class.getName(), browse.getComponent().getClassName());
         assertTrue(browse.getStringExtra("EXTRA_KEY_FILTER").contains("dresses"));
