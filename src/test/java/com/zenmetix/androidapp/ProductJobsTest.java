@@ -78,7 +78,15 @@ public class ProductJobsTest {
     // ---- product detail ----
 
     @Test
-    public void productDetailShowsTheProductAndAddsTheChosenSizeToTheBag() {
+    public void productDetailShowsTheProductAndAddsTheChosenSizeToTheBagOfASignedInUser() {
+        ProductDetailActivity anon = detail(1007);
+        waitShown(anon, "Canvas sneakers");
+        anon.findViewById(2131362607).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(2131362001).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(anon).getNextStartedActivity().getComponent().getClassName());
+
         TestApp.signIn("bobby_k");
         int before = bagCount();
         ProductDetailActivity page = detail(1007);
