@@ -131,13 +131,16 @@ public class ProductJobsTest {
     // ---- product reviews ----
 
     @Test
-    public void productReviewsListTheReviewsAndCountAHelpfulVote() {
+    public void productReviewsListTheReviewsCountAHelpfulVoteAndTakeAReport() {
         TestApp.signIn("alice");
         ProductReviewsActivity reviews = open(ProductReviewsActivity.class, host -> ProductReviewsActivity.Companion.start(host, product(1001)));
         waitShown(reviews, "Beautiful silk");
         RecyclerView list = reviews.findViewById(R.id.rcv_pdt_reviews);
         rowOf(list, "Beautiful silk").findViewById(R.id.btn_up).performClick();
         TestApp.waitFor(() -> api("/api/2.0/us/en/product/productreviews/", "pid=1001").toString().contains("\"up\":1"));
+        rowOf(list, "Beautiful silk").findViewById(R.id.icon_overflow).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "It's spam");
+        TestApp.waitFor(() -> api("/api/2.0/us/en/product/productreviews/", "pid=1001").toString().contains("\"hasreported\":true"));
     }
 
     @Test
@@ -164,10 +167,16 @@ public class ProductJobsTest {
     // ---- store page, store reviews, write a store review ----
 
     @Test
-    public void storePageShowsTheStoreAndItsReviews() {
+    public void storePageShowsTheStoreAndItsReviewsAndLeadsToItsShopAndAReview() {
         StoreActivity page = open(StoreActivity.class, host -> StoreActivity.Companion.start(host, store("Atelier Nord", "atelier-nord")));
         waitShown(page, "Atelier Nord");
         waitShown(page, "Fast and careful");
+        page.findViewById(R.id.btn_shop_now).performClick();
+        Intent shop = shadowOf(page).getNextStartedActivity();
+        String url = shop.getStringExtra("EXTRA_URL");
+        assertTrue(url, url.startsWith(Backend.url()) && url.endsWith("/shop/?merchants=atelier-nord"));
+        page.findViewById(R.id.btn_review_this_store).performClick();
+        assertEquals(WriteStoreReviewActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         StoreReviewsActivity reviews = TestApp.start(StoreReviewsActivity.class, new Intent(app, StoreReviewsActivity.class)
                 .putExtra("params", new Gson().toJson(store("Shoe Hall", "shoe-hall"))));
