@@ -236,6 +236,23 @@ public class ShopJobsTest {
         assertEquals("Aurelia", shadowOf(search).getResultIntent().getStringExtra("EXTRA_KEY_SEARCH_RESULT_DESIGNER"));
     }
 
+    @Test
+    public void hintSearchOpensTheTappedStoreAndFollowsAUser() {
+        TestApp.signIn("carol.v");
+        SearchActivity search = TestApp.start(SearchActivity.class, new Intent(app, SearchActivity.class));
+        firstEdit(search.findViewById(R.id.et_edit)).setText("o");
+        RecyclerView list = search.findViewById(R.id.recycle_view);
+        waitShown(search, "bobby_k");
+        rowOf(list, "bobby_k").findViewById(R.id.follow_btn).performClick();
+        TestApp.waitFor(() -> api("/api/1.0/hint2/?txt=bob", null).toString().contains("\"isfollow\":true"));
+        TestApp.waitFor(() -> ((TextView) rowOf(list, "bobby_k").findViewById(R.id.follow)).getText().toString()
+                .equals(search.getString(R.string.action_following)));
+        firstEdit(search.findViewById(R.id.et_edit)).setText("shoe");
+        waitShown(search, "Shoe Hall");
+        tap(list, "Shoe Hall");
+        assertEquals(StoreActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
     static EditText firstEdit(View v) {
         if (v instanceof EditText) return (EditText) v;
         if (v instanceof ViewGroup) {

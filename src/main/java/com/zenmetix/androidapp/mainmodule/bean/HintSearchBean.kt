@@ -1,5 +1,7 @@
 package com.zenmetix.androidapp.mainmodule.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so a list missing from the response stays null rather than
  * becoming empty.
@@ -8,7 +10,7 @@ class HintSearchBean {
     var hashtags: List<String>? = null
     var pick_hashtags: PickHashtagsBean? = null
     var words: List<String>? = null
-    var users: List<SearchUser>? = null
+    var users: List<UsersBean>? = null
     var designers: List<DesignerBean>? = null
     var merchants: List<MerchantBean>? = null
     var products: List<ProductBean>? = null
@@ -45,6 +47,7 @@ class HintSearchBean {
         var isIsofficial = false
         var isIsblogger = false
         var isIseditor = false
+        @SerializedName("isfollow")
         var isIsfollow = false
         var isFollowing = false
         /**
