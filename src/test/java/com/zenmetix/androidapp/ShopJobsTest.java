@@ -330,7 +330,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void designerPickerListsDesignersAndOpensTheirProducts() {
+    public void designerPickerListsDesignersAndOpensTheirProductsOrTheTrimmedSearch() {
         DesignersActivity designers = TestApp.start(DesignersActivity.class, new Intent(app, DesignersActivity.class)
                 .putExtra("p", "{\"gender\":\"m\",\"c\":\"c\",\"t\":\"\",\"gender_\":\"Men\",\"c_\":\"Clothing\"}"));
         waitShown(designers, "Bram Castell");
@@ -338,6 +338,9 @@ public class ShopJobsTest {
         Intent next = shadowOf(designers).getNextStartedActivity();
         assertNotNull(next);
         assertTrue(next.getStringExtra("EXTRA_KEY_FILTER").contains("Bram Castell"));
+        enter(designers.findViewById(R.id.edit_view), "  corvo\n");
+        FilterBean typed = new Gson().fromJson(shadowOf(designers).getNextStartedActivity().getStringExtra("EXTRA_KEY_FILTER"), FilterBean.class);
+        assertEquals("corvo", typed.getSearchTerm());
     }
 
     // ---- designer and store lists with favourites ----
