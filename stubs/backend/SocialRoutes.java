@@ -327,7 +327,7 @@ final class SocialRoutes {
             JsonObject v = b.deepCopy();
             JsonObject u = db.user(num(b, "lsuid"));
             if (u != null) v.add("lsuser", db.userView(u, r.uid));
-            v.addProperty("burl", db.base + "/blog/" + num(b, "bid") + "/");
+            v.addProperty("burl", String.valueOf(num(b, "bid"))); // a slug: the app builds /blog/<burl>/
             out.add(v);
         }
         return obj("blogs", out, "total", out.size());

@@ -211,6 +211,7 @@ final class Store {
         v.addProperty("posted", where("looks", l -> num(l, "userid") == uid).size());
         v.addProperty("murl", base + "/closet/" + str(u, "username") + "/");
         v.addProperty("isfollow", me != null && rel("follow", me).contains(String.valueOf(uid)));
+        v.add("isFollow", v.get("isfollow")); // UserBean reads this spelling
         if (me == null || me != uid) v.remove("email");
         return v;
     }

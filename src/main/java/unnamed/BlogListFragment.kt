@@ -40,8 +40,8 @@ class BlogListFragment : BaseFragment() {
         adapter = BlogAdapter(R.layout.item_blog, blogs)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            val url = blogs[position].burl
-            if (!url.isNullOrEmpty()) WebViewOfBrowserActivity.launchWithTitle(requireContext(), url)
+            val burl = blogs[position].burl
+            if (!burl.isNullOrEmpty()) WebViewOfBrowserActivity.launchWithTitle(requireContext(), WebUrls.getBlogUrl(burl))
         }
         refreshLayout.setOnRefreshListener { loadBlogs() }
         return view

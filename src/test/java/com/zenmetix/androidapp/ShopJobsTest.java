@@ -38,7 +38,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -267,7 +266,6 @@ public class ShopJobsTest {
     // ---- product browse, save search, saved searches ----
 
     @Test
-    @Ignore("ProductBrowseActivity stops in onCreate: DDMCategoriesView.updateGenderTab calls Color.parseColor on a hidden empty string")
     public void browseListsTheDesignersProductsWithTheirCount() {
         ProductBrowseActivity browse = TestApp.start(ProductBrowseActivity.class, browseIntent(filter("designers", "Aurelia")));
         waitShown(browse, "Silk slip dress");
@@ -277,7 +275,6 @@ public class ShopJobsTest {
     }
 
     @Test
-    @Ignore("ProductBrowseActivity stops in onCreate: DDMCategoriesView.updateGenderTab calls Color.parseColor on a hidden empty string")
     public void browseSavesTheSearchForASignedInUserAndSendsOthersToSignIn() {
         ProductBrowseActivity anon = TestApp.start(ProductBrowseActivity.class, browseIntent(filter("colors", "black")));
         anon.findViewById(R.id.btn_save_filter).performClick();

@@ -312,37 +312,37 @@ public class DDMCategoriesView extends LinearLayout implements View.OnClickListe
         }
         switch (gender) {
             case FEMALE:
-                femaleTab.setBackgroundColor(Color.parseColor(""));
+                femaleTab.setBackgroundColor(Color.parseColor("#00000000"));
                 selectedTab = femaleTab;
                 break;
             case MALE:
-                maleTab.setBackgroundColor(Color.parseColor(""));
+                maleTab.setBackgroundColor(Color.parseColor("#00000000"));
                 selectedTab = maleTab;
                 break;
             case BOY:
-                boyTab.setBackgroundColor(Color.parseColor(""));
+                boyTab.setBackgroundColor(Color.parseColor("#00000000"));
                 selectedTab = boyTab;
                 break;
             case NONE:
                 if(category.equals("")) {
-                    noneTab.setBackgroundColor(Color.parseColor(""));
+                    noneTab.setBackgroundColor(Color.parseColor("#00000000"));
                     selectedTab = noneTab;
                 }
                 break;
             case GIRL:
-                girlTab.setBackgroundColor(Color.parseColor(""));
+                girlTab.setBackgroundColor(Color.parseColor("#00000000"));
                 selectedTab = girlTab;
                 break;
             case KIDS:
-                kidsTab.setBackgroundColor(Color.parseColor(""));
+                kidsTab.setBackgroundColor(Color.parseColor("#00000000"));
                 selectedTab = kidsTab;
                 break;
             case BABYBOY:
-                babyBoyTab.setBackgroundColor(Color.parseColor(""));
+                babyBoyTab.setBackgroundColor(Color.parseColor("#00000000"));
                 selectedTab = babyBoyTab;
                 break;
             case BABYGIRL:
-                babyGirlTab.setBackgroundColor(Color.parseColor(""));
+                babyGirlTab.setBackgroundColor(Color.parseColor("#00000000"));
                 selectedTab = babyGirlTab;
                 break;
         }
