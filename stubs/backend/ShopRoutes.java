@@ -168,7 +168,7 @@ final class ShopRoutes {
     private JsonObject productList(Req r, List<JsonObject> found) {
         int offset = r.i("offset", 0);
         JsonArray products = views(page(found, offset, r.i("amount", 60)), r.uid);
-        return obj("products", products, "offset", offset + products.size(), "total", found.size(), "result", "success");
+        return obj("products", products, "offset", offset, "total", found.size(), "result", "success");
     }
 
     JsonArray views(List<JsonObject> products, Integer me) {

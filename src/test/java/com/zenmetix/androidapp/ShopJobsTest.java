@@ -292,6 +292,29 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void browseDesignerDropDownNarrowsTheList() {
+        ProductBrowseActivity browse = TestApp.start(ProductBrowseActivity.class, browseIntent(new FilterBean()));
+        TextView count = browse.findViewById(R.id.tv_product_counts);
+        TestApp.waitFor(() -> count.getVisibility() == View.VISIBLE);
+        int all = leadingNumber(count);
+        tap(root(browse), browse.getString(R.string.all_designers));
+        RecyclerView designers = browse.findViewById(R.id.rv_designers);
+        TestApp.waitFor(() -> find(designers, "Aurelia") != null);
+        tap(designers, "Aurelia");
+        browse.findViewById(R.id.tv_confirm).performClick();
+        TestApp.waitFor(() -> leadingNumber(count) < all);
+        waitShown(browse, "Silk slip dress");
+        RecyclerView list = browse.findViewById(R.id.product_browse_recyclerview);
+        java.util.List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        assertEquals(leadingNumber(count), rows.size());
+        for (Object row : rows) assertEquals("Aurelia", ((com.zenmetix.androidapp.mainmodule.bean.ProductBean) row).getDesigner());
+    }
+
+    private static int leadingNumber(TextView t) {
+        return Integer.parseInt(t.getText().toString().replaceAll("(?s)^\\D*(\\d+).*", "$1"));
+    }
+
+    @Test
     public void savedSearchesListTheUsersSearchesToggleTheirPrivacyAndOpenOneInBrowse() {
         TestApp.signIn("alice");
         SingleFragmentActivity page = TestApp.start(SingleFragmentActivity.class,

@@ -1060,6 +1060,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         if (pidCount != 0) {
             // Want sizes are bound for the current gender only when the search returned products.
             presenter.bindWantSizes(filter.gender.rawValue, pdts)
+            presenter.loadBanners(filter.gender.rawValue, pdts)
             val pageNumber: Int = filter.offset / filter.amount + 1
             productCountView!!.text = resources.getQuantityString(
                 2131820553, pidCount,
