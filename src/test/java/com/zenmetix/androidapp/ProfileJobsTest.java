@@ -187,6 +187,22 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void ownLooksRowsOpenTheListPickerTheShareSheetAndTheLookOptions() {
+        TestApp.signIn("alice");
+        UserAccountActivity page = userPage("alice");
+        TestApp.waitFor(() -> LooksJobsTest.shows(page, page.getString(R.string.user_account_tab_title_looks)));
+        ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.user_account_viewpager)).setCurrentItem(1);
+        TestApp.waitFor(() -> LooksJobsTest.feedHolds(page, "501"));
+        android.view.View row = LooksJobsTest.rowOf(page, "501");
+        row.findViewById(R.id.txt_look_like).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof unnamed.CollectionSelectDialog);
+        row.findViewById(R.id.img_look_share).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof unnamed.ShareDialog2);
+        row.findViewById(R.id.img_look_user_close).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof unnamed.MoreActionsSheet);
+    }
+
+    @Test
     public void aPrivateUsersTabsStayHiddenFromVisitors() {
         String reply = MessagesJobsTest.call("/api/2.0/us/en/o/token/", "grant_type=password&username=MSRG-dora.k@example.com&password=secret123", null);
         String dora = "Bearer " + com.google.gson.JsonParser.parseString(reply).getAsJsonObject().get("access_token").getAsString();
