@@ -47,11 +47,6 @@ public class LoadService<T> {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** Returns the frame that now stands in the target's place. */
-    public FrameLayout getLoadLayout() {
-        return container;
-    }
-
     /** Hands the view of the given status page to the transport, e.g. to set its texts. */
     public LoadService<T> setCallBack(Class<? extends Callback> callback, Transport transport) {
         transport.order(container.getContext(), pageOf(callback));

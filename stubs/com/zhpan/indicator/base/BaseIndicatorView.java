@@ -58,11 +58,6 @@ public class BaseIndicatorView extends View implements ViewPager.OnPageChangeLis
         return this;
     }
 
-    public void setupWithViewPager(ViewPager viewPager) {
-        this.viewPager = viewPager;
-        notifyDataChanged();
-    }
-
     /** Reads the page count again from the ViewPager's adapter and redraws. */
     public void notifyDataChanged() {
         if (viewPager != null) {

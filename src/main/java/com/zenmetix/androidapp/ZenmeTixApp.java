@@ -287,10 +287,6 @@ public class ZenmeTixApp extends MultiDexApplication
     /**
      * The Facebook, Instagram and WeChat bind states, in that order.
      */
-    public void setBindStates(boolean[] flags) {
-        setFlags(flags);
-    }
-
     public void setBindStatus(boolean[] flags) {
         setFlags(flags);
     }
@@ -414,18 +410,6 @@ public class ZenmeTixApp extends MultiDexApplication
     }
 
     public List<LooksPopupVo> getSceneList() {
-        return looksPopupsThird;
-    }
-
-    public List<LooksPopupVo> getFirstFilterOptions() {
-        return looksPopupsFirst;
-    }
-
-    public List<LooksPopupVo> getSecondFilterOptions() {
-        return looksPopupsSecond;
-    }
-
-    public List<LooksPopupVo> getThirdFilterOptions() {
         return looksPopupsThird;
     }
 

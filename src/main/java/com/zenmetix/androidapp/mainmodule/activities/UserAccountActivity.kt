@@ -60,8 +60,6 @@ class UserAccountActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
 
         fun launchWithUser(c: Context, user: UserBean?) = start(c, user)
 
-        fun launchByName(c: Context, username: String?) = startByUserName(c, username)
-
         fun launchWithUsername(c: Context, username: String?) = startByUserName(c, username)
 
         fun startWithUserName(c: Context, username: String?) = startByUserName(c, username)

@@ -48,10 +48,6 @@ public class IndexBar extends View {
         requestLayout();
     }
 
-    public List<String> getIndexsList() {
-        return indexs;
-    }
-
     public void setIndexChangeListener(IndexChangeListener listener) {
         this.listener = listener;
     }
