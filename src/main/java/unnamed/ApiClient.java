@@ -105,6 +105,23 @@ public class ApiClient {
                 .subscribe(callback);
     }
 
+    /** The service, country, language and runner of the static API wrappers (CollectionApi, MerchantApi, UserApi). */
+    static NetApi service() {
+        return getInstance().getService();
+    }
+
+    static String cc() {
+        return LocaleUtils.getCountry();
+    }
+
+    static String ll() {
+        return LocaleUtils.getLanguage();
+    }
+
+    static <T> void run(Observable<T> call, ResponseCallback2<? super T> callback) {
+        getInstance().execute(call, callback == null ? new ResponseCallback<T>() : callback);
+    }
+
     public <T> void enqueue(Observable<T> call, ResponseCallback2<? super T> callback) {
         execute(call, callback);
     }

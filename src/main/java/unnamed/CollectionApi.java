@@ -1,10 +1,14 @@
 package unnamed;
 
+import static unnamed.ApiClient.cc;
+import static unnamed.ApiClient.ll;
+import static unnamed.ApiClient.run;
+import static unnamed.ApiClient.service;
+
 import android.util.ArrayMap;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.zenmetix.androidapp.alltools.retrofitservice.netapi.NetApi;
 import com.zenmetix.androidapp.mainmodule.bean.ApiResponseBean;
 import com.zenmetix.androidapp.mainmodule.bean.CollectionBean;
 import com.zenmetix.androidapp.mainmodule.bean.ItemListBean;
@@ -21,22 +25,6 @@ import io.reactivex.Observable;
  * closet lists and the "add to collection" pickers.
  */
 public class CollectionApi {
-
-    private static NetApi service() {
-        return ApiClient.getInstance().getService();
-    }
-
-    private static String cc() {
-        return LocaleUtils.getCountry();
-    }
-
-    private static String ll() {
-        return LocaleUtils.getLanguage();
-    }
-
-    private static <T> void run(Observable<T> call, ResponseCallback2<? super T> callback) {
-        ApiClient.getInstance().execute(call, callback == null ? new ResponseCallback<T>() : callback);
-    }
 
     /**
      * Runs a call whose body a JSON callback takes: onJson/onString of JsonResultCallback.

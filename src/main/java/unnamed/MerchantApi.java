@@ -1,10 +1,14 @@
 package unnamed;
 
+import static unnamed.ApiClient.cc;
+import static unnamed.ApiClient.ll;
+import static unnamed.ApiClient.run;
+import static unnamed.ApiClient.service;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenmetix.androidapp.ZenmeTixApp;
-import com.zenmetix.androidapp.alltools.retrofitservice.netapi.NetApi;
 import com.zenmetix.androidapp.mainmodule.bean.ApiResponseBean;
 import com.zenmetix.androidapp.mainmodule.bean.DesignerBean;
 import com.zenmetix.androidapp.mainmodule.bean.DesignerListBean;
@@ -36,22 +40,6 @@ public class MerchantApi {
     /** Designer names by letter, per category and gender; refilled in place like the store groups. */
     private static final Map<String, Map<String, List<String>>> DESIGNER_GROUPS = new HashMap<>();
     private static final List<String> FAV_DESIGNERS = new ArrayList<>();
-
-    private static NetApi service() {
-        return ApiClient.getInstance().getService();
-    }
-
-    private static String cc() {
-        return LocaleUtils.getCountry();
-    }
-
-    private static String ll() {
-        return LocaleUtils.getLanguage();
-    }
-
-    private static <T> void run(Observable<T> call, ResponseCallback2<? super T> callback) {
-        ApiClient.getInstance().execute(call, callback == null ? new ResponseCallback<T>() : callback);
-    }
 
     /**
      * Runs the call and hands the JSON body to the action, then tells the callback; failures

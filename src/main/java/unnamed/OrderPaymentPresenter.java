@@ -1,10 +1,11 @@
 package unnamed;
 
+import static unnamed.ApiClient.service;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zenmetix.androidapp.ZenmeTixApp;
-import com.zenmetix.androidapp.alltools.retrofitservice.netapi.NetApi;
 import com.zenmetix.androidapp.mainmodule.bean.AddressBean;
 import com.zenmetix.androidapp.mainmodule.bean.BagAddedReturned;
 import com.zenmetix.androidapp.mainmodule.bean.BagEstimateReturned;
@@ -36,10 +37,6 @@ public class OrderPaymentPresenter {
 
     public OrderPaymentPresenter(PresenterView view) {
         this.view = view;
-    }
-
-    private static NetApi service() {
-        return ApiClient.getInstance().getService();
     }
 
     private <T> void run(Observable<T> call, final Result<T> result) {

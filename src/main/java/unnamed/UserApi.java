@@ -1,5 +1,10 @@
 package unnamed;
 
+import static unnamed.ApiClient.cc;
+import static unnamed.ApiClient.ll;
+import static unnamed.ApiClient.run;
+import static unnamed.ApiClient.service;
+
 import android.content.Context;
 import android.provider.Settings;
 
@@ -41,22 +46,6 @@ public class UserApi {
     /** OAuth2 client credentials of the app. */
     private static final String CLIENT_ID = "YOUR_CLIENT_ID";
     private static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
-
-    private static NetApi service() {
-        return ApiClient.getInstance().getService();
-    }
-
-    private static String cc() {
-        return LocaleUtils.getCountry();
-    }
-
-    private static String ll() {
-        return LocaleUtils.getLanguage();
-    }
-
-    private static <T> void run(Observable<T> call, ResponseCallback2<? super T> callback) {
-        ApiClient.getInstance().execute(call, callback == null ? new ResponseCallback<T>() : callback);
-    }
 
     private static int myUid() {
         UserBean user = ZenmeTixApp.getInstance().getUser();

@@ -5,9 +5,9 @@ import com.zenmetix.androidapp.mainmodule.bean.CountryBean;
 import java.util.List;
 
 /**
- * LocaleUtils' country, language and referral info under the names the older screens use.
+ * AppSettings (LocaleUtils' country, language and referral info) under the names the older screens use.
  */
-public class UserSettings {
+public class UserSettings extends AppSettings {
 
     private static final UserSettings INSTANCE = new UserSettings();
 
@@ -17,17 +17,5 @@ public class UserSettings {
 
     public List<CountryBean> getCountryList() {
         return LocaleUtils.shared().getAllCountries();
-    }
-
-    public static String getCountry() {
-        return LocaleUtils.getCountry();
-    }
-
-    public static String getLanguage() {
-        return LocaleUtils.getLanguage();
-    }
-
-    public static String getRefInfo() {
-        return LocaleUtils.getRefInfo();
     }
 }
