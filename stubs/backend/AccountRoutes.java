@@ -207,8 +207,10 @@ final class AccountRoutes {
     private Object onboardingStep(Req r) {
         JsonObject u = db.user(r.me());
         JsonArray steps = u.has("onboarding_steps") ? u.getAsJsonArray("onboarding_steps") : new JsonArray();
-        steps.add(r.required("step"));
+        String step = r.required("step");
+        steps.add(step);
         u.add("onboarding_steps", steps);
+        u.addProperty("onboarding_step", step.equals("1") ? "" : step); // "1" is the last page: onboarding done
         return obj("result", "success", "steps", steps);
     }
 

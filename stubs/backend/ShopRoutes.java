@@ -412,6 +412,15 @@ final class ShopRoutes {
         if (collections.size() > 0) sections.add(obj("type", "collections", "title", "Lists", "collections", collections));
         List<String> tags = hashtags(db, q, 10);
         if (!tags.isEmpty()) sections.add(obj("type", "hashtags", "title", "Hashtags", "hashtags", arr(tags)));
+        JsonArray offers = new JsonArray();
+        for (JsonElement e : coupons(r, "", false).getAsJsonArray("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            String store = c.get("merchant").isJsonObject() ? str(c.getAsJsonObject("merchant"), "name") : str(c, "merchant");
+            if (!q.isEmpty() && (store + " " + str(c, "code") + " " + str(c, "txt")).toLowerCase(Locale.ROOT).contains(q)) offers.add(c);
+        }
+        if (offers.size() > 0) sections.add(obj("type", "offers", "title", "Offers", "offers", offers));
+        List<JsonObject> blogs = db.where("blogs", b -> !q.isEmpty() && str(b, "title").toLowerCase(Locale.ROOT).contains(q));
+        if (!blogs.isEmpty()) sections.add(obj("type", "blogs", "title", "Blogs", "blogs", arr(blogs)));
         out.add("filter", filterFor(q));
         return out;
     }

@@ -350,7 +350,10 @@ public class MerchantApi {
         run(service().getUserFavDesigners(cc(), ll(), who, amount, 0), callback);
     }
 
-    public static void getFavDesigners(int uid, int amount, ResponseCallback2<? super ApiResponseBean<List<FavDesignerBean>>> callback) {
-        loadFavDesigners(uid, amount, callback);
+    /**
+     * Designers offered to pick as favourites (onboarding), amount of them from offset.
+     */
+    public static void getFavDesigners(int offset, int amount, ResponseCallback2<? super ApiResponseBean<List<FavDesignerBean>>> callback) {
+        run(service().getSuggestDesigners(cc(), ll(), amount, offset), callback);
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.zenmetix.androidapp.mainmodule.activities.OnBoardingActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import unnamed.FavDesignerFragment;
 import unnamed.LocaleUtils;
 import unnamed.PreferenceManager;
 
@@ -99,6 +101,14 @@ public class AuthJobsTest {
         Intent onboarding = shadowOf(signUp).getNextStartedActivity();
         assertEquals(OnBoardingActivity.class.getName(), onboarding.getComponent().getClassName());
         assertEquals("w", onboarding.getStringExtra("EXTRA_KEY_STEP"));
+        // onboarding's designer page offers designers to pick, and a tapped one is saved as a favourite
+        OnBoardingActivity guide = TestApp.start(OnBoardingActivity.class, onboarding);
+        for (int i = 0; i < 3; i++) guide.nextPage();
+        RecyclerView designers = guide.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FavDesignerFragment).findFirst().get().requireView().findViewById(R.id.recycle_view);
+        TestApp.waitFor(() -> designers.getChildCount() > 0);
+        designers.getChildAt(0).performClick();
+        TestApp.waitFor(() -> ShopJobsTest.api("/api/2.0/us/en/product/designers/getfavs2/", "").toString().contains("Aurelia"));
     }
 
     @Test
@@ -127,5 +137,20 @@ public class AuthJobsTest {
         onboarding.findViewById(R.id.guide_remind_later).performClick();
         assertTrue(onboarding.isFinishing());
         assertNotNull(ZenmeTixApp.getInstance().getUser());
+        // the step reached is the user's: signing in again resumes there; the last page ends onboarding
+        Intent resumed = signInAgain();
+        assertEquals("d", resumed.getStringExtra("EXTRA_KEY_STEP"));
+        OnBoardingActivity again = TestApp.start(OnBoardingActivity.class, resumed);
+        for (int i = 0; i < 3; i++) again.nextPage();
+        TestApp.settle(300);
+        assertNull(signInAgain());
+    }
+
+    private Intent signInAgain() {
+        SignInActivity signIn = TestApp.start(SignInActivity.class, new Intent(app, SignInActivity.class));
+        fill(signIn, "carol.v@example.com", "secret123");
+        signIn.findViewById(R.id.btn_sign).performClick();
+        TestApp.waitFor(signIn::isFinishing);
+        return shadowOf(signIn).getNextStartedActivity();
     }
 }

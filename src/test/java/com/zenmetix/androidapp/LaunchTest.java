@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.view.View;
 import com.zenmetix.androidapp.mainmodule.LaunchActivity;
 import com.zenmetix.androidapp.mainmodule.MainActivity;
+import com.zenmetix.androidapp.mainmodule.activities.CommonSearchActivity;
+import com.zenmetix.androidapp.mainmodule.base.URLParseActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.LocaleUtils;
 import unnamed.PreferenceManager;
+import unnamed.ShopConfigRepository;
 
 /** Launch: intro on a new version, main screen otherwise, session restore, consent in China. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,21 @@ public class LaunchTest {
         launch.findViewById(R.id.btn_skip).performClick();
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void introLinkSearchOpensTheConfiguredProductLink() {
+        LaunchActivity launch = TestApp.start(LaunchActivity.class, new Intent(app, LaunchActivity.class));
+        TestApp.waitFor(() -> launch.findViewById(R.id.btn_try) != null && ShopConfigRepository.shared().getConfigBean() != null);
+        launch.findViewById(R.id.btn_try).performClick();
+        MainActivity main = TestApp.start(MainActivity.class, shadowOf(launch).getNextStartedActivity());
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonSearchActivity.class.getName(), search.getComponent().getClassName());
+        CommonSearchActivity links = TestApp.start(CommonSearchActivity.class, search);
+        TestApp.waitFor(links::isFinishing);
+        Intent opened = shadowOf(links).getNextStartedActivity();
+        assertEquals(URLParseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Backend.url() + "/product/silk-slip-dress-1001/", opened.getStringExtra("EXTRA_URL"));
     }
 
     @Test

@@ -158,7 +158,7 @@ public class ShopJobsTest {
     public void universalSearchShowsSectionsAndOpensTheTappedStoreAndDesigner() {
         Intent intent = new Intent(app, CommonSearchActivity.class).putExtra("SEARCH", "nord");
         CommonSearchActivity search = TestApp.start(CommonSearchActivity.class, intent);
-        waitShown(search, "Atelier Nord");
+        waitShown(search, "NORD10"); // the store's coupon
         tap(root(search), "Atelier Nord");
         Intent store = shadowOf(search).getNextStartedActivity();
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
@@ -171,6 +171,8 @@ public class ShopJobsTest {
         Intent browse = shadowOf(designers).getNextStartedActivity();
         assertEquals(ProductBrowseActivity.class.getName(), browse.getComponent().getClassName());
         assertTrue(browse.getStringExtra("EXTRA_KEY_FILTER").contains("Aurelia"));
+        waitShown(TestApp.start(CommonSearchActivity.class, new Intent(app, CommonSearchActivity.class).putExtra("SEARCH", "season")),
+                "Boots for every season");
     }
 
     @Test
