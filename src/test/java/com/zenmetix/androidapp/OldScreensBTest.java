@@ -110,7 +110,11 @@ public class OldScreensBTest {
     @Test
     public void scanOfAPickedImageOpensTheProductItsBarcodeNames() throws Exception {
         BarCodeActivity scan = TestApp.start(BarCodeActivity.class, new Intent(app, BarCodeActivity.class));
-        shadowOf(scan).callOnActivityResult(7, 8, picked(png("00001001")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        scan.findViewById(R.id.from_album).performClick();
+        Intent album = shadowOf(scan).getNextStartedActivity();
+        shadowOf(scan).receiveResult(album, 8, picked(png("00001001")));
         Intent next = nextStarted(scan);
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("com.zenmetix.android.extra.PRODUCT").contains("\"pid\":1001"));

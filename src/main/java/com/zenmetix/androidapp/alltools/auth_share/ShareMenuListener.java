@@ -100,8 +100,8 @@ public class ShareMenuListener implements AdapterView.OnItemClickListener {
         } else if (resources.getString(R.string.share_ins).equals(text)) {
             // Instagram sharing needs the storage group. If it is not held yet, the share runs
             // from the grant callback after the request.
-            if (!com.blankj.utilcode.util.PermissionUtils.isGranted(new String[]{"android.permission-group.STORAGE"})) {
-                com.blankj.utilcode.util.PermissionUtils permissionRequest = com.blankj.utilcode.util.PermissionUtils.permission("android.permission-group.STORAGE");
+            if (!com.blankj.utilcode.util.PermissionUtils.isGranted(new String[]{com.blankj.utilcode.constant.PermissionConstants.STORAGE})) {
+                com.blankj.utilcode.util.PermissionUtils permissionRequest = com.blankj.utilcode.util.PermissionUtils.permission(com.blankj.utilcode.constant.PermissionConstants.STORAGE);
                 permissionRequest.rationale(new com.blankj.utilcode.util.PermissionUtils.OnRationaleListener() {
                     @Override
                     public void rationale(com.blankj.utilcode.util.UtilsTransActivity transActivity, final com.blankj.utilcode.util.PermissionUtils.OnRationaleListener.ShouldRequest chain) {

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
@@ -218,8 +219,8 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
             public void onClick(View v) {
                 // The album opens straight away when storage is already granted. Otherwise it
                 // opens only after the callback reports exactly two granted permissions.
-                if (!PermissionUtils.isGranted(new String[]{"android.permission-group.STORAGE"})) {
-                    PermissionUtils.permission("android.permission-group.STORAGE")
+                if (!PermissionUtils.isGranted(new String[]{PermissionConstants.STORAGE})) {
+                    PermissionUtils.permission(PermissionConstants.STORAGE)
                             .rationale(new PermissionUtils.OnRationaleListener() {
                                 @Override
                                 public void rationale(UtilsTransActivity activity, final PermissionUtils.OnRationaleListener.ShouldRequest request) {

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.zenmetix.androidapp.R;
@@ -48,8 +49,8 @@ public abstract class BaseImageFragment extends BaseFragment {
 
     public void requestTakePhoto() {
         String[] permissions = {
-                "android.permission-group.CAMERA",
-                "android.permission-group.STORAGE"
+                PermissionConstants.CAMERA,
+                PermissionConstants.STORAGE
         };
         if (!PermissionUtils.isGranted(permissions)) {
             PermissionUtils.permission(permissions)
@@ -118,8 +119,8 @@ public abstract class BaseImageFragment extends BaseFragment {
     public void pickImages(int maxImage) {
         pickIntent = new Intent(activity, SelectImageActivity.class)
                 .putExtra("sum", maxImage);
-        if (!PermissionUtils.isGranted(new String[]{"android.permission-group.STORAGE"})) {
-            PermissionUtils.permission("android.permission-group.STORAGE")
+        if (!PermissionUtils.isGranted(new String[]{PermissionConstants.STORAGE})) {
+            PermissionUtils.permission(PermissionConstants.STORAGE)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
                     public void rationale(UtilsTransActivity activity, final PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
