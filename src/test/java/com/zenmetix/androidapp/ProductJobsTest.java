@@ -23,6 +23,7 @@ import android.widget.RatingBar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.zenmetix.androidapp.mainmodule.activities.ProductBrowseActivity;
 import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity;
 import com.zenmetix.androidapp.mainmodule.activities.ProductReviewsActivity;
 import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
@@ -126,6 +127,56 @@ public class ProductJobsTest {
         JsonObject p = api("/api/1.0/us/en/product/1008/getinfo/", null).getAsJsonObject("product");
         assertTrue(p.get("want_price").getAsInt() > 0);
         assertTrue(api("/api/2.0/us/en/collection/prepmycollections2/", "typ=prd&pid=1008").toString().contains("\"added\":1"));
+    }
+
+    /** Scrolls the product page's list until a row shows the text; that row. */
+    private static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; ShopJobsTest.find(list, text) == null; i++) {
+            assertTrue("no row shows " + text, i < list.getAdapter().getItemCount());
+            list.scrollToPosition(i);
+            TestApp.settle(60);
+        }
+        return rowOf(list, text);
+    }
+
+    @Test
+    public void productPageReviewsOpenTheListAndTheFormAndTakeVotesAndTheOwnReviewsReportAndDelete() {
+        TestApp.signIn("carol.v");
+        ProductDetailActivity page = detail(1001);
+        RecyclerView list = page.findViewById(2131362975);
+        String writeReview = page.getString(R.string.write_product_review_title);
+        tap(rowShowing(list, writeReview), page.getString(R.string.product_comments_num, "1"));
+        assertEquals(ProductReviewsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        tap(rowShowing(list, writeReview), writeReview);
+        Intent write = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(WritePrdReviewActivity.class.getName(), write.getComponent().getClassName());
+        assertTrue(write.getStringExtra("com.zenmetix.android.extra.PRODUCT").contains("1001"));
+
+        String reviews = "/api/2.0/us/en/product/productreviews/";
+        tap(rowShowing(list, "Beautiful silk"), page.getString(R.string.comment_like_btn_text));
+        TestApp.waitFor(() -> api(reviews, "pid=1001").toString().contains("\"up\":1"));
+        tap(rowShowing(list, "Beautiful silk"), page.getString(R.string.comment_dislike_btn_text));
+        TestApp.waitFor(() -> api(reviews, "pid=1001").toString().contains("\"down\":1"));
+        tap(rowShowing(list, "Beautiful silk"), page.getString(R.string.report));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "It's spam");
+        TestApp.waitFor(() -> api(reviews, "pid=1001").toString().contains("\"hasreported\":true"));
+        tap(rowShowing(list, "Beautiful silk"), page.getString(R.string.delete));
+        TestApp.waitFor(() -> api(reviews, "pid=1001").toString().contains("\"total\":0"));
+    }
+
+    @Test
+    public void productPageDesignerRowAndSimilarMoreOpenTheDesignersAndTheSimilarProducts() {
+        ProductDetailActivity page = detail(1001);
+        RecyclerView list = page.findViewById(2131362975);
+        String designer = page.getString(R.string.product_brand_designer, "Aurelia");
+        tap(rowShowing(list, designer), designer);
+        Intent browse = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProductBrowseActivity.class.getName(), browse.getComponent().getClassName());
+        assertTrue(browse.getStringExtra("EXTRA_KEY_FILTER").contains("Aurelia"));
+        rowShowing(list, "Similar products").findViewById(R.id.tv_pdt_detail_prd_swipers_more_btn).performClick();
+        Intent similar = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProductBrowseActivity.class.getName(), similar.getComponent().getClassName());
+        assertTrue(similar.getStringExtra("EXTRA_KEY_SIMILAR").contains("1002"));
     }
 
     // ---- product reviews ----

@@ -503,7 +503,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
             // Set more button
             if (entity.isEnableMoreBtn()) {
                 helper.getView(R.id.rl_start).setVisibility(View.VISIBLE);
-                helper.getView(R.id.rl_start).setTag(entity.getStartTitle());
+                helper.getView(R.id.tv_pdt_detail_prd_swipers_more_btn).setTag(entity.getStartTitle());
             } else {
                 helper.getView(R.id.rl_start).setVisibility(View.GONE);
             }
