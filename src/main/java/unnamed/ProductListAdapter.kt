@@ -26,6 +26,9 @@ class ProductListAdapter(layoutResId: Int, dataset: List<ProductBean>?) :
             .setText(2131363545, item.displayPrice)
             .setText(2131363543, item.displayFromMerchants)
         holder.setImageResource(2131362606, if (item.like) 2131231163 else 2131231162)
+        // The delete icon shows only where the host listens for it (the look composer's tagged products).
+        holder.getViewOrNull<android.view.View>(com.zenmetix.androidapp.R.id.ivDeleteProduct)?.visibility =
+            if (getChildClickViewIds().contains(com.zenmetix.androidapp.R.id.ivDeleteProduct)) android.view.View.VISIBLE else android.view.View.GONE
         com.bumptech.glide.Glide.with(holder.itemView).load(item.cover).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
             .into(holder.getView<ImageView>(2131362626))
     }
