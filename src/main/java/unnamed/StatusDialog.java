@@ -20,8 +20,8 @@ import com.zenmetix.androidapp.mainmodule.activities.CreatePostActivity;
 public class StatusDialog extends Dialog {
 	private int mode;
 
-	private int[] groupAIds = new int[] { R.id.btnBottomLeft,
-			R.id.btnBottomRight, R.id.btnHistory };
+	private int[] groupAIds = new int[] { R.id.publish_look,
+			R.id.publish_collection, R.id.publish_blog };
 	private int[] groupBIds = new int[] { R.id.btnTryAgain, R.id.btnRemove };
 	private int[] groupCIds = new int[] { R.id.btnRenameFolder1,
 			R.id.btnEditSave };
@@ -180,7 +180,7 @@ public class StatusDialog extends Dialog {
 		}
 	}
 	public void applyModeC() {
-		titleView.setText(R.string.txt_settings_restoring);
+		titleView.setText(R.string.publish_title);
 		subtitleView.setVisibility(View.GONE);
 		for (int rid : groupAIds) {
 			this.findViewById(rid).setVisibility(View.VISIBLE);

@@ -130,12 +130,28 @@ public class LooksJobsTest {
         return shows(a.getWindow().getDecorView(), text);
     }
 
+    /** A finger's tap on the word in the text view, where its span lies. */
+    static void tapWord(TextView v, String word) {
+        int off = v.getText().toString().indexOf(word) + 1;
+        android.text.Layout layout = v.getLayout();
+        int line = layout.getLineForOffset(off);
+        float x = layout.getPrimaryHorizontal(off) + v.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + v.getTotalPaddingTop();
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.settle(100);
+    }
+
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text laid out as drawn, for the tap
     public void hashtagLooksShowTheTaggedLooks() {
         TestApp.signIn("bobby_k");
-        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
-        LooksFragmentActivity.Launcher.startWithHashTag(host, "datenight");
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        LookDetailActivity detail = TestApp.start(LookDetailActivity.class, new Intent(app, LookDetailActivity.class)
+                .putExtra("com.zenmetix.android.extra.LOOK_BEAN", lookJson("501")));
+        tapWord(detail.findViewById(R.id.tv_look_message), "#datenight");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LooksFragmentActivity.class.getName(), intent.getComponent().getClassName());
         LooksFragmentActivity a = TestApp.start(LooksFragmentActivity.class, intent);
         TestApp.waitFor(() -> feedHolds(a, "501"));
         assertEquals(false, feedHolds(a, "503"));
@@ -168,6 +184,9 @@ public class LooksJobsTest {
         et.setText("Mine too");
         a.findViewById(R.id.btn_post).performClick();
         TestApp.waitFor(() -> shows(a, "Mine too"));
+        rowWith(a.findViewById(R.id.recycle_view), "Mine too").findViewById(R.id.tv_options).performClick();
+        ShopJobsTest.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
+        TestApp.waitFor(() -> !shows(a, "Mine too") && !MessagesJobsTest.call("/api/2.0/us/en/comment/get1/", "tid=502&typ=um", null).contains("Mine too"));
     }
 
     @Test

@@ -74,6 +74,29 @@ public class PublishJobsTest {
                 .getAsJsonArray("umedias");
     }
 
+    @Test
+    public void looksTabPostButtonOffersALookABlogAndTheirDrafts() {
+        com.zenmetix.androidapp.mainmodule.MainActivity main = TestApp.start(com.zenmetix.androidapp.mainmodule.MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.zenmetix.androidapp.mainmodule.MainActivity.class));
+        main.findViewById(R.id.rb_tab_looks).performClick();
+        TestApp.waitFor(() -> main.findViewById(R.id.imageView37) != null && main.findViewById(R.id.imageView37).isShown());
+        main.findViewById(R.id.imageView37).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.findViewById(R.id.publish_look).isShown() && sheet.findViewById(R.id.publish_blog).isShown());
+        sheet.findViewById(R.id.publish_look).performClick();
+        assertEquals(CreatePostActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.imageView37).performClick();
+        sheet.findViewById(R.id.publish_blog).performClick();
+        assertEquals(BlogsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        unnamed.AppPrefs.getInstance().putString("DRAFT_BOX_BLOG", "{}"); // a saved blog draft: new or continue
+        main.findViewById(R.id.imageView37).performClick();
+        sheet.findViewById(R.id.publish_blog).performClick();
+        assertTrue(sheet.isShowing() && sheet.findViewById(R.id.btn_new).isShown());
+        sheet.findViewById(R.id.btn_continue).performClick();
+        assertEquals(291, shadowOf(main).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
     static Intent nextService() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }

@@ -292,6 +292,7 @@ class HeadLookDetailView(context: Context, private val onChildClickListener: OnC
             tvMessage.visibility = GONE
         } else if (desc.isNotEmpty()) {
             tvMessage.text = look.messageSpanBuilder
+            tvMessage.movementMethod = SpanClickMovementMethod.getInstance()
             tvMessage.visibility = VISIBLE
         }
         val products = look.taggedProducts

@@ -240,7 +240,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
             R.id.add2Bag -> {
                 openAddToCollection(singleLook)
             }
-            R.id.iv_comment, R.id.tvLookContent -> {
+            R.id.iv_comment, R.id.tv_look_message -> {
 
                 // The tag holds a hashtag, a mention, the comment count label or a user name
                 if (view.tag != null) {

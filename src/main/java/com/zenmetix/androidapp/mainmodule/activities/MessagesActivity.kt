@@ -302,9 +302,9 @@ class MessagesActivity : BaseActivity(), CouponDataListener, MessagePresenter.Vi
             val vo = optionSheet!!.data
             @Suppress("unused")
             val pos = messages.indexOf(vo)
-            if (optionBean.txt == resources.getString(R.string.save)) {
+            if (optionBean.txt == resources.getString(R.string.copy_msg)) {
                 // no action for this option
-            } else if (optionBean.txt == resources.getString(R.string.report)) {
+            } else if (optionBean.txt == resources.getString(R.string.delete)) {
                 presenter.removeMessage(vo)
                 messages.remove(vo)
                 adapter.notifyDataSetChanged()
