@@ -441,7 +441,8 @@ final class SocialRoutes {
     private Object changeCollection(Req r) {
         JsonObject c = ownCollection(r, r.v("cid"));
         for (String k : new String[]{"name", "description", "privacy", "name_zh", "description_zh", "cover"}) {
-            if (r.params.containsKey(k) && !(k.equals("name") && r.s(k).isEmpty())) c.addProperty(k, r.s(k)); // a blank name keeps the old one
+            String v = r.s(k).isEmpty() ? r.s(k + "_zh") : r.s(k); // an owner who is no editor sends the text as name_zh/description_zh
+            if (r.params.containsKey(k) && !(k.equals("name") && v.isEmpty())) c.addProperty(k, v); // a blank name keeps the old one
         }
         if (r.has("cover_offset")) c.addProperty("cover_offset", r.i("cover_offset", 0));
         c.addProperty("update_datetime", Store.date(Store.now()));

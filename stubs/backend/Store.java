@@ -403,7 +403,7 @@ final class Store {
         v.addProperty("minutes", minutesSince(lng(c, "time")));
         v.addProperty("create_datetime", date(lng(c, "time")));
         v.addProperty("group_time", date(lng(c, "time")));
-        v.addProperty("timestamp", lng(c, "time") * 1000);
+        v.addProperty("timestamp", lng(c, "time"));
         v.addProperty("show", true);
         v.addProperty("isroot", !str(c, "typ").equals("cm"));
         JsonArray children = new JsonArray();

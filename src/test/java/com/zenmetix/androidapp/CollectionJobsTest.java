@@ -196,7 +196,7 @@ public class CollectionJobsTest {
     }
 
     @Test
-    public void editorRenamesTheCollectionFromItsPage() {
+    public void editorAndOwnerRenameTheCollectionFromItsPage() {
         TestApp.signIn("zenmetix_team");
         CollectionActivity page = TestApp.start(CollectionActivity.class, collectionIntent(304));
         TestApp.waitFor(() -> page.findViewById(R.id.btn_edit).getVisibility() == View.VISIBLE);
@@ -213,6 +213,17 @@ public class CollectionJobsTest {
         assertEquals("Team picks", shadowOf(editor).getResultIntent().getStringExtra("name"));
         TestApp.waitFor(() -> "Team picks".equals(collection(304).get("name").getAsString()));
         assertEquals("Worn this month #minimal", collection(304).get("description").getAsString());
+
+        TestApp.signIn("alice"); // an owner who is no editor sends the text as name_zh/description_zh
+        CollectionActivity own = TestApp.start(CollectionActivity.class, collectionIntent(301));
+        TestApp.waitFor(() -> own.findViewById(R.id.btn_edit).getVisibility() == View.VISIBLE);
+        own.findViewById(R.id.btn_edit).performClick();
+        EditCollectionActivity ownEditor = TestApp.start(EditCollectionActivity.class, shadowOf(own).getNextStartedActivityForResult().intent);
+        ((EditText) ownEditor.findViewById(R.id.et_name)).setText("Beach reads");
+        ((EditText) ownEditor.findViewById(R.id.et_invite_friend_your_email)).setText(" #seaside");
+        ownEditor.findViewById(R.id.center_text).performClick();
+        TestApp.waitFor(() -> "Beach reads".equals(collection(301).get("name").getAsString()));
+        assertEquals("#seaside", collection(301).get("description").getAsString());
     }
 
     @Test

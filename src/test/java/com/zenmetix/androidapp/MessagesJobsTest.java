@@ -80,6 +80,7 @@ public class MessagesJobsTest {
         MyMessagesActivity inbox = TestApp.start(MyMessagesActivity.class, new Intent(host, MyMessagesActivity.class));
         TestApp.waitFor(() -> LooksJobsTest.shows(inbox, "Are you going to the sample sale?"));
         assertTrue(LooksJobsTest.shows(inbox, "carol.v"));
+        assertTrue(LooksJobsTest.shows(inbox, "2024")); // the seeded messages' year
         androidx.recyclerview.widget.RecyclerView sessions = LooksJobsTest.findList(inbox.getWindow().getDecorView());
         for (int i = 0; i < sessions.getChildCount(); i++) if (LooksJobsTest.shows(sessions.getChildAt(i), "sample sale")) sessions.getChildAt(i).performClick();
         ConversationActivity chat = next(inbox, ConversationActivity.class);
