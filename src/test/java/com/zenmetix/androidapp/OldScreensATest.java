@@ -93,6 +93,7 @@ public class OldScreensATest {
     public void addressFormChecksItsFieldsThenSendsThemWithBothIdPhotos() throws Exception {
         TestApp.signIn("bobby_k");
         AddAddressActivity activity = TestApp.start(AddAddressActivity.class, new Intent(app, AddAddressActivity.class));
+        assertTrue(activity.findViewById(R.id.id_name).getGlobalVisibleRect(new android.graphics.Rect())); // below the title bar
         activity.findViewById(R.id.id_btn_submit).performClick();
         assertEquals("请填写姓名", toast());
 
@@ -275,6 +276,11 @@ public class OldScreensATest {
         assertEquals(app.getString(R.string.table_view_collection),
                 ((TextView) activity.findViewById(R.id.table_add2collection)).getText().toString());
         assertEquals(app.getString(R.string.added_to_collection, "Boots edit"), toast());
+
+        // Signed in, the closet button opens the user's own closet with the user's looks.
+        activity.findViewById(R.id.table_closet).performClick();
+        UserClosetActivity closet = TestApp.start(UserClosetActivity.class, shadowOf(activity).getNextStartedActivity());
+        TestApp.waitFor(() -> LooksJobsTest.feedHolds(closet, "505"));
     }
 
     @Test

@@ -19,9 +19,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import unnamed.IUserAccountFragmentListener;
 import unnamed.UserClosetFragment;
 
-public class UserClosetActivity extends BaseActivity implements StickyScrollView.OnScrollViewListener, View.OnClickListener {
+public class UserClosetActivity extends BaseActivity implements StickyScrollView.OnScrollViewListener, View.OnClickListener, IUserAccountFragmentListener {
 
     private MSUCTitleBar titleBar;
 
@@ -146,6 +147,22 @@ public class UserClosetActivity extends BaseActivity implements StickyScrollView
         //statistics start
         analytics.setCurrentScreen(this, "user_closet_v {用户衣橱页面}", null);
         //statistics end
+    }
+
+    // The own looks list asks its host to reload the user's header
+    @Override
+    public void onReload() {
+        closetFragment.loadUser();
+    }
+
+    @Override
+    public void refreshUserInfo() {
+        onReload();
+    }
+
+    @Override
+    public void onRefresh() {
+        onReload();
     }
 
     @Override
