@@ -28,6 +28,8 @@ import static backend.Store.str;
 final class BagRoutes {
     static final double FREE_SHIPPING_FROM = 200, SHIPPING = 15, TAX_RATE = 0.08;
     private final Store db;
+    /** The promo code each user's latest bag estimate applied; the order placed next is charged with it. */
+    private final Map<Integer, String> promoCodes = new java.util.HashMap<>();
 
     BagRoutes(BackendServer server) {
         this.db = server.store;
@@ -172,6 +174,7 @@ final class BagRoutes {
         int me = r.me();
         String code = r.s("promo_code", r.s("promocode", r.s("coupon")));
         JsonObject est = costs(me, code, r.b("use_credit") || r.b("usedCredit"));
+        promoCodes.put(me, code);
         JsonArray inbag = new JsonArray(), later = new JsonArray();
         for (JsonObject b : bag(me, "bag")) inbag.add(estItem(b));
         for (JsonObject b : bag(me, "later")) later.add(estItem(b));
@@ -200,7 +203,7 @@ final class BagRoutes {
         List<JsonObject> mine = db.where("addresses", a -> num(a, "msuid") == me);
         String addressId = r.s("address_id", r.s("address", mine.isEmpty() ? "" : str(mine.get(0), "id")));
         JsonObject address = address(r, addressId);
-        JsonObject est = costs(me, r.s("promo_code"), r.b("use_credit") || r.b("usedCredit"));
+        JsonObject est = costs(me, r.s("promo_code", promoCodes.getOrDefault(me, "")), r.b("use_credit") || r.b("usedCredit"));
         int orderId = db.nextId("orders", "id");
         JsonArray lines = new JsonArray();
         for (JsonObject b : bag(me, "bag")) lines.add(estItem(b));

@@ -359,8 +359,7 @@ public class BagJobsTest {
         payment.findViewById(R.id.btn_pay).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        assertEquals(payment.getString(R.string.payment_address_required),
-                ((TextView) prompt.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("Please choose a payment method.", ((TextView) prompt.findViewById(R.id.tv_message)).getText().toString());
         assertNull(shadowOf(payment).getNextStartedActivity());
         assertEquals(View.GONE, payment.findViewById(R.id.slv_result_content).getVisibility());
     }
@@ -411,7 +410,7 @@ public class BagJobsTest {
     // ---- coupons ------------------------------------------------------------------------------
 
     @Test
-    public void promoCodeAtCheckoutDiscountsTheBagAndAnUnknownOneIsRefused() {
+    public void promoCodeAtCheckoutDiscountsTheBagAndAnUnknownOneIsRefused() throws IOException {
         OrderPaymentActivity payment = openCheckout("bobby_k");
         tapInRow(payment, rowOfType(payment, 9), R.id.tvCouponCode);
         Intent started = shadowOf(payment).getNextStartedActivity();
@@ -437,6 +436,15 @@ public class BagJobsTest {
         TestApp.settle(300);
         OrderBagEntity summary = (OrderBagEntity) rows(payment).get(rowOfType(payment, 9));
         assertEquals("NORD10", summary.getPromoCode());
+
+        PaymentActivity.setTestResult("success"); // the order is charged the discounted total and paid
+        tapInRow(payment, rowOfType(payment, 8), R.id.tvAliPay);
+        payment.findViewById(R.id.btn_pay).performClick();
+        TestApp.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        runStartedForResult(payment);
+        TestApp.waitFor(() -> payment.findViewById(R.id.slv_result_content).getVisibility() == View.VISIBLE);
+        String orders = new String(new URL(Backend.url() + "/closet/bobby_k/orders/").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(orders, orders.contains(String.format(java.util.Locale.ROOT, "paid &middot; $%.2f", estimate.getEstimate().getTotalCosts())));
     }
 
     // ---- addresses ----------------------------------------------------------------------------
