@@ -248,11 +248,9 @@ class SavedSearchesFragment : BaseFragment() {
                     loadingDialog.show()
                 } else if (optionTxt == resources.getString(R.string.delete_saved_search)) {
                     UserApi.deleteSavedSearch(savedSearch.hid.toString(), ResponseCallback())
-                    // The index is taken before removal because notifyItemRemoved needs the old
-                    // position.
-                    val index = savedSearches.indexOf(savedSearch)
-                    savedSearches.remove(savedSearch)
-                    adapter.notifyItemRemoved(index)
+                    // The adapter removes it from the list it shares with savedSearches; removing
+                    // the last row also drops the load-more row, so it redraws the whole list then.
+                    adapter.remove(savedSearch)
                 }
             }
 

@@ -59,12 +59,9 @@ class SearchHintAdapter(data: MutableList<SearchHintEntity>) : BaseMultiItemAdap
                 holder.setText(R.id.title, item.getData() as String)
             }
             2, 5 -> {
-                // The data is a list rendered as "[a,b,...]": strip the brackets and split on commas
-                val tmp = item.getData().toString()
-                // Assumes at least two characters; a shorter string makes substring throw.
-                // Example: "[a,b]" becomes "a,b", which splits into ["a", "b"]. Limit 0 means no
-                // split limit.
-                val t = tmp.substring(1, tmp.length - 1)
+                // The data is the words joined as "a,b,...": split on commas
+                // Example: "a,b" splits into ["a", "b"]. Limit 0 means no split limit.
+                val t = item.getData().toString()
                 val splitString = Regex(",").split(t, 0)
                 val ss = splitString.toTypedArray()
                 val textls = listOf(*ss)

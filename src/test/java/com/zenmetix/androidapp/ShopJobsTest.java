@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.LocaleUtils;
 
@@ -236,6 +237,15 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void hintSearchInPickModeHandsBackTheTappedKeywordWhole() {
+        SearchActivity search = TestApp.start(SearchActivity.class, startedFrom(SearchActivity.Companion::launch));
+        firstEdit(search.findViewById(R.id.et_edit)).setText("m");
+        waitShown(search, "market");
+        tap(search.findViewById(R.id.recycle_view), "market");
+        assertEquals("market", shadowOf(search).getResultIntent().getStringExtra("EXTRA_KEY_SEARCH_RESULT_WORDS"));
+    }
+
+    @Test
     public void hintSearchOpensTheTappedStoreAndFollowsAUser() {
         TestApp.signIn("carol.v");
         SearchActivity search = TestApp.start(SearchActivity.class, new Intent(app, SearchActivity.class));
@@ -315,7 +325,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void savedSearchesListTheUsersSearchesToggleTheirPrivacyAndOpenOneInBrowse() {
+    public void savedSearchesListTheUsersSearchesToggleTheirPrivacyOpenOneInBrowseAndAreRenamedAndDeleted() {
         TestApp.signIn("alice");
         SingleFragmentActivity page = TestApp.start(SingleFragmentActivity.class,
                 new Intent(app, SingleFragmentActivity.class).putExtra("type", 22));
@@ -331,6 +341,17 @@ public class ShopJobsTest {
         Intent browse = shadowOf(page).getNextStartedActivity();
         assertEquals(ProductBrowseActivity.class.getName(), browse.getComponent().getClassName());
         assertTrue(browse.getStringExtra("EXTRA_KEY_FILTER").contains("dresses"));
+
+        rowOf(list, "Black dresses").findViewById(R.id.view_more_options).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.rename_saved_search));
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        firstEdit(rename.getWindow().getDecorView()).setText("Noir evening dresses");
+        rename.findViewById(android.R.id.button1).performClick();
+        TestApp.waitFor(() -> api(query, "").toString().contains("\"name\":\"Noir evening dresses\""));
+        waitShown(page, "Noir evening dresses");
+        rowOf(list, "Noir evening dresses").findViewById(R.id.view_more_options).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.delete_saved_search));
+        TestApp.waitFor(() -> api(query, "").get("total").getAsInt() == 0);
     }
 
     // ---- store and designer pickers ----

@@ -29,6 +29,7 @@ public class SheetOptionBean<T> {
    public final static int SHEET_OPTION_TYPE_PRODUCT_ADD_BAG_BLOCK_TIP=0x0F06;//（product 添加到待采购时 block time tip）
    public final static int SHEET_OPTION_TYPE_MESSAGE_ITEM_MORE_ACTIONS=0x0F07;//（Message 选择 action sheet）
     public final static int SHEET_OPTION_TYPE_REPORT_ITEMS_ACTIONS=0x0F08;//（report action sheet）
+    public final static int SHEET_OPTION_TYPE_SAVED_SEARCH_MORE_ACTIONS=0x0F10;//（saved search action sheet）
 
     /**
      * Field initializers run before every constructor body, so this context and the empty options
@@ -170,6 +171,11 @@ public class SheetOptionBean<T> {
             options.add(new OptionBean("It's abusive or harmful"));
             options.add(new OptionBean("It's my intellectual property"));
             options.add(new OptionBean("It's inappropriate"));
+            break;
+         case SHEET_OPTION_TYPE_SAVED_SEARCH_MORE_ACTIONS:
+            options.add(new OptionBean(mContext.getResources().getString(R.string.share_search)));
+            options.add(new OptionBean(mContext.getResources().getString(R.string.rename_saved_search)));
+            options.add(new OptionBean(mContext.getResources().getString(R.string.delete_saved_search), ContextCompat.getColor(mContext,R.color.color_red_round_border)));
             break;
 
       }
