@@ -368,13 +368,38 @@ final class SocialRoutes {
     private Object closetCollections(Req r) {
         int uid = r.i("csuid", 0) > 0 ? r.i("csuid", 0) : r.me();
         boolean self = r.uid != null && r.uid == uid;
+        if (self) ownLists(uid);
         String keyword = r.s("keyword").toLowerCase(Locale.ROOT);
         List<JsonObject> list = db.where("collections", c -> num(c, "lsuid") == uid && (self || str(c, "privacy").equals("p"))
                 && str(c, "name").toLowerCase(Locale.ROOT).contains(keyword));
-        list.sort(Comparator.comparingLong(c -> -lng(c, "created")));
+        list.sort(Comparator.comparing((JsonObject c) -> !c.has("own")).thenComparingLong(c -> -lng(c, "created"))); // own lists first
         JsonArray out = new JsonArray();
         for (JsonObject c : page(list, r.i("offset", 0), r.i("amount", 20))) out.add(db.collectionView(c, r.uid));
         return obj("collections", out, "isself", self ? 1 : 0, "total", list.size());
+    }
+
+    /** The user's own lists (Likes, Wish list, Recent searches), made on first use and kept holding the looks the user liked, the products wished for and the saved searches. */
+    private void ownLists(int me) {
+        for (String[] l : new String[][]{{"Likes", "umedia"}, {"Wish list", "product"}, {"Recent searches", "page"}}) {
+            JsonObject c = db.find2("collections", "lsuid", me, "own", l[1]);
+            if (c == null) {
+                c = obj("id", db.nextId("collections", "id"), "lsuid", me, "name", l[0], "own", l[1], "description", "", "privacy", "m", "cover", "",
+                        "created", 0, "create_datetime", Store.date(Store.now()), "update_datetime", Store.date(Store.now()));
+                db.table("collections").add(c);
+            }
+            int cid = num(c, "id");
+            db.table("items").removeIf(i -> num(i, "cid") == cid);
+            List<JsonObject> held = new ArrayList<>();
+            if (l[1].equals("umedia")) for (String umid : db.rel("like", me)) held.add(obj("umid", umid));
+            if (l[1].equals("product")) for (JsonObject w : db.where("wants", w -> num(w, "uid") == me)) held.add(obj("pid", num(w, "pid")));
+            if (l[1].equals("page")) for (JsonObject s : db.where("searches", s -> num(s, "uid") == me)) held.add(obj("link", str(s, "link"), "title", str(s, "name"), "cover", ""));
+            int pos = held.size();
+            for (JsonObject ref : held) {
+                JsonObject i = obj("id", db.nextId("items", "id"), "cid", cid, "typ", l[1], "pos", pos--, "added", Store.now());
+                for (String k : ref.keySet()) i.add(k, ref.get(k));
+                db.table("items").add(i);
+            }
+        }
     }
 
     private Object suggestedCollections(Req r) {

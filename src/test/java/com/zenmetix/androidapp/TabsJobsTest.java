@@ -283,6 +283,23 @@ public class TabsJobsTest {
     }
 
     @Test
+    public void meTabLikesWishListAndRecentSearchesOpenTheUsersLists() {
+        TestApp.signIn("alice"); // likes three looks, wishes for one product, saved one search
+        MainActivity main = main();
+        MineFragment me = (MineFragment) open(main, R.id.rb_me, 4);
+        TestApp.settle(500);
+        int[][] rows = {{R.string.collection_like, 3}, {R.string.collection_wish, 1}, {R.string.collection_recent_search, 1}};
+        for (int[] row : rows) {
+            ShopJobsTest.tap(me.binding.getRvFunctionTopList(), app.getString(row[0]));
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertNotNull(app.getString(row[0]), opened);
+            assertEquals(com.zenmetix.androidapp.mainmodule.activities.CollectionActivity.class.getName(), opened.getComponent().getClassName());
+            RecyclerView list = TestApp.start(com.zenmetix.androidapp.mainmodule.activities.CollectionActivity.class, opened).findViewById(R.id.recycle_view);
+            TestApp.waitFor(() -> ((unnamed.ItemAdapter) list.getAdapter()).getData().size() == row[1]);
+        }
+    }
+
+    @Test
     public void priceDropTileAndSaleRowOpenTheProductsSortedByPriceDrop() {
         MainActivity main = main();
         ShopFragment shop = (ShopFragment) open(main, R.id.rb_tab_shop, 1);
