@@ -188,7 +188,7 @@ final class ShopRoutes {
         return out;
     }
 
-    /** ProductDetailBean: the product, its offers, review count, wishlist state; remembers the view. */
+    /** ProductDetailBean: the product, its offers (one per store selling it), review count, wishlist state; remembers the view. */
     private Object detail(Req r, JsonObject p) {
         int pid = num(p, "pid");
         if (r.uid != null) {
@@ -203,7 +203,15 @@ final class ShopRoutes {
         for (JsonObject o : db.where("products", o -> o != p && str(o, "name").equals(str(p, "name")) && str(o, "designer").equals(str(p, "designer")))) {
             swatches.add(db.productView(o, r.uid));
         }
-        return obj("product", view, "availabilities", arr(List.of(db.availability(p))),
+        List<JsonObject> offers = new ArrayList<>(List.of(db.availability(p)));
+        if (p.has("other_stores")) for (JsonElement store : p.getAsJsonArray("other_stores")) {
+            JsonObject at = p.deepCopy();
+            at.addProperty("merchant", store.getAsString());
+            JsonObject offer = db.availability(at);
+            offer.addProperty("aid", num(offer, "aid") + offers.size());
+            offers.add(offer);
+        }
+        return obj("product", view, "availabilities", arr(offers),
                 "review_size", db.where("reviews", rv -> num(rv, "pid") == pid).size(), "allow_checkout", true,
                 "ispreowned", str(p, "condition").equals("p"), "swatches", swatches,
                 "viewlet", obj("wsizes", want == null ? "" : str(want, "wsizes"), "wprice", want == null ? "" : str(want, "wprice"),

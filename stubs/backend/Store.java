@@ -248,7 +248,7 @@ final class Store {
         v.addProperty("wanted", where("wants", w -> num(w, "pid") == pid).size());
         v.addProperty("liked", num(p, "liked") + v.get("wanted").getAsInt());
         v.addProperty("aid", pid * 10 + 1);
-        v.addProperty("stores", 1);
+        v.addProperty("stores", 1 + (p.has("other_stores") ? p.getAsJsonArray("other_stores").size() : 0));
         v.addProperty("purl", "p" + pid);
         v.addProperty("discount", discount(p) + "");
         JsonObject d = find("designers", "name", str(p, "designer"));

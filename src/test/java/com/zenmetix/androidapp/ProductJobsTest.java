@@ -23,6 +23,7 @@ import android.widget.RatingBar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.zenmetix.androidapp.mainmodule.activities.MessagesActivity;
 import com.zenmetix.androidapp.mainmodule.activities.ProductBrowseActivity;
 import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity;
 import com.zenmetix.androidapp.mainmodule.activities.ProductReviewsActivity;
@@ -177,6 +178,59 @@ public class ProductJobsTest {
         Intent similar = shadowOf(page).getNextStartedActivity();
         assertEquals(ProductBrowseActivity.class.getName(), similar.getComponent().getClassName());
         assertTrue(similar.getStringExtra("EXTRA_KEY_SIMILAR").contains("1002"));
+    }
+
+    @Test
+    public void productQuestionsTakeAQuestionALikeAReplyAndOpenTheRepliesAndTheAsker() {
+        TestApp.signIn("bobby_k");
+        api("/api/2.0/us/en/comment/add/", "tid=604&typ=cm&txt=It+runs+true");
+        ProductDetailActivity page = detail(1001);
+        RecyclerView list = page.findViewById(2131362975);
+        String hint = page.getString(R.string.product_question_hint);
+        tap(rowShowing(list, hint), hint);
+        Intent ask = shadowOf(page).getNextStartedActivity();
+        assertEquals(MessagesActivity.class.getName(), ask.getComponent().getClassName());
+        assertTrue(ask.getStringExtra("com.zenmetix.android.extra.PRODUCT").contains("1001"));
+
+        String question = "Does this run small?";
+        rowShowing(list, question).findViewById(R.id.btn_like).performClick();
+        TestApp.waitFor(() -> api("/api/2.0/us/en/comment/get1/", "tid=1001&typ=pd").toString().contains("\"supports\":1"));
+        tap(rowShowing(list, question), page.getString(R.string.message_reply_title_tip));
+        assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("com.zenmetix.android.extra.WILL_REPLY_MESSAGE_VO").contains(question));
+        tap(rowShowing(list, question), page.getString(R.string.qa_replies_hidden, 1));
+        assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("com.zenmetix.android.extra.VIEW_REPLIES").contains(question));
+        rowShowing(list, question).findViewById(R.id.imv_avatar).performClick();
+        assertEquals("carol.v", shadowOf(page).getNextStartedActivity().getStringExtra("com.zenmetix.android.extra.USER_NAME"));
+    }
+
+    @Test
+    public void productStoresToggleSendsSignedOutUsersToSignInAndShowsEveryStoreThenFewer() {
+        ProductDetailActivity anon = detail(1006);
+        String signIn = anon.getString(R.string.sign_in_more_availability);
+        tap(rowShowing(anon.findViewById(2131362975), signIn), signIn);
+        assertEquals(SignInActivity.class.getName(), shadowOf(anon).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        TestApp.signIn("bobby_k");
+        ProductDetailActivity page = detail(1006);
+        RecyclerView list = page.findViewById(2131362975);
+        String more = page.getString(R.string.show_more_availability);
+        tap(rowShowing(list, more), more);
+        assertNotNull(rowShowing(list, "Rue Verte").findViewById(R.id.tv_merchant));
+        int rows = list.getAdapter().getItemCount();
+        String less = page.getString(R.string.show_less_availability);
+        tap(rowShowing(list, less), less);
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
+        rowShowing(list, more);
+    }
+
+    @Test
+    public void productPageCarouselsAreTitledByWhatTheyShow() {
+        TestApp.signIn("bobby_k");
+        detail(1003);
+        ProductDetailActivity page = detail(1001);
+        RecyclerView list = page.findViewById(2131362975);
+        rowShowing(list, "Recently viewed");
+        rowShowing(list, "More from this designer");
     }
 
     // ---- product reviews ----

@@ -165,11 +165,11 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
             boolean isLogin = ZenmeTixApp.getInstance().isLogin();
             // Signed-out users always see the sign-in prompt, whatever the expand state.
             if (!isLogin){
-                helper.setText(R.id.tv_show_position, ResourceUtils.getString(R.string.sign_in_more_availability));
+                helper.setText(R.id.tv_more, ResourceUtils.getString(R.string.sign_in_more_availability));
             }else if (entity.isExpandAvailability()){
-                helper.setText(R.id.tv_show_position, ResourceUtils.getString(R.string.show_less_availability));
+                helper.setText(R.id.tv_more, ResourceUtils.getString(R.string.show_less_availability));
             }else {
-                helper.setText(R.id.tv_show_position, ResourceUtils.getString(R.string.show_more_availability));
+                helper.setText(R.id.tv_more, ResourceUtils.getString(R.string.show_more_availability));
             }
 
         } else if (item.getItemType() == SIMILAR_ITEM) {
@@ -567,9 +567,9 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
             tvTime.setText(qaMessageVo.getTimeFormat());
             ImageLoader.loadRound(getContext(), helper.getView(R.id.iv_qa_user_icon), qaMessageVo.getUserIconUrl());
             helper.setImageResource(R.id.iv_qa_user_type, qaMessageVo.getUserType());
-            TextView tvComment = helper.getView(R.id.tv_qa_comment);
+            TextView tvComment = helper.getView(R.id.tv_message_content);
             tvComment.setText(qaMessageVo.getCommentTextSpanBuilder());
-            ((AppCompatTextView) helper.getView(R.id.tv_qa_comment)).setMovementMethod(LinkMovementHelper.getInstance());
+            ((AppCompatTextView) helper.getView(R.id.tv_message_content)).setMovementMethod(LinkMovementHelper.getInstance());
             TextView tvLike = helper.getView(R.id.tv_qa_like);
             // A zero like count shows no number.
             tvLike.setText(qaMessageVo.getLikeCount() > 0 ? "" + qaMessageVo.getLikeCount() : "");
