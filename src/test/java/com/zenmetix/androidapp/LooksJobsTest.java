@@ -158,6 +158,27 @@ public class LooksJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text laid out as drawn, for the tap
+    public void shareIconsOfFeedRowsOpenTheShareDialog() {
+        TestApp.signIn("alice");
+        LookDetailActivity detail = TestApp.start(LookDetailActivity.class, new Intent(app, LookDetailActivity.class)
+                .putExtra("com.zenmetix.android.extra.LOOK_BEAN", lookJson("505")));
+        tapWord(detail.findViewById(R.id.tv_look_message), "#winter");
+        LooksFragmentActivity a = TestApp.start(LooksFragmentActivity.class, shadowOf(detail).getNextStartedActivity());
+        TestApp.waitFor(() -> feedHolds(a, "505"));
+        rowOf(a, "505").findViewById(R.id.item_imgShare).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof unnamed.ShareDialog2);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        LookDetailActivity page = TestApp.start(LookDetailActivity.class, new Intent(app, LookDetailActivity.class)
+                .putExtra("com.zenmetix.android.extra.LOOK_BEAN", lookJson("502")));
+        TestApp.waitFor(() -> feedHolds(page, "504"));
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        rowOf(page, "504").findViewById(R.id.iv_share).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != before);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void lookDetailShowsCommentsAndPostsOne() {
         TestApp.signIn("carol.v");
         Intent intent = new Intent(app, LookDetailActivity.class)
