@@ -30,8 +30,7 @@ class FragmentController(private val activity: FragmentActivity, private val con
         val fragment = restored
             ?: when (index) {
                 0 -> HomeWebFragment()
-                // The shop tab shows the store gender picked on the home tab.
-                1 -> CategoryFragment.create().also { it.setGender(LocaleUtils.getGender()) }
+                1 -> CategoryFragment.create()
                 2 -> LooksFragment.getInstance()
                 3 -> UpdatesFragment.newInstance()
                 4 -> MineFragment()
@@ -52,6 +51,8 @@ class FragmentController(private val activity: FragmentActivity, private val con
             if (i != index && shown != null && added[i]) transaction.hide(shown)
         }
         val fragment = getFragment(index)
+        // The shop tab shows the store gender picked on the home tab, each time it is shown.
+        if (fragment is CategoryFragment) fragment.setGender(LocaleUtils.getGender())
         if (added[index] || fragment.isAdded) transaction.show(fragment) else transaction.add(containerId, fragment, tag(index))
         added[index] = true
         transaction.commitAllowingStateLoss()

@@ -268,11 +268,11 @@ class ShopFragment : BaseFragment() {
     }
 
     /**
-     * Only stores the value; the grid changes on the next loadConfig, so set it before
-     * onCreateView or refresh afterwards.
+     * Before onCreateView only stores the value; once the view is made the grid is rebuilt for it.
      */
     fun setGender(gender: Gender) {
         this.gender = gender
+        if (view != null) loadConfig()
     }
 
     /**

@@ -174,14 +174,16 @@ public class TabsJobsTest {
     @Test
     public void storePickedOnHomeIsTheOneTheShopTabShows() {
         MainActivity main = main();
-        View home = tab(main, 0).getView();
+        ShopFragment shop = (ShopFragment) open(main, R.id.rb_tab_shop, 1);
+        RecyclerView grid = shop.getView().findViewById(R.id.recyclerv_shop);
+        TestApp.waitFor(() -> ShopJobsTest.shown(grid).contains("Women Clothing"));
+        View home = open(main, R.id.rb_tab_home, 0).getView();
         home.findViewById(R.id.action).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvMen).performClick();
         assertEquals(app.getString(R.string.common_text_store_men), ((TextView) home.findViewById(R.id.action)).getText().toString());
-        ShopFragment shop = (ShopFragment) open(main, R.id.rb_tab_shop, 1);
+        open(main, R.id.rb_tab_shop, 1);
         assertEquals(1, shop.getGenderIndex());
-        RecyclerView grid = shop.getView().findViewById(R.id.recyclerv_shop);
-        TestApp.waitFor(() -> grid.getAdapter().getItemCount() > 4);
+        TestApp.waitFor(() -> ShopJobsTest.shown(grid).contains("Men Clothing") && !ShopJobsTest.shown(grid).contains("Women"));
         clickRow(grid, 0);
         assertEquals("m", shadowOf(main).getNextStartedActivity().getStringExtra("EXTRA_KEY_GENDER"));
     }
@@ -195,6 +197,13 @@ public class TabsJobsTest {
         assertEquals(2, pager.getAdapter().getCount());
         TestApp.waitFor(() -> feedRows(looks.getView()) > 0);
         assertTrue(((HomeWebFragment) tab(main, 0)).isHidden());
+        // the title bar lies on top, the pages below it
+        View bar = looks.getView().findViewById(R.id.v_title_bar);
+        int[] barAt = new int[2];
+        int[] pagerAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        pager.getLocationOnScreen(pagerAt);
+        assertEquals(barAt[1] + bar.getHeight(), pagerAt[1]);
     }
 
     @Test
