@@ -130,13 +130,14 @@ public class ProductJobsTest {
         assertTrue(api("/api/2.0/us/en/collection/prepmycollections2/", "typ=prd&pid=1008").toString().contains("\"added\":1"));
     }
 
-    /** Scrolls the product page's list until a row shows the text; that row. */
+    /** Scrolls the product page's list, as its sections arrive, until a row shows the text; that row. */
     private static View rowShowing(RecyclerView list, String text) {
-        for (int i = 0; ShopJobsTest.find(list, text) == null; i++) {
-            assertTrue("no row shows " + text, i < list.getAdapter().getItemCount());
-            list.scrollToPosition(i);
-            TestApp.settle(60);
-        }
+        int[] i = {0};
+        TestApp.waitFor(() -> {
+            if (ShopJobsTest.find(list, text) != null) return true;
+            list.scrollToPosition(i[0]++ % list.getAdapter().getItemCount());
+            return false;
+        });
         return rowOf(list, text);
     }
 
@@ -186,13 +187,13 @@ public class ProductJobsTest {
         api("/api/2.0/us/en/comment/add/", "tid=604&typ=cm&txt=It+runs+true");
         ProductDetailActivity page = detail(1001);
         RecyclerView list = page.findViewById(2131362975);
+        String question = "Does this run small?";
         String hint = page.getString(R.string.product_question_hint);
         tap(rowShowing(list, hint), hint);
         Intent ask = shadowOf(page).getNextStartedActivity();
         assertEquals(MessagesActivity.class.getName(), ask.getComponent().getClassName());
         assertTrue(ask.getStringExtra("com.zenmetix.android.extra.PRODUCT").contains("1001"));
 
-        String question = "Does this run small?";
         rowShowing(list, question).findViewById(R.id.btn_like).performClick();
         TestApp.waitFor(() -> api("/api/2.0/us/en/comment/get1/", "tid=1001&typ=pd").toString().contains("\"supports\":1"));
         tap(rowShowing(list, question), page.getString(R.string.message_reply_title_tip));
