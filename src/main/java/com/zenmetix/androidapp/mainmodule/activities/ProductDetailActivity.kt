@@ -1146,8 +1146,9 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
     }
 
     override fun onMessagesLoaded(messageVos: List<MessageVo>) {
-        // The messages are stored without rebuilding and appear at the next refreshDetailEntities.
+        // The list is rebuilt so the questions show, whichever of the page's requests answers last.
         productDetail!!.productMessageVos = messageVos
+        refreshDetailEntities()
     }
 
     override fun onReviewsLoaded(productReviewsBean: ProductReviewsBean) {
