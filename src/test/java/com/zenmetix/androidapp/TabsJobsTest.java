@@ -1,6 +1,7 @@
 package com.zenmetix.androidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.zenmetix.androidapp.mainmodule.activities.FeedbackActivity;
 import com.zenmetix.androidapp.mainmodule.activities.NoticeListActivity;
 import com.zenmetix.androidapp.mainmodule.activities.OrderBagActivity;
 import com.zenmetix.androidapp.mainmodule.activities.ProductBrowseActivity;
+import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity;
 import com.zenmetix.androidapp.mainmodule.activities.SettingActivity;
 import com.zenmetix.androidapp.mainmodule.activities.ShopChildActivity;
 import com.zenmetix.androidapp.mainmodule.activities.SignInActivity;
@@ -186,6 +188,18 @@ public class TabsJobsTest {
         TestApp.waitFor(() -> ShopJobsTest.shown(grid).contains("Men Clothing") && !ShopJobsTest.shown(grid).contains("Women"));
         clickRow(grid, 0);
         assertEquals("m", shadowOf(main).getNextStartedActivity().getStringExtra("EXTRA_KEY_GENDER"));
+        // Kids: only the kids tiles, and a tile's search lists its own gender's products
+        open(main, R.id.rb_tab_home, 0);
+        home.findViewById(R.id.action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvKids).performClick();
+        open(main, R.id.rb_tab_shop, 1);
+        TestApp.waitFor(() -> ShopJobsTest.shown(grid).contains("Girls") && !ShopJobsTest.shown(grid).matches("(?s).*(Women|Men).*"));
+        clickRow(grid, 0);
+        ProductBrowseActivity browse = TestApp.start(ProductBrowseActivity.class, shadowOf(main).getNextStartedActivity());
+        ShopJobsTest.waitShown(browse, "Ruffle party dress");
+        assertFalse(ShopJobsTest.shown(ShopJobsTest.root(browse)).contains("Striped tee"));
+        ShopJobsTest.tap(ShopJobsTest.root(browse), "Ruffle party dress");
+        ShopJobsTest.waitShown(TestApp.start(ProductDetailActivity.class, shadowOf(browse).getNextStartedActivity()), "Twirling cotton party dress");
     }
 
     @Test
