@@ -134,7 +134,7 @@ object Pingpp {
 
         if (klass == null) {
             try {
-                klass = Class.forName("androidx.fragment.app.Fragment")
+                klass = Class.forName("android.support.v4.app.Fragment")
                 if (!klass.isInstance(fragment)) {
                     Log.e("PING++", "参数 \$1 类型错误，请传入 android.support.v4.app.Fragment")
                     return
@@ -177,6 +177,11 @@ object Pingpp {
         } catch (e: JSONException) {
             e.printStackTrace()
         } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+            Log.e("PING++", "请检查 AndroidManifest.xml 中是否注册了 '包名.wxapi.WXPayEntryActivity' 的类")
+            return
+        } catch (e: InvocationTargetException) {
+            if (e.cause !is ActivityNotFoundException) throw e
             e.printStackTrace()
             Log.e("PING++", "请检查 AndroidManifest.xml 中是否注册了 '包名.wxapi.WXPayEntryActivity' 的类")
             return
