@@ -59,7 +59,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * changes. Callers must pick a target that matches bitmap results.
      */
     public GlideRequestBuilder<TranscodeType> asBitmap() {
-        return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
+        return (GlideRequestBuilder<TranscodeType>) super.dontAnimate().decode(Bitmap.class);
     }
 
 
