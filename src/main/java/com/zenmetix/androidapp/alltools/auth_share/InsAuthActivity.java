@@ -41,10 +41,10 @@ public class InsAuthActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // The redirect carries the authorization code after "code="
                 if (url.contains("code=")) {
-                    // The extra holds every character after the first "code=". For example
-                    // "...callback/?code=abc" gives "abc".
+                    // The extra holds the characters after the first "code=" up to the next "&" or "#".
+                    // For example "...callback/?code=abc&x=1" gives "abc".
                     setResult(4,new Intent().putExtra("token",url.substring(
-                            url.indexOf("code=") + 5) ));
+                            url.indexOf("code=") + 5).split("[&#]", 2)[0] ));
                     finish();
                 }
                 view.loadUrl(url);
