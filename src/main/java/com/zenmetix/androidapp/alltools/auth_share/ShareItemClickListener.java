@@ -149,6 +149,9 @@ public class ShareItemClickListener  implements AdapterView.OnItemClickListener{
                 break;
             case 8://打开浏览器
                 FirebaseAnalytics.getInstance(parent.getContext()).logEvent(FirebaseAnalytics.Event.SHARE, AnalyticsBundles.contentTypeBundle("System"));
+                if(shareContent.getUrl()==null){
+                    break;
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens the share URL in whatever app handles ACTION_VIEW for it.
                 intent.setData(Uri.parse(shareContent.getUrl()));
