@@ -19,7 +19,7 @@ public class ShareLinks {
     public static String buildUserUrl(String userName) {
         // String.replace swaps every occurrence of a token. With no signed-in user, "uid" becomes
         // an empty string.
-        return ZenmeTixUrls.userUrl().replace("uname", userName).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
+        return ZenmeTixUrls.userUrl().replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "").replace("uname", userName);
     }
 
     public static String buildCollectionUrl(String collectionId) {
@@ -45,7 +45,7 @@ public class ShareLinks {
     }
 
     public static String buildLookApiUrl(String userName, String looksId) {
-        return ZenmeTixUrls.userLookUrl().replace("uname", userName).replace("lookid", looksId).replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "");
+        return ZenmeTixUrls.userLookUrl().replace("uid", ZenmeTixApp.getInstance().getUser() != null ? ZenmeTixApp.getInstance().getUser().getUid() + "" : "").replace("uname", userName).replace("lookid", looksId);
     }
 
     public static String buildLookDescription(String userName, String userId) {
