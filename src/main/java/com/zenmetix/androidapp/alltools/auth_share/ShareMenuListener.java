@@ -163,11 +163,12 @@ public class ShareMenuListener implements AdapterView.OnItemClickListener {
             ToastUtils.showShort(this.activity.getResources().getString(R.string.long_link_copy_user));
         } else if (resources.getString(R.string.short_link).equals(text)) {
             FirebaseAnalytics.getInstance(parent.getContext()).logEvent("share", EventParams.create("ShortLink"));
-            // The short link reaches the clipboard only on success. onError is empty, so the user
-            // gets no message when the request fails.
+            // The short link reaches the clipboard only on success. On failure, onError shows the
+            // error message to the user.
             UserApi.createShortLink(this.shareInfo.getUrl(), "", new CallbackWrapper(new ResultCallback2<ShortLinkVo>() {
                 @Override
                 public void onError(String message) {
+                    ToastUtils.showShort(message);
                 }
 
                 @Override
@@ -176,7 +177,7 @@ public class ShareMenuListener implements AdapterView.OnItemClickListener {
                     ToastUtils.showShort(ShareMenuListener.this.activity.getResources().getString(R.string.short_link_copy_user));
                 }
             }));
-        } else if (resources.getString(R.string.open_with_system).equals(text)) {
+        } else if (resources.getString(R.string.open_with_system).equals(text) && this.shareInfo.getUrl() != null) {
             FirebaseAnalytics.getInstance(parent.getContext()).logEvent("share", EventParams.create("System"));
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(this.shareInfo.getUrl()));
