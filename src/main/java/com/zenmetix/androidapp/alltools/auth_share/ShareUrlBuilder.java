@@ -1,5 +1,7 @@
 package com.zenmetix.androidapp.alltools.auth_share;
 
+import android.net.Uri;
+
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls;
@@ -24,9 +26,9 @@ public class ShareUrlBuilder {
      * occurrence, in call order; uid becomes empty when no user is signed in.
      */
     public static String getUserShareUrl(String uname){
-        // User names are inserted as-is, without URL encoding.
-        return ZenmeTixUrls.userUrl().replace("uname",uname)
-                .replace("uid",ZenmeTixApp.getInstance().getUsr()==null?"":ZenmeTixApp.getInstance().getUsr().getUid()+"");
+        // User names are percent-encoded as a path segment and inserted last.
+        return ZenmeTixUrls.userUrl().replace("uid",ZenmeTixApp.getInstance().getUsr()==null?"":ZenmeTixApp.getInstance().getUsr().getUid()+"")
+                .replace("uname",Uri.encode(uname));
     }
 
 
@@ -35,9 +37,9 @@ public class ShareUrlBuilder {
     }
 
     public static String getLookShareUrl(String uname,String lookid){
-        return ZenmeTixUrls.userLookUrl().replace("uname",uname)
+        return ZenmeTixUrls.userLookUrl().replace("uid",ZenmeTixApp.getInstance().getUsr()==null?"":ZenmeTixApp.getInstance().getUsr().getUid()+"")
                 .replace("lookid", lookid)
-                .replace("uid",ZenmeTixApp.getInstance().getUsr()==null?"":ZenmeTixApp.getInstance().getUsr().getUid()+"");
+                .replace("uname",Uri.encode(uname));
 
     }
 
