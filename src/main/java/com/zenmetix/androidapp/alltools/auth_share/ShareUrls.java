@@ -36,16 +36,14 @@ public class ShareUrls {
 
         // User names, tabs, look ids and collection ids are inserted exactly as given.
         return ZenmeTixUrls.userUrl()
-                .replace("uname", userName)
-                .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
+                .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "")
+                .replace("uname", userName);
     }
 
 
     public static String buildUserTabUrl(String userName, String tab) {
-        return ZenmeTixUrls.buildUrl("/closet/uname/tab/?refinfo=uid")
-                .replace("uname", userName)
-                .replace("tab", tab)
-                .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
+        String uid = ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "";
+        return ZenmeTixUrls.buildUrl("/closet/" + userName + "/" + tab + "/?refinfo=" + uid);
     }
 
 
@@ -53,9 +51,9 @@ public class ShareUrls {
     public static String buildLookUrl(String userName, String lookId) {
 
         return ZenmeTixUrls.userLookUrl()
-                .replace("uname", userName)
+                .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "")
                 .replace("lookid", lookId)
-                .replace("uid", ZenmeTixApp.getInstance().getUser() != null ? "" + ZenmeTixApp.getInstance().getUser().getUid() : "");
+                .replace("uname", userName);
 
     }
 
