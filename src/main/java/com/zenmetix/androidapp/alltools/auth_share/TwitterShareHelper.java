@@ -7,10 +7,11 @@ public class TwitterShareHelper {
     public static void shareToTwitter(Context context, ShareInfo shareInfo) {
         // The URL comes second, and any null field appears as "null".
         String tweetContent = shareInfo.getTitle() + " " + shareInfo.getUrl() + " " + shareInfo.getDescription();
-        // Longer text is cut to 120 characters plus "...", giving 123 in total, and the cut can
-        // fall inside the URL.
+        // Longer text is cut to 120 characters plus "...", or just after the URL and its
+        // following space when that ends later, so the cut never falls inside the URL.
+        int urlEnd = (shareInfo.getTitle() + " " + shareInfo.getUrl()).length() + 1;
         if (tweetContent.length() > 120) {
-            tweetContent = tweetContent.substring(0, 120) + "...";
+            tweetContent = tweetContent.substring(0, Math.max(120, urlEnd)) + "...";
         }
         com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder builder = new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(context);
         builder.text(tweetContent);
