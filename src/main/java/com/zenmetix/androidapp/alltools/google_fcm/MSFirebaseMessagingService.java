@@ -22,6 +22,7 @@ import com.zenmetix.androidapp.mainmodule.base.URLParseActivity;
 import com.zenmetix.androidapp.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -37,10 +38,10 @@ import unnamed.UserApi;
 public class MSFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
-     * Per service instance. It is pre-incremented at notify time, so the first id is 1 and later
-     * notifications get new ids and do not replace earlier ones.
+     * Shared by all service instances in the process. It is pre-incremented at notify time, so the
+     * first id is 1 and later notifications get new ids and do not replace earlier ones.
      */
-    private int notificationId=0;
+    private static int notificationId=0;
 
     public MSFirebaseMessagingService() {
         Logger.tag("MSFirebaseMessagingServ").info("Refreshed token: "+"MSFirebaseMessagingService");
@@ -64,7 +65,9 @@ public class MSFirebaseMessagingService extends FirebaseMessagingService {
             if (!TextUtils.isEmpty(iconStr )) {
                 // Blocking download of the icon URL. FirebaseMessagingService delivers messages
                 // off the main thread, so this does not block the UI.
-                image = BitmapFactory.decodeStream(new URL(iconStr).openConnection().getInputStream());
+                try (InputStream in = new URL(iconStr).openConnection().getInputStream()) {
+                    image = BitmapFactory.decodeStream(in);
+                }
             }
 
         } catch (IOException e) {
@@ -91,7 +94,7 @@ public class MSFirebaseMessagingService extends FirebaseMessagingService {
                 this,
                 0,
                 intent,
-                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?  PendingIntent.FLAG_MUTABLE :  PendingIntent.FLAG_UPDATE_CURRENT
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?  PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :  PendingIntent.FLAG_UPDATE_CURRENT
         );
         NotificationCompat.Builder notifiBuilder = new NotificationCompat.Builder(this, getString(R.string.app_name));
         notifiBuilder.setSmallIcon(R.drawable.f_logo)
