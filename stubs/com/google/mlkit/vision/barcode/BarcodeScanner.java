@@ -31,6 +31,9 @@ import java.util.Map;
 public class BarcodeScanner {
     BarcodeScanner() {}
 
+    /** Holds no native detector, so there is nothing to release. */
+    public void close() {}
+
     /**
      * Finds every barcode in the image; the task's listeners run on the main thread.
      */

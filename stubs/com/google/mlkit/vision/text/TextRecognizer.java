@@ -13,6 +13,9 @@ import java.util.Collections;
 public class TextRecognizer {
     TextRecognizer() {}
 
+    /** Holds no native detector, so there is nothing to release. */
+    public void close() {}
+
     public Task<Text> process(InputImage image) {
         return Tasks.forResult(new Text("", Collections.emptyList()));
     }

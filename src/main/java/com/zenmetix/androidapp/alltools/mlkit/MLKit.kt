@@ -109,6 +109,7 @@ class MLKit(
         // fails the listener is never called for this image.
         scanner.process(inputImage).addOnSuccessListener { barcodes ->
             val result = recognizer.process(inputImage)
+            result.addOnCompleteListener { recognizer.close() }
             result.addOnSuccessListener { text: Text ->
                 if (barcodes.isEmpty() && text.text.isNotEmpty()) {
                     updateFeedback()
@@ -119,6 +120,9 @@ class MLKit(
                 // Called even when both barcodes and text are empty.
                 listener?.invoke(barcodes, text, overlay, inputImage)
             }
+        }.addOnCompleteListener { task ->
+            scanner.close()
+            if (!task.isSuccessful) recognizer.close()
         }
     }
 
