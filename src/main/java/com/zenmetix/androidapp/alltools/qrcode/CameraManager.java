@@ -54,7 +54,12 @@ public final class CameraManager {
         if (camera == null) {
             throw new IOException("Camera " + id + " could not be opened");
         }
-        camera.setPreviewDisplay(holder);
+        try {
+            camera.setPreviewDisplay(holder);
+        } catch (IOException e) {
+            camera.release();
+            throw e;
+        }
         openCamera = new CameraInfo(id, camera,
                 info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? CameraFacing.FRONT : CameraFacing.BACK,
                 info.orientation);
