@@ -83,9 +83,9 @@ public class ProgressSubscriber<T> extends io.reactivex.observers.DisposableObse
     public void onError(Throwable e) {
         String errorMsg = e.getMessage();
         try {
-            // A failed DNS lookup gives no toast and no callback. It is only logged in finally.
+            // A failed DNS lookup gives no toast. It is passed to the callback and logged in finally.
             if (e instanceof UnknownHostException) {
-
+                callback.onFailure("域名解析失败");
             } else if (e instanceof SocketTimeoutException) {
                 // Timeouts and refused connections show a general failure toast and pass the
                 // time-out message to the callback.
