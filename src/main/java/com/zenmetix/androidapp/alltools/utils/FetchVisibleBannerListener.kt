@@ -29,6 +29,7 @@ abstract class FetchVisibleBannerListener(
     // Runs the block once the selected page has stayed for three seconds.
     private fun startHideTimer(block: () -> Unit) {
         // A new Timer is created each time because a cancelled Timer rejects further tasks.
+        bannerTimer?.cancel()
         bannerTimer = Timer()
         bannerTimer?.schedule(BannerHideTimerTask(block), 3000)
     }
