@@ -31,10 +31,14 @@ abstract class FetchVisibleItemsListener(lifecycleOwner: LifecycleOwner) : Recyc
     private fun notifyVisibleItems(recyclerView: RecyclerView) {
         // Only attached child views are reported. A child that is no longer bound yields
         // RecyclerView.NO_POSITION (-1), which is passed on unchanged.
+        // Positions are read here on the main thread; the timer thread only delivers them.
+        val positions = ArrayList<Int>()
         for (index in 0 until recyclerView.childCount) {
             val view = recyclerView.getChildAt(index)
-            val position = recyclerView.getChildAdapterPosition(view)
-            onItemVisible(position)
+            positions.add(recyclerView.getChildAdapterPosition(view))
+        }
+        startFetch {
+            positions.forEach { onItemVisible(it) }
         }
     }
 
@@ -62,9 +66,7 @@ abstract class FetchVisibleItemsListener(lifecycleOwner: LifecycleOwner) : Recyc
         super.onScrollStateChanged(recyclerView, newState)
         // Idle schedules a report. Dragging or settling cancels the pending one.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            startFetch {
-                notifyVisibleItems(recyclerView)
-            }
+            notifyVisibleItems(recyclerView)
         } else {
             pauseFetch()
         }
@@ -77,9 +79,7 @@ abstract class FetchVisibleItemsListener(lifecycleOwner: LifecycleOwner) : Recyc
             // Cleared before scheduling so later scroll events don't schedule the initial report
             // again.
             shouldFetch = false
-            startFetch {
-                notifyVisibleItems(recyclerView)
-            }
+            notifyVisibleItems(recyclerView)
         }
     }
 
