@@ -27,6 +27,11 @@ public final class ToastUtils {
      */
     private static WeakReference<Toast> toastRef;
 
+    /**
+     * Keeps the toast last shown reachable so it can still be cancelled while on screen.
+     */
+    private static Toast shownToast;
+
     private final static Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * -1 here and 0xFEFFFFFF for colours mean "not set". Setting exactly that colour value is
@@ -65,6 +70,7 @@ public final class ToastUtils {
             if (toast != null) {
                 toast.cancel();
                 toastRef = null;
+                shownToast = null;
             }
         }
     }
@@ -91,6 +97,7 @@ public final class ToastUtils {
                     toast.setView(text);
                 }
                 toastRef = new WeakReference<>(toast);
+                shownToast = toast;
                 final TextView tvMessage = toast.getView().findViewById(android.R.id.message);
                 if (textColor != 0xFEFFFFFF) {
                     tvMessage.setTextColor(textColor);
