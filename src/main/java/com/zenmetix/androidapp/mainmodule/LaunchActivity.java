@@ -44,6 +44,8 @@ public class LaunchActivity extends FragmentActivity {
 
     private NetWorkChangReceiver networkReceiver;
     private ImageView splashImage;
+    private final Handler handler = new Handler();
+    private Runnable pendingNext;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -72,7 +74,6 @@ public class LaunchActivity extends FragmentActivity {
             NoNetworkDialog.create(this).show();
             return;
         }
-        initAppData();
         boolean isAgree = SPUtils.c(SAVE_TAG, Context.MODE_MULTI_PROCESS).a("SP_SAVE_AGREE_PRIVACY", false);
         // Consent is required when either the saved country or the system country is "cn", and
         // only until it has been accepted once.
@@ -114,10 +115,12 @@ public class LaunchActivity extends FragmentActivity {
     }
 
     private void openNextScreen() {
+        initAppData();
         // The 1000 ms delay keeps the splash image on screen before the next screen.
-        new Handler().postDelayed(new Runnable() {
+        pendingNext = new Runnable() {
             @Override
             public void run() {
+                pendingNext = null;
                 // IS_INSTALL lives in the package-named preferences, not SAVE_TAG. The guide
                 // appears only while it is unset, and it is set right after the guide is shown, so
                 // the guide appears on the first run only.
@@ -133,7 +136,8 @@ public class LaunchActivity extends FragmentActivity {
                     SPUtils.e(getPackageName()).b("IS_INSTALL", true);
                 }
             }
-        }, 1000);
+        };
+        handler.postDelayed(pendingNext, 1000);
     }
 
     private void initAppData() {
@@ -203,11 +207,18 @@ public class LaunchActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (pendingNext != null) {
+            handler.removeCallbacks(pendingNext);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (pendingNext != null) {
+            handler.removeCallbacks(pendingNext);
+            handler.postDelayed(pendingNext, 1000);
+        }
         // The expiry is compared in epoch seconds, so the current time is divided by 1000. The
         // check runs on every resume.
         long time = SPUtils.c(SAVE_TAG, Context.MODE_MULTI_PROCESS).b("SAVE_ACCESS_TOKEN_EXPIRES_IN");
