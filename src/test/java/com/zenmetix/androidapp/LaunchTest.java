@@ -18,8 +18,10 @@ import com.zenmetix.androidapp.mainmodule.base.URLParseActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.LocaleUtils;
 import unnamed.PreferenceManager;
@@ -39,7 +41,11 @@ public class LaunchTest {
 
     @Test
     public void firstRunShowsTheIntroWhoseSkipOpensTheMainScreen() {
-        LaunchActivity launch = TestApp.start(LaunchActivity.class, new Intent(app, LaunchActivity.class));
+        // left within the launch's one-second wait, it shows the intro on return, without a crash
+        ActivityController<LaunchActivity> left = Robolectric.buildActivity(LaunchActivity.class, new Intent(app, LaunchActivity.class)).setup();
+        left.pause().stop();
+        TestApp.settle(1500);
+        LaunchActivity launch = left.start().resume().get();
         TestApp.waitFor(() -> launch.findViewById(R.id.btn_skip) != null);
         assertEquals(View.VISIBLE, launch.findViewById(R.id.app_intro_layout).getVisibility());
         launch.findViewById(R.id.btn_skip).performClick();

@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowInsets
@@ -20,6 +21,7 @@ import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.NetworkUtils
 import com.google.common.util.concurrent.FutureCallback
 import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.MoreExecutors
 import com.google.gson.Gson
 import com.microsoft.clarity.Clarity
 import com.microsoft.clarity.ClarityConfig
@@ -55,6 +57,12 @@ class LaunchActivity : AppCompatActivity() {
     private val fragmentManager: FragmentManager = supportFragmentManager
     private lateinit var networkChangeReceiver: NetWorkChangReceiver
     private lateinit var avatarView: ImageView
+    private val launchHandler = Handler(Looper.getMainLooper())
+    private var launchPending = false
+    private val launchRunnable = Runnable {
+        launchPending = false
+        checkVersionAndNavigate()
+    }
 
     /**
      * Stores the advertising id once it has been read.
@@ -147,8 +155,6 @@ class LaunchActivity : AppCompatActivity() {
             return
         }
 
-        initUserSession()
-        fetchAdvertisingId()
         checkPrivacyAgreement()
     }
 
@@ -202,13 +208,13 @@ class LaunchActivity : AppCompatActivity() {
     }
 
     private fun fetchAdvertisingId() {
-        // Skipped when no advertising id provider exists. The callback runs on a new single-thread
-        // executor, not the main thread.
+        // Skipped when no advertising id provider exists. The callback runs directly on the thread
+        // that completes the lookup.
         if (!AdvertisingIdClient.isAdvertisingIdProviderAvailable(applicationContext)) {
             return
         }
         val adIdFuture = AdvertisingIdClient.getAdvertisingIdInfo(applicationContext)
-        Futures.addCallback(adIdFuture, AdIdCallback(), Executors.newSingleThreadExecutor())
+        Futures.addCallback(adIdFuture, AdIdCallback(), MoreExecutors.directExecutor())
     }
 
     private fun checkPrivacyAgreement() {
@@ -234,10 +240,13 @@ class LaunchActivity : AppCompatActivity() {
     }
 
     private fun startDelayedLaunch() {
+        // Session restore, requests and the advertising id wait for consent where it is needed.
+        initUserSession()
+        fetchAdvertisingId()
         // Navigation waits one second. Clarity is initialized immediately, not after the delay.
-        Handler().postDelayed({
-            checkVersionAndNavigate()
-        }, 1000)
+        launchPending = true
+        launchHandler.removeCallbacks(launchRunnable)
+        launchHandler.postDelayed(launchRunnable, 1000)
 
         val clarityConfig = ClarityConfig("YOUR_CLARITY_PROJECT_ID")
         Clarity.initialize(ZenmeTixApp.getInstance(), clarityConfig)
@@ -269,8 +278,17 @@ class LaunchActivity : AppCompatActivity() {
         unregisterReceiver(networkChangeReceiver)
     }
 
+    override fun onPause() {
+        super.onPause()
+        launchHandler.removeCallbacks(launchRunnable)
+    }
+
     override fun onResume() {
         super.onResume()
+        if (launchPending) {
+            launchHandler.removeCallbacks(launchRunnable)
+            launchHandler.postDelayed(launchRunnable, 1000)
+        }
         val tokenExpiryTime = PreferenceManager.getInstance("com.zenmetix.android.commonpreferences", Context.MODE_MULTI_PROCESS)
             .getLong("SAVE_ACCESS_TOKEN_EXPIRES_IN")
         // The expiry is kept in epoch seconds, so the current time is converted from milliseconds
