@@ -82,7 +82,6 @@ class AddFriendsActivity : BaseActivity(), View.OnClickListener, AddFriendsView 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.back -> {
-                finish()
                 // Each checked name is followed by a space, so "a" and "b" give "a b ". If nothing
                 // is checked, the raw search input is returned instead.
                 val sb = StringBuilder()
