@@ -115,10 +115,11 @@ class AddItem2CollectionActivity : BaseActivity(), AddItem2CollectionView {
     override fun onCollectionsEmpty() {
         binding!!.recyclerView.visibility = View.GONE
         binding!!.tvCreateCollection.visibility = View.VISIBLE
-        binding!!.tvCreateCollection.text = resources.getString(R.string.text_create_collection) + searchText
+        binding!!.tvCreateCollection.text = resources.getString(R.string.text_create_collection) + (searchText ?: "")
     }
 
     private val confirmClickListener = View.OnClickListener {
+        if (searchText == null) return@OnClickListener
         if (progressHud != null) {
             progressHud.show()
         }
@@ -150,6 +151,9 @@ class AddItem2CollectionActivity : BaseActivity(), AddItem2CollectionView {
         }
 
         override fun onFailure(errCode: Int, errMsg: String?) {
+            if (activity.progressHud != null) {
+                activity.progressHud.dismiss()
+            }
             ToastUtils.showShort("App err")
         }
     }
