@@ -147,7 +147,6 @@ class AddTopicActivity : BaseActivity(), View.OnClickListener, AddTopicView {
                 finish()
             }
             R.id.back -> {
-                finish()
                 val builder = StringBuilder()
                 for (topicVo in topicList) {
                     if (topicVo.isCheck) {
