@@ -128,8 +128,8 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
             // used for loading.
             collection = Gson().fromJson(intent.getStringExtra("com.zenmetix.android.extra.COLLECTION"), CollectionBean::class.java)
             collectionUrl = collection!!.curl
-            loadCollection()
             selectMode = intent.getBooleanExtra("isSelect", false)
+            loadCollection()
         } else {
             finish()
         }
@@ -151,9 +151,10 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
 
     /**
      * Privacy uses two codes, "p" and "m". Any value other than "p" becomes "p". The icon and the
-     * local value change before the request is sent, and neither callback changes them back.
+     * local value change before the request is sent, and the error callback changes them back.
      */
     private fun togglePrivacy(view: View?) {
+        val oldPrivacy = collection!!.privacy
         if (collection!!.privacy == "p") {
             collection!!.privacy = "m"
             (view as ImageView).setImageResource(R.drawable.ic_ms_lock_off)
@@ -164,7 +165,10 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
         // The API receives true only when the new code is "m".
         CollectionApi.updatePrivacy(collection!!.id.toString(), collection!!.privacy == "m", CallbackWrapper(object : ApiCallback<Any?> {
             override fun onSuccess(data: Any?) {}
-            override fun onError(i: Int, s: String?) {}
+            override fun onError(i: Int, s: String?) {
+                collection!!.privacy = oldPrivacy
+                (view as ImageView).setImageResource(if (oldPrivacy == "p") R.drawable.ic_ms_lock_on else R.drawable.ic_ms_lock_off)
+            }
         }))
     }
 
@@ -208,7 +212,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
         // searchTerm contains it too.
         headCollectionView!!.setDeleteFilterOnClick { i: Int ->
             val filterText = filterLabels[i]
-            if (filter.designers.contains(filterText)) {
+            if (filter.designers.split(";").contains(filterText)) {
                 var oldKey = ""
                 // When the label is the whole field, the field becomes empty. Otherwise only that
                 // segment is cut, for example "a;b;c" without "b" becomes "a;c".
@@ -440,7 +444,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
         if (isEnable) {
             // This path needs at least 20 rows, or subList throws IndexOutOfBoundsException.
             val pendingList = datas.subList(0, 20)
-            pendingItems = datas.subList(20, datas.size - 1)
+            pendingItems = datas.subList(20, datas.size)
             items.addAll(pendingList)
             footCollectProductRecyclerView!!.showFooter(this)
         } else {
@@ -620,7 +624,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
          */
         fun removeDelimitedValue(region: String, deleteKey: String): String {
             var searchKey = deleteKey + ';'
-            if (!region.startsWith(deleteKey)) {
+            if (!region.startsWith(deleteKey + ';')) {
                 searchKey = ";" + deleteKey
             }
             return region.replace(searchKey, "")
