@@ -90,9 +90,9 @@ class CollectionSortItemActivity : BaseActivity(), View.OnClickListener {
         moveHistory = fromMoveToItemIds
         undoButton.visibility = View.VISIBLE
         // move the target element
-        Collections.swap(itemList, fromPosition, toPosition)
-        // Collections.swap exchanges the two positions, and the adapter is told the item at
-        // fromPosition now sits at toPosition.
+        itemList!!.add(toPosition, itemList!!.removeAt(fromPosition))
+        // The item is taken out at fromPosition and put back at toPosition, and the adapter is
+        // told the item at fromPosition now sits at toPosition.
         adapter!!.notifyItemMoved(fromPosition, toPosition)
 
 
@@ -232,6 +232,7 @@ class CollectionSortItemActivity : BaseActivity(), View.OnClickListener {
         } else if (rightMoveItemPosition != -1) {
             toPosition = rightMoveItemPosition - 1
         }
+        if (-1 == toPosition) return
         Collections.swap(itemList, movingItemPosition, toPosition)
         adapter!!.notifyItemMoved(movingItemPosition, toPosition)
 
