@@ -258,8 +258,8 @@ class CommonSearchActivity : BaseActivity() {
         }
 
         // 重置所有数据源
-        designerBeans.clear()
-        mProductBeans.clear()
+        designerBeans = ArrayList()
+        mProductBeans = ArrayList()
 
         // 发起搜索请求
         searchRequester.search(searchType, keyword) { response ->
@@ -317,9 +317,9 @@ class CommonSearchActivity : BaseActivity() {
                                     }
                                 }
                                 "products", "prdmini" -> {
-                                    // Replaced by this section's list. The want handler indexes
-                                    // mProductBeans by adapter position, so with several product
-                                    // sections it refers to the last one rendered.
+                                    // Replaced by this section's list. The want handler points
+                                    // mProductBeans at the tapped section's list before indexing
+                                    // it by adapter position.
                                     mProductBeans = item.products as MutableList<ProductBean>
                                     binding.llContent.addView(createSectionTitleView(resolveSectionTitle(item.title)))
                                     binding.llContent.addView(createProductRecyclerView(item.products!!, item.type!!))
@@ -369,8 +369,8 @@ class CommonSearchActivity : BaseActivity() {
                                     // 关键词是链接时显示其域名，否则显示关键词本身
                                     val lowerText = keyword.lowercase()
                                     if (lowerText.startsWith("http") || lowerText.startsWith("ftp")) {
-                                        val url = URL(keyword)
-                                        binding.tvSave.text = getString(R.string.search_save, url.host)
+                                        val url = runCatching { URL(keyword) }.getOrNull()
+                                        binding.tvSave.text = getString(R.string.search_save, url?.host ?: keyword)
                                     } else {
                                         binding.tvSave.text = getString(R.string.search_save, keyword)
                                     }
@@ -474,7 +474,7 @@ class CommonSearchActivity : BaseActivity() {
         layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         setPadding(DensityUtils.dpToPx(5f), DensityUtils.dpToPx(5f), DensityUtils.dpToPx(5f), DensityUtils.dpToPx(5f))
         gravity = Gravity.CENTER_VERTICAL
-        compoundDrawablePadding = DensityUtils.dpToPx(baseContext.resources.getDimension(R.dimen.dp_10))
+        compoundDrawablePadding = baseContext.resources.getDimensionPixelSize(R.dimen.dp_10)
         textSize = 14f
         backgroundColor = ContextCompat.getColor(this@CommonSearchActivity, R.color.white)
         text = getText(R.string.scan_image_to_filter)
@@ -634,8 +634,8 @@ class CommonSearchActivity : BaseActivity() {
         val productPricesRecyclerView = RecyclerView(this)
         // 边距参数只被构建，未设置到列表上
         val params = LinearLayoutCompat.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
-            setMarginStart(DensityUtils.dpToPx(baseContext.resources.getDimension(R.dimen.dp_15)))
-            setMarginEnd(DensityUtils.dpToPx(baseContext.resources.getDimension(R.dimen.dp_15)))
+            setMarginStart(baseContext.resources.getDimensionPixelSize(R.dimen.dp_15))
+            setMarginEnd(baseContext.resources.getDimensionPixelSize(R.dimen.dp_15))
         }
         // "prdmini" sections use a 4-column grid, other product sections 2.
         val col = if (type == "prdmini") 4 else 2
@@ -674,11 +674,11 @@ class CommonSearchActivity : BaseActivity() {
                 val bean = itemAdapter.data[position] as ProductBean
                 if (view.id == R.id.want) {
                     if (ZenmeTixApp.getInstance().isSignedIn()) {
-                        // Marks the product liked before the dialog opens, and writes it into
-                        // mProductBeans at the adapter position. This assumes that list is the one
-                        // last assigned in performSearch.
+                        // Marks the product liked before the dialog opens, and points
+                        // mProductBeans at the tapped section's list so the adapter position
+                        // indexes the right product.
                         if (!bean.like) bean.like = true
-                        mProductBeans[position] = bean
+                        mProductBeans = itemAdapter.data as MutableList<ProductBean>
                         itemAdapter.notifyItemChanged(position)
                         val wantDialog = CollectionSelectDialog(
                             this,
@@ -714,8 +714,8 @@ class CommonSearchActivity : BaseActivity() {
         val recyclerView = RecyclerView(this)
         val adapter = SearchUserAdapter(list, searchQuery)
         recyclerView.layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
-            setMarginStart(DensityUtils.dpToPx(baseContext.resources.getDimension(R.dimen.dp_15)))
-            setMarginEnd(DensityUtils.dpToPx(baseContext.resources.getDimension(R.dimen.dp_15)))
+            setMarginStart(baseContext.resources.getDimensionPixelSize(R.dimen.dp_15))
+            setMarginEnd(baseContext.resources.getDimensionPixelSize(R.dimen.dp_15))
         }
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         adapter.setOnItemClickListener { itemAdapter, _, position ->
@@ -755,8 +755,8 @@ class CommonSearchActivity : BaseActivity() {
         // Margin params are built once and applied after the first layout, once the real height is
         // known.
         val params = LinearLayoutCompat.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
-            setMarginStart(DensityUtils.dpToPx(baseContext.resources.getDimension(R.dimen.dp_15)))
-            setMarginEnd(DensityUtils.dpToPx(baseContext.resources.getDimension(R.dimen.dp_15)))
+            setMarginStart(baseContext.resources.getDimensionPixelSize(R.dimen.dp_15))
+            setMarginEnd(baseContext.resources.getDimensionPixelSize(R.dimen.dp_15))
         }
         layout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -782,9 +782,9 @@ class CommonSearchActivity : BaseActivity() {
     private fun createSectionTitleView(title: String): TextView {
         return TextView(this).apply {
             layoutParams = LinearLayoutCompat.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
-                topMargin = DensityUtils.dpToPx(baseContext.resources.getDimension(R.dimen.dp_20))
+                topMargin = baseContext.resources.getDimensionPixelSize(R.dimen.dp_20)
             }
-            val pad = DensityUtils.dpToPx(baseContext.resources.getDimension(R.dimen.dp_10))
+            val pad = baseContext.resources.getDimensionPixelSize(R.dimen.dp_10)
             setPadding(pad, pad, pad, pad)
             textColor = ContextCompat.getColor(this@CommonSearchActivity, R.color.red_wine)
             textSize = 14f
