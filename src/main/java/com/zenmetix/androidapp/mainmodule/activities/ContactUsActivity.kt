@@ -103,7 +103,7 @@ class ContactUsActivity : BaseActivity(), View.OnClickListener {
                 }
                 val emailSend = Intent(Intent.ACTION_SEND)
                 emailSend.type = "plain/text"
-                val emailto = "info@shop.example"
+                val emailto = "press@shop.example"
                 emailSend.putExtra(Intent.EXTRA_EMAIL, arrayOf(emailto))
                 startActivity(Intent.createChooser(emailSend, "请选择邮件发送软件"))
             }
