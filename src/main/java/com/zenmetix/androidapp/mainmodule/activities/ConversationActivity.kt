@@ -1,5 +1,6 @@
 package com.zenmetix.androidapp.mainmodule.activities
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -65,11 +66,11 @@ class ConversationActivity: BaseImageActivity(),
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             val txt: String = s.toString()
             when {
-                // count > 0 means characters were added, so deleting text never opens a picker.
-                txt.contains("@") && count>0 -> {
+                // Only a single typed "@" or "#" opens a picker, so deleting or setting text never does.
+                count==1 && txt[start]=='@' -> {
                     mentionAndTopicLauncher.launch(Intent(this@ConversationActivity, AddFriendsActivity::class.java))
                 }
-                s.toString().contains("#") && count>0 -> {
+                count==1 && txt[start]=='#' -> {
                     mentionAndTopicLauncher.launch(Intent(this@ConversationActivity, AddTopicActivity::class.java))
                 }
             }
@@ -157,7 +158,10 @@ class ConversationActivity: BaseImageActivity(),
             } else {
                 val uri = Uri.parse(it)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
         messageList.layoutManager = LinearLayoutManager(this)
