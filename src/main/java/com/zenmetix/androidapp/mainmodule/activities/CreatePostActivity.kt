@@ -79,6 +79,7 @@ class CreatePostActivity : BaseActivity() {
                                 if (!filePath.isNullOrEmpty()) {
                                     map.add(PairUsage(filePath!!, false, 400, 400))
                                 }
+                                map.remove(PairUsage("", false, 0, 0))
                                 createPostAdapter.setList(map)
                                 try {
                                     if (binding.loadingView.visibility == View.VISIBLE) {
