@@ -184,7 +184,6 @@ class CreateShareImageActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-            else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 
