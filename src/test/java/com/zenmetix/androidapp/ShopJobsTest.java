@@ -384,6 +384,11 @@ public class ShopJobsTest {
         enter(designers.findViewById(R.id.edit_view), "  corvo\n");
         FilterBean typed = new Gson().fromJson(shadowOf(designers).getNextStartedActivity().getStringExtra("EXTRA_KEY_FILTER"), FilterBean.class);
         assertEquals("corvo", typed.getSearchTerm());
+        // a search with no match leaves the groups for the next one
+        EditText search = designers.findViewById(R.id.edit_view);
+        search.setText("zzz");
+        search.setText("bram");
+        waitShown(designers, "Bram Castell");
     }
 
     // ---- designer and store lists with favourites ----

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -94,9 +95,8 @@ class DesignersActivity : BaseActivity(), android.view.View.OnClickListener {
             val o: Any? = params["gender"]
             // Any gender other than the female raw value, null included, maps to MALE.
             filterBean.setGender(if ((o == Gender.FEMALE.rawValue)) Gender.FEMALE else Gender.MALE)
-            // Only a one-character "t" is used as a subcategory. The key must be present, or the
-            // !! throws.
-            if (params["t"]!!.length == 1) {
+            // Only a one-character "t" is used as a subcategory. A missing key is skipped.
+            if (params["t"]?.length == 1) {
                 filterBean.setSubCategory(params["t"])
             }
             filterBean.setDesigners(((v.data[position] as MerchantDesignerListEntity).data as DesignerBean).name)
@@ -115,7 +115,7 @@ class DesignersActivity : BaseActivity(), android.view.View.OnClickListener {
             filterBean.setCategory(params["c"])
             val o: Any? = params["gender"]
             filterBean.setGender(if ((o == Gender.FEMALE.rawValue)) Gender.FEMALE else Gender.MALE)
-            if (params["t"]!!.length == 1) {
+            if (params["t"]?.length == 1) {
                 filterBean.setSubCategory(params["t"])
             }
             val query: String = editText.text.toString()
@@ -199,8 +199,10 @@ class DesignersActivity : BaseActivity(), android.view.View.OnClickListener {
             }
         }
         val list: ArrayList<MerchantDesignerListEntity> = ArrayList<MerchantDesignerListEntity>()
-        // Group order and membership come from indexKeys, the headers of the list last shown. Each
-        // of those headers must be in displayItems, or the !! below throws.
+        // Group order and membership come from indexKeys, rebuilt here from the headers in
+        // displayItems, so each of them is a key of designersByLetter.
+        rebuildIndexPositions(displayItems)
+        refreshIndexBar()
         for (letter: String? in indexKeys) {
             val designers: MutableList<DesignerBean?> = designersByLetter[letter]!!
             // Groups with no matches are dropped along with their header.
@@ -220,8 +222,10 @@ class DesignersActivity : BaseActivity(), android.view.View.OnClickListener {
         // onSuccess uses adapter and indexLayout, which initViews sets up. onCreate calls
         // initViews right after this.
         MerchantApi.getDesigners(params["gender"], params["c"], ResponseCallback(object : ApiCallback<JsonObject> {
-            // Failures are ignored; the list then stays empty
-            override fun onFailure(status: Int, message: String?) {}
+            // A failure shows its message; the list then stays empty
+            override fun onFailure(status: Int, message: String?) {
+                Toast.makeText(this@DesignersActivity, message, Toast.LENGTH_SHORT).show()
+            }
             public override fun onSuccess(data: JsonObject) {
                 if (data.has("designers")) {
                     favoritesJson = data.get("favs").toString()
