@@ -50,10 +50,10 @@ class DialogActivity : androidx.appcompat.app.AppCompatActivity() {
         val type = intent.type
         if ("android.intent.action.SEND" == action && type != null) {
             if ("text/plain" == type) {
-                val stringExtra = intent.getStringExtra("android.intent.extra.TEXT")
-                val http = "http" + stringExtra?.substringAfter("http")
-                // Equal only when nothing follows the first "http" (or the text is empty), in
-                // which case the raw text is passed on.
+                val stringExtra = intent.getStringExtra("android.intent.extra.TEXT") ?: ""
+                val http = "http" + stringExtra.substringAfter("http", "")
+                // Equal when the text has no "http", nothing follows the first "http", or the
+                // text is empty, in which case the raw text is passed on.
                 if ("http" == http) {
                     handleUrl(stringExtra!!)
                 } else {
@@ -77,9 +77,10 @@ class DialogActivity : androidx.appcompat.app.AppCompatActivity() {
         } else {
             val call = ApiClient.getInstance().getApiService().searchHint3(LocaleUtils.getCountry(), LocaleUtils.getLanguage(), "NAVI", url)
             ApiClient.getInstance().request(call, ResponseCallback(object : ApiCallback<JsonObject> {
-                // On error the activity only logs and stays open.
+                // On error the activity logs and closes.
                 override fun onError(i: Int, s: String?) {
                     Logger.debug("错误" + s)
+                    finish()
                 }
 
                 override fun onSuccess(t: JsonObject) {
