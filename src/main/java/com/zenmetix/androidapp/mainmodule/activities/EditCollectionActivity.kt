@@ -56,6 +56,7 @@ class EditCollectionActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_collection_edit)
         readCollectionExtra()
+        if (collection == null) return
         initViews()
         loadHashtagHints()
     }
@@ -244,8 +245,8 @@ class EditCollectionActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         when(view.id) {
             R.id.back -> {
-                finish()
                 saveCollection()
+                finish()
             }
 
             R.id.btn_type -> {
