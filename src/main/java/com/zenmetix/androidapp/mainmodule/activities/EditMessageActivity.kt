@@ -108,16 +108,16 @@ class EditMessageActivity : BaseActivity(), CommentUsersView, View.OnClickListen
 
         override fun beforeTextChanged(cs: CharSequence, start: Int, before: Int, count: Int) {}
 
-        // Only the first space, newline, @ and # before the cursor are compared. The list is
-        // hidden when the later of the first @ and first # comes before the first separator. For
+        // Only the last space, newline, @ and # before the cursor are compared. The list is
+        // hidden when the later of the last @ and last # comes before the last separator. For
         // "hi @an" the space is at 2 and the @ at 3, so users are searched.
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             cursor = etMsg.selectionStart
             textBeforeCursor = s.toString().substring(0, cursor)
-            spaceIndex = textBeforeCursor!!.indexOf(" ")
-            newlineIndex = textBeforeCursor!!.indexOf("\n")
-            atIndex = textBeforeCursor!!.indexOf("@")
-            hashIndex = textBeforeCursor!!.indexOf("#")
+            spaceIndex = textBeforeCursor!!.lastIndexOf(" ")
+            newlineIndex = textBeforeCursor!!.lastIndexOf("\n")
+            atIndex = textBeforeCursor!!.lastIndexOf("@")
+            hashIndex = textBeforeCursor!!.lastIndexOf("#")
             if (spaceIndex == -1 || newlineIndex == -1) {
                 if (spaceIndex != -1) {
                     if (atIndex.coerceAtLeast(hashIndex) < spaceIndex) {
