@@ -13,6 +13,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 
+import java.util.Locale
+
 import androidx.core.content.ContextCompat
 
 import com.blankj.utilcode.util.ToastUtils
@@ -57,6 +59,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
      */
     private val callback = ResponseCallback<Any>(object : ApiCallback<Any> {
         override fun onError(code: Int, message: String?) {
+            progressHud.dismiss()
             ToastUtils.showShort(message)
         }
 
@@ -176,7 +179,6 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v.getId() == R.id.center_text) {
-            progressHud.show()
             // Email is sent whenever it is non-empty, even if it equals initialText.
             if (type == PROFILE_EDIT_TYPE_EMAIL) {
                 currentValue = editText.getText().toString().trim { it <= ' ' }
@@ -196,6 +198,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
                                 ToastUtils.showShort(getString(R.string.profile_nickname_rule))
                             } else {
                                 params.put("username", currentValue)
+                                progressHud.show()
                                 UserApi.updateUserInfo(params, callback)
                             }
                         }
@@ -204,6 +207,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
                         currentValue = editText.getText().toString().trim { it <= ' ' }
                         if (currentValue != initialText && !TextUtils.isEmpty(currentValue)) {
                             params.put("bio", currentValue)
+                            progressHud.show()
                             UserApi.updateUserInfo(params, callback)
                         }
                     }
@@ -211,6 +215,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
                         currentValue = editText.getText().toString().trim { it <= ' ' }
                         if (currentValue != initialText && !TextUtils.isEmpty(currentValue)) {
                             params.put("words", currentValue)
+                            progressHud.show()
                             UserApi.updateUserInfo(params, callback)
                         }
                     }
@@ -218,6 +223,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
                         currentValue = editText.getText().toString().trim { it <= ' ' }
                         if (currentValue != initialText && !TextUtils.isEmpty(currentValue)) {
                             params.put("first", currentValue)
+                            progressHud.show()
                             UserApi.updateUserInfo(params, callback)
                         }
                     }
@@ -225,6 +231,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
                         currentValue = editText.getText().toString().trim { it <= ' ' }
                         if (currentValue != initialText && !TextUtils.isEmpty(currentValue)) {
                             params.put("last", currentValue)
+                            progressHud.show()
                             UserApi.updateUserInfo(params, callback)
                         }
                     }
@@ -232,13 +239,15 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener {
                     // in initViews or onGenderChecked.
                     PROFILE_EDIT_TYPE_GENDER -> {
                         params.put("gender", currentValue)
+                        progressHud.show()
                         UserApi.updateUserInfo(params, callback)
                     }
                     PROFILE_EDIT_TYPE_BIRTHDAY -> {
                         // This writes the same month/day/year form the prefill parses, padding
                         // month and day, so 5 March 1990 becomes "03/05/1990".
-                        currentValue = String.format("%02d/%02d/%d", datePicker.getMonth() + 1, datePicker.getDayOfMonth(), datePicker.getYear())
+                        currentValue = String.format(Locale.US, "%02d/%02d/%d", datePicker.getMonth() + 1, datePicker.getDayOfMonth(), datePicker.getYear())
                         params.put("birthday", currentValue)
+                        progressHud.show()
                         UserApi.updateUserInfo(params, callback)
                     }
                 }
