@@ -172,7 +172,8 @@ class InviteFriendActivity : BaseActivity(), View.OnClickListener, InvitedInfoVi
         val shareData = ShareData()
 
         shareData.setTitle("")
-        shareData.setUrl(tvShareDes.text.subSequence(tvShareDes.text.indexOf("http"), tvShareDes.text.length).toString())
+        val linkStart = tvShareDes.text.indexOf("http")
+        shareData.setUrl(if (linkStart < 0) "" else tvShareDes.text.subSequence(linkStart, tvShareDes.text.length).toString())
         shareData.setContent(tvShareDes.text.toString())
         shareData.setImageUrl("")
 
