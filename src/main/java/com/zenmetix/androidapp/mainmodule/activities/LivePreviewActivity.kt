@@ -162,7 +162,7 @@ class LivePreviewActivity : BaseActivity(), CodeInputDialog.Listener {
               )
             }
             // The scan is reported back only when the response's isDebug() returns true.
-            if (data!!.isDebug())
+            if (data?.isDebug() == true)
               Handler().post {
                 // Without a bitmap the type is sent empty, so manual code entry reports no barcode
                 // format.
@@ -225,7 +225,7 @@ class LivePreviewActivity : BaseActivity(), CodeInputDialog.Listener {
     }
     val imageFile = saveBitmapToFile(barBitmap)
 
-    val mediaType = "application/otcet-stream".toMediaType()
+    val mediaType = "application/octet-stream".toMediaType()
     val rqFile = imageFile.asRequestBody(mediaType)
     part = MultipartBody.Part.createFormData("img", imageFile.name, rqFile)
     return part
