@@ -358,7 +358,7 @@ class LookBuildTagActivity : BaseActivity() {
                 }
 
                 override fun onFailure(code: Int, msg: String) {
-
+                    progressHud?.dismiss()
                 }
             }))
     }
