@@ -557,7 +557,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
                         if (hit == getString(R.string.tv_comment_text_50)) {
 
                             // Editing an existing comment: remove it and post the new text
-                            if (isReply) {
+                            if (!isReply) {
                                 // The delete and the new post are sent without waiting on each
                                 // other, so their responses can arrive in either order.
                                 deleteComment(etComment.tag as Int)
@@ -574,7 +574,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
                         // must keep one of these two texts. The tag then holds the id of the
                         // comment being replied to.
                         if (etComment.hint.contains("\u56de\u590d\u7ed9") or etComment.hint.contains("Reply to")) {
-                            replyToComment(etComment.tag.toString(), etComment.text.toString(), "um")
+                            replyToComment(etComment.tag.toString(), etComment.text.toString(), "cm")
                         }
 
                         // These checks read the hint, so it is reset only after them; the reset
@@ -821,9 +821,11 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
 
     fun deleteComment(commentID: Int) {
         showLoading()
-        // The indicator is hidden only after the delete succeeds and comments are reloaded.
+        // The indicator is hidden when the delete fails, or after it succeeds and comments are reloaded.
         CommentApi.deleteComment(commentID, ResponseCallback(object : ApiCallback<JsonObject> {
-            override fun onFailure(i: Int, msg: String?) {}
+            override fun onFailure(i: Int, msg: String?) {
+                hideLoading()
+            }
             override fun onSuccess(data: JsonObject) {
                 reloadComments()
                 hideLoading()
@@ -1005,6 +1007,7 @@ class LookDetailActivity : BaseActivity(), LooksPresenter.LooksView2 {
     }
 
     override fun showLookDetail(look: LookBeanVo) {
+        singleLook = look
         headLookDetailView.setLook(look)
         refreshLikeIcon()
     }
