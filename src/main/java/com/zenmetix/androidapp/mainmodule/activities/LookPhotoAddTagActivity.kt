@@ -140,7 +140,8 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
             lookEditor.photos[position].tags.remove(tag)
             bigPhotoPagerAdapter.notifyDataSetChanged()
             if (tag.categoryId == 2) {
-                taggedProducts.firstOrNull { tag.link == "" + it.pid }?.let {
+                lookEditor.photos[position].products.firstOrNull { tag.link == "" + it.pid }?.let {
+                    lookEditor.photos[position].products.remove(it)
                     taggedProducts.remove(it)
                 }
                 taggedPrdAdapter.notifyDataSetChanged()
@@ -325,6 +326,11 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
             activity.updatePreviewList(activity.lookEditor.photos)
             activity.photoPreviewAdapter.notifyDataSetChanged()
             activity.bigPhotoPagerAdapter.notifyDataSetChanged()
+            val shown = activity.lookEditor.photos.getOrNull(activity.bigPhotoViewPager.currentItem)
+            activity.tagProductAlphaMessage.visibility = if (shown != null && shown.tags.isEmpty()) View.VISIBLE else View.GONE
+            activity.taggedProducts.clear()
+            shown?.let { activity.taggedProducts.addAll(it.products) }
+            activity.taggedPrdAdapter.notifyDataSetChanged()
         }
     }
 
@@ -394,7 +400,7 @@ class LookPhotoAddTagActivity : BaseImageActivity() {
             selectCoverIcon.visibility = View.GONE
         }
 
-        tagProductAlphaMessage.visibility = if (lookEditor.photos[0].tags.isEmpty()) View.VISIBLE else View.GONE
+        tagProductAlphaMessage.visibility = if (null != firstPhoto && firstPhoto.tags.isEmpty()) View.VISIBLE else View.GONE
 
         bigPhotoPagerAdapter.setData(lookEditor.photos, lookEditor.isEditLook())
         bigPhotoPagerAdapter.notifyDataSetChanged()
