@@ -64,6 +64,7 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
     private val editorVo = LookEditorVo()
     private var hashTags: MutableList<String> = mutableListOf()
     private val tag = this.javaClass.simpleName
+    private var settingMessageText = false
     private fun loadOfficialHashTags() {
         LookApi.loadLookHashtags("#", ResponseCallback(object : ApiCallback<JsonObject> {
             override fun onSuccess(json: JsonObject) {
@@ -119,9 +120,10 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             Logger.tag(tag).debug("onTextChanged: s->$s | start->$start | count->$count")
-            // This tests the whole text, not just the inserted characters, so any insertion opens
-            // a picker while the text holds an "@" or "#" anywhere. "@" wins when both are
+            // This tests the whole text, not just the inserted characters, so any typed insertion
+            // opens a picker while the text holds an "@" or "#" anywhere. "@" wins when both are
             // present.
+            if (settingMessageText) return
             if (s.toString().contains("@") && count > 0) {
                 val fIntent = Intent(this@LookSubmitCollectionActivity, AddFriendsActivity::class.java)
                 startActivityForResult(fIntent, 5)
@@ -234,7 +236,7 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
         popupOptionView.setOptionClickListener(clickListener)
         dialog = TimePickerDialog.Builder()
                 .setCallBack { _, selectedMillis ->
-                    val format = SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale("en_US"))
+                    val format = SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US)
                     val selectedTimeString = TimeUtils.date2String(Date(selectedMillis), format)
                     // The time is stored as the formatted string, and the look is published at
                     // once.
@@ -293,19 +295,18 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
                          .into(object : BitmapImageViewTarget(this@LookSubmitCollectionActivity.collectionCover) {
                              override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                  super.onResourceReady(resource, transition)
-                                 // This writes into whatever entry is at index 0 when the bitmap
-                                 // arrives, which may be a photo picked after the load began.
-                                 editorVo.photos[0].width = resource.width
-                                 editorVo.photos[0].height = resource.height
+                                 // This writes into the cover photo, even if another photo was
+                                 // picked after the load began.
+                                 newPhoto.width = resource.width
+                                 newPhoto.height = resource.height
                              }
 
                          })
             }
             username.text = it.lsuname
             ImageLoader.loadAvatar(this@LookSubmitCollectionActivity, userAvatar, it.lsuicon)
-            // setText fires textWatcher, so a description containing "@" or "#" opens a picker as
-            // soon as the screen is bound.
-            messageEditText.setText(it.description)
+            // The description is set without opening a picker, even if it contains "@" or "#".
+            setMessageText(it.description)
         }
     }
 
@@ -330,22 +331,28 @@ class LookSubmitCollectionActivity : BaseImageActivity() {
         applyCoverPhoto(imagePaths)
     }
 
+    private fun setMessageText(text: CharSequence?) {
+        settingMessageText = true
+        messageEditText.setText(text)
+        settingMessageText = false
+    }
+
     private fun appendHashTag(hashTag: String?) {
         val buffer = messageEditText.text.toString()
         val prefix = buffer.trim { it <= ' ' }
         if (TextUtils.isEmpty(prefix)) {
             // With empty text, the tag is trimmed and given one trailing space so highlightTags
             // will match it.
-            messageEditText.setText(hashTag!!.trim { it <= ' ' } + ' ')
+            setMessageText(hashTag!!.trim { it <= ' ' } + ' ')
         } else {
             var slice = prefix
-            if (slice.contains("@") || slice.contains("#")) {
-                // Whenever the trimmed text holds "@" or "#" anywhere, its last character is
-                // dropped. For example, "hi #" plus " #summer " gives "hi  #summer ".
+            if (slice.endsWith("@") || slice.endsWith("#")) {
+                // When the trimmed text ends with "@" or "#", that character is dropped. For
+                // example, "hi #" plus " #summer " gives "hi  #summer ".
                 slice = slice.substring(0, slice.length - 1)
             }
             slice += hashTag
-            messageEditText.setText(slice)
+            setMessageText(slice)
             messageEditText.setSelection(slice.length)
         }
     }
