@@ -259,11 +259,11 @@ import java.util.regex.Pattern
             when (view.id) {
                 R.id.back -> activity.close();
                 R.id.preview_container -> {
-                    // Every photo is passed by its local filePath, in order, to the full-size
-                    // viewer.
+                    // Every photo is passed in order to the full-size viewer, by its remote
+                    // photoUrl when it has one, else by its local filePath.
                     var urls = ArrayList<String>(activity.editorVo.photos.size);
                     activity.editorVo.photos.forEach { p ->
-                        urls.add(p.filePath)
+                        urls.add(if (p.photoUrl.startsWith("http")) p.photoUrl else p.filePath)
                     }
                     val intent = Intent(activity, ShowBigImageActivity::class.java)
                     intent.putStringArrayListExtra("com.zenmetix.android.extra.PHOTO_URLS", urls)
@@ -364,6 +364,7 @@ import java.util.regex.Pattern
             // On an empty message the tag must be non-null. It is trimmed and followed by one
             // space so the mention pattern can match it.
             messageEditText.setText("${tag!!.trim()} ")
+            messageEditText.setSelection(messageEditText.text.length)
         } else {
             var s = text
             // Drop the trailing "@" or "#" that opened the picker
@@ -496,6 +497,8 @@ import java.util.regex.Pattern
     class CityResultCallback(private val activity: LookSubmitStyleActivity) : ApiCallback<CityResultBean> {
         override fun onSuccess(data: CityResultBean?) {
             data?.city?.let {
+                // Text the user typed before the reply arrived is kept.
+                if (activity.addLocationEditText.text.toString().isNotEmpty()) return
                 activity.editorVo.location = it;
                 activity.addLocationEditText.setText(it.locality);
                 activity.addLocationEditText.setSelection(it.locality!!.length);
