@@ -421,6 +421,7 @@ class MessagesActivity : BaseActivity(), CouponDataListener, MessagePresenter.Vi
                     end = if (end == -1) i else max(i, end)
                 }
             }
+            if (start == -1) break
             if (start == end && start != -1) {
                 toRemove.add(messages[end])
             } else {
