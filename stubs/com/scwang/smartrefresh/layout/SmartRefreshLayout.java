@@ -101,9 +101,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Ends the refresh; the stand-in's header shows no failure, so success is not read. */
+    public SmartRefreshLayout finishRefresh(boolean success) {
+        return finishRefresh();
+    }
+
     public SmartRefreshLayout finishLoadMore() {
         loadingMore = false;
         return this;
+    }
+
+    public SmartRefreshLayout finishLoadMore(boolean success) {
+        return finishLoadMore();
     }
 
     /** Ends the load-more and stops further load-more calls until the next refresh. */

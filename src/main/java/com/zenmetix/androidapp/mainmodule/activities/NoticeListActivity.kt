@@ -174,7 +174,12 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 }
             }
 
-            override fun onError(code: Int, message: String?) {}
+            override fun onError(code: Int, message: String?) {
+                refreshLayout.finishRefresh(false)
+                if (notices.size == 0) {
+                    loadService.showCallback(EmptyCallback::class.java)
+                }
+            }
         }))
     }
 
@@ -469,7 +474,9 @@ class NoticeListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 }
             }
 
-            override fun onError(code: Int, message: String?) {}
+            override fun onError(code: Int, message: String?) {
+                refreshLayout.finishLoadMore(false)
+            }
         }))
     }
 
