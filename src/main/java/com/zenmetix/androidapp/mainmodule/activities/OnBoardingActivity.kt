@@ -121,7 +121,7 @@ class OnBoardingActivity : BaseActivity() {
                     )
                 } else {
                     guideProgressView.visibility = View.VISIBLE
-                    guideProgressView.onPageSelected(position)
+                    guideProgressView.onPageSelected(position - 1)
                     //Skip for later修改为黑色
                     btnRemindLater.setTextColor(
                         getColor(R.color.black)
