@@ -62,7 +62,7 @@ class OrderAddressListActivity : BaseActivity(), OrderPaymentPresenter.Presenter
         if (!bagEstimateJson.isNullOrEmpty()) {
             bagEstimate = Gson().fromJson(bagEstimateJson, BagEstimateReturned::class.java)
         }
-        mAdapter.replaceData(addressList)
+        mAdapter.setNewInstance(addressList)
     }
 
     private fun initViews() {
@@ -175,6 +175,7 @@ class OrderAddressListActivity : BaseActivity(), OrderPaymentPresenter.Presenter
 
     override fun onError(msg: String) {
         getProgressHud()?.dismiss()
+        mSmartRefreshLayout.finishRefresh()
         // An empty message only dismisses the progress indicator.
         if (msg.isNotEmpty()) {
             ToastUtils.showShort(msg)
