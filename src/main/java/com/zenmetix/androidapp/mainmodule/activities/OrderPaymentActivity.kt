@@ -128,12 +128,12 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
             return
         }
 
-        if (selectedAddress!!.idNumber.isEmpty() && bagEstimate!!.estimate.isNeedIdCard){
+        if (selectedAddress!!.idNumber.isEmpty() && bagEstimate != null && bagEstimate!!.estimate.isNeedIdCard){
             openEditAddress(selectedAddress)
             return
         }
 
-        if (selectedAddress!!.email.isEmpty() && bagEstimate!!.estimate.isNeedEmail){
+        if (selectedAddress!!.email.isEmpty() && bagEstimate != null && bagEstimate!!.estimate.isNeedEmail){
             openEditAddress(selectedAddress)
         }
     }
@@ -150,7 +150,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         presenter.loadNotes()
         // This reads the estimate already held, not the one just requested, so a client token is
         // fetched only if the current estimate offers "bt".
-        if (bagEstimate!!.paymentChannels.contains("bt")) {
+        if (bagEstimate != null && bagEstimate!!.paymentChannels.contains("bt")) {
             presenter.loadClientToken()
         }
     }
@@ -218,14 +218,14 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         val charge = bagAddedInfo!!.charge["amount"] as Double
         val creditAmount = bagEstimate!!.credit.amount
         val usedCreditFlag =  bagEstimate!!.isUsedCredit
-        val total = (bagEstimate!!.estimate.totalCosts * 100).toInt()
+        val total = Math.round(bagEstimate!!.estimate.totalCosts * 100).toInt()
         val centCharge = charge.toInt()
 
         // Charge amounts are compared in cents. For a total of 25.50 the cents total is 2550.
         // Without credit this matches only a charge of 2550. With 5.00 credit applied it matches
         // only a charge of 2050, because 2050 + 500 = 2550. The function returns true when neither
         // case holds.
-        return !(!usedCreditFlag && total == centCharge || usedCreditFlag && total == centCharge + (creditAmount * 100).toInt())
+        return !(!usedCreditFlag && total == centCharge || usedCreditFlag && total == centCharge + Math.round(creditAmount * 100).toInt())
     }
 
     private fun hasCardNonce() : Boolean
@@ -295,6 +295,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
 
     private fun submitChannelPayment(total:Double, selectedNotes:String) {
         progressHud?.show()
+        paymentInFlight = true
         presenter.placeChannelOrder(selectedAddress, total, paymentChannel, bagEstimate!!.isUsedCredit, selectedNotes, noteDiscount)
     }
 
@@ -527,7 +528,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         val couponsTitle = resources.getString(2131952600)
         entities.add(OrderBagEntity(1, couponsTitle))
 
-        entities.add(OrderBagEntity(bagEstimate!!.estimate, couponCode))
+        if (bagEstimate != null) entities.add(OrderBagEntity(bagEstimate!!.estimate, couponCode))
 
         items = entities
         adapter.setList(items)
@@ -1060,6 +1061,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         // bagAddedInfo is kept even when the server returns an error, so the order and charge stay
         // available to later taps.
         if (bagAddedReturn.error.isNotEmpty()) {
+            paymentInFlight = false
             val dialog = PromptDialog(this, "", bagAddedReturn.error)
             dialog.setOnConfirmListener(View.OnClickListener { dialog.dismiss() })
             dialog.show()
