@@ -109,6 +109,7 @@ class PrePostActivity : BaseActivity() {
                 // position.
                 taggedProducts.clear()
                 taggedProducts.addAll(lookEditorVo.photos[position].products)
+                taggedPrdAdapter.setList(taggedProducts)
                 taggedPrdAdapter.notifyDataSetChanged()
 
                 photoPreviewAdapter.selectedPosition = position
@@ -188,6 +189,7 @@ class PrePostActivity : BaseActivity() {
             val tags = lookEditorVo.photos[photoIndex].tags
             val toDelProduct = taggedProducts[position]
             lookEditorVo.photos[photoIndex].products.removeAt(position)
+            taggedProducts.removeAt(position)
             taggedPrdAdapter.setList(lookEditorVo.photos[photoIndex].products)
 
             var toDelTag: TagVo? = null
@@ -278,21 +280,25 @@ class PrePostActivity : BaseActivity() {
      */
     private fun submitLook() {
         binding.loadingView.setVisibility(View.VISIBLE)
-        var deleteIndex = -1
+        val deleteIndices = mutableListOf<Int>()
         for (i in lookEditorVo.photos.indices) {
             val vo = lookEditorVo.photos[i]
-            // Any photoUrl not starting with "http" counts as a local file. The loop leaves
-            // deleteIndex at the last such photo, and -1 when every photo is remote.
+            // Any photoUrl not starting with "http" counts as a local file. The loop collects
+            // every such photo, and leaves the list empty when every photo is remote.
             if (!vo.photoUrl.startsWith("http")) {
                 // 本地图片
-                deleteIndex = i
+                deleteIndices.add(i)
             }
         }
-        if (deleteIndex != -1) {
-            // The next screen opens only inside the upload callback, after the local path is
-            // replaced by the returned id, so the serialized editor carries that id.
+        if (deleteIndices.isNotEmpty()) {
+            // The next screen opens only inside the last upload callback, after every local path
+            // is replaced by its returned id, so the serialized editor carries those ids.
+            var remaining = deleteIndices.size
+            deleteIndices.forEach { deleteIndex ->
             photoUploader.upload(lookEditorVo.photos[deleteIndex].photoUrl) { id ->
                 lookEditorVo.photos[deleteIndex].photoUrl = id
+                remaining--
+                if (remaining > 0) return@upload
                 val intent = Intent(this, LookSubmitStyleActivity::class.java)
                 intent.putExtra("com.zenmetix.android.extra.POST_LOOK_EDITOR_VO", Gson().toJson(lookEditorVo))
                 intent.putExtra("url",getIntent().getStringExtra("url"))
@@ -300,6 +306,7 @@ class PrePostActivity : BaseActivity() {
                 binding.loadingView.setVisibility(View.GONE)
                 startActivity(intent)
                 finish()
+            }
             }
         } else {
             val intent = Intent(this, LookSubmitStyleActivity::class.java)
