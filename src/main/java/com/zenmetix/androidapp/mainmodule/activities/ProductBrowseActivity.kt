@@ -115,6 +115,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
 
     private var recyclerView: RecyclerView? = null
     private var headView: HeadDesignerDetailView? = null
+    private var storeHeadView: HeadStoreDetailView? = null
     private var productCountView: TextView? = null
     private var saveSearchButton: TextView? = null
     private var bottomLayout: LinearLayout? = null
@@ -227,7 +228,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
                 }
                 // Ids are stored as "id;" pairs in one string, so each product or banner
                 // impression is logged once per result set until reloadProducts clears the string.
-                if (!loggedImpressionIds.contains(id + ";")) {
+                if (!(";" + loggedImpressionIds).contains(";" + id + ";")) {
                     val map: Map<String, String>
                     if (isproduct) map = TrackingParams.productParams(
                         "product_impression", id,
@@ -603,7 +604,6 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             // In select mode the tapped product is returned as JSON under "data" and the page
             // closes instead of opening the detail page.
             if (selectMode) {
-                WritePrdReviewActivity.startWithProduct(this@ProductBrowseActivity, product)
                 setResult(RESULT_OK, Intent().putExtra("data", Gson().toJson(products[position])))
                 finish()
             } else {
@@ -745,13 +745,14 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
     private fun loadMore() {
         // Continues after the rows already in the list, counted from the page picked in the page
         // picker. With pageOffset 40 and 20 rows loaded, the next request starts at 60.
-        filter.offset = (products.size + pageOffset)
+        filter.offset = (products.count { it.itemType == 0 } + pageOffset)
         presenter.loadProducts(filter)
     }
 
     fun reloadProducts() {
         // Reset offset
         filter.offset = (0)
+        pageOffset = 0
         progressHud.show()
         loggedImpressionIds = ""
         // A non-zero similar-product id switches to the similar-products request instead of the
@@ -1082,7 +1083,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             promptSaveSearchIfEmpty()
         }
         // Scroll to top of current list on new search result
-        recyclerView!!.scrollTo(0, 0)
+        recyclerView!!.scrollToPosition(0)
     }
 
     private fun promptSaveSearchIfEmpty() {
@@ -1104,6 +1105,8 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
     override fun showMerchant(store: MerchantBean) {
         val view: HeadStoreDetailView = HeadStoreDetailView(this)
         view.setMerchant(store)
+        storeHeadView?.let { productAdapter!!.removeHeaderView(it) }
+        storeHeadView = view
         productAdapter!!.addHeaderView(view)
         view.setListener(object : HeadStoreDetailView.StoreDetailListener {
             override fun onLoginRequired() {
