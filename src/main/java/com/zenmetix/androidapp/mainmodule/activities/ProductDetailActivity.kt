@@ -216,7 +216,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             // Set before requesting the estimate, so onProductEstimateLoaded routes the result
             // into the dialog instead of rebuilding the page.
             activity.sizePopupShowing = true
-            val bean = activity.product!!
+            val bean = activity.productDetail!!.product
             activity.presenter.loadEstimate(map, bean.pid)
         }
 
@@ -767,7 +767,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 }
                 messageVo2.isLiked = true
                 messageVo2.likeCount = messageVo2.likeCount + 1
-                adapter.notifyItemChanged(position)
+                adapter.notifyItemChanged(recyclerView.findContainingViewHolder(view)!!.adapterPosition)
                 CommentApi.likeMessage(messageVo2.msgCid)
             }
             2131362101 -> {
@@ -811,8 +811,9 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     ResponseCallback()
                 )
                 // The row is removed immediately, without waiting for the delete result.
+                val row = recyclerView.findContainingViewHolder(view)!!.adapterPosition
                 entities.removeAt(position)
-                this.adapter.notifyItemRemoved(position)
+                this.adapter.notifyItemRemoved(row)
             }
             2131362131 -> {
                 val pdtReviewEntity2 = entities[position] as PdtReviewEntity
@@ -825,7 +826,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 // The vote count and reviewed flag change locally, whatever the request returns.
                 pdtReviewBean2.down = pdtReviewBean2.down + 1
                 pdtReviewBean2.isHasReviewed = true
-                this.adapter.notifyItemChanged(position)
+                this.adapter.notifyItemChanged(recyclerView.findContainingViewHolder(view)!!.adapterPosition)
             }
             2131362132 -> {
                 reviewOptions = SheetOptionBean(3848)
@@ -844,7 +845,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 )
                 pdtReviewBean3.up = pdtReviewBean3.up + 1
                 pdtReviewBean3.isHasReviewed = true
-                this.adapter.notifyItemChanged(position)
+                this.adapter.notifyItemChanged(recyclerView.findContainingViewHolder(view)!!.adapterPosition)
             }
             2131362192 -> {
                 intent = Intent(this, MessagesActivity::class.java)
@@ -1120,6 +1121,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         // dialog is updated. The header and list are rebuilt only otherwise.
         if (sizePopupShowing) {
             selectSizePopup!!.updateSizes(productEstimate.estimate)
+            sizePopupShowing = false
         } else {
             headView.setPdtDetail(productDetail)
             refreshDetailEntities()
