@@ -112,7 +112,8 @@ class ProductReviewsActivity : BaseActivity() {
 
 
     private fun onRefresh(refreshlayout: RefreshLayout) {
-        refreshEntities()
+        reviews = ArrayList()
+        loadReviews()
         refreshlayout.finishRefresh(1500)
     }
 
@@ -150,11 +151,12 @@ class ProductReviewsActivity : BaseActivity() {
             reportActionsSheetOption.setListener(reportActionsListener)
             reportActionsSheetOption.show()
         } else if (view.id == R.id.btn_comment) {
-            // This removes only the clicked row. The delete button is shown only on the current
-            // user's own reviews.
+            // This removes the clicked row, and for a review also its replies. The delete button
+            // is shown only on the current user's own reviews.
             ProductApi.deleteReview(pdtReview.reviewId, ResponseCallback<Any?>())
             entities.removeAt(position)
             productReviewsAdapter!!.notifyItemRemoved(position)
+            if (reviews.remove(pdtReview)) refreshEntities()
         }
     }
 
@@ -322,6 +324,9 @@ class ProductReviewsActivity : BaseActivity() {
                             view
                         )
                     }
+                } else {
+                    holder.getView<ImageView>(R.id.icon_avatar).setImageDrawable(null)
+                    holder.setText(R.id.tv_author, "")
                 }
                 holder.setText(R.id.tv_location, pdtReview.countryObj.countryName)
                 holder.setText(
@@ -411,7 +416,7 @@ class ProductReviewsActivity : BaseActivity() {
                 val userBean: UserBean? = pdtChildReviewBean.user
                 val replyUserBean: UserBean? = pdtChildReviewBean.reviewto
                 // The reply line is built only when both the author and the replied-to user are
-                // present. If either is null, the text view keeps whatever it held before.
+                // present. If either is null, the text view is cleared.
                 if (userBean != null && replyUserBean != null) {
                     val sb: SpannableStringBuilder = SpannableStringBuilder()
                     val username: String = userBean.username
@@ -432,6 +437,8 @@ class ProductReviewsActivity : BaseActivity() {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     holder.getView<TextView>(R.id.tv_details).setText(sb)
+                } else {
+                    holder.setText(R.id.tv_details, "")
                 }
                 if (pdtChildReviewBean.up > 0)
                     holder.setText(R.id.btn_up, String.format(getString(R.string.tips_up_reviews) + "\uff08%d\uff09", pdtChildReviewBean.up))
