@@ -72,7 +72,7 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
         } else {
             val file = File(path!!)
             val imageRequest =
-                    file.asRequestBody("application/otcet-stream".toMediaTypeOrNull())
+                    file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
             MultipartBody.Part.createFormData("image", file.name, imageRequest)
         }
     }
@@ -491,6 +491,7 @@ class PublishActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_publish)
         readIntentData()
+        if (isFinishing) return
         // readIntentData must run before initViews, because initViews reads the draft box for
         // draftType. topics must be filled before TopicsAdapter is bound to it.
         initTopics()
