@@ -74,6 +74,7 @@ class SearchActivity : BaseActivity(), SearchEditView.OnSearchListener {
         }
         UserApi.searchHints(term, ResponseCallback(object : ApiCallback<HintSearchBean> {
             override fun onSuccess(`object`: HintSearchBean) {
+                if (term != searchTerm) return
                 // item types: 0 login, 1 section title, 2 keywords, 3 designer, 4 user, 5 hashtags, 6 store
                 hints.clear()
                 // The login row appears only for an empty term, as on the first load from
