@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View.OnClickListener
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ToastUtils
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -205,7 +206,7 @@ class SecurityActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, IntentFilter(packageName), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(broadcastReceiver, IntentFilter(packageName))
+            ContextCompat.registerReceiver(this, broadcastReceiver, IntentFilter(packageName), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         setContentView(R.layout.activity_account_security_setting)
         user = ZenmeTixApp.getInstance().userInfo
@@ -279,6 +280,7 @@ class SecurityActivity : BaseActivity() {
             if (activity.progressHud != null) {
                 activity.progressHud.dismiss()
             }
+            ToastUtils.showShort(msg)
         }
     }
 
