@@ -195,7 +195,7 @@ class SelectVideoCoverActivity : BaseActivity() {
             }
 
             override fun onFailure(errorCode: Int) {
-
+                getProgressHud().dismiss()
             }
         })
     }
