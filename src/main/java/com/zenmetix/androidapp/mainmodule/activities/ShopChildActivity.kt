@@ -56,6 +56,7 @@ class ShopChildActivity : BaseActivity() {
         // The inclusive range gives size + 1 rows. Row 0 is the "All ..." entry and row i maps to
         // subCategories[i - 1]. For example, 3 subcategories give 4 rows plus the sale row, 5 in
         // all.
+        dataMaps.clear()
         for (i in 0..subCategories.size) {
             val subText = resources.getString(R.string.menu_all_) + ShopConfigRepository.getParentDisplayName(filter.gender, filter.getCategory())
             // The icon of the leading "All ..." entry is keyed by the second word of the menu name
@@ -93,13 +94,16 @@ class ShopChildActivity : BaseActivity() {
     }
 
     private fun onItemClick(position: Int) {
+        val clickFilter = FilterBean()
+        clickFilter.gender = filter.gender
+        clickFilter.category = filter.category
         // The sale row sorts by price time instead of narrowing to a subcategory.
         if (dataMaps[position]["subcate"] == "sale") {
-            filter.setOrderBy("-betterprice_time")
+            clickFilter.setOrderBy("-betterprice_time")
         } else if (position != 0) {
-            filter.subCategory = dataMaps[position]["subcate"]
+            clickFilter.subCategory = dataMaps[position]["subcate"]
         }
-        ProductBrowseActivity.start(this, filter)
+        ProductBrowseActivity.start(this, clickFilter)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
