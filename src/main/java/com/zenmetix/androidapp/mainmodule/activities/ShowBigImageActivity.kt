@@ -72,6 +72,11 @@ class ShowBigImageActivity : FragmentActivity() {
                 // ViewPager positions are 0-based, hence the + 1.
                 val xy = StringBuilder().append(position + 1).append("/").append(photoCount).toString()
                 tvTitle.text = xy
+                val url = photoUrls!![position]
+                if (isVideoUrl(url)) {
+                    preparePlayer(url)
+                    viewPager.findViewWithTag<StyledPlayerView>(position)?.setPlayer(player)
+                }
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
@@ -93,15 +98,15 @@ class ShowBigImageActivity : FragmentActivity() {
         FirebaseAnalytics.getInstance(this).logEvent("Show_Big_Image_Activity", null)
     }
 
-    // Remote URLs are played as HLS streams, local ones progressively
+    // Remote m3u8 URLs are played as HLS streams, everything else progressively
     private fun preparePlayer(path: String): ExoPlayer {
         // The player is created once and reused. Each call swaps in a new media source, so it
-        // plays whichever video page was instantiated most recently.
+        // plays whichever video page was selected most recently.
         if (player == null) player = ExoPlayer.Builder(this).build()
         val url2 = path
         val mediaSource: MediaSource
         // The "http" prefix also covers https URLs.
-        mediaSource = if (url2.startsWith("http")) {
+        mediaSource = if (url2.startsWith("http") && url2.contains(".m3u8", ignoreCase = true)) {
             val factory = DefaultHttpDataSource.Factory()
             HlsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(path))
         } else {
@@ -137,11 +142,14 @@ class ShowBigImageActivity : FragmentActivity() {
                 showView as StyledPlayerView
                 // The buffering indicator shows only while playback is requested.
                 showView.setShowBuffering(StyledPlayerView.SHOW_BUFFERING_WHEN_PLAYING)
-                preparePlayer(url)
-                showView.setPlayer(player)
+                if (position == viewPager.currentItem) {
+                    preparePlayer(url)
+                    showView.setPlayer(player)
+                }
             } else {
                 ImageLoader.load(this@ShowBigImageActivity, showView as PhotoView, url)
             }
+            showView.tag = position
             container.addView(showView)
             return showView
         }
