@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.ResourceUtils
+import androidx.core.content.ContextCompat
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
@@ -212,7 +213,7 @@ class SignInActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, IntentFilter(packageName), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(broadcastReceiver, IntentFilter(packageName))
+            ContextCompat.registerReceiver(this, broadcastReceiver, IntentFilter(packageName), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
     }
 
