@@ -83,7 +83,7 @@ class SignUpActivity : BaseActivity() {
     private val TAG: String = SignUpActivity::class.java.getSimpleName()
     private val clickListener: View.OnClickListener = View.OnClickListener { view->
         when(view.id){
-            R.id.left_action -> {
+            R.id.left_action, R.id.back -> {
                 finish()
                 // The pending redirect path is dropped on back, so a later login elsewhere does
                 // not jump to it.
@@ -282,6 +282,7 @@ class SignUpActivity : BaseActivity() {
         rootLayout = findViewById(R.id.kbl_main)
         titleBar = findViewById(R.id.tbar_signUp)
         titleBar.bindDefaultBack()
+        titleBar.setBackClickListener(clickListener)
 
         val mContainer = findViewById<LinearLayout>(R.id.content_container)
         // The container fills the screen below the status bar. For example, a 2000 px screen with
