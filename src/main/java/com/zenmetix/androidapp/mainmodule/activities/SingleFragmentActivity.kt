@@ -293,13 +293,13 @@ class SingleFragmentActivity : BaseActivity(),
         // Types with no entry here log no screen view.
         when (type) {
             2 -> AnalyticsEvents.screenView(firebaseAnalytics, "coupons_list_page")
-            1 -> AnalyticsEvents.screenView(firebaseAnalytics, "designers_page")
+            1 -> AnalyticsEvents.screenView(firebaseAnalytics, "me_looks_page")
             8 -> AnalyticsEvents.screenView(firebaseAnalytics, "stores_page")
             4 -> AnalyticsEvents.screenView(firebaseAnalytics, "about_us_page")
             6 -> AnalyticsEvents.screenView(firebaseAnalytics, "account_alter_settings_page")
             16 -> AnalyticsEvents.screenView(firebaseAnalytics, "account_privacy_settings_page")
             22 -> AnalyticsEvents.screenView(firebaseAnalytics, "product_saved_searches_page")
-            9 -> AnalyticsEvents.screenView(firebaseAnalytics, "me_looks_page")
+            9 -> AnalyticsEvents.screenView(firebaseAnalytics, "designers_page")
         }
     }
 
