@@ -141,7 +141,7 @@ class StoreActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener, View
     }
 
     private fun fetchStoreDetails() {
-        val murl = storeBean!!.murl
+        val murl = storeBean?.murl ?: return
         // An empty merchant url sends no request.
         if (murl.isNotEmpty()) {
             MerchantApi.getMerchantDetail(
