@@ -369,10 +369,10 @@ class UserAccountActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             shareData.setUrl(
                 ShareHelper.link(
                     currentUser!!.username,
-                    when (selectedTab) {
-                        0 -> "looks"
-                        1 -> "collections"
-                        else -> "blogs"
+                    when (tabTitles.getOrNull(selectedTab)) {
+                        ResourceUtils.getString(R.string.user_account_tab_title_lists) -> "collections"
+                        ResourceUtils.getString(R.string.user_account_tab_title_blog) -> "blogs"
+                        else -> "looks"
                     }
                 )
             )
