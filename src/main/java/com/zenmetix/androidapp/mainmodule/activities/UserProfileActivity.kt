@@ -57,10 +57,10 @@ class UserProfileActivity : BaseImageActivity(), View.OnClickListener, AvatarUpl
         for (i in sizesTable!!.indices) {
             val item = sizesTable[i]
             val key = item[0]
-            // A row matches when its key appears anywhere inside keys as a substring. With rows
-            // [["S","Small"],["M","Medium"],["L","Large"]] and keys "S,M", the result is
+            // A row matches when its key equals one of the ";"-separated entries in keys. With rows
+            // [["S","Small"],["M","Medium"],["L","Large"]] and keys "S;M;", the result is
             // "Small;Medium;", and every label keeps its trailing ";".
-            if (keys.contains(key)) {
+            if (keys.split(";").map { it.trim() }.contains(key)) {
                 sizesStrBuilder.append(item[1])
                 sizesStrBuilder.append(";")
             }
