@@ -107,6 +107,9 @@ class UsersActivity : BaseActivity(), UserListView , HeadGlobalFashionerView.Opt
         }
         followFans.addAll(data)
         adapter.notifyDataSetChanged()
+        // After the list is refilled, since the adapter ignores loadMoreComplete while its list is
+        // empty; this clears an end state left by the previous filter.
+        if (page == 0) adapter.loadMoreModule.loadMoreComplete()
     }
 
     override fun onItemClick(adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
