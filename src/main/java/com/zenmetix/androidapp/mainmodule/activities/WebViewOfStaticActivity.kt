@@ -3,6 +3,7 @@ package com.zenmetix.androidapp.mainmodule.activities
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -101,7 +102,7 @@ class WebViewOfStaticActivity : BaseActivity(), View.OnClickListener {
         val ht = intent.getStringExtra("EXTRA_KEY_STATIC_WEBVIEW_TITLE")
         url = intent.getStringExtra("EXTRA_KEY_STATIC_WEBVIEW_URL")
         title.text = ht
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true)
         CookieManager.getInstance().setAcceptCookie(true)
         CookieManager.getInstance().setCookie(WebUrls.domain,"gender=${LocaleUtils.getGender().rawValue}")
