@@ -712,7 +712,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
         if (intent.hasExtra("com.zenmetix.android.extra.PRODUCT")) {
             val productJson = intent.getStringExtra("com.zenmetix.android.extra.PRODUCT")
             product = Gson().fromJson(productJson, ProductBean::class.java)
-            // sizeOptions is filled only on this path. Each entry holds the value sent as "size"
+            // sizeOptions is filled from the product. Each entry holds the value sent as "size"
             // at index 0 and the label shown at index 1.
             sizeOptions = product!!.sizesForStandard
             prdReview.sizeFit = 4
@@ -725,13 +725,17 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
                 override fun onSuccess(prdDetail: ProductDetailBean) {
                     product = prdDetail.product
                     prdReview.sizeFit = 4
-                    // The lists are cleared before the placeholders are added again, because one
-                    // placeholder was already added above. Without the clear, each list would end
-                    // up with two tiles.
-                    prdReviewPhotos.clear()
-                    storeReviewPhotos.clear()
-                    prdReviewPhotos.add(LookEditorPhotoVo())
-                    storeReviewPhotos.add(LookEditorPhotoVo())
+                    // A list that holds no more than the placeholder is cleared before the
+                    // placeholder is added again, so photos picked before the refresh arrives are
+                    // kept. Without the clear, each list would end up with two tiles.
+                    if (prdReviewPhotos.size <= 1) {
+                        prdReviewPhotos.clear()
+                        prdReviewPhotos.add(LookEditorPhotoVo())
+                    }
+                    if (storeReviewPhotos.size <= 1) {
+                        storeReviewPhotos.clear()
+                        storeReviewPhotos.add(LookEditorPhotoVo())
+                    }
                     bindProductInfo(prdDetail.isReviewSize)
                 }
 
@@ -747,6 +751,7 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
 
                     override fun onSuccess(prdDetail: ProductDetailBean) {
                         product = prdDetail.product
+                        sizeOptions = product!!.sizesForStandard
                         prdReview.sizeFit = 4
                         // On this path, the placeholders are added only when the load succeeds. On
                         // failure, the photo lists stay empty.
@@ -756,7 +761,8 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
                     }
 
                     override fun onError(code: Int, message: String) {
-
+                        ToastUtils.showShort(message)
+                        finish()
                     }
                 })
             )
@@ -892,10 +898,13 @@ class WritePrdReviewActivity : BaseImageActivity(), View.OnClickListener {
 
     private fun bindStore(store: MerchantBean) {
         ImageLoader.load(storePhotoView.context, storePhotoView, store.logo)
-        // Each bind creates a new StoreReview. This resets the stored flags and rating, but the
-        // toggle buttons keep their selected look.
+        // Each bind creates a new StoreReview. Its flags are taken from the toggle buttons, which
+        // keep their selected look.
         storeReview = StoreReview()
         storeReview!!.merchant = store.name
+        storeReview!!.isFastShipping = fastShippingBtn.isSelected
+        storeReview!!.isGoodCustomerService = goodCustomerServiceBtn.isSelected
+        storeReview!!.isEasyReturn = easyReturnBtn.isSelected
         selectedStoreToReviewBtn.visibility = View.GONE
         findViewById<View>(R.id.fl_store_info_content).visibility = View.VISIBLE
         cancelStoreBtn.visibility = View.VISIBLE
