@@ -69,6 +69,7 @@ class WriteStoreReviewActivity : BaseImageActivity() {
                 val indexOf = photos.indexOf(photoVo)
                 if (-1 != indexOf) {
                     photos[indexOf].photoUrl = photoVo.photoUrl
+                    storeReviewPhotoAdapter.notifyItemChanged(indexOf)
                 }
             }
         }
@@ -174,8 +175,8 @@ class WriteStoreReviewActivity : BaseImageActivity() {
 
     /**
      * Runs after initViews, because it binds views and notifies the adapter. A STORE extra is
-     * bound at once. A STORE_NAME extra is looked up first, and if that lookup fails the store is
-     * never bound.
+     * bound at once. A STORE_NAME extra is looked up first, and if that lookup fails the error is
+     * shown and the screen closes.
      */
     private fun initData() {
         val intent = intent
@@ -189,6 +190,8 @@ class WriteStoreReviewActivity : BaseImageActivity() {
             MerchantApi.getMerchantByName(name, ResponseCallback(object : ApiCallback<MerchantBean> {
                 override fun onError(code: Int, message: String) {
                     progressHud?.dismiss()
+                    ToastUtils.showShort(message)
+                    finish()
                 }
 
                 override fun onSuccess(result: MerchantBean) {
