@@ -308,7 +308,7 @@ public class AddAddressActivity extends BaseImageActivity implements View.OnClic
     @Override
     public void onImagesPicked(ArrayList<String> pathList) {
         File file = new File(pathList.get(0));
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         if (pickingBack) {
             ImageLoadUtils.loadImage(this, backImage, pathList.get(0));
             backPart = MultipartBody.Part.createFormData("back", file.getName(), requestBody);
