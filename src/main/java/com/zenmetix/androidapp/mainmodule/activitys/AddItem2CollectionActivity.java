@@ -44,7 +44,7 @@ public class AddItem2CollectionActivity extends BaseActivity implements Collecti
     private TextView emptyView;
 
     private String initialQuery ="";
-    private String query;
+    private String query = initialQuery;
     private String pid;
     private List<CollectionBean> collections = new ArrayList<>();
     private ItemListBean.ItemBean.PageBean page;
@@ -74,8 +74,8 @@ public class AddItem2CollectionActivity extends BaseActivity implements Collecti
 
         initViews();
 
-        // The first load uses the empty initialQuery. The query field stays unset until the user
-        // types.
+        // The first load uses the empty initialQuery. The query field holds that same empty text
+        // until the user types.
         presenter.searchCollections(50, 0, initialQuery, pid);
     }
 
@@ -182,6 +182,9 @@ public class AddItem2CollectionActivity extends BaseActivity implements Collecti
 
                         @Override
                         public void onFailure(String reason) {
+                            if (progressHud != null) {
+                                progressHud.dismiss();
+                            }
                             ToastUtils.u("App err");
                         }
                     }
