@@ -41,7 +41,7 @@ public class AddPdt2CollectionActivity extends BaseActivity implements AddToColl
     private CollectionNameAdapter adapter;
     private TextView emptyView;
 
-    private String searchText;
+    private String searchText = "";
     private String keyword = "";
     private String pid;
     private ItemListBean.ItemBean.PageBean pageBean;
