@@ -136,7 +136,8 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(String msg) {
-
+                progressHud.dismiss();
+                ToastUtils.showShort(msg);
             }
         }));
     }
@@ -543,7 +544,7 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
                     webImageView.buildDrawingCache();
                     Bitmap bitmap = webImageView.getDrawingCache();
                     File coverImgFile = saveBitmap(bitmap);
-                    pageBean.setFilePath(coverImgFile.getPath());
+                    pageBean.setFilePath(coverImgFile.exists() ? coverImgFile.getPath() : null);
                 }
 
                 Intent intent = new Intent(AssistantMainActivity.this, AddPdt2CollectionActivity.class);
@@ -555,7 +556,8 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
 
     /**
      * This method always writes to the same file under tempItemCover, so each save replaces the
-     * previous cover. Write errors are printed and swallowed, and the File is returned either way.
+     * previous cover. Write errors are printed and swallowed, the file is then removed, and the File
+     * is returned either way.
      */
     public File saveBitmap(Bitmap bitmap) {
         String iconFolderPath = this.getApplicationContext().getFilesDir().getAbsolutePath() + "/tempItemCover";
@@ -569,13 +571,15 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
             // This call returns false if the file already exists, but the output stream below
             // truncates it anyway.
             iconFile.createNewFile();
-            FileOutputStream baos = new FileOutputStream(iconFile);
-            // PNG is lossless, so the quality value 20 has no effect here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 20, baos);
-            baos.flush();
-            baos.close();
+            try (FileOutputStream baos = new FileOutputStream(iconFile)) {
+                // PNG is lossless, so the quality value 20 has no effect here.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 20, baos);
+                baos.flush();
+                baos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            iconFile.delete();
         }
         return iconFile;
     }
