@@ -330,7 +330,6 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        surfaceReady = false;
     }
 
     @Override
@@ -347,6 +346,7 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
     }
 
 
@@ -361,7 +361,7 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         try {
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush();
             out.close();
 
@@ -395,7 +395,7 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
             return null;
         }
         File file = saveBitmapToFile(bitmap);
-        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         return MultipartBody.Part.createFormData("img", file.getName(), requestFile);
     }
 
@@ -437,17 +437,22 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
             }
 
         } catch (IOException ioe) {
-
+            Log.e(className, "startCamera: " + ioe.toString());
+            ToastUtils.showShort("Unable to open the camera");
         } catch (RuntimeException e) {
-
+            Log.e(className, "startCamera: " + e.toString());
+            ToastUtils.showShort("Unable to open the camera");
         }
     }
 
 
     /**
-     * Assumes the camera is open. Torch mode keeps the light on during preview.
+     * Does nothing unless the camera is open. Torch mode keeps the light on during preview.
      */
     public void setFlashEnabled(boolean enabled) {
+        if (!cameraManager.isOpen()) {
+            return;
+        }
         Camera camera = cameraManager.getOpenCamera().getCamera();
         Camera.Parameters parameters = camera.getParameters();
         if (enabled) {
@@ -474,9 +479,9 @@ public class BarCodeActivity extends BaseActivity implements SurfaceHolder.Callb
 
         for (int j = 0; j < inputHeight; j++) {
             for (int i = 0; i < inputWidth; i++) {
-                int R = (argb[j * inputWidth + i] & 0x0000ff);
+                int R = (argb[j * inputWidth + i] & 0xff0000) >> 16;
                 int G = (argb[j * inputWidth + i] & 0x00ff00) >> 8;
-                int B = (argb[j * inputWidth + i] & 0xff0000) >> 16;
+                int B = (argb[j * inputWidth + i] & 0x0000ff);
 
                 // This is a fixed-point luma formula. White (255,255,255) gives 219+16 = 235, and
                 // black gives 16.
