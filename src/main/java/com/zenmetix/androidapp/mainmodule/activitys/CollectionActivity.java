@@ -685,7 +685,7 @@ public class CollectionActivity extends BaseImageActivity
             headItems = beans.subList(0, 8);
             // footItems is held back and only reaches the grid when loadMoreItems runs from the
             // footer's load-more control.
-            footItems = beans.subList(8, beans.size() - 1);
+            footItems = beans.subList(8, beans.size());
             items.addAll(headItems);
             footView.setLoadMore(this);
         } else {
