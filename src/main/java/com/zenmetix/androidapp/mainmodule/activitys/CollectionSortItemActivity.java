@@ -57,7 +57,7 @@ public class CollectionSortItemActivity extends BaseActivity implements View.OnC
         collectionName = i.getStringExtra("name");
         // "data" is a JSON array of the collection's items in display order. The drag handler and
         // the delete handler both edit this list in place.
-        items = new Gson().fromJson(i.getStringExtra("data"), new TypeToken<List<ProductBean>>() {
+        items = new Gson().fromJson(i.getStringExtra("data"), new TypeToken<List<ItemListBean.ItemBean>>() {
         }.getType());
     }
 
