@@ -112,7 +112,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                     // Signed-out users are sent to sign-in instead.
                     Intent data = new Intent(Intent.ACTION_SEND);
                     data.setType("plain/text");
-                    String[] emailReciver = new String[]{"info@mail.example"};
+                    String[] emailReciver = new String[]{"press@mail.example"};
                     data.putExtra(Intent.EXTRA_EMAIL, emailReciver);
                     startActivity(Intent.createChooser(data, "请选择邮件发送软件"));
                 }
