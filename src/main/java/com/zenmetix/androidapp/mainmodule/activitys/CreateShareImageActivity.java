@@ -311,8 +311,6 @@ public class CreateShareImageActivity extends BaseActivity implements View.OnCli
                     saveProductImage();
             }
 
-        } else {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }
