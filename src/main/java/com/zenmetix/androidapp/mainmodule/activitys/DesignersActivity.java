@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -408,7 +409,7 @@ public class DesignersActivity extends BaseActivity implements View.OnClickListe
         ApiObserver designersOb = new ApiObserver(new ApiCallback<JsonObject>() {
             @Override
             public void onError(String error) {
-
+                Toast.makeText(DesignersActivity.this, error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
