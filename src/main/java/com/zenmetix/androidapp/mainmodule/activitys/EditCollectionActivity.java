@@ -103,7 +103,7 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
         timeView.setText(time);
         // A name contained in the default placeholder string marks the default collection, whose
         // name cannot be edited.
-        if (placeholderName.contains(name)) {
+        if (name != null && placeholderName.contains(name)) {
             nameInput.setEnabled(false);
             nameInput.setClickable(false);
             clearNameButton.setVisibility(View.GONE);
