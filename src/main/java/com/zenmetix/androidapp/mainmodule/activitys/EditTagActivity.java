@@ -254,7 +254,8 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
         @Override
         public void onTagClick(TagVo tagVo) {
             // Any clicked tag is removed. For kind 2, the product with the matching pid is also
-            // dropped from the strip. If none matches, remove(null) leaves the list as it was.
+            // dropped from the draft and the strip. If none matches, remove(null) leaves the lists
+            // as they were.
             draftBox.getDrafts().get(imagePager.getCurrentItem()).getTags().remove(tagVo);
             pagerAdapter.refresh();
             if (tagVo.getKind() == 2) {
@@ -265,6 +266,7 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
                         break;
                     }
                 }
+                draftBox.getDrafts().get(imagePager.getCurrentItem()).getPbs().remove(target);
                 products.remove(target);
                 productAdapter.notifyDataSetChanged();
             }
