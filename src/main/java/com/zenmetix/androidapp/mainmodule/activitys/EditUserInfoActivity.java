@@ -18,6 +18,7 @@ import com.zenmetix.androidapp.mainmodule.base.BaseActivity;
 import com.zenmetix.androidapp.view.MSTitleBar;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import unnamed.ApiCallback;
@@ -177,6 +178,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onError(String e) {
+            progressHud.a();
             p.b(e);
         }
     });
@@ -249,7 +251,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     case 7:
                         // Example: year 1990, month index 2, day 5 gives "03/05/1990", the form
                         // the type 7 setup parses back.
-                        value = String.format("%02d/%02d/%d", datePicker.getMonth() + 1,
+                        value = String.format(Locale.US, "%02d/%02d/%d", datePicker.getMonth() + 1,
                                 datePicker.getDayOfMonth(), datePicker.getYear());
                         params.put("birthday", value);
                         RequestHelper.updateAccounts(params, callback);
