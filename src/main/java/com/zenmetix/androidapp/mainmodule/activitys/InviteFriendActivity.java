@@ -105,7 +105,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
        // right away, without waiting for the request.
        if(TextUtils.isEmpty(invited.getInvitee_uname())){
            // 邀请
-           presenter.submitInvite(invited.getInvitee_email(), getResources().getString(R.string.msg_input_email));
+           presenter.submitInvite(getResources().getString(R.string.msg_input_email), invited.getInvitee_email());
            invited.setSend(true);
            baseAdapter.notifyDataSetChanged();
        }
