@@ -202,13 +202,7 @@ public class LoginActivity extends Activity {
         agreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    signButton.setEnabled(true);
-                    signButton.setBackgroundColor(Color.BLACK);
-                } else {
-                    signButton.setEnabled(false);
-                    signButton.setBackgroundColor(getResources().getColor(R.color.ms_btn_bg_disable));
-                }
+                updateSignButtonState();
             }
         });
 
