@@ -103,12 +103,13 @@ public class LookBuildTagActivity extends BaseActivity {
         String key = searchInput.getText().toString();
 
         int nextOffset = productHint.getOthersOffset();
-        // An offset of 0 means a first page, so the progress HUD is shown; it is hidden only in
-        // onSuccess.
+        // An offset of 0 means a first page, so the progress HUD is shown; it is hidden in
+        // onSuccess or onError.
         if (nextOffset == 0 || isNewWord) {
             nextOffset = 0;
             progressHud.l();
         }
+        final boolean firstPage = nextOffset == 0;
 
         LookApi.searchTagProducts(key, nextOffset, new CallbackWrapper<>(new ApiCallback<HintForTagProductBean>() {
             @Override
@@ -121,11 +122,18 @@ public class LookBuildTagActivity extends BaseActivity {
                 // page request.
                 productHint = data;
 
+                if (firstPage) {
+                    results.clear();
+                }
+
                 buildResultItems();
             }
 
             @Override
             public void onError(String msg) {
+                if (progressHud != null) {
+                    progressHud.i();
+                }
             }
         }));
     }
