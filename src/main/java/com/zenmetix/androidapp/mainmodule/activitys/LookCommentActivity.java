@@ -276,7 +276,7 @@ public class LookCommentActivity extends BaseActivity implements CommentUserCall
     }
 
     private void clearUsrList(){
-        commentUsrList.setVisibility(View.VISIBLE);
+        commentUsrList.setVisibility(View.GONE);
         usrList.clear();
         commentUsrAdapter.notifyDataSetChanged();
     }
@@ -368,7 +368,9 @@ public class LookCommentActivity extends BaseActivity implements CommentUserCall
      */
     public void sendComment(String comment){
         CommentVo cmt = new CommentVo();
-        cmt.setCommentId(subjectComment.getCommentId());
+        if(subjectComment != null){
+            cmt.setCommentId(subjectComment.getCommentId());
+        }
         cmt.setComment(comment);
         // "hh" is a 12-hour clock, and the time carries no date.
         cmt.setTime(new SimpleDateFormat("hh:mm:ss").format(new Date()));
