@@ -142,6 +142,9 @@ public class LookDetailActivity extends FragmentActivity implements LooksReposit
                 case R.id.user_name1_tvw:
                     openUserPage(vo.getUserName());
                     break;
+                case R.id.look_comments_rlt:
+                    openComments(vo);
+                    break;
                 case R.id.follow_btn:
                     toggleFollow(vo);
                     adapter.notifyDataSetChanged();
@@ -216,7 +219,7 @@ public class LookDetailActivity extends FragmentActivity implements LooksReposit
                 // "top") through the same presenter call.
                 presenter.followUser(vo.getUmid(), "pick");
                 vo.setEditorPick(true);
-                adapter.notifyItemChanged(position);
+                adapter.notifyDataSetChanged();
                 // A newly picked look moves to the front of the grid and the grid scrolls up to
                 // it.
                 looks.remove(position);
@@ -229,17 +232,17 @@ public class LookDetailActivity extends FragmentActivity implements LooksReposit
             } else if (optionBean.getTxt().equals(getResources().getString(R.string.hide_from_editor_picks))) {
                 presenter.followUser(vo.getUmid(), "hide");
                 looks.remove(position);
-                adapter.notifyItemChanged(position);
+                adapter.notifyDataSetChanged();
             } else if (optionBean.getTxt().equals(getResources().getString(R.string.look_option_delete))) {
                 presenter.followUser(vo.getUmid(), "rm");
                 looks.remove(position);
-                adapter.notifyItemChanged(position);
+                adapter.notifyDataSetChanged();
             } else if (optionBean.getTxt().equals(getResources().getString(R.string.feed_more_editor_top))) {
                 presenter.followUser(vo.getUmid(), "top");
                 looks.remove(position);
                 looks.add(0, vo);
                 recyclerView.scrollToPosition(0);
-                adapter.notifyItemChanged(position);
+                adapter.notifyDataSetChanged();
             }
 
         }
