@@ -48,6 +48,7 @@ import com.zenmetix.androidapp.vo.LookEditorVo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -363,7 +364,9 @@ public class LookPhotoAddTagActivity extends BaseImageActivity {
                 public void onComplete(int videoId, String errorMsg) {
                     // The numeric id is stored as a string. A non-empty getVideo() is what later
                     // unlocks "Next" and skips both the upload and frame extraction.
-                    editorVo.getEditorVideoVo().setVideo(videoId + "");
+                    if (errorMsg == null || errorMsg.isEmpty()) {
+                        editorVo.getEditorVideoVo().setVideo(videoId + "");
+                    }
                 }
 
                 @Override
@@ -606,6 +609,13 @@ public class LookPhotoAddTagActivity extends BaseImageActivity {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return new BitmapDrawable(bitmap);
     }
 
@@ -690,6 +700,7 @@ public class LookPhotoAddTagActivity extends BaseImageActivity {
                         break;
                     }
                 }
+                editorVo.getPhotos().get(viewPager.getCurrentItem()).getProducts().remove(rproduct);
                 products.remove(rproduct);
                 productAdapter.notifyDataSetChanged();
             }
