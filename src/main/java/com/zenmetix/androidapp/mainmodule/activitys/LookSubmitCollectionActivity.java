@@ -323,7 +323,7 @@ public class LookSubmitCollectionActivity extends BaseImageActivity {
             @Override
             public void onTimeSet(TimePickerDialog dialog, long value) {
                 // The format uses a 12-hour clock with an AM/PM marker.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", new Locale("en_US"));
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
 
                 final String date = TimeUtils.date2String(new Date(value), sdf);
                 editorVo.setScheduleTimeStamp(date);
@@ -417,16 +417,16 @@ public class LookSubmitCollectionActivity extends BaseImageActivity {
         // the bitmap.
         if(!collection.getCover().isEmpty()){
             editorVo.getPhotos().clear();
-            LookEditorPhotoVo cover=new LookEditorPhotoVo();
+            final LookEditorPhotoVo cover=new LookEditorPhotoVo();
             cover.setPhotoUrl(collection.getCover());
             editorVo.getPhotos().add(cover);
             Glide.with(this).f().load(collection.getCover()).into(new BitmapImageTarget(coverImage){
                 @Override
                 public void onResourceReady(final Bitmap resource, kl<? super Bitmap> transition) {
                     super.onResourceReady(resource, transition);
-                    // Width and height go to whatever photo is at index 0 when the bitmap arrives.
-                    editorVo.getPhotos().get(0).setWidth(resource.getWidth());
-                    editorVo.getPhotos().get(0).setHeight(resource.getHeight());
+                    // Width and height go to the cover photo object when the bitmap arrives.
+                    cover.setWidth(resource.getWidth());
+                    cover.setHeight(resource.getHeight());
                 }
             });
         }
