@@ -119,6 +119,7 @@ public class LookSubmitStyleActivity extends BaseActivity {
             // With an empty field the padding is trimmed, so the text starts with the tag and not
             // a space.
             messageEdit.setText(tag.trim() + " ");
+            messageEdit.setSelection(messageEdit.getText().length());
         } else {
             // The "@" or "#" that opened a picker is dropped, leaving only the inserted tag.
             if (tempString.endsWith("@") || tempString.endsWith("#")) {
@@ -260,7 +261,7 @@ public class LookSubmitStyleActivity extends BaseActivity {
                         LookApi.getLookCity(new CallbackWrapper<CityResultBean>(new ApiCallback<CityResultBean>() {
                             @Override
                             public void onSuccess(CityResultBean result) {
-                                if (result.getCity() != null) {
+                                if (result.getCity() != null && locationEdit.getText().toString().isEmpty()) {
                                     editorVo.setLocation(result.getCity());
                                     locationEdit.setText(result.getCity().getLocality());
                                     locationEdit.setSelection(result.getCity().getLocality().length());
