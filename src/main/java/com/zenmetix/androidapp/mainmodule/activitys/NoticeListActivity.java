@@ -103,7 +103,10 @@ public class NoticeListActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onError(String message) {
-
+                refreshLayout.d();
+                if (notices.size() == 0) {
+                    loadService.a(EmptyCallback.class);
+                }
             }
         }));
     }
@@ -157,7 +160,7 @@ public class NoticeListActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onError(String message) {
-
+                refreshLayout.b();
             }
         }));
     }
