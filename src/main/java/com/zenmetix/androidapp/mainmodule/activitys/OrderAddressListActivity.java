@@ -261,7 +261,7 @@ public class OrderAddressListActivity extends BaseActivity implements BagPresent
         // Updated in place so the position-based click handlers match the refreshed rows.
         this.addresses.clear();
         this.addresses.addAll(addresses);
-        addressAdapter.p0(addresses);
+        addressAdapter.p0(this.addresses);
     }
 
     @Override
