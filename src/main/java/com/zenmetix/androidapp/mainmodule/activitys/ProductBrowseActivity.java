@@ -735,12 +735,17 @@ public class ProductBrowseActivity extends BaseActivity implements ProductLoader
     }
 
 
+    private HeadDesignerDetailView designerHeader;
+
     @Override
     public void onDesignerLoaded(DesignerBean designer) {
-        // Each reload that fetches the designer adds another header built from the fresh data.
-        HeadDesignerDetailView header = new HeadDesignerDetailView(this);
+        // The first designer load adds the header; later reloads refresh it with the fresh data.
+        HeadDesignerDetailView header = designerHeader != null ? designerHeader : new HeadDesignerDetailView(this);
         header.setDesigner(designer);
-        productAdapter.e(header);
+        if (designerHeader == null) {
+            productAdapter.e(header);
+        }
+        designerHeader = header;
         header.setListener(new HeadDesignerDetailView.DesignerDetailListener() {
 
             @Override
