@@ -685,7 +685,7 @@ public class ProductDetailActivity extends BaseImageActivity implements ProductP
                 break;
             case R.id.tvSellerCard2:
                 ProductPostponedBean.VerifiedSellerBean rightVerifiedSeller=((PdtVerifiedSellerEntity) items.get(position)).getRightSellerBean();
-                ProductPostponedBean.VerifiedSellerBean.SellerBean rightSeller=rightVerifiedSeller.getSeller();
+                ProductPostponedBean.VerifiedSellerBean.SellerBean rightSeller=rightVerifiedSeller==null?null:rightVerifiedSeller.getSeller();
                 if(rightSeller==null){
                     return;
                 }
