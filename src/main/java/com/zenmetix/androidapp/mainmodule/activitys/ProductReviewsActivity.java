@@ -124,7 +124,9 @@ public class ProductReviewsActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh only rebuilds rows from reviews already held; it does not fetch
                 // again. The spinner is closed after 1500 ms.
-                rebuildItems();
+                if (reviewsBean != null) {
+                    rebuildItems();
+                }
                 refreshLayout.finishRefresh(1500);
             }
         });
@@ -208,7 +210,7 @@ public class ProductReviewsActivity extends BaseActivity {
                 // rate_avg is in tenths of a star, so 45 shows as 4.5. At 0 the score text and
                 // stars are not set.
                 if (overall.getRate_avg() != 0) {
-                    holder.setText(R.id.tv_pdt_dynamic_score, String.format("%s", overall.getRate_avg() * 0.1 + ""));
+                    holder.setText(R.id.tv_pdt_dynamic_score, String.format("%.1f", overall.getRate_avg() * 0.1));
                     BaseRatingBar ratingBar1 = holder.getView(R.id.rb_pdt_dynamic_ratingbar);
                     ratingBar1.setRating((float) (overall.getRate_avg() * 0.1));
                 }
@@ -254,6 +256,10 @@ public class ProductReviewsActivity extends BaseActivity {
                     ImageView imageView = holder.getView(R.id.iv_head);
                     ImageLoadUtils.loadBitmapImage(holder.itemView.getContext(), imageView, userBean.getIcon());
                     holder.setText(R.id.tv_account_name, userBean.getUsername());
+                } else {
+                    ImageView imageView = holder.getView(R.id.iv_head);
+                    imageView.setImageDrawable(null);
+                    holder.setText(R.id.tv_account_name, "");
                 }
                 ScaleRatingBar ratingBar = holder.getView(R.id.rb_rating_bar);
                 ratingBar.setRating(reviewBean.getRate());
@@ -314,7 +320,7 @@ public class ProductReviewsActivity extends BaseActivity {
                 UserBean account = childReviewBean.getLsuser();
                 UserBean re = childReviewBean.getReviewto();
                 // Only replies with both an author and a target user get text; otherwise
-                // tv_content is not set.
+                // tv_content is cleared.
                 if (account != null && re != null) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     String userName = account.getUsername();
@@ -333,6 +339,8 @@ public class ProductReviewsActivity extends BaseActivity {
                     builder.setSpan(new ForegroundColorSpan(Color.BLACK), reStart, reEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     TextView reply = holder.getView(R.id.tv_content);
                     reply.setText(builder);
+                } else {
+                    holder.setText(R.id.tv_content, "");
                 }
                 if (childReviewBean.getUp() > 0) {
                     holder.setText(R.id.tv_btn_thumb_up, String.format(ProductReviewsActivity.this.getString(R.string.pdt_dynamic_detail_likes) + "（%d）", childReviewBean.getUp()));
