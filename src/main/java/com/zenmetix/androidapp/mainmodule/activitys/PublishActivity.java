@@ -338,7 +338,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         }
         File file = new File(path);
         t40 requestBody = t40.a(
-                n40.b("application/otcet-stream"), file);
+                n40.b("application/octet-stream"), file);
 
         return o40.b.a("image", file.getName(), requestBody);
     }
