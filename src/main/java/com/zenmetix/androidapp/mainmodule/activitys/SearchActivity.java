@@ -61,6 +61,9 @@ public class SearchActivity extends BaseActivity implements SearchEditView.OnSea
 
             @Override
             public void onSuccess(SearchHintBean data) {
+                if (!keyword.equals(SearchActivity.this.keyword)) {
+                    return;
+                }
                 // The list is cleared only when a response arrives. On error the previous hints
                 // stay on screen.
                 hintEntities.clear();
