@@ -74,7 +74,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
             if (id == 0) {
                 return new CursorLoader(SelectImageActivity.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
-                        projection[4] + ">0 AND " + projection[3] + "=? OR " + projection[3] + "=? ",
+                        projection[4] + ">0 AND (" + projection[3] + "=? OR " + projection[3] + "=?) ",
                         new String[]{"image/jpeg", "image/png"},
                         projection[2] + " DESC");
             } else if (id == 1) {
@@ -96,6 +96,14 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+            if (!images.isEmpty()) {
+                selectedPaths = new ArrayList<>();
+                for (ImageVo selected : selectedImages) {
+                    selectedPaths.add(selected.getPath());
+                }
+            }
+            images.clear();
+            selectedImages.clear();
             if (data != null && (data.getCount() > 0)) {
                 data.moveToFirst();
                 do {
@@ -118,8 +126,9 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 } while (data.moveToNext());
-                adapter.notifyDataSetChanged();
             }
+            selectedCount = selectedImages.size();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
