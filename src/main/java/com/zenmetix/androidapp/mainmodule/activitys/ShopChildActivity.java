@@ -54,6 +54,7 @@ public class ShopChildActivity extends BaseActivity {
 
         titleBar.setTitleText(ConfigManager.getParentTitle(filter.gender,filter.getCategory()));
 
+        subcategoryItems.clear();
         for (int i=0; i<subcategories.size()+1; i++) {
             String name = getResources().getString(R.string.all_categories)+ ConfigManager.getParentDisplayName(filter.gender,filter.getCategory());
             // The menu name needs at least two space-separated words, or the index 1 throws. For
@@ -96,6 +97,7 @@ public class ShopChildActivity extends BaseActivity {
             public void a(eg adapter, View view, int position) {
                 //点击子分类后打开此分类的页面
                 if (position==0){
+                    filter.subCategory=null;
                     ProductBrowseActivity.start(ShopChildActivity.this, filter);
                 }else {
                     // The display name stored under "subcate" is used as the subcategory.
