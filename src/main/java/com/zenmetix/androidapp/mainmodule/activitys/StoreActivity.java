@@ -73,6 +73,7 @@ public class StoreActivity extends BaseActivity implements AppBarLayout.OnOffset
      */
     private void fetchMerchant() {
         String merchantUrl;
+        if(merchant == null) return;
         merchantUrl = merchant.getMurl();
         if(!merchantUrl.isEmpty()) {
             ApiCacheHelper.fetchStoreInfo(merchantUrl, new CallbackWrapper<>(new ApiCallback<MerchantBean>() {
