@@ -44,8 +44,8 @@ public class StoreReviewsActivity extends BaseActivity {
     private ReviewAdapter reviewAdapter;
 
     /**
-     * The merchant arrives as JSON under "params". Without it finish() is called, but onCreate
-     * continues and initViews reads merchant.
+     * The merchant arrives as JSON under "params". Without it finish() is called, and onCreate
+     * returns before initViews reads merchant.
      */
     private void parseIntent() {
         Intent intent = getIntent();
@@ -128,6 +128,9 @@ public class StoreReviewsActivity extends BaseActivity {
         // The layout is set first, because initViews looks up its views.
         setContentView(2131492920);
         parseIntent();
+        if (merchant == null) {
+            return;
+        }
         initViews();
         // This runs after initViews because the callback uses reviewCount and reviewAdapter.
         loadReviews();
