@@ -427,7 +427,7 @@ public class UserProfileActivity extends BaseImageActivity implements View.OnCli
                         RequestHelper.updateAccounts(map, new CallbackWrapper());
                     }
                 });
-                shoeSizeBuilder.setTitleText(getString(R.string.clothing_size));
+                shoeSizeBuilder.setTitleText(String.valueOf(shoeSizeView.getStrKey()));
                 shoeSizeBuilder.setTitleSize(2f);
                 shoeSizeBuilder.setSubmitText(getString(R.string.confirm));
                 shoeSizeBuilder.setSubmitColor(ContextCompat.getColor(this, R.color.dark_bg_2));
@@ -492,7 +492,7 @@ public class UserProfileActivity extends BaseImageActivity implements View.OnCli
                 break;
         }
         for (List<String> labelList : sizeLabelList) {
-            if (shoeSizeOrClothingSize.contains(labelList.get(0))) {
+            if (java.util.Arrays.asList(shoeSizeOrClothingSize.split(";")).contains(labelList.get(0))) {
                 builder.append(labelList.get(1));
 
                 builder.append(";");
