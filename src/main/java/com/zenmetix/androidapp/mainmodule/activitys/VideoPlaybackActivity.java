@@ -55,6 +55,7 @@ public class VideoPlaybackActivity extends FragmentActivity {
         // destroyed.
         playerView.getPlayer().stop();
         playerView.getPlayer().clearMediaItems();
+        playerView.getPlayer().release();
     }
 
     @Override
