@@ -75,6 +75,7 @@ public class WebViewOfBrowserActivity extends BaseImageActivity implements View.
     private ShareTargetDialog shareDialog;
     private ActionDialog fileChooserDialog;
     private SmartRefreshLayout refreshLayout;
+    private volatile String currentPageUrl;
 
     @SuppressLint("HandlerLeak")
     private Handler paymentHandler = new Handler() {
@@ -306,7 +307,7 @@ public class WebViewOfBrowserActivity extends BaseImageActivity implements View.
             //支付页面通过 t 参数携带令牌
             TokenGenerator generator = new TokenGenerator("YOUR_PAY_TOKEN_SECRET", 30);
             String payToken = generator.generate(userBean.getUid());
-            webView.loadUrl(url+"?t="+payToken);
+            webView.loadUrl(url+(url.contains("?") ? "&" : "?")+"t="+payToken);
         }else if(hasUserInfo && !TextUtils.isEmpty(accessToken) && userBean != null && isAppHost(url)){
             Map<String,String> headers = new HashMap<>(10);
             CookieManager.getInstance().setCookie("shopapp.example", "otoken="+(accessToken.replace("Bearer ","")));
@@ -361,6 +362,10 @@ public class WebViewOfBrowserActivity extends BaseImageActivity implements View.
 
         @JavascriptInterface
         public void orderResult(String orderId, String type) {
+            String pageUrl = currentPageUrl;
+            if (pageUrl == null || !isAppHost(pageUrl)) {
+                return;
+            }
             RequestHelper.payOrder2(orderId, type, new CallbackWrapper(new ResultCallback2<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject response) {
@@ -386,6 +391,7 @@ public class WebViewOfBrowserActivity extends BaseImageActivity implements View.
     final class BrowserPageClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 
