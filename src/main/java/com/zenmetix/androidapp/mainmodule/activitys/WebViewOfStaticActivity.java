@@ -3,6 +3,7 @@ package com.zenmetix.androidapp.mainmodule.activitys;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -96,7 +97,7 @@ public class WebViewOfStaticActivity extends BaseActivity implements View.OnClic
         titleView.setText(title);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -128,7 +129,7 @@ public class WebViewOfStaticActivity extends BaseActivity implements View.OnClic
             //支付页面通过 t 参数携带令牌
             TokenGenerator generator = new TokenGenerator("YOUR_PAY_TOKEN_SECRET", 30);
             String payToken = generator.generate(userBean.getUid());
-            webView.loadUrl(url+"?t="+payToken);
+            webView.loadUrl(url+(url.contains("?") ? "&" : "?")+"t="+payToken);
         }else if(hasUserInfo && !TextUtils.isEmpty(accessToken) && userBean != null && isAppHost(url)){
             Map<String,String> headers = new HashMap<>(10);
             CookieManager.getInstance().setCookie("shopapp.example", "otoken="+(accessToken.replace("Bearer ","")));
