@@ -215,8 +215,8 @@ public class WritePrdReviewActivity extends BaseImageActivity implements View.On
                 public void onSuccess(ProductDetailBean result) {
                     product=result.getProduct();
                     review.setSizeFit(4);
-                    productPhotos.add(new LookEditorPhotoVo());
-                    storePhotos.add(new LookEditorPhotoVo());
+                    if (productPhotos.isEmpty()) productPhotos.add(new LookEditorPhotoVo());
+                    if (storePhotos.isEmpty()) storePhotos.add(new LookEditorPhotoVo());
                     showProduct(result.isReviewSize());
                 }
 
@@ -239,7 +239,8 @@ public class WritePrdReviewActivity extends BaseImageActivity implements View.On
 
                 @Override
                 public void onFailure(String errorMessage) {
-
+                    ToastUtils.s(errorMessage);
+                    finish();
                 }
             }));
             ApiCacheHelper.fetchStoreInfo(getIntent().getStringExtra("com.zenmetix.android.extra.STORE_URL"), new CallbackWrapper<>(new ApiCallback<MerchantBean>() {
@@ -428,7 +429,9 @@ public class WritePrdReviewActivity extends BaseImageActivity implements View.On
             public void onClick(View view) {
                 // With storeReview null, submit skips all store checks and store fields.
                 storeReview=null;
-                storePhotos=new ArrayList<>();
+                storePhotos.clear();
+                storePhotos.add(new LookEditorPhotoVo());
+                storePhotoAdapter.notifyDataSetChanged();
                 selectStoreView.setVisibility(View.VISIBLE);
                 findViewById(R.id.store_layout).setVisibility(View.GONE);
                 clearStoreView.setVisibility(View.GONE);
@@ -752,6 +755,12 @@ public class WritePrdReviewActivity extends BaseImageActivity implements View.On
         BitmapUtils2.loadImage(storeLogo.getContext(), storeLogo, storeBean.getLogo());
         storeReview=new StoreReview();
         storeReview.setMerchant(storeBean.getName());
+        fastShippingView.setSelected(false);
+        fastShippingView.setTextColor(g.a(2131099898));
+        goodServiceView.setSelected(false);
+        goodServiceView.setTextColor(g.a(2131099898));
+        easyReturnView.setSelected(false);
+        easyReturnView.setTextColor(g.a(2131099898));
         selectStoreView.setVisibility(View.GONE);
         findViewById(R.id.store_layout).setVisibility(View.VISIBLE);
         clearStoreView.setVisibility(View.VISIBLE);
