@@ -102,6 +102,8 @@ public class WriteStoreReviewActivity extends BaseImageActivity {
                     if (progressHud != null) {
                         progressHud.i();
                     }
+                    ToastUtils.s(error);
+                    finish();
                 }
             }));
         }
@@ -149,7 +151,7 @@ public class WriteStoreReviewActivity extends BaseImageActivity {
                 goodServiceButton.setTextColor(g.a(2131099898));
             }
 
-            review.setFastShipping(goodServiceButton.isSelected());
+            review.setGoodCustomerService(goodServiceButton.isSelected());
         }));
 
         easyReturnButton = findViewById(R.id.easy_return_button);
@@ -161,7 +163,7 @@ public class WriteStoreReviewActivity extends BaseImageActivity {
                 easyReturnButton.setTextColor(g.a(2131099898));
             }
 
-            review.setFastShipping(easyReturnButton.isSelected());
+            review.setEasyReturn(easyReturnButton.isSelected());
         }));
 
         //////////////////////// Form Views ////////////////////////
@@ -382,6 +384,7 @@ public class WriteStoreReviewActivity extends BaseImageActivity {
                 int index = photos.indexOf(photoVo);
                 if (-1 != index) {
                     photos.get(index).setPhotoUrl(photoVo.getPhotoUrl());
+                    photoAdapter.notifyItemChanged(index);
                 }
             }
         }
