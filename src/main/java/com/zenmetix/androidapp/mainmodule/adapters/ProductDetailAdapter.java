@@ -103,9 +103,9 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
     private static final int AVAILIBITY_MORE = 13;
 
     /**
-     * Ids already logged as impressions, each followed by ";" (e.g. "12;40;"). Product and banner
-     * impressions both append here. An id found in this string is not logged again while this
-     * adapter lives.
+     * Ids already logged as impressions, each followed by ";", product ids prefixed with "p"
+     * (e.g. "12;p40;"). Product and banner impressions both append here. An id found in this
+     * string is not logged again while this adapter lives.
      */
     private String loggedImpressionIds = "";
     /**
@@ -176,14 +176,13 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
             PdtVerifiedSellerEntity entity = (PdtVerifiedSellerEntity) item;
             //left seller
             if (entity.getLeftSellerBean() != null) {
-                // An "others" entry shows the placeholder panels and returns at once. So when the
-                // left slot is "others", the right slot is not bound in this pass.
+                // An "others" entry shows the placeholder panels instead of a seller. The right
+                // slot is still bound after it.
                 if (entity.getLeftSellerBean().getAid().equals("others")) {
                     helper.getView(R.id.cl_left).setVisibility(View.VISIBLE);
                     helper.getView(R.id.nestsv_left).setVisibility(View.VISIBLE);
                     helper.getView(R.id.cl_nestsv_left).setVisibility(View.VISIBLE);
-                    return;
-                }
+                } else {
                 // cl_left is hidden once a real seller is bound. With no seller it stays visible
                 // while the seller panels are hidden.
                 helper.getView(R.id.cl_left).setVisibility(View.INVISIBLE);
@@ -194,6 +193,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
                 helper.setText(R.id.tv_left_name, entity.getLeftSellerBean().getSeller().getUsername());
                 helper.setText(R.id.tv_left_prd_price, entity.getLeftSellerBean().priceRange());
                 helper.setText(R.id.tv_left_prd_duty, entity.getLeftSellerBean().getDutyAShippingInfo());
+                }
             } else {
                 helper.getView(R.id.cl_left).setVisibility(View.VISIBLE);
                 helper.getView(R.id.nestsv_left).setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
 
             //right seller
             if (entity.getRightSellerBean() != null) {
-                // Same early return for the right slot.
+                // An "others" entry on the right shows the placeholder panels and returns at once.
                 if (entity.getRightSellerBean().getAid().equals("others")) {
                     helper.getView(R.id.cl_right).setVisibility(View.VISIBLE);
                     helper.getView(R.id.nestsv_right).setVisibility(View.VISIBLE);
@@ -242,7 +242,11 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
 
             // Keeps the indicator and the buy text in step with the selected page. Position is
             // 0-based, so index 2 of 4 shows "3/4".
-            viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            Object oldPageCallback = viewPager2.getTag(R.id.vp_availabilities);
+            if (oldPageCallback instanceof ViewPager2.OnPageChangeCallback) {
+                viewPager2.unregisterOnPageChangeCallback((ViewPager2.OnPageChangeCallback) oldPageCallback);
+            }
+            ViewPager2.OnPageChangeCallback pageCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     if (availabilities.size() > 0) {
@@ -255,7 +259,9 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
 
 
                 }
-            });
+            };
+            viewPager2.registerOnPageChangeCallback(pageCallback);
+            viewPager2.setTag(R.id.vp_availabilities, pageCallback);
 
             // Opens the availability on the pager's current page; nothing happens when the list is
             // empty.
@@ -524,23 +530,29 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
                 ProductListAdapter productListAdapter = new ProductListAdapter(entity.getPdts());
 
                 // The cast requires this adapter's context to be an AppCompatActivity.
-                rvPrdSimilar.addOnScrollListener(new FetchVisibleItemsListener((AppCompatActivity) getContext()) {
+                Object oldScrollListener = rvPrdSimilar.getTag(R.id.rv_similar_products);
+                if (oldScrollListener instanceof RecyclerView.OnScrollListener) {
+                    rvPrdSimilar.removeOnScrollListener((RecyclerView.OnScrollListener) oldScrollListener);
+                }
+                RecyclerView.OnScrollListener scrollListener = new FetchVisibleItemsListener((AppCompatActivity) getContext()) {
                     @Override
                     public void onItemVisible(int visibleItemPosition) {
                         // Reads the item only for positions inside the list.
                         if (visibleItemPosition >= 0 && visibleItemPosition < productListAdapter.getData().size()) {
                             int tid = productListAdapter.getItem(visibleItemPosition).getPid();
-                            if (!loggedImpressionIds.contains(tid + ";")) {
+                            if (!(";" + loggedImpressionIds).contains(";p" + tid + ";")) {
                                 // The page is "similar" when the section title equals the
                                 // similar-products title string, and "recent" otherwise. The click
                                 // handler uses the same rule.
                                 Map<String, String> eventMap = TrackingParams.INSTANCE.productParams("product_impression", String.valueOf(tid), "PDP", entity.getStartTitle().equals(getContext().getString(R.string.product_similarproduct_title)) ? "similar" : "recent", String.valueOf(System.currentTimeMillis()));
                                 LogAgentService.Companion.sendLog(getContext(), eventMap);
-                                loggedImpressionIds = loggedImpressionIds + tid + ";";
+                                loggedImpressionIds = loggedImpressionIds + "p" + tid + ";";
                             }
                         }
                     }
-                });
+                };
+                rvPrdSimilar.addOnScrollListener(scrollListener);
+                rvPrdSimilar.setTag(R.id.rv_similar_products, scrollListener);
 
                 productListAdapter.setOnItemClickListener((adapter, view, position) -> onSimilarProductClicked(productBeans, entity, adapter, view, position));
 
@@ -634,7 +646,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
                 @Override
                 public void onBannerVisible(int position) {
                     int bid = bannerList.get(position).getId();
-                    if (!loggedImpressionIds.contains(bid + ";")) {
+                    if (!(";" + loggedImpressionIds).contains(";" + bid + ";")) {
                         Map<String, String> eventMap = TrackingParams.INSTANCE.bidParams("banner_impression", String.valueOf(bid), "PDP", "PDPBanner", String.valueOf(System.currentTimeMillis()));
                         LogAgentService.Companion.sendLog(getContext(), eventMap);
                         loggedImpressionIds = loggedImpressionIds + bid + ";";
