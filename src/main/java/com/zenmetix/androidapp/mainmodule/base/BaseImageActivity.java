@@ -120,7 +120,9 @@ public abstract class BaseImageActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    // Falls back to the uncompressed capture.
+                    compressed.add(photoFile.getAbsolutePath());
+                    onImagesPicked(compressed);
                 }
             });
             engine.launch();
@@ -143,11 +145,17 @@ public abstract class BaseImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -172,6 +180,14 @@ public abstract class BaseImageActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return f.getAbsolutePath();
     }
