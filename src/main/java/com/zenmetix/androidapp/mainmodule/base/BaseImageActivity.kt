@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
@@ -97,10 +98,10 @@ abstract class BaseImageActivity : BaseActivity() {
         val fileName = "$name.jpg"
         val f = File(dcimDir, fileName)
         try {
-            val fOut = FileOutputStream(f)
-            bmp!!.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(f).use { fOut ->
+                bmp!!.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                fOut.flush()
+            }
             return f.absolutePath
         } catch (e: IOException) {
             e.printStackTrace()
@@ -143,6 +144,16 @@ abstract class BaseImageActivity : BaseActivity() {
     open fun onImagesPicked(selectedImages: ArrayList<String>) {}
 
     private var photoFile: File? = null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString("photoFile", it.absolutePath) }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString("photoFile")?.let { photoFile = File(it) }
+    }
 
     /**
      * Opens the app's picker for up to maxImage images. With shouldCrop the first pick goes on to
@@ -187,9 +198,9 @@ abstract class BaseImageActivity : BaseActivity() {
         when {
             requestCode==MULTIPLE_CROP&&resultCode== RESULT_OK -> {
                 val extras = intent!!.extras
-                // If there are no extras, onImagesSelected is not called.
+                // If there are no extras or no bitmap, onImagesSelected is not called.
                 if (extras != null) {
-                    val photo = extras.getParcelable<Bitmap>("data")
+                    val photo = extras.getParcelable<Bitmap>("data") ?: return
                     // The current time in milliseconds gives each saved crop its own file name.
                     val path= saveBitmapToFile("" + System.currentTimeMillis(), photo)
                     val list=ArrayList<String>()
