@@ -46,7 +46,7 @@ public class MainTabManager {
         for (Fragment fragment : fragments) {
             transaction.add(containerId,fragment);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     public void hideAll() {
@@ -56,7 +56,7 @@ public class MainTabManager {
                 transaction.hide(fragment);
             }
         }
-        transaction.a();
+        transaction.commit();
     }
 
     public void updateNotice(NoticeCount count) {
@@ -81,6 +81,6 @@ public class MainTabManager {
         Fragment fragment = fragments.get(index);
         FragmentTransaction transaction = fragmentManager.beginTransaction();//开启一个事务
         transaction.show(fragment);
-        transaction.a();
+        transaction.commit();
     }
 }
