@@ -47,6 +47,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import unnamed.LookApi;
 import unnamed.StatusBarUtil;
@@ -190,6 +191,7 @@ public class URLParseActivity extends FragmentActivity {
             this.uri = new URI(this.url);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            this.uri = URI.create("");
         }
         uri.getHost();
         this.path = uri.getPath();
@@ -230,7 +232,7 @@ public class URLParseActivity extends FragmentActivity {
 
         for (String segment : temp) {
             pathSegments.remove(segment);
-            path = path.replace("/" + segment, "");
+            path = path.replaceFirst("/" + Pattern.quote(segment) + "(?=/|$)", "");
         }
     }
 
@@ -249,10 +251,10 @@ public class URLParseActivity extends FragmentActivity {
 
                 @Override
                 public void onError(String e) {
-
+                    finish();
                 }
             }));
-        } else if (this.path.startsWith("/product/tranlink") && query.contains("link=")) {
+        } else if (this.path.startsWith("/product/tranlink") && query != null && query.contains("link=")) {
             for (String param : queryParams) {
                 if (param.startsWith("refinfo=")) {
                     String refInfo = UserSession.normalizeRefInfo(param.replace("refinfo=", ""));
@@ -281,6 +283,7 @@ public class URLParseActivity extends FragmentActivity {
                         finish();
                         return;
                     }
+                    url = link;
                     parseUrl();
 
                     dispatch();
@@ -391,7 +394,7 @@ public class URLParseActivity extends FragmentActivity {
             } else if (lastSegment().contains("-kids") ) {
                 gender = Gender.KIDS;
                 key = "-kids";
-            } else if (lastSegment().contains("-baby") && !lastSegment().contains("-baby-")) {
+            } else if (lastSegment().contains("-baby") && !lastSegment().contains("-baby-girls") && !lastSegment().contains("-baby-boys")) {
                 gender = Gender.BABY;
                 key = "-baby";
             } else if (lastSegment().contains("-baby-girls")) {
@@ -457,12 +460,12 @@ public class URLParseActivity extends FragmentActivity {
                     String k = values.get(0);
                     String v = values.get(1);
                     if (k.equals("discount")) {
-                        String[] discounts = v.split(";");
+                        String[] discounts = v.split(";", -1);
                         filters.put("mindiscount", discounts[0].equals("") ? 0 : Integer.parseInt(discounts[0]));
                         filters.put("maxdiscount", discounts[1].equals("") ? 100 : Integer.parseInt(discounts[1]));
                         continue;
                     } else if (k.equals("price")) {
-                        String[] prices = v.split(";");
+                        String[] prices = v.split(";", -1);
                         filters.put("minprice", prices[0].equals("") ? 0 : Integer.parseInt(prices[0]));
                         filters.put("maxprice", prices[1].equals("") ? null : Integer.parseInt(prices[1]));
                         continue;
@@ -558,7 +561,7 @@ public class URLParseActivity extends FragmentActivity {
                 filters.put("gender", UserSession.getGender());
 
                 if (pathSegments.size() == 2 && this.pathSegments.get(0).equals("shop")) {
-                    if (!this.pathSegments.get(0).equals("sale")) {
+                    if (!this.pathSegments.get(1).equals("sale")) {
                         FilterBean filterBean = new FilterBean(filters);
                         filterBean.setSearchTerm(this.pathSegments.get(1));
                         ProductBrowseActivity.start(URLParseActivity.this, filterBean);
@@ -711,7 +714,14 @@ public class URLParseActivity extends FragmentActivity {
 
             String c = lastSegment();
             List<String> ids = Arrays.asList(c.split("-"));
-            final int pdtId = Integer.parseInt(ids.get(ids.size() - 1 > 0 ? ids.size() - 1 : 0));
+            final int pdtId;
+            try {
+                pdtId = Integer.parseInt(ids.get(ids.size() - 1 > 0 ? ids.size() - 1 : 0));
+            } catch (NumberFormatException e) {
+                WebViewOfBrowserActivity.startWithUrl(URLParseActivity.this, this.url);
+                finish();
+                return;
+            }
 
             ProductApi.loadProductInfo(pdtId, new ApiObserver<>(new ApiCallback<ProductDetailBean>() {
                 @Override
@@ -810,7 +820,7 @@ public class URLParseActivity extends FragmentActivity {
             } else if (lastSegment().contains("-kids") ) {
                 gender = Gender.KIDS;
                 key = "-kids";
-            } else if (lastSegment().contains("-baby") && !lastSegment().contains("-baby-")) {
+            } else if (lastSegment().contains("-baby") && !lastSegment().contains("-baby-girls") && !lastSegment().contains("-baby-boys")) {
                 gender = Gender.BABY;
                 key = "-baby";
             } else if (lastSegment().contains("-baby-girls")) {
