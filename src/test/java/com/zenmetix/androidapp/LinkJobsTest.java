@@ -85,6 +85,9 @@ public class LinkJobsTest {
         Intent linked = route(site + "/look/504/getlink/", "");
         assertScreen(LookDetailActivity.class, linked);
         assertTrue(linked.getStringExtra("com.zenmetix.android.extra.LOOK_BEAN").contains("504"));
+        Intent tracked = route(site + "/product/tranlink/?link=" + android.net.Uri.encode(site + "/look/503/"), "");
+        assertScreen(LookDetailActivity.class, tracked);
+        assertTrue(tracked.getStringExtra("com.zenmetix.android.extra.LOOK_BEAN").contains("503"));
         assertScreen(ProductBrowseActivity.class, route(site + "/shop/dress/", ""));
         assertScreen(LooksFragmentActivity.class, route(site + "/looks/?hashtag=minimal", ""));
         assertScreen(WebViewOfBrowserActivity.class, route(site + "/about/", ""));
@@ -111,6 +114,8 @@ public class LinkJobsTest {
         assertEquals("b", byDesigner.getCategory());
         assertEquals("aurelia", byDesigner.getDesigners());
         assertTrue(designer.getStringExtra("EXTRA_KEY_DESIGNER").contains("aurelia"));
+        // a category path without a number at its end is no crash
+        assertScreen(WebViewOfBrowserActivity.class, route(site + "/clothing/dresses/", ""));
     }
 
     @Test

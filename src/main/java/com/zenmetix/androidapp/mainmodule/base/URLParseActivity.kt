@@ -167,7 +167,7 @@ class URLParseActivity : FragmentActivity() {
             params["gender"] = Gender.KIDS
             "-kids"
         }
-        lastSegment.contains("-baby") && !lastSegment.contains("-baby-") -> {
+        lastSegment.contains("-baby") && !lastSegment.contains("-baby-girls") && !lastSegment.contains("-baby-boys") -> {
             params["gender"] = Gender.BABY
             "-baby"
         }
@@ -303,7 +303,7 @@ class URLParseActivity : FragmentActivity() {
                 e.printStackTrace()
             }
             host = uri?.host
-            path = uri?.path
+            path = uri?.path ?: ""
             splitPath()
             query = uri?.query
             splitQuery()
@@ -336,7 +336,7 @@ class URLParseActivity : FragmentActivity() {
         }
         for (r in removed) {
             pathSegments.remove(r)
-            path = path!!.replace("/$r", "")
+            path = path!!.replaceFirst(Regex("/" + Regex.escape(r) + "(?=/|\$)"), "")
         }
     }
 
@@ -354,6 +354,7 @@ class URLParseActivity : FragmentActivity() {
                 }
 
                 override fun onError(code: Int, message: String?) {
+                    finish()
                 }
             }))
             return
@@ -368,13 +369,14 @@ class URLParseActivity : FragmentActivity() {
                 }
 
                 override fun onError(code: Int, message: String?) {
+                    finish()
                 }
             }))
             return
         }
 
         if (path!!.startsWith("/product/tranlink")) {
-            if (query!!.contains("link=")) {
+            if (query?.contains("link=") == true) {
                 for (i in queryParams) {
                     if (i.startsWith("refinfo=")) {
                         val refInfo = LocaleUtils.decodeValue(i.replace("refinfo=", ""))
@@ -404,6 +406,7 @@ class URLParseActivity : FragmentActivity() {
                             finish()
                             return
                         }
+                        url = link
                         parseUrl()
                         routeToTarget()
                     }
@@ -617,13 +620,21 @@ class URLParseActivity : FragmentActivity() {
         } else if (pathSegments.size == 2 && listOf("product", "clothing", "bags", "shoes", "accessories", "beauty", "grooming", "care").contains(pathSegments[0])) {
             val seg = lastSegment.split("-")
             val id = seg[max(seg.size - 1, 0)]
-            ProductApi.loadProductInfo(id.toInt(), ResponseCallback(object : ApiCallback<ProductDetailBean> {
+            val pid = id.toIntOrNull()
+            if (pid == null) {
+                WebViewOfBrowserActivity.launchWithTitle(this, url)
+                finish()
+                return
+            }
+            ProductApi.loadProductInfo(pid, ResponseCallback(object : ApiCallback<ProductDetailBean> {
                 override fun onSuccess(bean: ProductDetailBean?) {
                     ProductDetailActivity.start(this@URLParseActivity, bean!!.product, intent.getBooleanExtra("SHARED_TYPE", false))
                     finish()
                 }
 
                 override fun onError(code: Int, message: String?) {
+                    WebViewOfBrowserActivity.launchWithTitle(this@URLParseActivity, url)
+                    finish()
                 }
             }))
         } else if (pathSegments.size == 3 && pathSegments[0] == "product" && pathSegments[2] == "review") {
@@ -689,7 +700,7 @@ class URLParseActivity : FragmentActivity() {
             }
             val gender = parseGenderSuffix()
             if (gender == "") {
-                if (lastSegment.startsWith("shop")) {
+                if (lastSegment.startsWith("shop") && !lastSegment.startsWith("shop-")) {
                     linkType = LinkType.PRODUCTBROWSE
                     applyQueryParams()
                 } else if (lastSegment.startsWith("shop-")) {
