@@ -1,6 +1,7 @@
 package com.zenmetix.androidapp.mainmodule.bean;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -339,7 +340,7 @@ public class FilterBean {
         JsonObject jsonObject= JsonParser.parseString(searchUrl2[1]).getAsJsonObject();
         List<String> paramList=new ArrayList<>();
         for (String key: jsonObject.keySet()) {
-            paramList.add(key+"="+jsonObject.get(key).getAsString());
+            paramList.add(key+"="+Uri.encode(jsonObject.get(key).getAsString()));
         }
         String paramStr= NameValidator.join("&", paramList);
         return WebUrls.INSTANCE.getRegionBaseUrl()+searchUrl2[0]+"?"+paramStr;
