@@ -30,11 +30,11 @@ public class HintForTagProductBean {
     }
 
     /**
-     * prdReturned, its collection, others and others' products must all be non-null here. If
-     * either list is empty, the result falls back to the public flag.
+     * A missing prdReturned, others or others' products counts as empty; when present, the
+     * collection must be non-null. If either list is empty, the result falls back to the public flag.
      */
     public boolean isBothOtherAndCollection() {
-        if((prdReturned.getCollection().size()>0)&&(prdReturned.getOthers().getProducts().size()>0)){
+        if(prdReturned!=null&&(prdReturned.getCollection().size()>0)&&(getOthersOffset()>0)){
             return true;
         }else {
             return bothOtherAndCollection;
