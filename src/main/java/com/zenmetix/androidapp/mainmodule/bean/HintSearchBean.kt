@@ -33,6 +33,7 @@ class HintSearchBean {
         var fs_sizes: String? = null
         var gender: String? = null
         var closet_dsp: String? = null
+        @SerializedName("newuser")
         var isNewuser = false
         var posted = 0
         var followers = 0
@@ -49,6 +50,7 @@ class HintSearchBean {
         var isIseditor = false
         @SerializedName("isfollow")
         var isIsfollow = false
+        @SerializedName("following")
         var isFollowing = false
         /**
          * Boolean view over the private int ismstar. It reads true only when ismstar holds 1, so a
@@ -59,6 +61,7 @@ class HintSearchBean {
             set(param) {
                 ismstar = if (param) 1 else 0
             }
+        @SerializedName("body_info_public")
         var isBody_info_public = false
         var isIscelebraty = false
         private var ismstar = 0
