@@ -117,7 +117,7 @@ public class NoticeBean {
             String content = context.getString(R.string.product_not_available, ZenmeTixApp.getInstance().getCountry().getCountryName());
             return new SpanUtils().append(content).create();
         } else {
-            if (sizes.equals("")) {
+            if (sizes == null || sizes.equals("")) {
                 return new SpanUtils().append(context.getString(R.string.product_not_available_you_sizes)).create();
             } else {
                 if (saleprice.equals(listprice)) {
