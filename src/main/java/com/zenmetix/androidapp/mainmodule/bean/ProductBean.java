@@ -651,7 +651,7 @@ public class ProductBean {
     }
     @Override
     public int hashCode() {
-        return name.hashCode()+pid;
+        return pid;
     }
 
     @Override
