@@ -285,7 +285,7 @@ class ProductBean(var pid: Int) : BagItem {
     }
 
     override fun hashCode(): Int {
-        return pid + (name?.hashCode() ?: 0)
+        return pid
     }
 
     override val itemType: Int
