@@ -3,6 +3,7 @@ package com.zenmetix.androidapp.mainmodule.bean;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -322,17 +323,23 @@ public class ProductReviewsBean {
         }
 
         /**
-         * Treats message as JSON only when it contains the substring "imgs". A plain-text review
-         * using that word is handed to Gson and makes it throw. A JSON message holding "imgs" only
-         * inside its text returns null. Gson reads a JSON array under Object as a list, so the
+         * Treats message as JSON only when it contains the substring "imgs". Text that is not a
+         * JSON object, or JSON without an "imgs" list, gives an empty list. Gson reads a JSON
+         * array under Object as a list, so the
          * cast yields the image strings. Without the substring the result is an empty list.
          * message must be non-null.
          */
         public List<String> getImages() {
             List<String> imgs = new ArrayList<>();
             if(message.contains("imgs")){
-                Map<String,Object> mm=new Gson().fromJson(this.message,new TypeToken<Map<String, Object>>(){}.getType());
-                imgs = (List<String>) mm.get("imgs");
+                try {
+                    Map<String,Object> mm=new Gson().fromJson(this.message,new TypeToken<Map<String, Object>>(){}.getType());
+                    if (mm != null && mm.get("imgs") instanceof List) {
+                        imgs = (List<String>) mm.get("imgs");
+                    }
+                } catch (JsonParseException e) {
+                    // plain text review without images
+                }
             }
             return imgs;
         }
@@ -351,13 +358,19 @@ public class ProductReviewsBean {
          */
         public String getMessageText() {
             // message is either plain text or a JSON object whose "txt" field holds the text. The
-            // test is a substring check for "txt", so the same parsing limits as getImages apply.
+            // test is a substring check for "txt"; text that is not such a JSON object is kept.
             // Example: {"txt":"Great fit","imgs":[]} gives "Great fit", while "Great fit" is
             // returned unchanged.
             String text=this.message;
             if(message.contains("txt")){
-                Map<String,Object> mm=new Gson().fromJson(this.message,new TypeToken<Map<String, Object>>(){}.getType());
-                text= (String) mm.get("txt");
+                try {
+                    Map<String,Object> mm=new Gson().fromJson(this.message,new TypeToken<Map<String, Object>>(){}.getType());
+                    if (mm != null && mm.get("txt") instanceof String) {
+                        text= (String) mm.get("txt");
+                    }
+                } catch (JsonParseException e) {
+                    // plain text review
+                }
             }
             return text;
         }
