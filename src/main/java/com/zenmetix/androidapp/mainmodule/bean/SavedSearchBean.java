@@ -173,7 +173,7 @@ public class SavedSearchBean {
 
     public void setLink(String link) {
         this.link = link;
-        setupFilterBean();
+        filter = setupFilterBean();
     }
 
     public int getUsed() {
@@ -212,7 +212,7 @@ public class SavedSearchBean {
         }
 
         // Turns a "#page" fragment into a parameter so the page number is read below.
-        String tmpLink = link.replace("#page", "?page");
+        String tmpLink = link.replace("#page", link.contains("?") ? "&page" : "?page");
 
         if (tmpLink.contains("https://store-cn.example")) {
             tmpLink = tmpLink.replace("https://store-cn.example", "");
@@ -280,7 +280,7 @@ public class SavedSearchBean {
             String key = vPairs.get(0);
             String value = vPairs.get(1);
             if (key.equals("discount")) {
-                String[] disp = value.split(";");
+                String[] disp = value.split(";", -1);
                 if (disp.length == 2) {
                     // A missing min means 0 and a missing max means 100; for example, "20;" gives
                     // 20 to 100. Non-numeric parts throw NumberFormatException, which is not
@@ -290,7 +290,7 @@ public class SavedSearchBean {
                     tmpFilter.maxDiscount = disp[1].equals("") ? 100 : Integer.parseInt(disp[1]);
                 }
             } else if (key.equals("price")) {
-                String[] pp = value.split(";");
+                String[] pp = value.split(";", -1);
                 if (pp.length == 2) {
                     int min = pp[0].equals("") ? 0 : Integer.parseInt(pp[0]);
                     tmpFilter.minPrice = min;
