@@ -12,7 +12,7 @@ class SavedSearchBean {
     var link: String? = null
         set(value) {
             field = value
-            this.setupFilterBean()
+            filterCache = null
         }
     var used = 0
     var products: List<ProductBean>? = null
@@ -41,7 +41,7 @@ class SavedSearchBean {
         var parentsText: String
         var subCategory: String? = null
         //处理多页标识
-        var realLink = link!!.replace("#page", "?page")
+        var realLink = link!!.replace("#page", if (link!!.contains("?")) "&page" else "?page")
         // Removes the site host so only the path is left; only the first matching host is
         // stripped.
         if (realLink.contains("https://zenmetix.cn")) {
@@ -85,7 +85,7 @@ class SavedSearchBean {
                 parentsText = "-kids"
                 filterBean.gender = Gender.KIDS
             }
-            categories.contains("-baby") && !categories.contains("-baby-") -> {
+            categories.contains("-baby") && !categories.contains("-baby-girls") && !categories.contains("-baby-boys") -> {
                 parentsText = "-baby"
                 filterBean.gender = Gender.BABY
             }
@@ -157,13 +157,12 @@ class SavedSearchBean {
             }
         }
 
-        // The query is decoded before it is split, so an encoded "&" or "=" also acts as a
-        // separator. The set drops repeated pairs, but its iteration order is not fixed.
+        // The query is split before its keys and values are decoded. The set drops repeated
+        // pairs, but its iteration order is not fixed.
         val set = HashSet<String>()
         if (!TextUtils.isEmpty(query)) {
             try {
-                var decode = URLDecoder.decode(query, "utf-8")
-                val split = decode.split("&")
+                val split = query!!.split("&")
                 set.addAll(HashSet(split))
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
@@ -173,8 +172,8 @@ class SavedSearchBean {
             val split = s.split("=")
             // Pairs without exactly one "=" are ignored.
             if (split.size != 2) continue
-            val key = split[0]
-            val value = split[1]
+            val key = URLDecoder.decode(split[0], "utf-8")
+            val value = URLDecoder.decode(split[1], "utf-8")
             if (key == "discount") {
                 val split1 = value.split(";")
                 if (split1.size == 2) {
