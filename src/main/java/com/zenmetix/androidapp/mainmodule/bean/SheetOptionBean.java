@@ -159,7 +159,7 @@ public class SheetOptionBean<T> {
             break;
          case SHEET_OPTION_TYPE_MESSAGE_ITEM_MORE_ACTIONS:
             options.add(new OptionBean(mContext.getResources().getString(R.string.copy_msg)));
-            if(ZenmeTixApp.getInstance().getUser()!=null && ((MessageVo)data).getUserId() == ZenmeTixApp.getInstance().getUser().getUid()){
+            if(ZenmeTixApp.getInstance().getUser()!=null && data!=null && ((MessageVo)data).getUserId() == ZenmeTixApp.getInstance().getUser().getUid()){
                options.add(new OptionBean(mContext.getResources().getString(R.string.delete), ContextCompat.getColor(mContext,R.color.color_red_round_border)));
             }
 
