@@ -879,7 +879,7 @@ public class UserBean {
         }
 
         public String getMstar_cover() {
-            return "https://mds0.com"+mstar_cover;
+            return mstar_cover == null ? null : "https://mds0.com"+mstar_cover;
         }
 
         public void setMstar_cover(String mstar_cover) {
@@ -916,9 +916,17 @@ public class UserBean {
         // Both uid and username must match. Objects.equals treats two null usernames as equal, so
         // two beans with the same uid and no username compare equal. No other field, such as email
         // or names, takes part.
+        if (!(obj instanceof UserBean)) {
+            return false;
+        }
         if (this.uid == ((UserBean)obj).uid && Objects.equals(this.username, ((UserBean)obj).username)) {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(uid, username);
     }
 }
