@@ -25,7 +25,7 @@ class Banner : BagItem{
     // Raw value; the public getter prepends the image URL prefix
     private var coverValue: String? = null
     var cover: String?
-        get() = LocaleUtils.getImageUrlPrefix() + coverValue
+        get() = coverValue?.let { LocaleUtils.getImageUrlPrefix() + it }
         set(value) {
             coverValue = value
         }
