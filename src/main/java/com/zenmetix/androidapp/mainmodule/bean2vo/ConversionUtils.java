@@ -166,8 +166,8 @@ public class ConversionUtils {
                             for(LooksBean.UmediasBean.TagsBean tagsBean2 : linkedBean.getTags()) {
                                 ProductBean productBean2 = tagsBean2.getProduct();
                                 TagVo tagVo2 = new TagVo();
-                                tagVo2.setPositionX(tagsBean2.getX() * imageViewVo.getWidth());
-                                tagVo2.setPositionY(tagsBean2.getY() * imageViewVo.getHeight());
+                                tagVo2.setPositionX(tagsBean2.getX() * imageViewVo2.getWidth());
+                                tagVo2.setPositionY(tagsBean2.getY() * imageViewVo2.getHeight());
                                 tagVo2.setOrder(tagsBean2.getPosition());
                                 if(productBean2 != null) {
                                     productBeans.add(productBean2);
@@ -303,8 +303,8 @@ public class ConversionUtils {
                     for(LooksBean.UmediasBean.TagsBean tagsBean2 : linkedBean.getTags()) {
                         ProductBean productBean2 = tagsBean2.getProduct();
                         TagVo tagVo2 = new TagVo();
-                        tagVo2.setPositionX(tagsBean2.getX() * imageViewVo.getWidth());
-                        tagVo2.setPositionY(tagsBean2.getY() * imageViewVo.getHeight());
+                        tagVo2.setPositionX(tagsBean2.getX() * imageViewVo2.getWidth());
+                        tagVo2.setPositionY(tagsBean2.getY() * imageViewVo2.getHeight());
                         tagVo2.setOrder(tagsBean2.getPosition());
                         if(productBean2 != null) {
                             productBeans.add(productBean2);
