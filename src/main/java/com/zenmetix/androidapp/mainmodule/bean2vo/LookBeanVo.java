@@ -258,7 +258,7 @@ public class LookBeanVo implements BagItem {
 
     @Override
     public boolean equals(Object obj) {
-        LookBeanVo lookBeanVo = (LookBeanVo) obj;
+        LookBeanVo lookBeanVo = obj instanceof LookBeanVo ? (LookBeanVo) obj : null;
         if (lookBeanVo == null) {
             return false;
         }
@@ -516,7 +516,7 @@ public class LookBeanVo implements BagItem {
             // keep their full scaled height.
             if (lookPhotoHeight > lookFeedPhotoMaxHeight && isItemHeightFixed) {
                 this.height = lookFeedPhotoMaxHeight;
-                this.width = (int) (1f * ScreenUtils.getScreenWidth() * lookFeedPhotoMaxHeight / getHeight());
+                this.width = (int) (1f * ScreenUtils.getScreenWidth() * lookFeedPhotoMaxHeight / lookPhotoHeight);
             } else {
                 this.height = lookPhotoHeight;
                 this.width = ScreenUtils.getScreenWidth();
