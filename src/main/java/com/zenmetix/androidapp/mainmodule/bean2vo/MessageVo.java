@@ -129,6 +129,11 @@ public class MessageVo {
     }
 
     @Override
+    public int hashCode() {
+        return msgCid;
+    }
+
+    @Override
     public String toString() {
         return "CommentVo{" +
                 "comment=" + comment +
