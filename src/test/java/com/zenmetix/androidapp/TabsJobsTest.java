@@ -129,8 +129,9 @@ public class TabsJobsTest {
         assertTrue(client.shouldOverrideUrlLoading(web, Backend.url() + "/accounts/login/?next=/loyalty/"));
         assertEquals(SignInActivity.class.getName(), next(main));
         assertEquals("/loyalty/", PreferenceManager.getInstance("com.zenmetix.android.commonpreferences").getString("SP_SAVE_NEXT_PATH"));
-        assertTrue(!client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
-        assertNull(shadowOf(main).getNextStartedActivity());
+        // a link off the shop's site opens outside the app, not in the web view with its bridge
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertEquals("https://elsewhere.example/page", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -263,6 +264,9 @@ class HomeWebFragment : BaseFragment() {
                     URLParseActivity.launcher.start(activity, loadUrl, targetType)
                 }
                 AnalyticsEvents.bannerAction(firebaseAnalytics, id, page)
+                return true
+            } else if (!loadUrl.contains(WebUrls.domain)) {
+                runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(loadUrl))) }
                 return true
             } else {
                 super.shouldOverrideUrlLoading(view, loadUrl)
