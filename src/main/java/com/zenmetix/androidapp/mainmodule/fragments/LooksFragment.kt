@@ -172,8 +172,9 @@ class LooksFragment : BaseFragment(), View.OnClickListener {
                 publishDialog.startLookPublish()
             }
             R.id.btn_continue -> {
-                // For a look draft (289) continuing only closes the dialog and starts no activity.
+                // Each type reopens its stored draft in the publish screen.
                 when (publishType) {
+                    289 -> startActivity(Intent(getHostContext(), PublishActivity::class.java).putExtra("type", 289))
                     290 -> startActivity(Intent(getHostContext(), PublishActivity::class.java).putExtra("type", 290))
                     291 -> startActivity(Intent(getHostContext(), PublishActivity::class.java).putExtra("type", 291))
                 }
