@@ -322,14 +322,14 @@ class MineFragment : BaseFragment() {
                 )
             } else {
                 openSignInActivity()
-                firebaseAnalytics().logEvent(
-                    "account_overview",
-                    actionLabelBundle(
-                        "OpenOrders",
-                        "MinePage_ItemClick"
-                    )
-                )
             }
+            firebaseAnalytics().logEvent(
+                "account_overview",
+                actionLabelBundle(
+                    "OpenOrders",
+                    "MinePage_ItemClick"
+                )
+            )
         }
         this.binding.tvMyAccount.setDebouncedClickListener {
             if (ZenmeTixApp.getInstance().isUserLogged) {
@@ -408,6 +408,7 @@ class MineFragment : BaseFragment() {
             override fun onFailure(code: Int, message: String?) {}
         }))
         if (!ZenmeTixApp.getInstance().isUserLogged) {
+            badgeView.hide(true)
             return
         }
         CollectionApi.getCollections(
@@ -682,7 +683,7 @@ class MineFragment : BaseFragment() {
                 val idStr = id.toString()
                 // An impression is sent at most once per id per fragment instance. The list is
                 // never cleared, so refreshes and page swipes do not resend it.
-                if (!bannerDisplayForDelay.contains(idStr + ';')) {
+                if (!(";" + bannerDisplayForDelay).contains(";" + idStr + ';')) {
                     //sending impression
                     val mHashMap = TrackingParams.bidParams("banner_impression",
                         "" + id, "Mine", "MineBanner",
