@@ -116,6 +116,7 @@ class UpdatesFragment : BaseFragment() {
                 }
 
                 override fun onError(code: Int, message: String?) {
+                    mSmartRefreshLayout.finishRefresh()
                 }
             }))
         } else {
@@ -382,7 +383,7 @@ class UpdatesFragment : BaseFragment() {
 
                 CouponCopiedDialog(mContext, bean).show()
                 // The landing page opens 1000 ms later, after the copied-code dialog is shown.
-                view.postDelayed({ openCouponPage(bean) }, 1000)
+                view.postDelayed({ if (isAdded) openCouponPage(bean) }, 1000)
                 eventName = "shoptostorebtn_click"
             }
             // The event name records which branch ran; both branches log under the same
