@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zenmetix.androidapp.mainmodule.bean2vo.LookBeanVo;
 import com.zenmetix.androidapp.mainmodule.activities.EditMySizeActivity;
 import com.zenmetix.androidapp.mainmodule.activities.EditUserInfoActivity;
 import com.zenmetix.androidapp.mainmodule.activities.EditUsrBodyInfoActivity;
+import com.zenmetix.androidapp.mainmodule.activities.SingleFragmentActivity;
 import com.zenmetix.androidapp.mainmodule.activities.UserAccountActivity;
 import com.zenmetix.androidapp.mainmodule.activities.UserProfileActivity;
 import com.zenmetix.androidapp.mainmodule.activities.UsersActivity;
@@ -106,6 +110,14 @@ public class ProfileJobsTest {
         TestApp.waitFor(() -> LooksJobsTest.shows(page, page.getString(R.string.user_account_tab_title_looks)));
         ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.user_account_viewpager)).setCurrentItem(1);
         TestApp.waitFor(() -> LooksJobsTest.feedHolds(page, "506"));
+        // the own looks page asks for its first page once, so each look shows once
+        Activity mine = TestApp.start(SingleFragmentActivity.class, new Intent(host, SingleFragmentActivity.class).putExtra("type", 1)
+                .putExtra("com.zenmetix.android.extra.POST_PUBLISHED_TYPE", true));
+        TestApp.waitFor(() -> LooksJobsTest.feedHolds(mine, "506"));
+        TestApp.settle(500);
+        RecyclerView list = (RecyclerView) LooksJobsTest.rowOf(mine, "506").getParent();
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
+                .filter(row -> row instanceof LookBeanVo && "506".equals(((LookBeanVo) row).getUmid())).count());
     }
 
     @Test

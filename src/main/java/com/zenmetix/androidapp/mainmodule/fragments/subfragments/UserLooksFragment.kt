@@ -156,6 +156,8 @@ class UserLooksFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                 val index = looks.indexOf(lookBeanVo)
                 if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_delete)) {
                     UserApi.deleteLook(lookBeanVo.umid, ResponseCallback())
+                    looks.removeAt(index)
+                    adapter.notifyDataSetChanged()
                 } else if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_hide)) {
                     UserApi.hideLook(lookBeanVo.umid, ResponseCallback())
                     looks.removeAt(index)
@@ -180,6 +182,7 @@ class UserLooksFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                     adapter.notifyItemChanged(index)
                     looks.removeAt(index)
                     looks.add(0, lookBeanVo)
+                    adapter.notifyItemMoved(index, 0)
                     rcvLooks.scrollToPosition(0)
                 } else if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_staff_pick_unpick_from_you)) {
                     presenter.setEditorAction(lookBeanVo.umid, "unpick")
@@ -188,17 +191,17 @@ class UserLooksFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                 } else if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_staff_pick_hide)) {
                     presenter.setEditorAction(lookBeanVo.umid, "hide")
                     looks.removeAt(index)
-                    adapter.notifyItemChanged(index)
+                    adapter.notifyItemRemoved(index)
                 } else if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_staff_pick_remove)) {
                     presenter.setEditorAction(lookBeanVo.umid, "rm")
                     looks.removeAt(index)
-                    adapter.notifyItemChanged(index)
+                    adapter.notifyItemRemoved(index)
                 } else if (optionBean.txt == resources.getString(R.string.txt_look_sheet_action_staff_pick_sort_top)) {
                     presenter.setEditorAction(lookBeanVo.umid, "top")
                     looks.removeAt(index)
                     looks.add(0, lookBeanVo)
                     rcvLooks.scrollToPosition(0)
-                    adapter.notifyItemChanged(index)
+                    adapter.notifyItemMoved(index, 0)
                 }
             }
         }
@@ -479,7 +482,6 @@ class UserLooksFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
             // The tab type is read as a string and defaults to "p".
             publishedType = requireArguments()
                 .getString("com.zenmetix.android.extra.POST_PUBLISHED_TYPE", "p")
-            refreshLooks()
         }
     }
 
@@ -573,7 +575,7 @@ class UserLooksFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
         // The Looks/Drafts/Scheduled tabs are shown only to the logged-in user viewing their own
         // looks. Tab styling is applied only then.
         selfActionsView.visibility =
-            if (ZenmeTixApp.getInstance().isUserLogged && ZenmeTixApp.getInstance().loginUser.uid == user!!.uid) View.VISIBLE else View.GONE
+            if (ZenmeTixApp.getInstance().isUserLogged && ZenmeTixApp.getInstance().loginUser.uid == user?.uid) View.VISIBLE else View.GONE
         if (selfActionsView.visibility == View.VISIBLE) {
             updateTabs()
         }
@@ -719,8 +721,8 @@ class UserLooksFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
         savedInstanceState: Bundle?
     ): View? {
         parentView = View.inflate(mContext, R.layout.fragment_user_looks, null)
-        // emptyView and progressBar must be bound before readArguments, because readArguments can
-        // call refreshLooks, which shows the progress bar.
+        // emptyView and progressBar are bound before readArguments and the first refreshLooks,
+        // which shows the progress bar.
         emptyView = parentView.findViewById(R.id.emptyView)
         progressBar = parentView.findViewById(R.id.pb_loading)
         // Not exported, so broadcasts from other apps are not delivered. It is registered here and
@@ -836,7 +838,7 @@ class UserLooksFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                 if (inList) {
                     val umId = looks[position].umid
                     // Each umid is logged once until the next refresh clears impressionIds.
-                    if (!impressionIds.contains("$umId;")) {
+                    if (!";$impressionIds".contains(";$umId;")) {
                         val event = TrackingParams.postParams(
                             "postcard_impression", umId, "community",
                             "CommunityMain", System.currentTimeMillis().toString()
