@@ -16,10 +16,12 @@ class NetWorkChangReceiver(mContent: Context) : BroadcastReceiver() {
      */
     private var pendingRestart = false
     private val context: Context = mContent
+    private var dismissOfflineDialog: (() -> Unit)? = null
 
     private fun showOfflineDialog() {
         val dialog = OfflineDialogHelper.create(context)
         dialog.show()
+        dismissOfflineDialog = { if (dialog.isShowing) dialog.dismiss() }
         pendingRestart = true
     }
 
@@ -30,9 +32,8 @@ class NetWorkChangReceiver(mContent: Context) : BroadcastReceiver() {
                 Handler().post { showOfflineDialog() }
             }
         } else {
-            if (OfflineDialogHelper.create(this.context).isShowing) {
-                OfflineDialogHelper.create(this.context).dismiss()
-            }
+            dismissOfflineDialog?.invoke()
+            dismissOfflineDialog = null
             if (pendingRestart) {
                 // The context given to the constructor must be an Activity, or this cast throws.
                 val activity = this.context as Activity
