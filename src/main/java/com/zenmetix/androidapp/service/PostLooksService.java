@@ -52,7 +52,7 @@ public class PostLooksService extends Service {
         // A null or empty path throws before any request is built.
         if (TextUtils.isEmpty(imagePath)) throw new NullPointerException("path == null");
         File file = new File(imagePath);
-        RequestBody imageBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody imageBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         return MultipartBody.Part.createFormData("image", file.getName(), imageBody);
     }
 
@@ -102,6 +102,8 @@ public class PostLooksService extends Service {
 
             @Override
             public void onFailure(int code, String data) {
+                Logger.tag("PostLooksService").debug("postLooks failed: %s %s", code, data);
+                stopSelf();
             }
         }));
 
@@ -150,7 +152,8 @@ public class PostLooksService extends Service {
 
             @Override
             public void onFailure(int code, String data) {
-
+                Logger.tag("PostLooksService").debug("post failed: %s %s", code, data);
+                stopSelf();
             }
         }));
     }
