@@ -50,7 +50,7 @@ public class PublishLookService extends Service
      * Appends only photos not already held, compared through indexOf, so a repeated start command
      * never queues a photo twice.
      */
-    private void addPhotos(List<LookEditorPhotoVo> willPostPhotos) {
+    private synchronized void addPhotos(List<LookEditorPhotoVo> willPostPhotos) {
         if (photos.size() == 0) {
             photos.addAll(willPostPhotos);
         } else {
@@ -82,6 +82,9 @@ public class PublishLookService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         // One intent may carry several extras. They are handled in this order: photos, then editor
         // data, then retry.
         if (intent.hasExtra("com.zenmetix.android.extra.WILL_POST_PHOTOS")) {
@@ -145,7 +148,7 @@ public class PublishLookService extends Service
     /**
      * Runs on the Timer thread, once per tick.
      */
-    private void updateProgress() {
+    private synchronized void updateProgress() {
         Log.e("PublishLookService", "run: " + photos.size());
         //所有图片都上传完成
         if (checkAllPhotosUploaded()) {
@@ -175,6 +178,7 @@ public class PublishLookService extends Service
                 }
                 if (basePercent != editorVo.getProgressPer()) {
                     basePercent = editorVo.getProgressPer();
+                    stepPercent = 0;
                 }
                 // Shown progress stays at or below 0.98. 0.99 means posting and 1.0 means done.
                 // isNewPhoto is true only while stepPercent is still 0.
@@ -201,20 +205,28 @@ public class PublishLookService extends Service
         }, 500, 1000);
     }
 
-    private void retryPost() {
+    private synchronized void retryPost() {
         if (editorVo.isPhotosPostCompleted()) {
             callBackProgress(0.99f, false, true);
             postLook();
         } else {
-            // Retry rebuilds the list from editorVo's photos and resumes polling at 0.15.
+            // Retry rebuilds the list from editorVo's photos, restarts failed uploads and resumes
+            // polling at 0.15.
             photos.clear();
             addPhotos(editorVo.getPhotos());
+            for (LookEditorPhotoVo photo : photos) {
+                if (photo.getPhotoUrl().isEmpty()) {
+                    photo.setSending(false);
+                    photo.setRetryCount(0);
+                }
+            }
+            uploadPendingPhotos();
             callBackProgress(0.15F, false, true);
             startProgressTimer();
         }
     }
 
-    private void uploadPendingPhotos() {
+    private synchronized void uploadPendingPhotos() {
         for (int i = 0; i < photos.size(); i++) {
             // Skips photos already uploaded or in flight, so a repeat call never uploads one
             // twice.
@@ -235,7 +247,7 @@ public class PublishLookService extends Service
             {
                 // An empty URL counts as failure and is retried while retryCount stays below 3;
                 // starting from 0 that is three attempts. After the last failure, sending stays
-                // true, so uploadPendingPhotos never resends the photo.
+                // true, so uploadPendingPhotos does not resend the photo until a retry resets it.
                 if (url.isEmpty()) {
                     photo.setRetryCount(photo.getRetryCount() + 1);
                     if (photo.getRetryCount() < 3) {
@@ -302,10 +314,10 @@ public class PublishLookService extends Service
                 if (!jsonObject.get("umid").isJsonNull()) {
                     callBackProgress(1.0f, false, true);
                     u.b().s("LOOK_DRAFT_BOX");
+                    stopSelf();
                 } else {
                     callBackFail(0.99f, jsonObject.get("error").toString());
                 }
-                stopSelf();
             }
 
             @Override
