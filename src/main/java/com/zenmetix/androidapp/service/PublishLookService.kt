@@ -154,10 +154,10 @@ class PublishLookService : Service() {
 
         override fun onResult(error: Int, fileName: String?) {
             // nothing came back: try again, at most three times
-            if (error == 0 && fileName!!.isEmpty()) {
+            if (fileName.isNullOrEmpty()) {
                 photo.retryCount = photo.retryCount + 1
-                // Once retries stop, isSending stays true, so resendPendingPhotos never picks this
-                // photo up again.
+                // Once retries stop, isSending stays true, so resendPendingPhotos skips this photo
+                // until a retry resets it.
                 if (photo.retryCount < 3) {
                     service.uploadPhoto(photo)
                 }
@@ -165,7 +165,7 @@ class PublishLookService : Service() {
             }
 
             if (photo.isVideo) {
-                photo.video = error.toString()
+                photo.video = fileName!!
             } else {
                 photo.photoUrl = fileName!!
             }
@@ -199,13 +199,12 @@ class PublishLookService : Service() {
 
                     // Clear out Post Look Draft after success.
                     PreferenceManager.getInstance().remove("LOOK_DRAFT_BOX")
+                    // Only a posted look stops the service; after a refusal or onFailure it stays
+                    // alive, so a retry extra can resubmit.
+                    this@PublishLookService.stopSelf()
                 } else {
                     callBackFail(0.99f, obj.get("error").toString())
                 }
-
-                // The service stops after any server reply. On onFailure it stays alive, so a
-                // retry extra can resubmit.
-                this@PublishLookService.stopSelf()
             }
 
             override fun onFailure(code: Int, msg: String) {
@@ -225,6 +224,14 @@ class PublishLookService : Service() {
         } else {
             photos.clear() // clear the old one
             mergePhotos(lookEditorVo!!.photos) // cut-off the duplication
+            // Failed uploads are started again.
+            photos.forEach {
+                if ((if (it.isVideo) it.video else it.photoUrl).isEmpty()) {
+                    it.isSending = false
+                    it.retryCount = 0
+                }
+            }
+            resendPendingPhotos()
 
             callBackProgress(0.15f, false, true)
             startPolling()
@@ -235,6 +242,7 @@ class PublishLookService : Service() {
      * This runs on the Timer thread. Every path that submits cancels the timer first, so each
      * polling run submits once.
      */
+    @Synchronized
     private fun checkPostStatus() {
         Logger.tag("PublishLookService").debug("run: %s", photos.size)
         if (allPhotosUploaded()) {
@@ -268,6 +276,7 @@ class PublishLookService : Service() {
 
                 if (progressBase != lookEditorVo!!.progressPer) {
                     progressBase = lookEditorVo!!.progressPer
+                    extraProgress = 0f
                 }
 
                 // Polling never reports above 0.98. The value 0.99 is used before submit and 1 on
@@ -310,7 +319,12 @@ class PublishLookService : Service() {
      * One intent may carry several extras, handled in this order: photos, editor VO, retry. Photos
      * that arrive before the editor VO start uploading immediately.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    @Synchronized
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // A sticky restart after the process was killed brings a null intent.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId)
+        }
 
         // Receive photos
         if (intent.hasExtra(EXTRAS_WILL_POST_PHOTOS)) {
