@@ -65,7 +65,7 @@ class ZenmeTixAccessibilityService : AccessibilityService() {
                 }
                 node.childCount > 0 -> {
                     for (i in 0 until node.childCount) {
-                        val child = node.getChild(i)
+                        val child = node.getChild(i) ?: continue
                         collectText(child)
                     }
                 }
