@@ -18,6 +18,7 @@ import com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity;
 import com.zenmetix.androidapp.mainmodule.bean.Gender;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ShopConfigRepository;
@@ -77,9 +78,9 @@ public class EditMySizeView extends LinearLayout {
             // Preselect every size whose key appears in the saved values
             StringBuilder selectedKeyText = new StringBuilder();
             for (List<String> item : sizeList) {
-                // A key counts as chosen when it appears anywhere in the saved text. For example,
+                // A key counts as chosen when it equals one of the ";"-separated saved entries. For example,
                 // saved "S;M;" preselects the rows whose keys are "S" and "M".
-                if(selectedValues.contains(item.get(0))) {
+                if(Arrays.asList(selectedValues.split(";")).contains(item.get(0))) {
                     sizeItems.add(new SizeItem(item.get(0), item.get(1),true));
                     selectedKeyText.append(item.get(1)).append(";");
                 }else{
