@@ -349,6 +349,10 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
                     helper.getView(2131362085).setVisibility(View.GONE);
                     helper.getView(2131362129).setVisibility(View.GONE);
                     helper.getView(2131362094).setVisibility(View.GONE);
+                }else{
+                    helper.getView(2131362085).setVisibility(View.VISIBLE);
+                    helper.getView(2131362129).setVisibility(View.VISIBLE);
+                    helper.getView(2131362094).setVisibility(View.VISIBLE);
                 }
             }
         }
