@@ -94,7 +94,7 @@ public class HeadDesignerDetailView extends LinearLayout implements View.OnClick
     }
 
     public void triggerLike() {
-        this.likeButton.performLongClick();
+        this.likeButton.performClick();
     }
 
     public void setActionClickListener(View.OnClickListener l) {
