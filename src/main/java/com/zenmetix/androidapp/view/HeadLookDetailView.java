@@ -98,7 +98,7 @@ public class HeadLookDetailView extends LinearLayout {
                 // products is the same list the adapter was built with, so the click position
                 // indexes it directly.
                 ProductBean productBean = products.get(position);
-                if(lookBean.getLookBean().getRefinfo().isEmpty()){
+                if(!lookBean.getLookBean().getRefinfo().isEmpty()){
                     AppSettings.setRefInfo(lookBean.getLookBean().getRefinfo());
                 }
                 ProductDetailActivity.launch(getContext(), productBean);
@@ -150,6 +150,8 @@ public class HeadLookDetailView extends LinearLayout {
                 messageView.setText(look.getMessageSpanBuilder());
                 messageView.setMovementMethod(SpanClickMovementMethod.getInstance());
                 messageView.setVisibility(VISIBLE);
+            }else{
+                messageView.setVisibility(GONE);
             }
 
             if(look.getCommentCount()>0){
