@@ -112,6 +112,10 @@ public class HeadLooksRecyclerView extends LinearLayout implements View.OnClickL
 
     }
 
+    public void setLooksSelectedListener(HeadLooksRecyclerView.LooksSelectedListener listener) {
+        this.listener = listener;
+    }
+
     public interface LooksSelectedListener {
         void onLooksSelected(LooksPopupVo vo);
     }
