@@ -165,7 +165,7 @@ public class HeadProductDetailView extends LinearLayout {
     }
 
     public TextView getTvPrice() {
-        return this.priceView != null ? this.priceView : this.preOwnedPriceView;
+        return this.pdtDetail != null && this.pdtDetail.isPreOwnedPrd() && this.pdtDetail.getPreOwned() != null ? this.preOwnedPriceView : this.priceView;
     }
 
     public void setDelegate(HeadProductDetailView.ProductActionListener delegate) {
