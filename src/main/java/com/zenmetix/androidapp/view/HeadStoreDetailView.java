@@ -110,7 +110,9 @@ public class HeadStoreDetailView extends LinearLayout implements View.OnClickLis
                     return;
                 }
                 // The request carries the inverted flag, and the icon flips right away without
-                // waiting. Both callbacks are empty, so the response never changes what is shown.
+                // waiting. A failed request puts the flag and icon back.
+                final MerchantBean target = merchant;
+                final boolean wanted = !merchant.isFavorited();
                 MerchantApi.favoriteMerchant(merchant.getMurl(), !merchant.isFavorited(),new ResponseCallback<>(new ApiCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -119,7 +121,10 @@ public class HeadStoreDetailView extends LinearLayout implements View.OnClickLis
 
                     @Override
                     public void onFailure(int code, String msg) {
-
+                        target.setFavorited(!wanted);
+                        if (target == merchant) {
+                            favoriteButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), wanted ? R.drawable.ic_favorite_border : R.drawable.ic_favorite, null));
+                        }
                     }
                 }));
                 // This must stay after the request, which reads isFavorited() to build the new
