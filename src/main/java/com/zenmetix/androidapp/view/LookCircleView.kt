@@ -211,6 +211,7 @@ class LookCircleView : RelativeLayout {
         tvTitle.setText(beanVo.title)
         pageIndicator.text = "1/" + photoUrls.size
         viewPager.setAdapter(adapter)
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
