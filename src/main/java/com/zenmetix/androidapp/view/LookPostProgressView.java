@@ -42,6 +42,7 @@ public class LookPostProgressView extends ConstraintLayout {
 
 
     private LookEditorVo editorVo;
+    private boolean dragDismissed;
 
     public LookPostProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -126,8 +127,10 @@ public class LookPostProgressView extends ConstraintLayout {
         // 0.42 becomes "42%   "; the trailing spaces separate the percentage from the message.
         String percentage = String.format("%.0f", progress * 100) + "%   ";
         SpanUtils spanUtils = new SpanUtils().append(percentage).setForegroundColor(ContextCompat.getColor(getContext(), R.color.color_label_primary));
-        // A message extra switches the banner to the retry state. Nothing in this method hides the
-        // two buttons again.
+        // A message extra switches the banner to the retry state. Without one, the two buttons
+        // are hidden again.
+        editButton.setVisibility(View.GONE);
+        retryButton.setVisibility(View.GONE);
         if (intent.hasExtra("com.zenmetix.android.extra.POST_LOOK_MESSAGE")) {
             spanUtils
                     .append(intent.getStringExtra("com.zenmetix.android.extra.POST_LOOK_MESSAGE"))
@@ -171,13 +174,15 @@ public class LookPostProgressView extends ConstraintLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float y = event.getY();
+            dragDismissed = false;
             return true;
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float y = event.getY();
             // Dragging above the view's top edge (negative local Y) stops any running publish and
             // slides the banner away.
-            if (y < 0) {
+            if (y < 0 && !dragDismissed) {
+                dragDismissed = true;
                 if (ServiceUtils.isServiceRunning(PublishLookService.class))
                     ServiceUtils.stopService(PublishLookService.class);
                 animateSlide(false);
