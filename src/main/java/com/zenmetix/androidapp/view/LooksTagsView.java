@@ -144,6 +144,7 @@ public class LooksTagsView extends RelativeLayout {
 
         imageUrl = ShareLinks.buildLookApiUrl(d.b(circle.getUsrName()), circle.getCircleId());
         imageUrls.clear();
+        maxHeight = 0;
         for (CircleImageViewVo vo : circle.getImages()) {
             imageUrls.add(vo.getImage());
             maxHeight = Math.max(maxHeight, vo.getHeight());
