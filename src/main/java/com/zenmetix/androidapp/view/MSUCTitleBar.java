@@ -36,17 +36,23 @@ public class MSUCTitleBar extends RelativeLayout {
         iconView = (ImageView) findViewById(R.id.primary_icon);
         titleView = (TextView) findViewById(R.id.subtitle_textView);
 
-        // Dark status-bar icons are applied when the bar is inflated.
-        StatusBarUtil.setDarkStatusIcon(getWindow());
+        // Dark status-bar icons are applied when the bar is inflated, if it sits in an Activity.
+        Window window = getWindow();
+        if (window != null) {
+            StatusBarUtil.setDarkStatusIcon(window);
+        }
     }
 
     /**
-     * Unwraps at most one ContextWrapper level. Any non-Activity base context makes the cast
-     * throw.
+     * Unwraps ContextWrapper levels until an Activity is found. Returns null when there is no
+     * Activity.
      */
     private Window getWindow() {
         Context context = getContext();
-        Activity activity = context instanceof Activity ? (Activity) context : (Activity) ((ContextWrapper) context).getBaseContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        Activity activity = context instanceof Activity ? (Activity) context : null;
         return activity != null ? activity.getWindow() : null;
     }
 
