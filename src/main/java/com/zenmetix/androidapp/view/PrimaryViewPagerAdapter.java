@@ -18,6 +18,7 @@ public abstract class PrimaryViewPagerAdapter extends FragmentPagerAdapter {
         if (object instanceof View) {
             primaryView = (View) object;
         } else if (object instanceof Fragment) {
+            super.setPrimaryItem(container, position, object);
             primaryView = ((Fragment) object).getView();
         }
     }
