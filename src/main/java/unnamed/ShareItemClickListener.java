@@ -121,7 +121,7 @@ public class ShareItemClickListener implements OnItemChildClickListener {
             intent.putExtra("type", 5);
             intent.putExtra("com.zenmetix.android.extra.SHARE_URL", shareCallback.getUrl());
             activity.startActivity(intent);
-        } else if (resources.getString(R.string.share_system).equals(content)) {
+        } else if (resources.getString(R.string.share_system).equals(content) && shareCallback.getUrl() != null) {
             FirebaseAnalytics.getInstance(adapter.getContext()).logEvent("share", ShareAnalytics.contentTypeBundle("System"));
             // Opens the share URL with ACTION_VIEW; Uri.parse does not validate the string.
             Intent intent = new Intent(Intent.ACTION_VIEW);
