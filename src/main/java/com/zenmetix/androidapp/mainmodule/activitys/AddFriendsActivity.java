@@ -101,10 +101,9 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // There is no break here. After finish() the case falls through, so the back button
+            // There is no break here. The case falls through, so the back button
             // also builds and returns the selection with code 6.
             case R.id.id_title_bar_back_button:
-                finish();
                 //返回时同样带回已选内容
             case R.id.id_title_bar_right_button:
                 // Checked names are joined, each followed by a space, e.g. "ann bob ". With none
