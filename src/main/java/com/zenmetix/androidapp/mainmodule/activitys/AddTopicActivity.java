@@ -137,10 +137,9 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // There is no break here. After finish() the case falls through, so the back button
+            // There is no break here. The case falls through, so the back button
             // also returns the selection with code 4.
             case R.id.id_title_bar_back_button:
-                finish();
                 //返回时同样带回已选内容
             case R.id.id_title_bar_right_button:
                 // Checked names are joined, each followed by a space, e.g. "a b ". With none
