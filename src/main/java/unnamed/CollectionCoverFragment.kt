@@ -39,7 +39,7 @@ class CollectionCoverFragment : BaseFragment() {
             throw NullPointerException("path == null")
         }
         val file = File(path!!)
-        val body = file.asRequestBody("application/otcet-stream".toMediaTypeOrNull())
+        val body = file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
         return MultipartBody.Part.createFormData("image", file.name, body)
     }
 
