@@ -882,8 +882,8 @@ public class OrderPaymentActivity extends BaseActivity implements BagPresenter.B
         double total = bagEstimate.getEstimate().getTotalCosts();
         
         int chargeCents = (int)chargeAmount;
-        int totalCent   = (int)(total*100);
-        int creditLeftCent = (int)(creditAmount*100);
+        int totalCent   = (int)Math.round(total*100);
+        int creditLeftCent = (int)Math.round(creditAmount*100);
         
         if (!used && totalCent == chargeCents)
         {
