@@ -114,9 +114,9 @@ class OnboardingSizeFragment : BaseFragment() {
         val sizesStringBuilder = StringBuilder()
         list.clear()
         for (in_size in baseList) {
-            // A size counts as picked when its id occurs anywhere in the stored string, since this
-            // is a containment test, not an exact match.
-            if (userSizes.isNullOrEmpty() || !userSizes.contains(in_size[0])) {
+            // A size counts as picked when its id equals one of the ";"-separated ids in the stored
+            // string.
+            if (userSizes.isNullOrEmpty() || !userSizes.split(";").contains(in_size[0])) {
                 list.add(SizeOption(in_size[0], in_size[1], false))
             } else { // contains
                 list.add(SizeOption(in_size[0], in_size[1], true))
