@@ -167,6 +167,10 @@ public class UsersActivity extends BaseActivity implements FansView, HeadGlobalF
         }
         this.fans.addAll(fans);
         adapter.notifyDataSetChanged();
+        if (page == 0) {
+            // Clears an end state left by the previous filter once the list is refilled.
+            adapter.loadMoreComplete();
+        }
     }
 
     @Override
