@@ -80,6 +80,10 @@ class MessageAdapter(dataset: MutableList<MessageVo>?) :
             holder.getView<View>(R.id.like_num).visibility = View.GONE
             holder.getView<View>(R.id.reply_button).visibility = View.GONE
             holder.getView<View>(R.id.share_num).visibility = View.GONE
+        } else {
+            holder.getView<View>(R.id.like_num).visibility = View.VISIBLE
+            holder.getView<View>(R.id.reply_button).visibility = View.VISIBLE
+            holder.getView<View>(R.id.share_num).visibility = View.VISIBLE
         }
     }
 }
