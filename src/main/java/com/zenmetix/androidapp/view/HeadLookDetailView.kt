@@ -147,7 +147,7 @@ class HeadLookDetailView(context: Context, private val onChildClickListener: OnC
             val productBean = taggedProducts[pos]
             val look = look
             if (look!!.lookBean.refinfo
-                    .toString().length == 0
+                    .toString().length != 0
             )
                 LocaleUtils.handleRefInfo(look.lookBean.refinfo)
             ProductDetailActivity.start(
