@@ -192,7 +192,7 @@ public class SearchEditView extends LinearLayout implements View.OnClickListener
                     onSearchListener.onCancel();
                 }
                 break;
-            case 2131362548:
+            case R.id.search_extra_button:
                 if(listener != null){
                     listener.onMoreClicked();
                 }
