@@ -47,6 +47,7 @@ public class SquareImageView extends AppCompatImageView {
         // Both dimensions take the width value, so the height always follows the width and the
         // view stays square. This replaces whatever super.onMeasure stored, which still runs
         // first.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        int width = getMeasuredWidth();
+        setMeasuredDimension(width, width);
     }
 }
