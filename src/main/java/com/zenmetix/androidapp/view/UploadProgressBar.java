@@ -26,6 +26,7 @@ public class UploadProgressBar extends View {
     private int progress = 0;
     private String dots = ".  ";
     private Timer timer;
+    private boolean timerStoppedOnDetach;
 
     /**
      * Instantiates a new Upload progress bar.
@@ -52,6 +53,7 @@ public class UploadProgressBar extends View {
         strokeWidth = arr.getDimension(2, 10);
         ringColor = arr.getColor(1, 0xFFFFFF);
         textColor = arr.getColor(3, 0xFFFFFF);
+        arr.recycle();
     }
 
     private void initPaints() {
@@ -142,19 +144,46 @@ public class UploadProgressBar extends View {
         this.progress = value;
         // postInvalidate lets this be called from any thread.
         postInvalidate();
-        // Only one timer runs at a time, and none is started once progress reaches 100.
-        if (timer == null && progress < 100) {
+        // Only one timer runs at a time, and none is started once progress reaches 100 or while
+        // it is negative.
+        if (timer == null && progress >= 0 && progress < 100) {
             startTimer();
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerStoppedOnDetach) {
+            timerStoppedOnDetach = false;
+            if (timer == null && progress >= 0 && progress < 100) {
+                startTimer();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        Timer current = timer;
+        if (current != null) {
+            current.cancel();
+            timer = null;
+            timerStoppedOnDetach = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * Runs on the timer thread. It cancels and releases its own timer when progress reaches 100.
+     * Runs on the timer thread. It cancels and releases its own timer when progress reaches 100
+     * or is negative.
      * Otherwise it cycles the three dot patterns, each three characters long.
      */
     private void advanceDots() {
-        if (progress >= 100) {
-            timer.cancel();
+        if (progress >= 100 || progress < 0) {
+            Timer current = timer;
+            if (current != null) {
+                current.cancel();
+            }
             timer = null;
         } else {
             if (dots.equals(".  ")) {
