@@ -100,12 +100,14 @@ class LooksView : FrameLayout {
         }
 
     /**
-     * super runs first so the children get measured, then the view's own size is replaced,
-     * ignoring the parent's spec.
+     * super runs first so the children get measured, then, when a size was taken from the image
+     * vo, the view's own size is replaced, ignoring the parent's spec.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(width, height)
+        if (width != 0 || height != 0) {
+            setMeasuredDimension(width, height)
+        }
     }
 
     interface OnTagClickListener {
