@@ -50,6 +50,7 @@ public class TagView extends View {
     private boolean autoAdjust;
     private boolean circleFixed;
     private int textMargin, textGap;
+    private AnimatorSet pulseAnimator;
 
     public TagView(Context context) {
         super(context);
@@ -190,7 +191,7 @@ public class TagView extends View {
         // square around the dot.
         ValueAnimator circleRadiusAnim = ValueAnimator.ofFloat(0F, padding);
         circleRadiusAnim.addUpdateListener(this::onRadiusUpdate);
-        // -1 is ValueAnimator.INFINITE. The pulse runs for the life of the view, and both update
+        // -1 is ValueAnimator.INFINITE. The pulse runs while the view is attached, and both update
         // listeners invalidate on every frame.
         circleRadiusAnim.setRepeatCount(-1);
         ValueAnimator colorAnim = ValueAnimator.ofInt(Color.parseColor("#1C1C1C"), ColorUtils.getColor(R.color.windowBlueBackground));
@@ -203,6 +204,7 @@ public class TagView extends View {
         // colour sweep takes 2000 ms.
         animatorSet.setDuration(animDuration * 2);
         animatorSet.playTogether(circleRadiusAnim, colorAnim);
+        pulseAnimator = animatorSet;
         animatorSet.start();
     }
 
@@ -405,6 +407,7 @@ public class TagView extends View {
             }
         }
         // Redraw so that onDraw places and draws the view in the new style.
+        requestLayout();
         postInvalidate();
     }
 
@@ -438,9 +441,9 @@ public class TagView extends View {
                             tag.setX(screenWidth - getWidth());
                         }
                         // An anchor nearer the top than the view is tall would push the view above
-                        // zero, so the view's top is set to the view height.
+                        // zero, so the tag's Y is moved to the view height instead.
                         if (tag.getY() < getHeight()) {
-                            setY(getHeight());
+                            tag.setY(getHeight());
                         }
                     }
                     drawStyle10(canvas);
@@ -450,10 +453,10 @@ public class TagView extends View {
                         setX(tag.getX() - getWidth() + padding);
                         setY(tag.getY() - getHeight() + padding);
                         if (tag.getY() < getHeight()) {
-                            setY(getHeight());
+                            tag.setY(getHeight());
                         }
                         if (tag.getX() < getWidth()) {
-                            setX(getWidth());
+                            tag.setX(getWidth());
                         }
                     }
                     drawStyle11(canvas);
@@ -474,7 +477,7 @@ public class TagView extends View {
                         setX(tag.getX() - getWidth() + padding);
                         setY(tag.getY() - padding);
                         if (tag.getX() < getWidth()) {
-                            setX(getWidth());
+                            tag.setX(getWidth());
                         }
                     }
                     drawStyle13(canvas);
@@ -650,9 +653,9 @@ public class TagView extends View {
     private void drawStyle13(Canvas canvas) {
         drawRightDotLow(canvas);
         if (circleLayout) {
-            canvas.drawLine(getWidth() - padding, padding, getWidth() - padding - horizontalOffset, padding + horizontalOffset, linePaint);
+            canvas.drawLine(getWidth() - padding, getHeight() - horizontalPadding - lineWidth, getWidth() - padding - horizontalOffset, getHeight() - horizontalPadding - lineWidth + horizontalOffset, linePaint);
             if (horizontalOffset == horizontalPadding) {
-                canvas.drawLine(getWidth() - padding - horizontalPadding, padding + horizontalPadding, getWidth() - padding - horizontalPadding - lineEndX, getHeight() - lineWidth, linePaint);
+                canvas.drawLine(getWidth() - padding - horizontalPadding, getHeight() - lineWidth, getWidth() - padding - horizontalPadding - lineEndX, getHeight() - lineWidth, linePaint);
             }
             if (animationDone) {
                 canvas.drawText(tag.getTitle(), textMargin, getHeight() - textGap - lineWidth, textPaint);
@@ -820,6 +823,22 @@ public class TagView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pulseAnimator != null && !pulseAnimator.isStarted()) {
+            pulseAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
         if (editable) {
@@ -827,6 +846,7 @@ public class TagView extends View {
                 case MotionEvent.ACTION_DOWN:
                     touchDownX = event.getX();
                     touchDownY = event.getY();
+                    screenBounds = new int[]{getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels};
                     touchDownTime = System.currentTimeMillis();
                     break;
                 case MotionEvent.ACTION_UP:
@@ -888,7 +908,7 @@ public class TagView extends View {
                 case MotionEvent.ACTION_MOVE:
                     // A move is applied only while the view would stay at least one pixel inside
                     // screenBounds on every side. Index 0 is the width and index 1 the height.
-                    // screenBounds must be set before editing starts.
+                    // screenBounds is taken from the display on ACTION_DOWN.
                     if ((!(getX() + (event.getX() - touchDownX) < 1)) && ((!(getX() + (event.getX() - touchDownX) + getWidth() + 1 > screenBounds[0])) && (!(getY() + (event.getY() - touchDownY) < 1)) && ((!(getY() + (event.getY() - touchDownY) + getHeight() + 1 > screenBounds[1]))))) {
                         // The offset is the finger's travel since ACTION_DOWN, in view
                         // coordinates, added to the current position.
