@@ -67,11 +67,11 @@ public class DDMCategoriesView extends LinearLayout implements CategorySelection
         this.filterBean = filterBean;
         this.gender = filterBean.gender;
         this.category = filterBean.category;
-        // For example, "x;y;z" gives subCategory "x" and subCategories "y;z". Every "x;" is
-        // removed, not just the first.
+        // For example, "x;y;z" gives subCategory "x" and subCategories "y;z". Only the leading
+        // "x;" is removed.
         if (filterBean.subCategory.contains(";")) {
             subCategory = filterBean.subCategory.split(";")[0];
-            subCategories = filterBean.subCategory.replace(subCategory + ";", "");
+            subCategories = filterBean.subCategory.substring(subCategory.length() + 1);
         } else {
             this.subCategory = filterBean.subCategory;
         }
@@ -188,9 +188,10 @@ public class DDMCategoriesView extends LinearLayout implements CategorySelection
         this.category = filterBean.category;
         if (filterBean.subCategory.contains(";")) {
             subCategory = filterBean.subCategory.split(";")[0];
-            subCategories = filterBean.subCategory.replace(subCategory + ";", "");
+            subCategories = filterBean.subCategory.substring(subCategory.length() + 1);
         } else {
             this.subCategory = filterBean.subCategory;
+            this.subCategories = "";
         }
         refreshCategories();
     }
@@ -295,6 +296,7 @@ public class DDMCategoriesView extends LinearLayout implements CategorySelection
     }
 
     private void refreshCategories() {
+        categories = new ArrayList<>();
         for (String categoryKey : categoryKeys) {
             setUpDataForCategory(categoryKey);
         }
