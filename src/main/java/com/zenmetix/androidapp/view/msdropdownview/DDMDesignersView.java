@@ -71,6 +71,8 @@ public class DDMDesignersView extends LinearLayout implements View.OnClickListen
             }
             selectedDesigners = designers;
         }
+        selectedAdapter.a(selectedDesigners);
+        selectedRecyclerView.setVisibility(selectedDesigners.size() > 0 ? VISIBLE : GONE);
         getDatas();
         designerAdapter.a(items);
     }
@@ -85,28 +87,32 @@ public class DDMDesignersView extends LinearLayout implements View.OnClickListen
      */
     private void getDatas() {
 
-        FilterBean bean = filterBean;
+        final FilterBean bean = filterBean;
         ShopRepository.refreshMerchantNames(bean.category, bean.gender, new ShopRepository.Callback() {
             @Override
             public void onComplete() {
+                designerSetMap = ShopRepository.getCachedDesignerNames(bean.category, bean.gender);
                 refreshList();
             }
         });
         ShopRepository.refreshRecentSearches(new ShopRepository.Callback() {
             @Override
             public void onComplete() {
+                designerSetMap = ShopRepository.getCachedDesignerNames(bean.category, bean.gender);
                 refreshList();
             }
         });
         ShopRepository.refreshFavDesigners(new ShopRepository.Callback() {
             @Override
             public void onComplete() {
+                designerSetMap = ShopRepository.getCachedDesignerNames(bean.category, bean.gender);
                 refreshList();
             }
         });
         ShopRepository.refreshBlockedDesigners(new ShopRepository.Callback() {
             @Override
             public void onComplete() {
+                designerSetMap = ShopRepository.getCachedDesignerNames(bean.category, bean.gender);
                 refreshList();
             }
         });
@@ -342,9 +348,13 @@ public class DDMDesignersView extends LinearLayout implements View.OnClickListen
         // Fills the list from the cached map first so it shows before the four refreshes complete.
         // It must stay after the adapters and indexLayout are set up, because refreshList uses all
         // of them.
-        designerSetMap = ShopRepository.getCachedDesignerNames(filterBean1.category, filterBean1.gender);
+        if (filterBean1 != null) {
+            designerSetMap = ShopRepository.getCachedDesignerNames(filterBean1.category, filterBean1.gender);
+        }
         refreshList();
-        getDatas();
+        if (filterBean1 != null) {
+            getDatas();
+        }
     }
 
 
