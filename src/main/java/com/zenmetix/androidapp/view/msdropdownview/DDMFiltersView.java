@@ -383,9 +383,11 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
         discountSeekBar.b(100 - maxDiscount, 100 - minDiscount);
         freeDutySwitch.setChecked(filterBean.isFreeDuty);
         freeShipSwitch.setChecked(filterBean.isFreeShip);
-        // An empty colorName leaves selectedColors as it is.
+        // An empty colorName clears selectedColors.
         if (filterBean.colorName.length() > 0) {
             selectedColors = new ArrayList<String>(Arrays.asList(filterBean.colorName.split(";")));
+        } else {
+            selectedColors = new ArrayList<>();
         }
         condition = filterBean.condition;
         // This reverses the size encoding written on confirm: "ANY" restores both "" and "IT", and
