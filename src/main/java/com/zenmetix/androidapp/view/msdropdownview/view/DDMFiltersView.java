@@ -274,6 +274,7 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
 
     private void rebuildItems() {
 
+        loadFilterData();
         //First Level (Category Level)
         String title1 = getResources().getString(R.string.md_category_type);
         String title1_3 = getResources().getString(R.string.md_color);
@@ -317,7 +318,6 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
             title1_3_t = getResources().getString(R.string.item_shipping);
         }
 
-        loadFilterData();
         List<TreeNode> sizeTags = new ArrayList<>();
 
         // Only for "c" and "s" is the group opened by the tag built from userSizeSelected and
@@ -383,13 +383,14 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
 
     /**
      * Saves the current size selection as the user's sizes for this gender and category, both
-     * locally and through UserApi. The first selected entry is skipped, and each kept entry gets a
-     * trailing ";": ["IT", "S", "M"] saves "S;M;". With one entry or none, nothing is saved.
+     * locally and through UserApi. A leading "IT" or "" entry is skipped, and each kept entry gets a
+     * trailing ";": ["IT", "S", "M"] saves "S;M;". With nothing past that entry, nothing is saved.
      */
     private void saveUserSizes() {
         StringBuilder sb = new StringBuilder();
-        if (selectedSizes.size() > 1) {
-            for (int i = 1; i < selectedSizes.size(); i++) {
+        int start = (selectedSizes.size() > 0 && (selectedSizes.get(0).equals("IT") || selectedSizes.get(0).equals(""))) ? 1 : 0;
+        if (selectedSizes.size() > start) {
+            for (int i = start; i < selectedSizes.size(); i++) {
                 sb.append(selectedSizes.get(i)).append(";");
             }
 
@@ -699,6 +700,7 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
             freeDutySwitch.setChecked(false);
             freeShipSwitch.setChecked(false);
             selectedCondition = "";
+            selectedMaterials = new ArrayList<>();
             selectedColors = new ArrayList<>();
             selectedSizes = new ArrayList<>();
             selectedMerchants = new ArrayList<>();
