@@ -100,6 +100,7 @@ public class DecimalScaleRulerView extends View {
         this.shortTickLength = shortTickLen;
         this.textTopPadding = textTop;
         textPaint.setTextSize(textSize);
+        textHeight = FontUtils.fontHeight(textPaint);
     }
 
     @Override
