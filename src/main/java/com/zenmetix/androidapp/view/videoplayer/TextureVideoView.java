@@ -88,7 +88,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         player.setOnCompletionListener(mp -> {
             if (callback != null) {
                 callback.onCompletion(mp);
-            } else {
+            }
+            if (mediaPlayer == mp) {
                 onPlaybackFinished();
             }
         });
