@@ -168,7 +168,8 @@ public class LookEditorVo {
             }
         } else {
             // For a video, only the chosen cover's upload is checked.
-            return !this.getEditorVideoVo().getCurrentVideoCover().getPhotoUrl().isEmpty();
+            return this.getEditorVideoVo().getCurrentVideoCover() != null
+                    && !this.getEditorVideoVo().getCurrentVideoCover().getPhotoUrl().isEmpty();
         }
         return true;
     }
