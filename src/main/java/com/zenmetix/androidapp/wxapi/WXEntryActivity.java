@@ -109,21 +109,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 ToastUtils.showShort(R.string.share_error_callback_auth_denied);
-                // On error codes, only share responses close the activity; other response types
-                // leave it open after the toast.
-                if (baseResp instanceof SendMessageToWX.Resp) {
+                // On error codes, only share and auth responses close the activity; other response
+                // types leave it open after the toast.
+                if (baseResp instanceof SendMessageToWX.Resp || baseResp instanceof SendAuth.Resp) {
                     finish();
                 }
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 ToastUtils.showShort(R.string.share_error_callback_unsupport);
-                if (baseResp instanceof SendMessageToWX.Resp) {
+                if (baseResp instanceof SendMessageToWX.Resp || baseResp instanceof SendAuth.Resp) {
                     finish();
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastUtils.showShort(R.string.share_error_callback_user_cancel);
-                if (baseResp instanceof SendMessageToWX.Resp) {
+                if (baseResp instanceof SendMessageToWX.Resp || baseResp instanceof SendAuth.Resp) {
                     finish();
                 }
                 break;
@@ -140,7 +140,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             default:
                 ToastUtils.showShort(R.string.share_error_callback_normal);
-                if (baseResp instanceof SendMessageToWX.Resp) {
+                if (baseResp instanceof SendMessageToWX.Resp || baseResp instanceof SendAuth.Resp) {
                     finish();
                 }
                 break;
