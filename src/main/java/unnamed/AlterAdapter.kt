@@ -42,7 +42,7 @@ class AlterAdapter(dataList: MutableList<AlterEntity>?) : BaseMultiItemAdapter<A
                 // the other state's leftovers.
                 if (item.isCheck) {
                     holder.itemView.findViewById<View>(R.id.sw_item_alter_switch).visibility = View.GONE
-                    holder.itemView.findViewById<View>(R.id.tv_item_alter_select_value).visibility = View.GONE
+                    holder.itemView.findViewById<View>(R.id.tv_item_alter_select_value).visibility = View.VISIBLE
                     holder.itemView.findViewById<View>(R.id.ll_item_alter_select_check).visibility = View.VISIBLE
                     // Set only in the checked state; otherwise the text is left as bound before.
                     holder.setText(R.id.tv_item_alter_select_value, item.value)
