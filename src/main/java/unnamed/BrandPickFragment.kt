@@ -22,6 +22,8 @@ import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.activities.OnBoardingActivity
 import com.zenmetix.androidapp.mainmodule.bean.ApiResponseBean
 import com.zenmetix.androidapp.mainmodule.bean.ListBean
+import java.util.Collections
+import java.util.IdentityHashMap
 
 class BrandPickFragment : BaseFragment() {
 
@@ -30,6 +32,7 @@ class BrandPickFragment : BaseFragment() {
     private lateinit var recycleView: RecyclerView
     private val selectedItems: MutableList<ListBean> = mutableListOf()
     private val searchResults: MutableList<ListBean> = mutableListOf()
+    private val createdItems: MutableSet<ListBean> = Collections.newSetFromMap(IdentityHashMap())
     private lateinit var adapter: ListBeanAdapter
 
     private fun initViews() {
@@ -83,14 +86,14 @@ class BrandPickFragment : BaseFragment() {
     }
 
     /**
-     * Runs on Next. Selected items with id 0 exist only locally and are created by name.
+     * Runs on Next. Selected items with id 0 exist only locally and are created by name, once.
      * Deselected items with a positive id are removed on the server. Selected items that already
      * have an id are left alone.
      */
     private fun commitSelections() {
         selectedItems.forEach {
             if (it.isSelected) {
-                if (it.id == 0)
+                if (it.id == 0 && createdItems.add(it))
                     createCollection(it.name)
             } else {
                 if (it.id > 0)
@@ -105,6 +108,7 @@ class BrandPickFragment : BaseFragment() {
         paramsMap["cname"] = q
         CollectionApi.search(paramsMap, object : JsonResponseCallback() {
             override fun onSuccess(jsonObj: JsonObject?) {
+                if (parentView.findViewById<EditText>(R.id.edit_search).text.toString() != q) return
                 val jsonArray: JsonArray = jsonObj?.getAsJsonArray("collections_json")!!
                 // An empty result leaves the list showing whatever it showed before.
                 if (jsonArray.size() > 0) {
