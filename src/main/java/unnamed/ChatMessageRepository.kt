@@ -128,10 +128,17 @@ class ChatMessageRepository(
         )
         UserApi.uploadImage(imagePath, object : UploadCallback {
             override fun onUploaded(code: Int, imageUrl: String?) {
-                // A null or empty URL means nothing is sent to the server, so sending stays false.
+                // A null or empty URL means nothing is sent to the server, so sending is set to
+                // true right away.
                 if (!imageUrl.isNullOrEmpty()) {
                     sendToServer(tid, imageUrl, sending)
+                } else {
+                    sending.postValue(true)
                 }
+            }
+
+            override fun onError(code: Int) {
+                sending.postValue(true)
             }
 
             override fun onProgress(progress: Int) {
@@ -140,11 +147,9 @@ class ChatMessageRepository(
     }
 
     fun loadMessages(page: Int, tid: String) {
-        // Offset advances by pageSize only for pages after the first. For example, loading pages
+        // Offset is derived from the page number. For example, loading pages
         // 1, 2 and 3 in turn requests offsets 0, 10 and 20.
-        if (page > 1) {
-            offset += pageSize
-        }
+        offset = (page - 1) * pageSize
         MessageApi.getComments(offset, pageSize, tid, "dm", ResponseCallback(
             object : ApiCallback<CommentsReturned> {
                 override fun onSuccess(data: CommentsReturned) {
