@@ -34,6 +34,7 @@ class CollectionPickerDialog(context: Context, private val showCollectionList: L
      * nothing. It stays 0 until the first response arrives.
      */
     private var canCreateNew = 0
+    private var searchSeq = 0
 
     private lateinit var userCollectionsList: ArrayList<CollectionBean>
 
@@ -82,8 +83,8 @@ class CollectionPickerDialog(context: Context, private val showCollectionList: L
             onCollectionClicked(adapter, v, pos)
         }
         tvAdd.onClick {
-                loading.visibility = View.VISIBLE
                 if (canCreateNew == 0) return@onClick
+                loading.visibility = View.VISIBLE
                // Blank names are rejected locally before any request is sent.
                if(etName.text.toString().isEmpty()){
                     loading.visibility = View.GONE
@@ -105,7 +106,7 @@ class CollectionPickerDialog(context: Context, private val showCollectionList: L
             imm.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }else{
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 
@@ -130,8 +131,10 @@ class CollectionPickerDialog(context: Context, private val showCollectionList: L
             put("exclude_cids", showCollectionList.map { it.id }.joinToString(";") { i -> i.toString() })
             put("cname", cname)
         }
+        val seq = ++searchSeq
         CollectionApi.loadUserCollections(params, object : JsonCallback {
             override fun onSuccess(obj: JsonObject?) {
+                if (seq != searchSeq) return
                 val collectionArr = obj?.getAsJsonArray("collections_json")
                 // A null body, a missing can_create_new or a missing collections_json throws here.
                 canCreateNew = obj!!["can_create_new"].asInt
