@@ -74,6 +74,7 @@ class CollectionSelectDialog(
         else -> ""
     }
     private var action = ""
+    private var searchSeq = 0
 
     fun setOnResultListener(listener: (Boolean, Boolean) -> Unit) {
         resultListener = listener
@@ -122,7 +123,7 @@ class CollectionSelectDialog(
             val mSelectedBean = adapter.data[position] as CollectionBean
             // Position 0 counts as the likes entry. It drives addtolike below and the flag that
             // analytics reports.
-            firstItemSelected = position == 0
+            firstItemSelected = position == 0 && collectionBean.contains(mSelectedBean)
             if (collectionBean.contains(mSelectedBean)) {
                 // fetchCollections appends an "add new list" placeholder last, so tapping the last
                 // row switches to create mode instead of toggling membership.
@@ -184,8 +185,9 @@ class CollectionSelectDialog(
 
                 // A search result is not in collectionBean yet. Inserting at size-1 keeps the
                 // placeholder as the last entry.
-                collectionBean.add(collectionBean.size-1, mSelectedBean)
-                addToCollection(mSelectedBean.id.toString(), collectionBean.size-1)
+                val insertAt = (collectionBean.size-1).coerceAtLeast(0)
+                collectionBean.add(insertAt, mSelectedBean)
+                addToCollection(mSelectedBean.id.toString(), insertAt)
                 restoreListView()
             }
         }
@@ -212,10 +214,12 @@ class CollectionSelectDialog(
                     binding.progressBar.visibility = View.GONE
                     if (response != null) {
                         response.added = 1
+                        firstItemSelected = false
                         // The new collection is marked added and inserted before the placeholder,
                         // which stays last.
-                        collectionBean.add(collectionBean.size-1, response)
-                        addToCollection(response.id.toString(), collectionBean.size-1)
+                        val insertAt = (collectionBean.size-1).coerceAtLeast(0)
+                        collectionBean.add(insertAt, response)
+                        addToCollection(response.id.toString(), insertAt)
                         restoreListView()
                     }
                 }
@@ -340,7 +344,7 @@ class CollectionSelectDialog(
     }
 
     /**
-     * The completion callbacks read `action` when they finish, not when the request starts.
+     * The completion callbacks report the action and flag as they were when the request started.
      */
     private fun addToCollection(cid: String, position: Int) {
         action = "add"
@@ -365,14 +369,15 @@ class CollectionSelectDialog(
     }
 
     private fun addUMediaToCollection(cid: String, umid: String, position: Int) {
+        val liked = firstItemSelected
         CollectionApi.addUMedia(cid, umid, object : ResponseCallback2<Any> {
             override fun onComplete() {
                 tempSelected.add(position)
-                AnalyticsEvents.addToListOrLikes(firebaseAnalytics, firstItemSelected, action, typeCode)
+                AnalyticsEvents.addToListOrLikes(firebaseAnalytics, liked, "add", typeCode)
             }
 
             override fun onError(e: Throwable) {
-
+                revertAdded(position, 0, liked)
             }
 
             override fun onNext(t: Any) {
@@ -382,14 +387,15 @@ class CollectionSelectDialog(
     }
 
     private fun addPageToCollection(cid: String, title: String, cover: String, link: String,position: Int) {
+        val liked = firstItemSelected
         CollectionApi.addPage(cid, title, cover, link, object : ResponseCallback2<Any> {
             override fun onComplete() {
                 tempSelected.add(position)
-                AnalyticsEvents.addToListOrLikes(firebaseAnalytics, firstItemSelected, action, typeCode)
+                AnalyticsEvents.addToListOrLikes(firebaseAnalytics, liked, "add", typeCode)
             }
 
             override fun onError(e: Throwable) {
-
+                revertAdded(position, 0, liked)
             }
 
             override fun onNext(t: Any) {
@@ -399,14 +405,15 @@ class CollectionSelectDialog(
     }
 
     private fun addProductToCollection(cid: String, pid: String,position: Int) {
+        val liked = firstItemSelected
         CollectionApi.addProduct(cid, pid, object : ResponseCallback2<Any> {
             override fun onComplete() {
                 tempSelected.add(position)
-                AnalyticsEvents.addToListOrLikes(firebaseAnalytics, firstItemSelected, action, typeCode)
+                AnalyticsEvents.addToListOrLikes(firebaseAnalytics, liked, "add", typeCode)
             }
 
             override fun onError(e: Throwable) {
-
+                revertAdded(position, 0, liked)
             }
 
             override fun onNext(t: Any) {
@@ -436,16 +443,24 @@ class CollectionSelectDialog(
         binding.tvSaved.postDelayed({binding.tvSaved.visibility = View.INVISIBLE}, 1500)
     }
 
+    private fun revertAdded(position: Int, added: Int, liked: Boolean) {
+        collectionBean.getOrNull(position)?.added = added
+        if (liked) addtolike = added == 1
+        myPreCollectionSortAdapter.notifyDataSetChanged()
+        ToastUtils2.makeError(context, context.getString(R.string.category_error), Toast.LENGTH_SHORT).show()
+    }
+
     private fun removeFromCollection(params: ArrayMap<String, String>, position: Int) {
         action = "remove"
+        val liked = firstItemSelected
         CollectionApi.removeFromCollection(params, object : ResponseCallback2<Any> {
             override fun onComplete() {
                 tempSelected.remove(position)
-                AnalyticsEvents.addToListOrLikes(firebaseAnalytics, firstItemSelected, action, typeCode)
+                AnalyticsEvents.addToListOrLikes(firebaseAnalytics, liked, "remove", typeCode)
             }
 
             override fun onError(e: Throwable) {
-
+                revertAdded(position, 1, liked)
             }
 
             override fun onNext(o: Any) {
@@ -662,9 +677,11 @@ class CollectionSelectDialog(
 
         params["cname"] = cname
         userCollectionsList.clear()
+        val seq = ++searchSeq
         CollectionApi.searchCollections(params,
             object : JsonCallback {
                 override fun onJsonResult(json: JsonObject?) {
+                    if (seq != searchSeq) return
 
                     val jsonCollections = json?.getAsJsonArray("collections_json")
 
