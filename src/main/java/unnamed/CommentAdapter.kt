@@ -54,7 +54,7 @@ class CommentAdapter(c: Context, data: List<CommentBean>) :
                     item.supports = 0
                     (this.context as LookDetailActivity).unsupportComment(item.cid)
                 }
-                childCommentsAdapter.notifyItemChanged(position)
+                adapter.notifyItemChanged(position)
             }
         }
     }
