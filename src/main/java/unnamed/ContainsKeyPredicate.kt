@@ -6,6 +6,6 @@ package unnamed
 internal class ContainsKeyPredicate(private val functionDescriptor: FunctionDescriptor)
     : Function1<CallableDescriptor, Boolean> {
     override fun invoke(descriptor: CallableDescriptor): Boolean {
-        return BuiltinMethodsBase.specialSignatures.containsKey(JvmSignatures.computeSignature(functionDescriptor))
+        return BuiltinMethodsBase.specialSignatures.containsKey(JvmSignatures.computeSignature(descriptor))
     }
 }
