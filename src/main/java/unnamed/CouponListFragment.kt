@@ -168,6 +168,13 @@ class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponPresent
     }
 
     private fun loadMoreCoupons() {
+        val args = requireArguments()
+        if (!headerVisible && (args.getString("com.zenmetix.android.extra.STORE") != null ||
+                    args.getString("com.zenmetix.android.extra.STORE_NAME") != null)
+        ) {
+            adapter.loadMoreModule().loadMoreEnd(true)
+            return
+        }
         presenter.fetchCoupons(pageSize, page, searchText, exclusiveOnly)
     }
 
@@ -195,7 +202,9 @@ class CouponListFragment : BaseFragment(), ItemChildClickListener, CouponPresent
                 val dialog = CouponCopiedDialog(getHostContext(), couponBean)
                 dialog.show()
                 view.postDelayed({
-                    openLandingPage(couponBean)
+                    if (isAdded) {
+                        openLandingPage(couponBean)
+                    }
                 }, 1000)
             }
             // Sent on both paths, with a label that depends on whether a code was copied.

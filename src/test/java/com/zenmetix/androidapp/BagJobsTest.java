@@ -576,6 +576,7 @@ public class BagJobsTest {
         TestApp.waitFor(() -> !rows(store).isEmpty());
         TestApp.settle(500);
         assertEquals("WELCOME5", ((CouponBean) rows(store).get(0)).getCode());
+        assertEquals(1, rows(store).size()); // reaching the end loads no other store's coupons
         assertEquals(View.GONE, store.findViewById(R.id.exclusive_tv).getVisibility());
     }
 
