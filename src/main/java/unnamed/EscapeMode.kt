@@ -8,8 +8,9 @@ internal enum class EscapeMode {
     },
     HTML {
         override fun escape(string: String): String {
-            // Example: "a<b>" becomes "a&lt;b&gt;". All other characters are kept.
+            // Example: "a<b>" becomes "a&lt;b&gt;". "&" becomes "&amp;"; all other characters are kept.
             return string
+                .replace("&", "&amp;")
                 .replace("<", "&lt;")
                 .replace(">", "&gt;")
         }
