@@ -138,16 +138,17 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
                     // designer list.
                     f.isFavDesigner = true
                     suggestDesigners.removeAt(position)
-                    // With an empty list, the item goes through showDesigners so that, while
-                    // offset is still 0, its first-page branch removes the empty view.
+                    // With an empty list, the item goes through showDesigners so that, with
+                    // offset reset to 0, its first-page branch removes the empty view.
                     val hasDesigners = designers.isNotEmpty()
                     if (hasDesigners) {
                         designers.add(f)
-                        adapter.notifyItemInserted(designers.size - 1)
+                        adapter.notifyItemInserted(designers.size - 1 + headerCount())
                     } else {
                         // Shown here only because the first-page branch of showDesigners hides it
                         // again.
                         pbloading.visibility = View.VISIBLE
+                        offset = 0
                         showDesigners(listOf(f))
                     }
                     presenter.updateFavDesigner(true, f.name)
@@ -230,6 +231,8 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
         presenter.fetchDesigners(user!!.uid, offset)
     }
 
+    private fun headerCount(): Int = if (signUser) 1 else 0
+
     private fun hideEmptyState() {
         adapter.removeEmptyView()
         btnEmptySearch.visibility = View.GONE
@@ -262,7 +265,7 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
         // the new size.
         designers.removeAt(i)
         presenter.updateFavDesigner(false, designerBean.name)
-        baseAdapter.notifyItemRemoved(i)
+        baseAdapter.notifyItemRemoved(i + headerCount())
         if (designers.isEmpty()) {
             showEmptyState()
         }
@@ -324,9 +327,10 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
                     // The new entry is added locally with empty extra fields and saved through
                     // updateFavDesigner below.
                     designers.add(FavDesignerBean(designer, "", "", true))
-                    adapter.notifyItemInserted(designers.size - 1)
+                    adapter.notifyItemInserted(designers.size - 1 + headerCount())
                 } else {
                     pbloading.visibility = View.VISIBLE
+                    offset = 0
                     showDesigners(listOf(FavDesignerBean(designer, "", "", true)))
                 }
                 presenter.updateFavDesigner(true, designer)
