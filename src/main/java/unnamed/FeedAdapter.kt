@@ -59,6 +59,8 @@ class FeedAdapter(dataset: MutableList<BagItem>?) : BaseMultiItemAdapter<BagItem
                     // The user's own look shows the more menu and never the follow button,
                     // whatever isFollowing says.
                     holder.itemView.findViewById<View>(R.id.user_follow).visibility = View.INVISIBLE
+                } else {
+                    holder.itemView.findViewById<View>(R.id.user_more).visibility = View.GONE
                 }
 
                 holder.setImageResource(R.id.lookMediaTypeImageView, vo.lookType)
@@ -104,6 +106,7 @@ class FeedAdapter(dataset: MutableList<BagItem>?) : BaseMultiItemAdapter<BagItem
 
                 // Index 0 puts the video view first in the FrameLayout, so it is drawn beneath the
                 // image and the other overlays.
+                (look_image.parent as FrameLayout).let { g -> g.findViewById<View>(R.id.videoView)?.let { g.removeView(it) } }
                 if (vo.videoUrl != null) {
                     val content_video = holder.getView<ImageView>(R.id.content_video)
                     val videoView = MSVideoView(context, look_image, content_video, null)
@@ -208,7 +211,7 @@ class FeedAdapter(dataset: MutableList<BagItem>?) : BaseMultiItemAdapter<BagItem
                // can be placed. Empty URLs are skipped and leave that slot's image as it was.
                bean.moreCovers.takeIf { it.isNotEmpty() }?.let {
                    it.forEachIndexed { index, _ ->
-                       if(it[index].isNotEmpty()) {
+                       if(index < covers.size && it[index].isNotEmpty()) {
                            ImageLoader.loadCover(context, holder.getView<ImageView>(covers[index]), it[index])
                        }
                    }
