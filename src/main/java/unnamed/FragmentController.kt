@@ -47,8 +47,8 @@ class FragmentController(private val activity: FragmentActivity, private val con
         val manager = activity.supportFragmentManager
         val transaction = manager.beginTransaction()
         for (i in fragments.indices) {
-            val shown = fragments[i]
-            if (i != index && shown != null && added[i]) transaction.hide(shown)
+            val shown = fragments[i] ?: manager.findFragmentByTag(tag(i))
+            if (i != index && shown != null && (added[i] || shown.isAdded)) transaction.hide(shown)
         }
         val fragment = getFragment(index)
         // The shop tab shows the store gender picked on the home tab, each time it is shown.
