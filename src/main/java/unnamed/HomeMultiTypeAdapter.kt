@@ -64,7 +64,7 @@ class HomeMultiTypeAdapter(dataset: MutableList<BagItem>?) : BaseMultiItemAdapte
             c_s.clone(constraintLayout)
             // The title is the first entry of the language's list; a null list or null ext hides
             // the title.
-            val t1: String? = if (isZh) title?.txt_zh?.get(0) else title?.txt?.get(0)
+            val t1: String? = if (isZh) title?.txt_zh?.firstOrNull() else title?.txt?.firstOrNull()
             // Each text shows only when disable_mobile is not 1 and the text is non-empty;
             // otherwise it is set to GONE so a recycled row does not keep an earlier banner's
             // text.
