@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import java.lang.ref.WeakReference
 
 /**
  * Dialog with a title and one text field for naming something (a saved search); OK hands the
@@ -59,22 +60,23 @@ class LoadingDialog(private val context: Context, private val titleRes: Int) {
     }
 
     companion object {
-        private var spinner: Dialog? = null
-        private var spinnerContext: Context? = null
+        private var spinner: WeakReference<Dialog>? = null
+        private var spinnerContext: WeakReference<Context>? = null
 
         /** The spinner dialog of this context, made on first use. */
         @JvmStatic
         fun getInstance(context: Context): Dialog {
-            if (spinner == null || spinnerContext !== context) {
-                val dialog = Dialog(context)
+            var dialog = spinner?.get()
+            if (dialog == null || spinnerContext?.get() !== context) {
+                dialog = Dialog(context)
                 val frame = FrameLayout(context)
                 frame.addView(ProgressBar(context), FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
                 dialog.setContentView(frame)
                 dialog.setCancelable(false)
-                spinner = dialog
-                spinnerContext = context
+                spinner = WeakReference(dialog)
+                spinnerContext = WeakReference(context)
             }
-            return spinner!!
+            return dialog
         }
     }
 }
