@@ -25,7 +25,7 @@ object LongImageChecker {
             val width = options.outWidth
             val height = options.outHeight
 
-            return width * 3 <= height
+            return width > 0 && width * 3 <= height
 
         } catch (e: Exception) {
             false
