@@ -34,7 +34,7 @@ class LookFeedAdapter(dataset: List<BagItem>) :
             view: View?,
             position: Int
         ) {
-            if (lookBean.lookBean.refinfo.isEmpty()) {
+            if (lookBean.lookBean.refinfo.isNotEmpty()) {
                 LocaleUtils.reportRefInfo(lookBean.lookBean.refinfo)
             }
             // position indexes taggedProducts directly, so it must follow the same order the list
@@ -104,9 +104,7 @@ class LookFeedAdapter(dataset: List<BagItem>) :
                 if (isLogin && artistId == uid) View.VISIBLE else View.GONE
             // Only the row at layout position 1 gets the new-look label here; convertPayloads
             // turns it on or off afterwards.
-            if (holder.layoutPosition == 1) {
-                holder.setVisible(R.id.tv_newAddLook,true)
-            }
+            holder.setGone(R.id.tv_newAddLook, holder.layoutPosition != 1)
         } else if (item.itemType == TYPE_COLLECTION) {
             val collectionBean = item as CollectionBean
             Glide.with(context)
@@ -138,7 +136,7 @@ class LookFeedAdapter(dataset: List<BagItem>) :
             // Covers map by index onto the three thumbnail views. Empty strings are skipped and
             // leave that view unchanged.
             if (covers.isNotEmpty()) {
-                for (i in covers.indices) {
+                for (i in 0 until minOf(covers.size, rIds.size)) {
                     if (!covers[i].isEmpty())
                         ImageLoader.loadImage(context, holder.getView<ImageView>(rIds[i]), covers[i])
                 }
