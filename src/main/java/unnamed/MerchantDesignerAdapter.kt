@@ -83,7 +83,7 @@ class MerchantDesignerAdapter(data: MutableList<MerchantDesignerListEntity>?) : 
                 } else {
                     val shopNow = holder.itemView.findViewById<View>(R.id.include_designer_normal).findViewById<TextView>(R.id.tv_shop_designer_now)
                     if (designer.isFavorited) {
-                        holder.setImageResource(R.id.iv_designer_cover, R.drawable.svg_collection)
+                        holder.setImageResource(R.id.iv_designer_cover, R.drawable.bg_designer)
                         var drawable = ContextCompat.getDrawable(context, R.drawable.svg_collection)
                         // setCompoundDrawables draws nothing without explicit bounds, so the
                         // drawable's intrinsic size is set first.
@@ -101,7 +101,7 @@ class MerchantDesignerAdapter(data: MutableList<MerchantDesignerListEntity>?) : 
                         holder.itemView.findViewById<View>(R.id.tv_favorite).visibility = View.VISIBLE
                     }
                 }
-                holder.itemView.findViewById<View>(R.id.include_designer_normal).visibility = View.GONE
+                holder.itemView.findViewById<View>(R.id.include_designer_normal).visibility = if (designer.isBlocked) View.GONE else View.VISIBLE
                 ImageLoader.load(context, holder.itemView.findViewById<View>(R.id.iv_logo) as ImageView, designer.logo)
             }
         }
