@@ -179,7 +179,7 @@ class MerchantDesignerListFragment : BaseFragment() {
             }
             // The list is rebuilt and redrawn before the server request, so the row changes
             // without waiting for a response.
-            entities = merchantListBean!!.displayMerchantEntities("")
+            entities = merchantListBean!!.displayMerchantEntities(keyword)
             refreshList()
 
             MerchantApi.favoriteMerchant(merchantBean.getName(),merchantBean.isFavorited(), ResponseCallback())

@@ -2,6 +2,7 @@ package com.zenmetix.androidapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -400,9 +401,13 @@ public class ShopJobsTest {
                 new Intent(app, SingleFragmentActivity.class).putExtra("type", 8));
         waitShown(page, "Shoe Hall");
         RecyclerView list = page.findViewById(R.id.recycle_view);
+        assertTrue(shown(list).contains("Atelier Nord"));
+        ((com.zenmetix.androidapp.view.SearchEditView) page.findViewById(R.id.search_bar)).getEditText().setText("shoe");
+        TestApp.waitFor(() -> !shown(list).contains("Atelier Nord"));
         View row = rowOf(list, "Shoe Hall");
         row.findViewById(2131362085).performClick();
         TestApp.waitFor(() -> api("/api/1.0/us/en/stores/getfavs/", "").toString().contains("Shoe Hall"));
+        assertFalse(shown(list).contains("Atelier Nord")); // the search still narrows the list
     }
 
     @Test
