@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
+import java.lang.ref.WeakReference
 import com.zenmetix.androidapp.R
 
 /**
@@ -25,18 +26,18 @@ class NoNetworkDialog private constructor(private val owner: Context) : Dialog(o
     }
 
     companion object {
-        private var current: NoNetworkDialog? = null
+        private var current: WeakReference<NoNetworkDialog>? = null
 
         /**
          * The dialog of this context, built on the first call for it.
          */
         @JvmStatic
         fun create(context: Context): NoNetworkDialog {
-            val dialog = current
+            val dialog = current?.get()
             if (dialog != null && dialog.owner === context) {
                 return dialog
             }
-            return NoNetworkDialog(context).also { current = it }
+            return NoNetworkDialog(context).also { current = WeakReference(it) }
         }
 
         /**
@@ -44,7 +45,7 @@ class NoNetworkDialog private constructor(private val owner: Context) : Dialog(o
          * would clash with Dialog.dismiss()).
          */
         fun dismiss() {
-            current?.let { if (it.isShowing) it.dismiss() }
+            current?.get()?.let { if (it.isShowing) it.dismiss() }
             current = null
         }
     }
