@@ -34,9 +34,11 @@ class PhotoPagerAdapter(private val mContext: Activity, private var photos: Muta
      */
     private lateinit var mCurrentView: View
     private var searchDoneListener: OnSearchDoneListener? = null
+    private val playListeners = HashMap<View, View.OnClickListener>()
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
+        playListeners.remove(`object`)
     }
 
     fun getCurrentView() = mCurrentView
@@ -76,8 +78,8 @@ class PhotoPagerAdapter(private val mContext: Activity, private var photos: Muta
         if (data.isVideo) {
             var videoView = VideoView(mContext)
             videoView.setBackgroundColor(mContext.getColor(R.color.white))
-            // Video is played from filePath only, with no fallback to photoUrl.
-            videoView.setVideoURI(Uri.parse(data.filePath))
+            // Video is played from filePath, falling back to photoUrl.
+            videoView.setVideoURI(Uri.parse(filePath))
 
             val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER)
             var videoContainer = FrameLayout(mContext)
@@ -115,12 +117,12 @@ class PhotoPagerAdapter(private val mContext: Activity, private var photos: Muta
                 true
             }
 
-            videoPlayIcon?.setOnClickListener {
+            playListeners[photoTagFrameLayout] = View.OnClickListener {
                 videoView.setBackgroundColor(Color.TRANSPARENT)
                 videoView.start()
                 if (isRendered) {
                     photoView.visibility = View.GONE
-                    videoPlayIcon.visibility = View.GONE
+                    videoPlayIcon?.visibility = View.GONE
                 }
             }
             if (!isEdit) {
@@ -170,6 +172,7 @@ class PhotoPagerAdapter(private val mContext: Activity, private var photos: Muta
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         if (`object` is View) {
             mCurrentView = `object`
+            playListeners[`object`]?.let { videoPlayIcon?.setOnClickListener(it) }
         }
     }
 
