@@ -131,11 +131,12 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
             }
 
             // Plain %s formatting of the Double gives no fixed decimals, e.g. "$" and 120.5 give
-            // "$120.5", unlike the %.2f totals in the summary row. A zero cost leaves the text as
-            // it is.
+            // "$120.5", unlike the %.2f totals in the summary row. A zero cost clears the text.
             if (estItem.productCost != 0.0) {
                 holder.getView<TextView>(2131363545).text =
                     String.format("%s%s", currencySymbol, estItem.productCost)
+            } else {
+                holder.getView<TextView>(2131363545).text = ""
             }
 
             // Type 2 and type 3 rows share one layout and differ in this label. A type 3 label is
@@ -173,6 +174,8 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
                             estItem.dutyLink
                         )
                     }
+                } else {
+                    holder.getView<TextView>(2131363391).setOnClickListener(null)
                 }
             } else {
                 holder.getView<TextView>(2131363391).visibility = View.GONE
@@ -370,6 +373,7 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
                 ivDuty.setOnClickListener { showDutyPopup(entity, it) }
             } else {
                 ivDuty.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                ivDuty.setOnClickListener(null)
             }
 
         } else if (item.getItemType() == 8) { //payment bt and px
