@@ -287,6 +287,15 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
             options.add(new SizeOption(parts, (ProductEstimateAvailBean) estimate.getAvails().get(parts.get(1))));
         }
 
+        SizeOption matched = null;
+        for (SizeOption option: options) {
+            if (selectedOption != null && option.getAvail().getAid() == selectedOption.getAvail().getAid()
+                            && selectedOption.getSizeParts().get(0).equals(option.getSizeParts().get(0))) {
+                matched = option;
+            }
+        }
+        this.selectedOption = matched;
+
         this.sizeOptions.clear();
         this.sizeOptions.addAll(options);
         progressBar.setVisibility(View.GONE);
