@@ -74,6 +74,7 @@ class SavedSearchesFragment : BaseFragment() {
         pbloading.visibility = View.VISIBLE
         pageOffset = 0
         savedSearches.clear()
+        adapter.notifyDataSetChanged()
         loadSavedSearches()
     }
 
@@ -292,8 +293,8 @@ class SavedSearchesFragment : BaseFragment() {
     }
 
     /**
-     * Fetches one page from pageOffset; a failure only hides the progress bar and leaves the list
-     * as it was.
+     * Fetches one page from pageOffset; a failure hides the progress bar, ends the refresh or
+     * load-more indicator, and leaves the list as it was.
      */
     private fun loadSavedSearches() {
         UserApi.getSavedSearches(
@@ -303,6 +304,11 @@ class SavedSearchesFragment : BaseFragment() {
                 ApiCallback<List<SavedSearchBean>> {
                 override fun onFailure(code: Int, message: String) {
                     pbloading.visibility = View.GONE
+                    if (pageOffset == 0) {
+                        smartRefreshLayout.finishRefresh()
+                    } else {
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                 }
 
                 override fun onSuccess(savedSearchList: List<SavedSearchBean>) {
