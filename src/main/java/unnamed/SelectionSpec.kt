@@ -121,6 +121,7 @@ object SelectionSpec {
      */
     fun getInstance(): SelectionSpec {
         resetDefaults()
+        hasInited = true
         return this
     }
 }
