@@ -128,6 +128,7 @@ class ShortLinkFragment : BaseFragment(), View.OnClickListener {
 
                     override fun onSuccess(o: ShortLinkVo) {
                         progressHUD.dismiss()
+                        if (!isAdded) return
                         tvLink.text = o.shorturl
                         tvCode.text = getString(R.string.fs_key_code, o.shortcode)
                         // Throws if shortcode is null. By then the link and code text are already
