@@ -29,7 +29,7 @@ class TagFlowAdapter(private val isDesigner: Boolean, private val data: List<*>)
             tv.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
             tv.setVerticalPadding(parent.context.resources.getDimension(R.dimen.x15).toInt())
             val sr = t as List<String>
-            if (sr.isNotEmpty()) {
+            if (sr.size > 1) {
                 tv.text = sr[1]
             }
         }
