@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -106,6 +107,9 @@ class UserBlogFragment : BaseFragment(), ItemClickListener {
             }
 
             override fun onError(code: Int, message: String?) {
+                refreshLayout.finishRefresh()
+                pbloading.visibility = View.GONE
+                if (!message.isNullOrEmpty()) Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show()
             }
         }))
     }
