@@ -109,6 +109,8 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
         refreshLayout = parentView.findViewById(R.id.refreshLayout)
         refreshLayout.setEnableRefresh(true)
         refreshLayout.setOnRefreshListener {
+            loadedCount = 0
+            lastStartCondition = ""
             loadMedias()
         }
 
@@ -434,26 +436,27 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
                     presenter.trackEvent(data.umid, "pick")
                     // The look is moved to the top of the list and the feed scrolls there.
                     data.isEditorPick = true
-                    adapter.notifyItemChanged(position)
+                    adapter.notifyItemChanged(position + 1)
                     // Bumping and picking both put the look at index 0 of userMedias.
                     userMedias.removeAt(position)
                     userMedias.add(0, data)
+                    adapter.notifyItemMoved(position + 1, 1)
                     recyclerView.scrollToPosition(0)
                 }
                 option.txt == resources.getString(R.string.unpick_look_text) -> {
                     presenter.trackEvent(data.umid, "unpick")
                     data.isEditorPick = false
-                    adapter.notifyItemChanged(position)
+                    adapter.notifyItemChanged(position + 1)
                 }
                 option.txt == resources.getString(R.string.hide_look_text) -> {
                     presenter.trackEvent(data.umid, "hide")
                     userMedias.removeAt(position)
-                    adapter.notifyItemChanged(position)
+                    adapter.notifyItemRemoved(position + 1)
                 }
                 option.txt == resources.getString(R.string.remove_look_text) -> {
                     presenter.trackEvent(data.umid, "rm")
                     userMedias.removeAt(position)
-                    adapter.notifyItemChanged(position)
+                    adapter.notifyItemRemoved(position + 1)
                 }
                 option.txt == resources.getString(R.string.bump_look_text) -> {
                     presenter.trackEvent(data.umid, "top")
@@ -461,7 +464,7 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
                     userMedias.removeAt(position)
                     userMedias.add(0, data)
                     recyclerView.scrollToPosition(0)
-                    adapter.notifyItemChanged(position)
+                    adapter.notifyItemMoved(position + 1, 1)
                 }
             }
         }
@@ -518,6 +521,7 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
         // closetHome may be null, which is handled the same as a missing level.
         val level = closetHome?.level
         if (level != null) {
+            headerView.visibility = View.VISIBLE
             // Set loyalty card color
             val layerDrawable = layoutLoyaltyBg
             // Each tier fills a three-stop gradient whose middle stop uses #AARRGGBB with its own
@@ -539,9 +543,8 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
             }
             // Both values are converted to Double so the division isn't integer division. The
             // result is rounded down to two places: 137 earned of a 500 goal gives 0.274, then
-            // 0.27, and 27 is shown. A zero goal yields Infinity or NaN, which the BigDecimal
-            // constructor rejects with NumberFormatException.
-            val ratio = BigDecimal(level.points_earned.toDouble() / level.points_goal.toDouble())
+            // 0.27, and 27 is shown. A zero goal shows 0.
+            val ratio = if (level.points_goal.toDouble() == 0.0) 0f else BigDecimal(level.points_earned.toDouble() / level.points_goal.toDouble())
                 .setScale(2, BigDecimal.ROUND_DOWN).toFloat()
             progressView.progress = (ratio * 100).toInt()
             tvPercent.text = "${(ratio * 100).toInt()}%"
@@ -557,8 +560,8 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
                 tvAction.text = levelActions[0].cta
             }
         } else {
-            // Without level data the whole loyalty header is dropped from the feed.
-            adapter.removeHeaderView(headerView)
+            // Without level data the whole loyalty header is hidden in the feed.
+            headerView.visibility = View.GONE
         }
     }
 
@@ -567,6 +570,7 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
             // A ViewStub can be inflated only once, so the inflated view is cached in emptyView
             // and reused.
             emptyView = stubView.inflate()
+            initEmptyView()
         }
         emptyView?.visibility = View.GONE
     }
