@@ -3,7 +3,7 @@ package unnamed
 internal abstract class ValueHolder<out T>(val value: T) {
     override fun equals(other: Any?): Boolean {
         // 我们认为拥有相同值的包装类相同
-        return this === other || value == (other as? ValueHolder<*>)?.value
+        return this === other || (other is ValueHolder<*> && value == other.value)
     }
 
     /**
