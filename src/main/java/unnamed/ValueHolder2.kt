@@ -3,4 +3,4 @@ package unnamed
 /**
  * Adds no members. Instances come only from concrete subclasses.
  */
-abstract class ValueHolder2<T> protected constructor(value: T) : ValueHolder<T>(value)
+internal abstract class ValueHolder2<T> protected constructor(value: T) : ValueHolder<T>(value)
