@@ -120,6 +120,7 @@ class CollectionCoverFragment : BaseFragment() {
                                         val progressHud =
                                             (requireActivity() as BaseActivity).progressHud
                                         progressHud.dismiss()
+                                        ToastUtils.showShort("Post Error")
                                     }
 
                                     override fun onSuccess(o: Any) {
