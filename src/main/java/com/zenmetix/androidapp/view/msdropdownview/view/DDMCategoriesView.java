@@ -208,7 +208,7 @@ public class DDMCategoriesView extends LinearLayout implements View.OnClickListe
         category = filterBean.category;
         if (filterBean.subCategory.contains(";")) {
             subCategory = filterBean.subCategory.split(";")[0];
-            extraSubCategories = filterBean.subCategory.replace(subCategory+";", "");
+            extraSubCategories = filterBean.subCategory.substring(subCategory.length() + 1);
         } else {
             subCategory = filterBean.subCategory;
         }
@@ -358,9 +358,10 @@ public class DDMCategoriesView extends LinearLayout implements View.OnClickListe
         category = filterBean.category;
         if (filterBean.subCategory.contains(";")) {
             subCategory = filterBean.subCategory.split(";")[0];
-            extraSubCategories = filterBean.subCategory.replace(subCategory+";", "");
+            extraSubCategories = filterBean.subCategory.substring(subCategory.length() + 1);
         } else {
             subCategory = filterBean.subCategory;
+            extraSubCategories = "";
         }
         refreshData();
     }
