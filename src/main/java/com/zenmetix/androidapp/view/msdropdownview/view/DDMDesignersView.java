@@ -145,9 +145,13 @@ public class DDMDesignersView extends LinearLayout implements View.OnClickListen
         indexLayout.getIndexBar().setIndexChangeListener((sectionKey) -> {
             scrollToSection(layoutManager, sectionKey);
         });
-        designerGroups = MerchantApi.getCachedDesignerGroups(filterBean.category, filterBean.gender);
+        if (filterBean != null) {
+            designerGroups = MerchantApi.getCachedDesignerGroups(filterBean.category, filterBean.gender);
+        }
         refreshList();
-        getDatas();
+        if (filterBean != null) {
+            getDatas();
+        }
     }
 
     private void getDatas() {
@@ -286,6 +290,9 @@ public class DDMDesignersView extends LinearLayout implements View.OnClickListen
             }
             this.selectedDesigners = designers;
         }
+        selectedAdapter.setNewData(selectedDesigners);
+        selectedList.setVisibility(selectedDesigners.size() > 0 ? VISIBLE : GONE);
+        designerGroups = MerchantApi.getCachedDesignerGroups(filterBean.category, filterBean.gender);
         getDatas();
         adapter.setNewData(items);
     }
