@@ -419,8 +419,7 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
 
     /**
      * Copies filterBean into the view state and rebuilds the tree, replacing any selection not yet
-     * applied. Two exceptions: colors are kept when colorName is empty, and materials are never
-     * read from the bean.
+     * applied. One exception: materials are never read from the bean.
      */
     private void loadFilterState() {
 
@@ -441,9 +440,11 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
         freeDutySwitch.setChecked(this.filterBean.isFreeDuty);
         freeShipSwitch.setChecked(this.filterBean.isFreeShip);
 
-        // An empty colorName leaves the current selectedColors as they were.
+        // An empty colorName clears selectedColors.
         if (this.filterBean.colorName.length() > 0)
             selectedColors = new ArrayList<>(Arrays.asList(this.filterBean.colorName.split(";")));
+        else
+            selectedColors = new ArrayList<>();
 
         selectedCondition = this.filterBean.condition;
         // Inverse of the encoding on Apply: "" → [""] (the any-size key), "IT" → ["IT"], "ANY" →
