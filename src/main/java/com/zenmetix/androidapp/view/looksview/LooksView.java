@@ -81,8 +81,8 @@ public class LooksView extends FrameLayout {
     }
 
     /**
-     * The XML constructors add no children and leave width and height at 0, so onMeasure reports 0
-     * x 0.
+     * The XML constructors add no children and leave width and height at 0, so onMeasure keeps
+     * the size the parent's spec gives.
      */
     public LooksView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -99,7 +99,9 @@ public class LooksView extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(width, height);
+        if (width != 0 || height != 0) {
+            setMeasuredDimension(width, height);
+        }
     }
 
     public void setEdit(boolean edit) {
