@@ -103,7 +103,7 @@ class CollectionSelectDialog(
                 )
             }  else {
                 val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(v.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
             }
         }
         binding.etSearch.addTextChangedListener(object : TextWatcher{
