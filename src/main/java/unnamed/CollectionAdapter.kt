@@ -34,7 +34,7 @@ class CollectionAdapter(list: MutableList<CollectionVo>) :
         if (item.mCovers.isNotEmpty()) {
             // Covers map to slots by index, and ids holds three slots. Empty cover strings load
             // nothing.
-            for (i in item.mCovers.indices) {
+            for (i in 0 until minOf(item.mCovers.size, ids.size)) {
                 if (item.mCovers[i].isNotEmpty()) {
                     ImageLoader.load(context, holder.getView<ImageView>(ids[i]), item.mCovers[i])
                 }
