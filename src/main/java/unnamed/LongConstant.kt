@@ -1,6 +1,6 @@
 package unnamed
 
-class LongConstant(value: Long): ValueHolder2<Long>(value) {
+internal class LongConstant(value: Long): ValueHolder2<Long>(value) {
     override fun map(module: MessageBean): KotlinType {
         return module.builtIns.longType;
     }
