@@ -1,6 +1,6 @@
 package unnamed
 
-class ShortValue(value: Short) : ValueHolder2<Short>(value) {
+internal class ShortValue(value: Short) : ValueHolder2<Short>(value) {
     override fun map(module: MessageBean): KotlinType {
         return module.builtIns.shortType
     }
