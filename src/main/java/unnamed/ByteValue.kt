@@ -1,7 +1,7 @@
 package unnamed
 
 /** Represents a Byte value */
-class ByteValue(value: Byte) : ValueHolder2<Byte>(value) {
+internal class ByteValue(value: Byte) : ValueHolder2<Byte>(value) {
 
     override fun getType(module: MessageBean): tl3 = module.builtIns.byteType
 
