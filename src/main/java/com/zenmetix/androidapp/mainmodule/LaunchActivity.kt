@@ -160,7 +160,7 @@ class LaunchActivity : AppCompatActivity() {
 
     private fun setupAvatar() {
         avatarView = findViewById(R.id.imv_avatar)
-        avatarView.setImageResource(2131755015)
+        avatarView.setImageResource(R.mipmap.ic_launch_logo)
     }
 
     private fun registerNetworkReceiver() {

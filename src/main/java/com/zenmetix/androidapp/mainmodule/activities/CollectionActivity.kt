@@ -558,7 +558,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
         when (v.id) {
             R.id.back -> finish()
             // load-more button of the footer
-            2131362093 -> loadMore()
+            R.id.btn_more -> loadMore()
             // share button of the title bar
             R.id.iv_right -> shareCollection(v)
         }

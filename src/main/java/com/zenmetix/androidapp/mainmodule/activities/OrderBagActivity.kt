@@ -179,21 +179,21 @@ class OrderBagActivity : BaseActivity(),
     recyclerView = findViewById(R.id.recycle_view)
     adapter = OrderBagAdapter(entityList)
     adapter!!.addChildClickViewIds(
-      2131362119,
-      2131361997,
-      2131362614,
-      2131363479,
-      2131363516,
-      2131362156,
-      2131362154,
-      2131362153,
-      2131362152
+      R.id.btn_previous,
+      R.id.btn,
+      R.id.immediateStop,
+      R.id.tv_new_sales_count,
+      R.id.tv_photo_page_tips,
+      R.id.btn_sex,
+      R.id.btn_send,
+      R.id.btn_self,
+      R.id.btn_selected_store_to_review
     )
 
     adapter!!.setOnItemChildClickListener { _, v, i ->
       val bagEntity = entityList[i] as OrderBagEntity
       when (v.id) {
-        2131361997 -> {
+        R.id.btn -> {
           // The same view id does different things by row type. Type 3 rows call removeFromBag,
           // type 2 rows call moveToBag, and other types ignore it.
           if (bagEntity.itemType == 3) {
@@ -205,7 +205,7 @@ class OrderBagActivity : BaseActivity(),
           }
         }
 
-        2131362614 -> {
+        R.id.immediateStop -> {
           val productId = bagEntity.estItemBean.productId
           progressDialog?.show()
 
@@ -222,14 +222,14 @@ class OrderBagActivity : BaseActivity(),
           }))
         }
 
-        2131363516 -> {
+        R.id.tv_photo_page_tips -> {
           // Quantity can only be changed for items whose merchantType is "d".
           if (bagEntity.estItemBean.merchantType == "d") {
             showQuantityPicker(bagEntity.estItemBean.id, bagEntity.estItemBean.productCost)
           }
         }
 
-        2131362119 -> {
+        R.id.btn_previous -> {
           val actionsSheet = ActionsSheet(this, SheetOptionBean<Any>(3845))
           actionsSheet.setListener(object : ActionsSheet.OptionSheetListener {
             override fun onCancel() {
@@ -261,9 +261,9 @@ class OrderBagActivity : BaseActivity(),
         // The linked map keeps insertion order. An unmatched id puts "category" = "h" before
         // "gender" = NONE.
         val gender: Gender = when (v.id) {
-          2131362153 -> Gender.KIDS
-          2131362154 -> Gender.MALE
-          2131362156 -> Gender.FEMALE
+          R.id.btn_self -> Gender.KIDS
+          R.id.btn_send -> Gender.MALE
+          R.id.btn_sex -> Gender.FEMALE
           else -> {
             filterMap["category"] = "h"
             Gender.NONE
@@ -311,7 +311,7 @@ class OrderBagActivity : BaseActivity(),
       .setTitleText(getString(R.string.bag_quantity))
       .setLineSpacingMultiplier(2.0f)
       .setSubmitText(getString(R.string.done))
-      .setSubmitColor(ContextCompat.getColor(this, 2131100283))
+      .setSubmitColor(ContextCompat.getColor(this, R.color.picker_submit_text))
       .setCancelColor(Color.BLACK)
       .setTitleColor(Color.BLACK)
       .build()
@@ -448,7 +448,7 @@ class OrderBagActivity : BaseActivity(),
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(2131558466)
+    setContentView(R.layout.activity_order_bag)
     initViews()
   }
 

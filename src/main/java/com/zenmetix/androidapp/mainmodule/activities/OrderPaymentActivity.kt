@@ -311,7 +311,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
 
         if (bagEstimate != null) {
             if (bagEstimate!!.estimate.isNeedEmail && selectedAddress!!.email.isEmpty()) {
-                val dialog = PromptDialog(this, ResourceStrings.getString(2131952556), ResourceStrings.getString(2131952628))
+                val dialog = PromptDialog(this, ResourceStrings.getString(R.string.payment_prompt_title), ResourceStrings.getString(R.string.payment_order_failed))
                 dialog.setOnConfirmListener(View.OnClickListener {
                     dialog.dismiss()
                     openEditAddress(selectedAddress)
@@ -342,7 +342,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         else if(paymentChannel.isNotEmpty()) {
 
             if (bagEstimate!!.estimate.isNeedIdCard && selectedAddress!!.idNumber.isEmpty()) {
-                val dialog = PromptDialog(this, ResourceStrings.getString(2131952556), ResourceStrings.getString(2131952630))
+                val dialog = PromptDialog(this, ResourceStrings.getString(R.string.payment_prompt_title), ResourceStrings.getString(R.string.payment_not_completed))
                 dialog.setOnConfirmListener(View.OnClickListener {
                     dialog.dismiss()
                     openEditAddress(selectedAddress)
@@ -354,7 +354,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
             // The name check applies only under the Chinese locale, and it sends the user to the
             // address list rather than the edit screen.
             if (ZenmeTixApp.getInstance().getLocaleSettings().isChinese && NameValidator.isInvalid(selectedAddress!!.name)) {
-                val dialog = PromptDialog(this, "", ResourceStrings.getString(2131952634))
+                val dialog = PromptDialog(this, "", ResourceStrings.getString(R.string.payment_select_method))
                 dialog.setOnConfirmListener(View.OnClickListener {
                     dialog.dismiss()
                     openAddressList(false)
@@ -474,7 +474,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
                 placeOrder()
             }
             else {
-                val dialog = PromptDialog(this, "", ResourceStrings.getString(2131952584))
+                val dialog = PromptDialog(this, "", ResourceStrings.getString(R.string.payment_method_required))
                 dialog.setOnConfirmListener(View.OnClickListener {
                     dialog.dismiss()
                     paymentSelectable = true
@@ -496,7 +496,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         val entities: MutableList<BagItem> = mutableListOf()
 
         // item type 1 is a section title
-        val addressTitle = resources.getString(2131952597)
+        val addressTitle = resources.getString(R.string.payment_shipping_address)
         entities.add(OrderBagEntity(1, addressTitle))
 
         if (bagEstimate != null && bagEstimate!!.estimate != null && selectedAddress != null)
@@ -506,13 +506,13 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         // A billing address is shown only for the "bt" channel, the only path that passes one to
         // 3-D Secure.
         if (bagEstimate != null && bagEstimate!!.paymentChannels.contains("bt")) {
-            val billingTitle = resources.getString(2131952598)
+            val billingTitle = resources.getString(R.string.payment_billing_address)
             entities.add(OrderBagEntity(1, billingTitle))
 
             entities.add(OrderBagEntity(billingAddress, useSameAddress))
         }
 
-        val selectedPaymentTitle = resources.getString(2131952599)
+        val selectedPaymentTitle = resources.getString(R.string.payment_method)
         entities.add(OrderBagEntity(1, selectedPaymentTitle))
 
         if (notes.isNotEmpty()) entities.add(OrderBagEntity(notes))
@@ -525,7 +525,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
                     paymentSelectable))
         }
 
-        val couponsTitle = resources.getString(2131952600)
+        val couponsTitle = resources.getString(R.string.payment_coupons)
         entities.add(OrderBagEntity(1, couponsTitle))
 
         if (bagEstimate != null) entities.add(OrderBagEntity(bagEstimate!!.estimate, couponCode))
@@ -537,7 +537,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
     private fun initViews() {
         titleBar = findViewById(R.id.v_title_bar)
         titleBar.bindDefaultBack()
-        titleBar.setTitle(resources.getString(2131952582))
+        titleBar.setTitle(resources.getString(R.string.title_checkout))
 
         tvTopMessage = findViewById(R.id.tv_top_message)
         smartRefreshLayout = findViewById(R.id.smart_refresh_layout)
@@ -640,21 +640,21 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
 
         btnOrderDetail.setOnClickListener {
             if (bagAddedInfo != null && bagAddedInfo!!.orderUrl.isNotEmpty()) {
-                val title = getString(2131952991)
+                val title = getString(R.string.payment_choose_method)
                 WebViewOfStaticActivity.start(this@OrderPaymentActivity, title, WebUrls.getEndpointUrl(bagAddedInfo!!.orderUrl))
             }
         }
 
         findViewById<View>(R.id.viewStartShopping).setOnClickListener { ProductBrowseActivity.start(this, FilterBean()) }
         findViewById<View>(R.id.viewAllOrders).setOnClickListener {
-            val title = getString(2131952991)
+            val title = getString(R.string.payment_choose_method)
             WebViewOfStaticActivity.start(this@OrderPaymentActivity, title, WebUrls.getUserOrdersUrl())
         }
 
         Pingpp.DEBUG = true
 
         findViewById<View>(R.id.tvClearCoupon).setOnClickListener{
-            ToastUtils.showShort(2131952129)
+            ToastUtils.showShort(R.string.payment_cancelled)
         }
 
         adapter.setOnNoteSelectedListener {
@@ -714,9 +714,9 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         // "bt" takes precedence over "px" for the button label. With neither channel the label is
         // left unchanged.
         if (bagEstimate!!.paymentChannels.contains("bt")) {
-            btnPayOrPlaceOrder.setText(2131952593)
+            btnPayOrPlaceOrder.setText(R.string.payment_pay_now)
         } else if (bagEstimate!!.paymentChannels.contains("px")) {
-            btnPayOrPlaceOrder.setText(2131952592)
+            btnPayOrPlaceOrder.setText(R.string.payment_place_order)
         }
 
         if (bagEstimate!!.checkoutTerms == null) return
@@ -1015,7 +1015,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
                 // confirm it, and the message that came back is shown instead.
                 paymentInFlight = false
 
-                val dialog = PromptDialog(this, ResourceStrings.getString(2131952646), extraMsg)
+                val dialog = PromptDialog(this, ResourceStrings.getString(R.string.payment_failed_title), extraMsg)
                 dialog.setOnConfirmListener(View.OnClickListener { dialog.dismiss() })
                 dialog.show()
             }
@@ -1026,7 +1026,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558471)
+        setContentView(R.layout.activity_order_payment)
         // The views must exist before readIntentExtras fills them. refreshPaymentData needs the
         // estimate that readIntentExtras parses.
         initViews()
@@ -1123,7 +1123,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         if(isLoading)
             finishWithSuccess()
         else {
-            val dialog = PromptDialog(this, ResourceStrings.getString(2131952646), "")
+            val dialog = PromptDialog(this, ResourceStrings.getString(R.string.payment_failed_title), "")
             dialog.setOnConfirmListener(View.OnClickListener {
                 dialog.dismiss()
             })

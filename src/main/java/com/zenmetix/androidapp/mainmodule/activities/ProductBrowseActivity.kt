@@ -314,7 +314,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
 
     private fun shareProduct() {
         shareInfo = ShareData()
-        shareInfo!!.setTitle(resources.getString(2131952868))
+        shareInfo!!.setTitle(resources.getString(R.string.browse_share_title))
         shareInfo!!.setUrl(filter.searchUrl())
         shareInfo!!.setDescription(filter.getDisplayString())
         if (products.isNotEmpty()) {
@@ -395,7 +395,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         cartBadge = badge
         cartBadge!!.setShowShadow(false)
         cartBadge!!.setBadgeTextSize(9f, true)
-        cartBadge!!.setBadgeBackgroundColor(ColorUtils.getColor(2131100352))
+        cartBadge!!.setBadgeBackgroundColor(ColorUtils.getColor(R.color.badge_background))
         if (ZenmeTixApp.instance().orderBag.count > 0) {
             cartBadge!!.setBadgeNumber(ZenmeTixApp.instance().orderBag.count)
         }
@@ -445,11 +445,11 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
 
         dropDownMenu = this.findViewById<DropDownMenu>(R.id.dropDownMenu)
 
-        val contentView: View = layoutInflater.inflate(2131558908, null)
+        val contentView: View = layoutInflater.inflate(R.layout.layout_product_browse_content, null)
         emptyView = contentView.findViewById<NestedScrollView>(R.id.emptyView)
         refreshLayout = contentView.findViewById<SmartRefreshLayout>(R.id.srl_product_browse)
         refreshLayout!!.setOnRefreshListener { refreshLayout -> onRefresh(refreshLayout) }
-        recyclerView = contentView.findViewById<RecyclerView>(2131362974)
+        recyclerView = contentView.findViewById<RecyclerView>(R.id.product_browse_recyclerview)
         bottomLayout = contentView.findViewById<LinearLayout>(R.id.lly_btm_view)
         saveSearchButton = contentView.findViewById<TextView>(R.id.btn_save_filter)
         saveSearchButton!!.setOnClickListener{ v -> onSaveSearchButtonClick(v) }
@@ -487,7 +487,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         }
         dropDownMenu!!.setMenuItems(mutableListOf(*getDropDownTitles()), popupViews, contentView)
 
-        saveSearchDialog = LoadingDialog(this, 2131952039)
+        saveSearchDialog = LoadingDialog(this, R.string.save_search_saving)
         saveSearchDialog!!.setCallback(saveSearchListener)
         shareDialog = ShareDialog2(this)
         recyclerView!!.addOnScrollListener(impressionScrollListener)
@@ -499,9 +499,9 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         emptyAction2View = emptyView!!.findViewById<TextView>(R.id.tv_empty_action_2)
 
         emptyActionView!!.setOnSafeClickListener { view ->
-            if (emptyActionView!!.text == resources.getString(2131952080)) {
+            if (emptyActionView!!.text == resources.getString(R.string.browse_empty_action_search_all)) {
                 headView!!.triggerLike()
-                emptyActionView!!.text = resources.getString(2131952079)
+                emptyActionView!!.text = resources.getString(R.string.browse_empty_action_clear_filters)
                 emptyAction2View!!.visibility = View.GONE
             } else {
                 finish()
@@ -521,9 +521,9 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         emptyProductList = emptyView!!.findViewById<RecyclerView>(R.id.related_recycle_view)
 
         if (designer == null) {
-            emptyActionView!!.text = resources.getString(2131952079)
+            emptyActionView!!.text = resources.getString(R.string.browse_empty_action_clear_filters)
             emptyAction2View!!.visibility = View.GONE
-            emptyCtaText!!.text = resources.getString(2131952088)
+            emptyCtaText!!.text = resources.getString(R.string.browse_empty_cta)
             recommendNewLabel.visibility = View.GONE
             recommendMoreLink.visibility = View.GONE
         } else {
@@ -701,7 +701,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
 
     private fun applySearchTitle(searchTerm: String) {
         headView!!.showMessage(searchTerm)
-        saveSearchButton!!.text = resources.getString(2131953075)
+        saveSearchButton!!.text = resources.getString(R.string.save_search_button)
     }
 
     private fun showResults() {
@@ -784,7 +784,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         }
         val pageOptionsItems: MutableList<String> = ArrayList()
         for (i in 1..pageCount) {
-            pageOptionsItems.add(getResources().getString(2131952714, i))
+            pageOptionsItems.add(getResources().getString(R.string.browse_page_number, i))
         }
         val pvOptions =
             OptionsPickerBuilder(this) { option1, option2, option3, view ->
@@ -796,9 +796,9 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
                     view
                 )
             }
-                .setCancelText(getString(2131951811)).setLineSpacingMultiplier(2f)
-                .setSubmitText(getString(2131951813))
-                .setSubmitColor(ContextCompat.getColor(this, 2131100338))
+                .setCancelText(getString(R.string.picker_title_sort_by)).setLineSpacingMultiplier(2f)
+                .setSubmitText(getString(R.string.picker_done))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.option_highlight_background))
                 .setCancelColor(Color.BLACK).setTextColorCenter(Color.BLACK)
         val pvOptions1 = pvOptions.build<String>()
         pvOptions1.setPicker(pageOptionsItems)
@@ -872,10 +872,10 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             // this shows page 3.
             val pageNumber: Int = filter.offset / filter.amount + 1
             productCountView!!.text = resources.getQuantityString(
-                2131820553, pidCount,
+                R.plurals.product_count, pidCount,
                 DecimalFormat(",###").format(pidCount.toLong())
             ) +
-                    " | " + resources.getString(2131952714, pageNumber)
+                    " | " + resources.getString(R.string.browse_page_number, pageNumber)
             productCountView!!.setOnClickListener{ v -> onPageCountClick(pidCount, v) }
             productCountView!!.visibility = View.VISIBLE
         } else {
@@ -923,14 +923,14 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         val headText: String
         // Favorited designers get a single action; others get a like action plus a second one.
         if (designer.isFavorited) {
-            emptyActionView!!.text = resources.getString(2131952079)
+            emptyActionView!!.text = resources.getString(R.string.browse_empty_action_clear_filters)
             emptyAction2View!!.visibility = View.GONE
-            headText = resources.getString(2131952090)
+            headText = resources.getString(R.string.browse_empty_no_results_filtered)
         } else {
             emptyAction2View!!.visibility = View.VISIBLE
-            emptyActionView!!.text = resources.getString(2131952080)
-            emptyAction2View!!.text = resources.getString(2131952079)
-            headText = resources.getString(2131952089)
+            emptyActionView!!.text = resources.getString(R.string.browse_empty_action_search_all)
+            emptyAction2View!!.text = resources.getString(R.string.browse_empty_action_clear_filters)
+            headText = resources.getString(R.string.browse_empty_no_results)
         }
         emptyCtaText!!.text = headText
     }
@@ -974,7 +974,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             if (intent!!.hasExtra("EXTRA_KEY_ADDED_TO_COLLECTION_NAME")) {
                 val newCollectionName = intent.getStringExtra("EXTRA_KEY_ADDED_TO_COLLECTION_NAME")
                 val message: String = resources.getString(
-                    2131952658,
+                    R.string.added_to_list,
                     newCollectionName
                 )
                 ToastUtils.showShort(message)
@@ -988,7 +988,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558475)
+        setContentView(R.layout.activity_product_browse)
         // Extras must be read before initViews, which builds the drop-down views, header and empty
         // state from filter, designer and merchant.
         readIntentExtras()
@@ -1064,10 +1064,10 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             presenter.loadBanners(filter.gender.rawValue, pdts)
             val pageNumber: Int = filter.offset / filter.amount + 1
             productCountView!!.text = resources.getQuantityString(
-                2131820553, pidCount,
+                R.plurals.product_count, pidCount,
                 DecimalFormat(",###").format(pidCount.toLong())
             ) +
-                    " | " + resources.getString(2131952714, pageNumber)
+                    " | " + resources.getString(R.string.browse_page_number, pageNumber)
             productCountView!!.setOnClickListener{ v ->
                 onPageCountClickLater(
                     pidCount,
@@ -1212,7 +1212,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             }
             activity.getAnalytics().saveSearch()
             activity.progressHud.dismiss()
-            ToastUtils.showShort(2131953007)
+            ToastUtils.showShort(R.string.save_search_saved)
         }
 
         override fun onFailure(code: Int, msg: String?) {

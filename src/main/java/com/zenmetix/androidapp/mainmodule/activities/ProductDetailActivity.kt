@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.google.gson.Gson
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.mainmodule.MainActivity
 import com.zenmetix.androidapp.mainmodule.adapters.ProductDetailAdapter
@@ -266,7 +267,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             val category = activity.productDetail!!.product.category
             val pid = activity.productDetail!!.product.pid
             val url = ZenmeTixUrls.buildSizeGuideUrl(durl, category, gender, pid)
-            WebViewOfStaticActivity.start(activity, activity.getString(2131952703), url)
+            WebViewOfStaticActivity.start(activity, activity.getString(R.string.product_size_guide_title), url)
             val key = "OpenSizeChart"
             val str = "PrdPage_AvailPopupSizeGuide"
             val bundle = actionLabelBundle(key, str)
@@ -297,7 +298,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             val actionsSheet = MoreActionsSheet(this, SheetOptionBean<Any>(3846))
             actionsSheet.setListener(object : MoreActionsSheet.OptionSheetListener {
                 override fun onOptionSelected(option: OptionBean) {
-                    if (option.txt == resources.getString(2131952796)) {
+                    if (option.txt == resources.getString(R.string.product_option_share)) {
                         WebViewOfBrowserActivity.launchWithTitle(
                             this@ProductDetailActivity,
                             ZenmeTixUrls.getAvailabilityLinkUrl(avail.aid)
@@ -306,12 +307,12 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                             "product_product",
                             actionLabelBundle("ToMerchant", "BUY FROM STORE'S WEBSITE")
                         )
-                    } else if (option.txt == resources.getString(2131952795)) {
+                    } else if (option.txt == resources.getString(R.string.product_option_report)) {
                         val clip =
                             getSystemService("clipboard") as ClipboardManager
                         val data = ClipData.newPlainText("text", "ZenmeTixVIP")
                         clip.setPrimaryClip(data)
-                        ToastUtils.showShort(getString(2131953013))
+                        ToastUtils.showShort(getString(R.string.link_copied))
                     }
                 }
 
@@ -354,16 +355,16 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     if (this@ProductDetailActivity::bagBadge.isInitialized) {
                         bagBadge.setBadgeNumber(returned.summary.count.toInt())
                     }
-                    bottomAddToBagButton.setText(2131951820)
+                    bottomAddToBagButton.setText(R.string.product_added_to_bag)
                     bottomAddToBagButton.setCompoundDrawablesWithIntrinsicBounds(
-                        ResourceUtils.getDrawable(2131755050),
+                        ResourceUtils.getDrawable(R.mipmap.ic_bag_add),
                         null,
                         null,
                         null
                     )
-                    headView.addBagBtn.setText(2131951820)
+                    headView.addBagBtn.setText(R.string.product_added_to_bag)
                     headView.addBagBtn.setCompoundDrawablesWithIntrinsicBounds(
-                        ResourceUtils.getDrawable(2131755050),
+                        ResourceUtils.getDrawable(R.mipmap.ic_bag_add),
                         null,
                         null,
                         null
@@ -477,28 +478,28 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             }
         }
         if (productDetail!!.preOwnedPrds.size > 0) {
-            val title = getString(2131952691)
+            val title = getString(R.string.product_section_pre_owned)
             val swiperPrdsEntity = PrdSwiperPrdsEntity(title)
             swiperPrdsEntity.setPdts(productDetail!!.preOwnedPrds)
             swiperPrdsEntity.isPreOwnedPrd = productDetail!!.isPreOwnedPrd
             entities.add(swiperPrdsEntity)
         }
         if (productDetail!!.relatePrds.size > 0) {
-            val title = getString(2131952695)
+            val title = getString(R.string.product_section_same_designer)
             val swiperPrdsEntity = PrdSwiperPrdsEntity(title)
             swiperPrdsEntity.setPdts(productDetail!!.relatePrds)
             swiperPrdsEntity.isPreOwnedPrd = productDetail!!.isPreOwnedPrd
             entities.add(swiperPrdsEntity)
         }
         if (productDetail!!.similarPdts.size > 0) {
-            val title = getString(2131952702)
+            val title = getString(R.string.product_similarproduct_title)
             val swiperPrdsEntity = PrdSwiperPrdsEntity(title)
             swiperPrdsEntity.setPdts(productDetail!!.similarPdts)
             swiperPrdsEntity.isEnableMoreBtn = true
             entities.add(swiperPrdsEntity)
         }
         if (productDetail!!.recentPrds.size > 0) {
-            val title = getString(2131952694)
+            val title = getString(R.string.product_section_recently_viewed)
             val swiperPrdsEntity = PrdSwiperPrdsEntity(title)
             swiperPrdsEntity.setPdts(productDetail!!.recentPrds)
             swiperPrdsEntity.isPreOwnedPrd = productDetail!!.isPreOwnedPrd
@@ -506,8 +507,8 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             entities.add(swiperPrdsEntity)
         }
         // The Q&A header row is always added, even when there are no messages.
-        val questionLabel = ResourceStrings.getString(2131952692)
-        val questionHint = ResourceStrings.getString(2131952715)
+        val questionLabel = ResourceStrings.getString(R.string.product_question_label)
+        val questionHint = ResourceStrings.getString(R.string.product_question_hint)
         entities.add(QuestionAnswerEntity(questionLabel, questionHint))
         if (productDetail!!.productMessageVos.size > 0) {
             for (message in productDetail!!.productMessageVos) {
@@ -519,13 +520,13 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
     }
 
     private fun initViews() {
-        findViewById<View>(2131362589).setOnClickListener { view -> this.onBackClick(view) }
-        btnLike = findViewById(2131362601)
+        findViewById<View>(R.id.img_nav_back).setOnClickListener { view -> this.onBackClick(view) }
+        btnLike = findViewById(R.id.img_product_detail_want)
         btnLike.setOnClickListener(this)
-        findViewById<View>(2131362600).setOnClickListener(this)
-        findViewById<View>(2131362598).setOnClickListener(this)
-        findViewById<View>(2131362599).setOnClickListener(this)
-        btnCountry = findViewById(2131362597)
+        findViewById<View>(R.id.img_product_detail_share).setOnClickListener(this)
+        findViewById<View>(R.id.img_product_detail_customer).setOnClickListener(this)
+        findViewById<View>(R.id.img_product_detail_open_bag).setOnClickListener(this)
+        btnCountry = findViewById(R.id.img_product_detail_country)
         ImageLoader.load(
             this,
             btnCountry,
@@ -535,37 +536,37 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         )
         btnCountry.setOnClickListener(this)
         updateBagBadge()
-        refreshLayout = findViewById(2131363189)
+        refreshLayout = findViewById(R.id.srl_product_detail)
         refreshLayout.setOnRefreshListener { this.onRefresh() }
-        recyclerView = findViewById(2131362975)
+        recyclerView = findViewById(R.id.product_detail_recyclerview)
         adapter = ProductDetailAdapter(entities, firebaseAnalytics)
         adapter.addChildClickViewIds(
-            2131363506,
-            2131363048,
-            2131362102,
-            2131362101,
-            2131362780,
-            2131363323,
-            2131363316,
-            2131363049,
-            2131363050,
-            2131363554,
-            2131363560,
-            2131363466
+            R.id.tv_pdt_detail_prd_swipers_more_btn,
+            R.id.rly_pdt_detail_designer,
+            R.id.btn_pdt_detail_write_review,
+            R.id.btn_pdt_detail_share_look,
+            R.id.lly_main_info,
+            R.id.tv_avili_readmore_action,
+            R.id.tv_avili_buy,
+            R.id.rly_seller_left,
+            R.id.rly_seller_right,
+            R.id.tv_product_seller_left_username,
+            R.id.tv_product_seller_right_username,
+            R.id.tv_more
         )
         adapter.addChildClickViewIds(
-            2131363548,
-            2131362094,
-            2131363462,
-            2131362615,
-            2131362129,
-            2131362085,
-            2131362192,
-            2131362079
+            R.id.tv_product_reviews_count,
+            R.id.btn_more_action,
+            R.id.tv_message_content,
+            R.id.imv_avatar,
+            R.id.btn_reply,
+            R.id.btn_like,
+            R.id.btn_view_replies,
+            R.id.btn_input_qa
         )
-        adapter.addChildClickViewIds(2131363664, 2131362613)
-        adapter.addChildClickViewIds(2131363510) //designer category items
-        adapter.addChildClickViewIds(2131362133, 2131362131, 2131362132, 2131362130)
+        adapter.addChildClickViewIds(R.id.tv_username, R.id.img_user_icon)
+        adapter.addChildClickViewIds(R.id.tv_pdt_details_designer_description) //designer category items
+        adapter.addChildClickViewIds(R.id.btn_reply_yes, R.id.btn_reply_no, R.id.btn_reply_report, R.id.btn_reply_delete)
         // Shows the bottom add-to-bag bar once the list is scrolled past the header
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // totalDy is the negated sum of dy, so it becomes more negative as the list scrolls
@@ -578,34 +579,34 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 val size = productEstimate!!.estimate?.sizeOptions?.size ?: 0
                 // The visibility checks make each branch fire once per crossing instead of on
                 // every scroll event.
-                if (totalDy < -DensityUtils.dp2px(535f) && findViewById<View>(2131362764).visibility == View.GONE && size > 0) {
-                    findViewById<View>(2131363749).setVisibility(View.VISIBLE)
-                    findViewById<View>(2131362764).setVisibility(View.VISIBLE)
+                if (totalDy < -DensityUtils.dp2px(535f) && findViewById<View>(R.id.lly_btm_view).visibility == View.GONE && size > 0) {
+                    findViewById<View>(R.id.v_btm_line).setVisibility(View.VISIBLE)
+                    findViewById<View>(R.id.lly_btm_view).setVisibility(View.VISIBLE)
                 } else if (totalDy >= -DensityUtils.dp2px(535f) && findViewById<View>(
-                        2131362764
+                        R.id.lly_btm_view
                     ).visibility == View.VISIBLE
                 ) {
-                    findViewById<View>(2131363749).setVisibility(View.GONE)
-                    findViewById<View>(2131362764).setVisibility(View.GONE)
+                    findViewById<View>(R.id.v_btm_line).setVisibility(View.GONE)
+                    findViewById<View>(R.id.lly_btm_view).setVisibility(View.GONE)
                 }
             }
         })
-        bottomAddToBagButton = findViewById(2131362004)
+        bottomAddToBagButton = findViewById(R.id.btn_add_to_bag)
         bottomAddToBagButton.setOnClickListener(this)
-        findViewById<View>(2131363749).setVisibility(View.GONE)
-        findViewById<View>(2131362764).setVisibility(View.GONE)
-        findViewById<View>(2131362607).setOnClickListener(this)
+        findViewById<View>(R.id.v_btm_line).setVisibility(View.GONE)
+        findViewById<View>(R.id.lly_btm_view).setVisibility(View.GONE)
+        findViewById<View>(R.id.img_question_mark).setOnClickListener(this)
         headView = HeadProductDetailView(this)
-        headView.findViewById<View>(2131363647).setOnClickListener(this)
-        headView.findViewById<View>(2131362113).setOnClickListener(this)
-        headView.findViewById<View>(2131362112).setOnClickListener(this)
-        headView.findViewById<View>(2131362117).setOnClickListener(this)
-        headView.findViewById<View>(2131362114).setOnClickListener(this)
-        headView.findViewById<View>(2131362115).setOnClickListener(this)
-        headView.findViewById<View>(2131362116).setOnClickListener(this)
-        headView.findViewById<View>(2131362269).setOnClickListener(this)
-        headView.findViewById<View>(2131363504).setOnClickListener(this)
-        headView.findViewById<View>(2131362118).setOnClickListener(this)
+        headView.findViewById<View>(R.id.tv_title).setOnClickListener(this)
+        headView.findViewById<View>(R.id.btn_prd_add_to_bag).setOnClickListener(this)
+        headView.findViewById<View>(R.id.btn_prd_add_collection).setOnClickListener(this)
+        headView.findViewById<View>(R.id.btn_preowned_add_collection).setOnClickListener(this)
+        headView.findViewById<View>(R.id.btn_prd_buy_from_store).setOnClickListener(this)
+        headView.findViewById<View>(R.id.btn_prd_sold_out_to_alert).setOnClickListener(this)
+        headView.findViewById<View>(R.id.btn_prd_sold_out_to_more_store).setOnClickListener(this)
+        headView.findViewById<View>(R.id.cly_preowned_seller).setOnClickListener(this)
+        headView.findViewById<View>(R.id.tv_pdt_detail_partner_store).setOnClickListener(this)
+        headView.findViewById<View>(R.id.btn_preowned_to_buy).setOnClickListener(this)
         headView.setDelegate(this)
         adapter.addHeaderView(headView)
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -652,7 +653,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             btnLike.setImageDrawable(
                 ContextCompat.getDrawable(
                     this@ProductDetailActivity,
-                    if (like) 2131231163 else 2131231161
+                    if (like) R.drawable.ic_heart_filled else R.drawable.ic_heart_outline
                 )
             )
             val view = headView
@@ -661,21 +662,21 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             // products a third. refreshLikeState picks the same view by the same rules, so the two
             // must stay in sync.
             subView = if (productDetail!!.isPreOwnedPrd) {
-                view.findViewById(2131362117)
+                view.findViewById(R.id.btn_preowned_add_collection)
             } else {
                 if (productDetail!!.product.sizes.isNullOrEmpty()) {
-                    view.findViewById(2131362115)
+                    view.findViewById(R.id.btn_prd_sold_out_to_alert)
                 } else {
-                    view.findViewById(2131362112)
+                    view.findViewById(R.id.btn_prd_add_collection)
                 }
             }
             if (want) {
                 this@ProductDetailActivity.product!!.want = true
-                subView.text = this@ProductDetailActivity.getText(2131952060)
+                subView.text = this@ProductDetailActivity.getText(R.string.product_sold_out)
             } else {
                 this@ProductDetailActivity.product!!.want = false
                 val textId =
-                    if (!productDetail!!.isPreOwnedPrd) (if (productDetail!!.product.sizes.isNullOrEmpty()) 2131952700 else 2131951671) else 2131951671
+                    if (!productDetail!!.isPreOwnedPrd) (if (productDetail!!.product.sizes.isNullOrEmpty()) R.string.product_add_one_size else R.string.product_select_size) else R.string.product_select_size
                 subView.text = this@ProductDetailActivity.getText(textId)
             }
         }
@@ -691,7 +692,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         if (productDetail!!.isAllowCheckout) {
             bagBadge.setShowShadow(false)
             bagBadge.setBadgeTextSize(9f, true)
-            bagBadge.setBadgeBackgroundColor(ColorUtils.getColor(2131100352))
+            bagBadge.setBadgeBackgroundColor(ColorUtils.getColor(R.color.badge_background))
             if (ZenmeTixApp.getInstance().getBagSummary().count > 0) {
                 bagBadge.setBadgeNumber(ZenmeTixApp.getInstance().getBagSummary().count.toInt())
             }
@@ -699,9 +700,9 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
     }
 
     private fun resetAddBagButton() {
-        bottomAddToBagButton.setText(2131951819)
+        bottomAddToBagButton.setText(R.string.product_add_to_bag)
         bottomAddToBagButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-        headView.addBagBtn.setText(2131951819)
+        headView.addBagBtn.setText(R.string.product_add_to_bag)
         headView.addBagBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         // timer!! holds because this method is reached only from the timer task.
         timer!!.cancel()
@@ -743,7 +744,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         val entity2: QuestionAnswerEntity
         val intent: Intent
         when (id) {
-            2131362079 -> {
+            R.id.btn_input_qa -> {
                 intent = Intent(this, MessagesActivity::class.java)
                 var gson = Gson()
                 intent.putExtra(
@@ -757,7 +758,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 )
                 startActivity(intent)
             }
-            2131362085 -> {
+            R.id.btn_like -> {
                 entity2 = entities[position] as QuestionAnswerEntity
                 val messageVo2 = entity2.qaMessageVo
                 // A message can be liked once locally. The count and the view update before the
@@ -770,20 +771,20 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 adapter.notifyItemChanged(recyclerView.findContainingViewHolder(view)!!.adapterPosition)
                 CommentApi.likeMessage(messageVo2.msgCid)
             }
-            2131362101 -> {
+            R.id.btn_pdt_detail_share_look -> {
                 if (ZenmeTixApp.getInstance().getUser() != null) {
                     pickImages(1, false)
                 } else {
                     startActivity(Intent(this, SignInActivity::class.java))
                 }
             }
-            2131362102 -> {
+            R.id.btn_pdt_detail_write_review -> {
                 WritePrdReviewActivity.startWithProduct(
                     this,
                     productDetail!!.product
                 )
             }
-            2131362129 -> {
+            R.id.btn_reply -> {
                 intent = Intent(this, MessagesActivity::class.java)
                 var gson = Gson()
                 intent.putExtra(
@@ -803,7 +804,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 )
                 startActivity(intent)
             }
-            2131362130 -> {
+            R.id.btn_reply_delete -> {
                 val pdtReviewEntity = entities[position] as PdtReviewEntity
                 val pdtReviewBean4 = pdtReviewEntity.pdtReview
                 ProductApi.deleteReview(
@@ -815,7 +816,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 entities.removeAt(position)
                 this.adapter.notifyItemRemoved(row)
             }
-            2131362131 -> {
+            R.id.btn_reply_no -> {
                 val pdtReviewEntity2 = entities[position] as PdtReviewEntity
                 val pdtReviewBean2 = pdtReviewEntity2.pdtReview
                 ProductApi.voteReview(
@@ -828,14 +829,14 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 pdtReviewBean2.isHasReviewed = true
                 this.adapter.notifyItemChanged(recyclerView.findContainingViewHolder(view)!!.adapterPosition)
             }
-            2131362132 -> {
+            R.id.btn_reply_report -> {
                 reviewOptions = SheetOptionBean(3848)
                 reviewOptions!!.data = (entities[position] as PdtReviewEntity).pdtReview
                 optionSheet = MoreActionsSheet(this, reviewOptions)
                 optionSheet!!.setListener(sheetListener)
                 optionSheet!!.show()
             }
-            2131362133 -> {
+            R.id.btn_reply_yes -> {
                 val pdtReviewEntity3 = entities[position] as PdtReviewEntity
                 val pdtReviewBean3 = pdtReviewEntity3.pdtReview
                 ProductApi.voteReview(
@@ -847,7 +848,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 pdtReviewBean3.isHasReviewed = true
                 this.adapter.notifyItemChanged(recyclerView.findContainingViewHolder(view)!!.adapterPosition)
             }
-            2131362192 -> {
+            R.id.btn_view_replies -> {
                 intent = Intent(this, MessagesActivity::class.java)
                 var gson = Gson()
                 intent.putExtra(
@@ -867,12 +868,12 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 )
                 startActivity(intent)
             }
-            2131362613, 2131363664 -> {
+            R.id.img_user_icon, R.id.tv_username -> {
                 val pdtReviewEntity4 = entities[position] as PdtReviewEntity
                 val pdtReviewBean = pdtReviewEntity4.pdtReview
                 UserAccountActivity.start(this, pdtReviewBean.user)
             }
-            2131362615 -> {
+            R.id.imv_avatar -> {
                 entity2 = entities[position] as QuestionAnswerEntity
                 val qaMessageVo = entity2.qaMessageVo
                 UserAccountActivity.startByUserName(
@@ -880,7 +881,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     StringNullSafety.orEmpty(qaMessageVo.username)
                 )
             }
-            2131362780, 2131363316 -> {
+            R.id.lly_main_info, R.id.tv_avili_buy -> {
                 val entity = entities[position] as PdtAviliEntity
                 val availabilityBean2 = entity.availabilityBean
                 buyFromAvailability(availabilityBean2)
@@ -891,7 +892,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     "pdp"
                 )
             }
-            2131363048, 2131363510 -> {
+            R.id.rly_pdt_detail_designer, R.id.tv_pdt_details_designer_description -> {
                 val filterBean = FilterBean()
                 filterBean.gender = productDetail!!.product.gender
                 filterBean.designers = productDetail!!.product.designerDetail!!.name
@@ -905,14 +906,14 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     actionLabelBundle("OpenDesignerPage", "PrdPage Desginer Item")
                 )
             }
-            2131363323 -> {
+            R.id.tv_avili_readmore_action -> {
                 val pdtAviliEntity = entities[position] as PdtAviliEntity
                 val availabilityBean3 = pdtAviliEntity.availabilityBean
                 val estimateActions = EstimateActions(this, availabilityBean3)
                 estimateActions.setCallback(availabilityListener)
                 estimateActions.show()
             }
-            2131363462 -> {
+            R.id.tv_message_content -> {
                 // Tags starting with "#" are ignored. A leading "@" is stripped, so "@user1" opens
                 // "user1", and any other tag is used as a username as-is.
                 if (view.tag == null) {
@@ -927,20 +928,20 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     }
                 }
             }
-            2131363466 -> {
+            R.id.tv_more -> {
                 val textView = view as TextView
                 // The action follows the label shown. The sign-in label opens sign-in, the expand
                 // label shows all availabilities, and any other label collapses the list.
-                if (textView.text == getString(2131952776)) {
+                if (textView.text == getString(R.string.sign_in_more_availability)) {
                     startActivityForResult(Intent(this, SignInActivity::class.java), 1)
                     return
                 }
-                showAllAvailabilities = textView.text == getString(2131952773)
+                showAllAvailabilities = textView.text == getString(R.string.show_more_availability)
                 refreshDetailEntities()
             }
-            2131363506 -> {
+            R.id.tv_pdt_detail_prd_swipers_more_btn -> {
                 val tag = view.tag as String
-                if (tag == getString(2131952702)) {
+                if (tag == getString(R.string.product_similarproduct_title)) {
                     val filterBean2 = FilterBean()
                     filterBean2.gender = productDetail!!.product.gender
                     filterBean2.designers = productDetail!!.product.designerDetail!!.name
@@ -957,7 +958,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 }
                 // Only collections named "Recent" from the returned page are opened. If none
                 // match, nothing happens, and every match starts its own activity.
-                if (tag == getString(2131952694)) {
+                if (tag == getString(R.string.product_section_recently_viewed)) {
                     if (!ZenmeTixApp.getInstance().isLogin()) {
                         startActivityForResult(Intent(this, SignInActivity::class.java), 1)
                         return
@@ -990,7 +991,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     )
                 }
             }
-            2131363548 -> {
+            R.id.tv_product_reviews_count -> {
                 ProductReviewsActivity.start(this, productDetail!!.product)
             }
         }
@@ -1003,7 +1004,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         if (productDetail!!.isPreOwnedPrd) {
             val pre = productDetail!!.preOwned
             if (pre.seller != null) {
-                ToastUtils.showShort(2131952988)
+                ToastUtils.showShort(R.string.product_report_sent)
                 firebaseAnalytics.logEvent(
                     "product_product",
                     actionLabelBundle("OpenMarketPlaceBuy", "PrdPage_BuyNow")
@@ -1021,7 +1022,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         } else if (availabilityBean != null) {
             // isMarketPlace must be non-null here, or this throws.
             if (availabilityBean.isMarketPlace!!) {
-                ToastUtils.showShort(2131952988)
+                ToastUtils.showShort(R.string.product_report_sent)
                 firebaseAnalytics.logEvent(
                     "product_product",
                     actionLabelBundle("OpenMarketPlaceBuy", "PrdPage_AvailBuy")
@@ -1069,9 +1070,9 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
     private fun refreshLikeState() {
         var icon: Drawable?
         icon = if (product!!.like) {
-            ContextCompat.getDrawable(this, 2131231163)
+            ContextCompat.getDrawable(this, R.drawable.ic_heart_filled)
         } else {
-            ContextCompat.getDrawable(this, 2131231161)
+            ContextCompat.getDrawable(this, R.drawable.ic_heart_outline)
         }
         btnLike.setImageDrawable(icon)
         headView.setPdtDetail(productDetail)
@@ -1080,15 +1081,15 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             val subView: TextView
             // This is the same button choice as in showWantMenu.
             subView = if (productDetail!!.isPreOwnedPrd) {
-                view.findViewById(2131362117)
+                view.findViewById(R.id.btn_preowned_add_collection)
             } else {
                 if (productDetail!!.product.sizes.isNullOrEmpty()) {
-                    view.findViewById(2131362115)
+                    view.findViewById(R.id.btn_prd_sold_out_to_alert)
                 } else {
-                    view.findViewById(2131362112)
+                    view.findViewById(R.id.btn_prd_add_collection)
                 }
             }
-            subView.text = getString(2131952060)
+            subView.text = getString(R.string.product_sold_out)
         }
     }
 
@@ -1132,13 +1133,13 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 selectedSizeOption = productEstimate.estimate!!.sizeOptions[0]
                 headView.tvPrice.text =
                     productEstimate.estimate!!.avails[selectedSizeOption!![1]]!!.displayPrice.toString()
-                headView.addBagBtn.setText(2131951819)
+                headView.addBagBtn.setText(R.string.product_add_to_bag)
                 // -0x1000000 is the ARGB int 0xFF000000, which is opaque black.
                 headView.addBagBtn.setBackgroundColor(-0x1000000)
             } else if (productEstimate.estimate != null && productEstimate.estimate!!.sizeOptions.size > 1) {
-                headView.addBagBtn.setText(2131952697)
-                headView.addBagBtn.setTextColorResource(2131100358)
-                headView.addBagBtn.setBackgroundResource(2131230853)
+                headView.addBagBtn.setText(R.string.product_unavailable)
+                headView.addBagBtn.setTextColorResource(R.color.text_emphasis)
+                headView.addBagBtn.setBackgroundResource(R.drawable.bg_add_bag_button_disabled)
             }
         }
     }
@@ -1176,7 +1177,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         tagVo.y = 100f
         tagVo.categoryId = 2
         tagVo.productId = 20
-        tagVo.price = ContextLocaleUtil.getLocalizedContext(ZenmeTixApp.getInstance()).getString(2131952342)
+        tagVo.price = ContextLocaleUtil.getLocalizedContext(ZenmeTixApp.getInstance()).getString(R.string.product_tag_price_unknown)
         tagVo.link = productDetail!!.product.pid.toString() + ""
         tagVo.brand = productDetail!!.product.designerDetail!!.name
         tagVo.title = productDetail!!.product.designerDetail!!.name
@@ -1202,7 +1203,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
             if (data!!.hasExtra("EXTRA_KEY_ADDED_TO_COLLECTION_NAME")) {
                 val collectionName =
                     data.getStringExtra("EXTRA_KEY_ADDED_TO_COLLECTION_NAME")
-                val message = resources.getString(2131952658, collectionName)
+                val message = resources.getString(R.string.added_to_list, collectionName)
                 ToastUtils.showShort(message)
                 firebaseAnalytics.logEvent(
                     "product_product",
@@ -1226,24 +1227,24 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         val id = v.id
         var intent: Intent
         when (id) {
-            2131362004, 2131362113 -> {
+            R.id.btn_add_to_bag, R.id.btn_prd_add_to_bag -> {
                 // These buttons become "go to bag" only through their label, which is switched
                 // after a successful add and switched back by the reset timer. The label text
                 // alone decides whether they open the bag or the size dialog.
-                if (v is TextView && v.text.toString() == ResourceStrings.getString(2131951820)) {
+                if (v is TextView && v.text.toString() == ResourceStrings.getString(R.string.product_added_to_bag)) {
                     intent = Intent(this, OrderBagActivity::class.java)
                     startActivity(intent)
                     return
                 }
                 showSelectSizePopup(false)
             }
-            2131362269 -> {
+            R.id.cly_preowned_seller -> {
                 openMerchantOrSeller()
             }
-            2131362607, 2131363647 -> {
+            R.id.img_question_mark, R.id.tv_title -> {
                 showSelectSizePopup(true)
             }
-            2131363504 -> {
+            R.id.tv_pdt_detail_partner_store -> {
                 // This toggles between NONE and PARTNERSTORE. Any other store-from value is left
                 // as it is.
                 if (productDetail!!.storeFromType === StoreFrom.NONE) {
@@ -1258,7 +1259,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     actionLabelBundle("SwitchPartnerStore", "PrdPage_Partners")
                 )
             }
-            2131362112, 2131362117 -> {
+            R.id.btn_prd_add_collection, R.id.btn_preowned_add_collection -> {
                 var emptySize = false
                 // A regular product without sizes opens the size guide instead of the collect
                 // flow. Pre-owned products always collect.
@@ -1273,7 +1274,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 }
                 requireLoginThenCollect()
             }
-            2131362114 -> {
+            R.id.btn_prd_buy_from_store -> {
                 if (productDetail!!.isPreOwnedPrd) {
                     buyFromAvailability(null)
                     return
@@ -1292,23 +1293,23 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 }
                 recyclerView.scrollToPosition(0)
             }
-            2131362115 -> {
+            R.id.btn_prd_sold_out_to_alert -> {
                 requireLoginThenCollect()
             }
-            2131362116 -> {
+            R.id.btn_prd_sold_out_to_more_store -> {
                 // The first shown availability is bought. With none, nothing happens.
                 if (productDetail!!.showAvailabilityBeans.size > 0) {
                     val availabilityBean1 = productDetail!!.showAvailabilityBeans[0]
                     buyFromAvailability(availabilityBean1)
                 }
             }
-            2131362118 -> {
+            R.id.btn_preowned_to_buy -> {
                 buyFromAvailability(null)
             }
-            2131362597 -> {
+            R.id.img_product_detail_country -> {
                 startActivityOfClass(CountrySettingActivity::class.java)
             }
-            2131362598 -> {
+            R.id.img_product_detail_customer -> {
                 if (!ZenmeTixApp.getInstance().isLogin()) {
                     startActivity(Intent(this, FeedbackActivity::class.java))
                 } else {
@@ -1332,7 +1333,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     )
                 }
             }
-            2131362599 -> {
+            R.id.img_product_detail_open_bag -> {
                 if (!ZenmeTixApp.getInstance().isLogin()) {
                     intent =
                         Intent(this@ProductDetailActivity, SignInActivity::class.java)
@@ -1350,7 +1351,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                 intent = Intent(this, OrderBagActivity::class.java)
                 startActivity(intent)
             }
-            2131362600 -> {
+            R.id.img_product_detail_share -> {
                 if (shareInfo != null) {
                     val bean = productDetail!!.product
                     val vo: Product2ImageVo? = Product2ImageVo()
@@ -1372,7 +1373,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
                     actionLabelBundle("Share", "PrdPage_Share")
                 )
             }
-            2131362601 -> {
+            R.id.img_product_detail_want -> {
                 if (!ZenmeTixApp.getInstance().isLogin()) {
                     intent = Intent(this, SignInActivity::class.java)
                     startActivityForResult(intent, 1)
@@ -1389,7 +1390,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558476)
+        setContentView(R.layout.activity_product_detail)
         val pdtJson = intent.getStringExtra("com.zenmetix.android.extra.PRODUCT")
         // A missing extra yields a null product. Loading is then skipped, but productDetail still
         // exists with a null product.
@@ -1405,7 +1406,7 @@ class ProductDetailActivity : BaseImageActivity(), ProductDetailPresenter.Produc
         productEstimate = ProductEstimateReturned()
         // The badge must be bound before initViews, because initViews calls updateBagBadge, which
         // reads the lateinit bagBadge.
-        bagBadge = QBadgeView(this).bindTarget(findViewById(2131362599))
+        bagBadge = QBadgeView(this).bindTarget(findViewById(R.id.img_product_detail_open_bag))
         initViews()
         // The receiver is registered last, because onReceive touches btnCountry, adapter and
         // headView, which exist only after initViews. It is unregistered in onDestroy.

@@ -425,12 +425,12 @@ class SignInActivity : BaseActivity() {
                 activity.pswEditText.transformationMethod =
                     PasswordTransformationMethod.getInstance()
                 activity.pswEditText.setSelection(activity.pswEditText.text.toString().length)
-                activity.btnPswSecure.setImageDrawable(ResourceUtils.getDrawable(2131755085))
+                activity.btnPswSecure.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.ic_password_visible))
             } else {
                 activity.pswEditText.transformationMethod =
                     HideReturnsTransformationMethod.getInstance()
                 activity.pswEditText.setSelection(activity.pswEditText.text.toString().length)
-                activity.btnPswSecure.setImageDrawable(ResourceUtils.getDrawable(2131755110))
+                activity.btnPswSecure.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.ic_password_hidden))
             }
         }
     }

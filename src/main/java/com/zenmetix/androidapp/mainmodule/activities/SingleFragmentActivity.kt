@@ -75,7 +75,7 @@ class SingleFragmentActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
         readIntentExtras()
         if (isFinishing) return
-        setContentView(2131558463)
+        setContentView(R.layout.activity_single_fragment)
         setupViews()
     }
 
@@ -139,13 +139,13 @@ class SingleFragmentActivity : BaseActivity(),
         searchEditView = findViewById<SearchEditView>(R.id.search_bar)
         when (type) {
             2 -> {
-                titleBar.setTitleResource(2131951942)
-                titleBar.setRightIconAResource(2131231208)
+                titleBar.setTitleResource(R.string.title_coupons)
+                titleBar.setRightIconAResource(R.drawable.ic_title_action_add)
                     .setRightIconAClickListener(this)
                 fragment = CouponListFragment.newInstance(store)
             }
             5 -> {
-                titleBar.setTitleResource(2131952237)
+                titleBar.setTitleResource(R.string.title_short_link)
                 var url = ""
                 if (shareUrl != null) {
                     url = shareUrl!!
@@ -153,12 +153,12 @@ class SingleFragmentActivity : BaseActivity(),
                 fragment = ShortLinkFragment.newInstance(url)
             }
             23 -> {
-                titleBar.setTitleResource(2131952272)
+                titleBar.setTitleResource(R.string.title_orders)
                 fragment = OrderListFragment.newInstance()
             }
             4 -> {
-                titleBar.setTitleResource(2131951651)
-                titleBar.setRightIconAResource(2131231208)
+                titleBar.setTitleResource(R.string.title_about_us)
+                titleBar.setRightIconAResource(R.drawable.ic_title_action_add)
                     .setRightIconAClickListener(this)
                 fragment = AboutUsFragment.newInstance()
             }
@@ -179,11 +179,11 @@ class SingleFragmentActivity : BaseActivity(),
                 fragment = designerListFragment
             }
             6 -> {
-                titleBar.setTitleResource(2131953079)
+                titleBar.setTitleResource(R.string.title_notification_settings)
                 fragment = AccountAlterSettingsFragment.newInstance()
             }
             1 -> {
-                titleBar.setTitleResource(2131952416)
+                titleBar.setTitleResource(R.string.title_my_posts)
                 // The published flag is read from the intent again here, with the same key and
                 // default as in readIntentExtras.
                 fragment = UserLooksFragment.createPublished(
@@ -193,11 +193,11 @@ class SingleFragmentActivity : BaseActivity(),
                 )
             }
             16 -> {
-                titleBar.setTitleResource(2131952786)
+                titleBar.setTitleResource(R.string.title_privacy_settings)
                 fragment = PrivacySettingsFragment.newInstance()
             }
             22 -> {
-                titleBar.setTitleResource(2131952992)
+                titleBar.setTitleResource(R.string.title_saved_searches)
                 fragment = SavedSearchesFragment
                     .newInstance(ZenmeTixApp.getInstance().getUser())
             }
@@ -215,9 +215,9 @@ class SingleFragmentActivity : BaseActivity(),
                 fragment = deslist
             }
             25 -> {
-                titleBar.setTitleResource(2131952202)
+                titleBar.setTitleResource(R.string.title_collection_cover)
                 titleBar
-                    .setCenterTextWithListener(2131951813, actionClickListener)
+                    .setCenterTextWithListener(R.string.picker_done, actionClickListener)
                 fragment = CollectionCoverFragment.newInstance(params!!)
             }
             35 -> {
@@ -229,26 +229,26 @@ class SingleFragmentActivity : BaseActivity(),
                 fragment = FullScreenFragment()
             }
             256 -> {
-                titleBar.setTitleResource(2131951695)
+                titleBar.setTitleResource(R.string.title_my_collections)
                 fragment = UserCollectionsFragment
                     .newInstance(ZenmeTixApp.getInstance().getUser(), false)
             }
             33 -> {
                 titleBar
-                    .setRightImageResource(2131755022)
+                    .setRightImageResource(R.mipmap.ic_title_share)
                     .setRightClickListener(shareClickListener)
                 titleBar.setTitle(title)
                 fragment = CodeFragment.newInstance()
             }
             34 -> {
                 titleBar
-                    .setRightImageResource(2131755022)
+                    .setRightImageResource(R.mipmap.ic_title_share)
                     .setRightClickListener(shareClickListener)
                 titleBar.setTitle(title)
                 fragment = CodeProductsFragment.newInstance(params)
             }
             153 -> {
-                titleBar.setTitleResource(2131953113)
+                titleBar.setTitleResource(R.string.title_blogs)
                 fragment = UserBlogFragment
                     .newInstance(ZenmeTixApp.getInstance().getUser(), false)
             }
@@ -270,7 +270,7 @@ class SingleFragmentActivity : BaseActivity(),
             shareInfo.setUrl(WebUrls.getBaseUrl() + "/offers/")
         } else {
             shareInfo.setTitle("ShopApp")
-            shareInfo.setDescription(getResources().getString(2131952052))
+            shareInfo.setDescription(getResources().getString(R.string.share_app_description))
             shareInfo.setUrl("https://a.app.qq.com/o/simple.jsp?pkgname=com.zenmetix.androidapp")
         }
         // The share handler is built after shareInfo is filled, so it receives the finished data.

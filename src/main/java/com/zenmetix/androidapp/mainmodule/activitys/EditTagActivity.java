@@ -117,7 +117,7 @@ public class EditTagActivity extends BaseImageActivity implements View.OnClickLi
         titleBar.setSubtitle(getString(R.string.edit_tag_page_count, "1", "" + imageCount))
                 .setBackClickListener(this)
                 .setRightTextClickListener(R.string.table_next, this)
-                .setTitleColor(getResources().getColor(2131099786));
+                .setTitleColor(getResources().getColor(R.color.title_bar_title_text));
         productRecycler = findViewById(R.id.id_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

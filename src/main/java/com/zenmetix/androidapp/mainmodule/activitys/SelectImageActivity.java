@@ -144,7 +144,7 @@ public class SelectImageActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         titleBar = findViewById(R.id.titleBar);
-        titleBar.showBackButton().setSubtitle(R.string.pleasechooseanimage).setTitleColor(getResources().getColor(2131099786)).setRightTextClickListener(R.string.ok, this);
+        titleBar.showBackButton().setSubtitle(R.string.pleasechooseanimage).setTitleColor(getResources().getColor(R.color.title_bar_title_text)).setRightTextClickListener(R.string.ok, this);
         recyclerView = findViewById(R.id.listview);
         adapter = new ImageAdapter(R.layout.item_select_image, images);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
