@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.view.looksview.TagVo;
 import com.zenmetix.androidapp.vo.LooksDraftBoxVo;
 import com.zenmetix.androidapp.vo.LooksDraftVo;
@@ -87,7 +88,7 @@ public class PostLooksService extends Service {
                 // umid.
                 if (draftBox.getDrafts().size() == 1) {
                     PreferenceManager.getInstance().putString("DRAFT_BOX_LOOK", "");
-                    ToastUtils.showShort(2131953002);
+                    ToastUtils.showShort(R.string.post_upload_success);
                     stopSelf();
                     return;
                 }
@@ -143,7 +144,7 @@ public class PostLooksService extends Service {
                     // drafts, the first success plus two linked successes gives 3.
                     if (postedCount == draftCount) {
                         PreferenceManager.getInstance().putString("DRAFT_BOX_LOOK", "");
-                        ToastUtils.showShort(2131953002);
+                        ToastUtils.showShort(R.string.post_upload_success);
                         stopSelf();
                     }
                 }

@@ -1,6 +1,7 @@
 package com.zenmetix.androidapp.mainmodule.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.zenmetix.androidapp.R;
 
 /**
  * 此类的功能： 登录用户的信息
@@ -37,10 +38,10 @@ public class LoginUsrInfo {
         // the type id is the resource id of the badge shown next to the user
         if (user.isIsmstar()) {
             user.setType(2);
-            user.setTypeId(2131755018);
+            user.setTypeId(R.mipmap.ic_user_badge_star);
         } else if (user.isIsofficial()) {
             user.setType(1);
-            user.setTypeId(2131755019);
+            user.setTypeId(R.mipmap.ic_user_badge_official);
         } else {
             user.setType(0);
             user.setTypeId(0);

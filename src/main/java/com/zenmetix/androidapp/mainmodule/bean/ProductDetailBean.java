@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.google.gson.annotations.SerializedName;
+import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.mainmodule.bean2vo.MessageVo;
 
@@ -132,14 +133,14 @@ public class ProductDetailBean {
     String availStores =
         ContextLocaleUtil.getLocalizedContext(ZenmeTixApp.getInstance())
             .getResources()
-            .getQuantityText(2131820549, 0)
+            .getQuantityText(R.plurals.partner_store_count, 0)
             .toString();
     CharSequence noteStr2 = product.getDisplayPrice();
     return new SpanUtils()
         .appendLine(availStores)
-        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(2131166111))
+        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(R.dimen.product_price_text_large))
         .append(noteStr2)
-        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(2131166110))
+        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(R.dimen.product_price_text_small))
         .create();
   }
 
@@ -292,16 +293,16 @@ public class ProductDetailBean {
     String countSeller =
         ContextLocaleUtil.getLocalizedContext(ZenmeTixApp.getInstance())
             .getResources()
-            .getQuantityText(2131820552, 0)
+            .getQuantityText(R.plurals.verified_seller_count, 0)
             .toString();
 
     String rangePrice = prdPostponedBean.priceRange();
 
     return new SpanUtils()
         .appendLine(countSeller)
-        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(2131166111))
+        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(R.dimen.product_price_text_large))
         .append(rangePrice)
-        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(2131166110))
+        .setFontSize(ZenmeTixApp.getInstance().getResources().getDimensionPixelSize(R.dimen.product_price_text_small))
         .create();
   }
 

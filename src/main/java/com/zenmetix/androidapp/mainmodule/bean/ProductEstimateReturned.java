@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.google.gson.annotations.SerializedName;
+import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.ZenmeTixApp;
 
 import java.util.ArrayList;
@@ -378,12 +379,12 @@ public class ProductEstimateReturned {
             + ")";
         return new SpanUtils()
             .append(notePriceStr2)
-            .setForegroundColor(ContextCompat.getColor(temp_c, 2131100356))
+            .setForegroundColor(ContextCompat.getColor(temp_c, R.color.follow_text_followed))
             .setStrikethrough()
             .append(notePriceStr1)
-            .setForegroundColor(ContextCompat.getColor(temp_c, 2131100352))
+            .setForegroundColor(ContextCompat.getColor(temp_c, R.color.badge_background))
             .append(noteStrDis)
-            .setForegroundColor(ContextCompat.getColor(temp_c, 2131100352))
+            .setForegroundColor(ContextCompat.getColor(temp_c, R.color.badge_background))
             .create();
       } else {
         //若正价等于售价，直接使用

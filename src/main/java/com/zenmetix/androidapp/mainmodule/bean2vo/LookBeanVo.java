@@ -2,6 +2,7 @@ package com.zenmetix.androidapp.mainmodule.bean2vo;
 
 import android.text.SpannableStringBuilder;
 
+import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.mainmodule.bean.BlogBean;
 import com.zenmetix.androidapp.mainmodule.bean.CollectionBean;
@@ -88,9 +89,9 @@ public class LookBeanVo implements BagItem {
 
         // The star flag wins over the official flag. userType stays 0 when neither is set.
         if (lookBean.isLsmstar()) {
-            userType = 2131755018;
+            userType = R.mipmap.ic_user_badge_star;
         } else if (lookBean.isLsofficial()) {
-            userType = 2131755019;
+            userType = R.mipmap.ic_user_badge_official;
         }
 
         following = lookBean.isFollowing();
@@ -105,23 +106,23 @@ public class LookBeanVo implements BagItem {
         // collection. Non-picks never look at the linked list, and fall back to type 0.
         if (lookBean.isEditorPick()) {
             if (lookBean.getLinked() != null && lookBean.getLinked().size() > 0) {
-                lookType = 2131755069;
+                lookType = R.mipmap.ic_look_type_pick_linked;
             } else if (lookBean.getBlog() != null) {
-                lookType = 2131755065;
+                lookType = R.mipmap.ic_look_type_pick_blog;
                 this.blog = lookBean.getBlog();
             } else if (lookBean.getCollection() != null) {
-                lookType = 2131755067;
+                lookType = R.mipmap.ic_look_type_pick_collection;
                 this.collection = lookBean.getCollection();
             } else {
-                lookType = 2131755070;
+                lookType = R.mipmap.ic_look_type_pick;
 
             }
         } else {
             if (lookBean.getBlog() != null) {
-                lookType = 2131755064;
+                lookType = R.mipmap.ic_look_type_blog;
                 this.blog = lookBean.getBlog();
             } else if (lookBean.getCollection() != null) {
-                lookType = 2131755066;
+                lookType = R.mipmap.ic_look_type_collection;
                 this.collection = lookBean.getCollection();
             } else {
                 lookType = 0;
@@ -185,7 +186,7 @@ public class LookBeanVo implements BagItem {
                 stringBuilder.append(title);
                 stringBuilder.append("\n\n");
                 ClickableLinkSpan.SpanRange spanRange = new ClickableLinkSpan.SpanRange(0,
-                        stringBuilder.length(), 2131100358, true);
+                        stringBuilder.length(), R.color.text_emphasis, true);
                 titleSpanRangeList.add(spanRange);
             }
             // The time is appended only after a description. A title-only message carries no time.
@@ -202,9 +203,9 @@ public class LookBeanVo implements BagItem {
         // The comment-count header is put first, at offset 0, before any comment lines.
         if (lookBean.getCommentCount() > 0) {
             String commentsTips = ContextLocaleUtil.getLocalizedContext(ZenmeTixApp.getContext())
-                    .getString(2131952330, "" + (lookBean.getCommentCount()));
+                    .getString(R.string.look_comments_tip, "" + (lookBean.getCommentCount()));
             ClickableLinkSpan.SpanRange spanRange = new ClickableLinkSpan.SpanRange(stringBuilderComments.length(),
-                    commentsTips.length(), 2131100359);
+                    commentsTips.length(), R.color.text_tips_gray);
             spanRangeList.add(spanRange);
             stringBuilderComments.append(commentsTips);
         }
@@ -213,7 +214,7 @@ public class LookBeanVo implements BagItem {
         for (CommentBean comment : lookBean.getComments()) {
             stringBuilderComments.append("\n");
             ClickableLinkSpan.SpanRange spanRange = new ClickableLinkSpan.SpanRange(stringBuilderComments.length(),
-                    comment.getLsuname().length(), 2131100358, true);
+                    comment.getLsuname().length(), R.color.text_emphasis, true);
             spanRangeList.add(spanRange);
             stringBuilderComments.append(comment.getLsuname());
             stringBuilderComments.append(" ");
@@ -555,7 +556,7 @@ public class LookBeanVo implements BagItem {
                             || productBean.getSizes().isEmpty()) {
                         tagVo.setPrice(ContextLocaleUtil
                                 .getLocalizedContext(ZenmeTixApp.getContext())
-                                .getString(2131952343));
+                                .getString(R.string.look_tag_more_products));
                     } else {
                         tagVo.setPrice(productBean.getDisplayPrice().toString());
                     }
@@ -565,7 +566,7 @@ public class LookBeanVo implements BagItem {
                     tagVo.setIndex(7);
                     tagVo.setLabel(productBean.getDesigner() + "\n" + productBean.getTagDisplayPrice());
                     tagVo.setDetail(String.valueOf(productBean.getPid()));
-                    tagVo.setType(2131231421);
+                    tagVo.setType(R.drawable.ic_tag_type_product);
                 } else {
                     tagVo.setCategoryId(1);
                     tagVo.setBrand(tagBean.getDesignerName());
@@ -576,7 +577,7 @@ public class LookBeanVo implements BagItem {
                     tagVo.setIndex(1);
                     tagVo.setLabel(tagBean.getDesignerName());
                     tagVo.setDetail(tagBean.getDesignerName());
-                    tagVo.setType(2131231418);
+                    tagVo.setType(R.drawable.ic_tag_type_designer);
                 }
 
                 UserBean tagedUserBean = tagBean.getUser();
@@ -584,7 +585,7 @@ public class LookBeanVo implements BagItem {
                     tagVo.setIndex(5);
                     tagVo.setLabel("@" + tagedUserBean.getUsername());
                     tagVo.setDetail(tagedUserBean.getUsername());
-                    tagVo.setType(2131231422);
+                    tagVo.setType(R.drawable.ic_tag_type_user);
                 }
 
                 BlogBean blogBean = tagBean.getBlog();
@@ -592,7 +593,7 @@ public class LookBeanVo implements BagItem {
                     tagVo.setIndex(3);
                     tagVo.setLabel(blogBean.getTitle());
                     tagVo.setDetail(String.valueOf(blogBean.getBid()));
-                    tagVo.setType(2131231417);
+                    tagVo.setType(R.drawable.ic_tag_type_blog);
                 }
 
                 CollectionBean collectionBean = tagBean.getCollection();
@@ -600,7 +601,7 @@ public class LookBeanVo implements BagItem {
                     tagVo.setIndex(4);
                     tagVo.setLabel(collectionBean.getName());
                     tagVo.setDetail(collectionBean.getCurl());
-                    tagVo.setType(2131231420);
+                    tagVo.setType(R.drawable.ic_tag_type_collection);
                 }
 
                 String hashtag = tagBean.getHashtag();
@@ -608,7 +609,7 @@ public class LookBeanVo implements BagItem {
                     tagVo.setIndex(6);
                     tagVo.setLabel(hashtag);
                     tagVo.setDetail(hashtag);
-                    tagVo.setType(2131231419);
+                    tagVo.setType(R.drawable.ic_tag_type_hashtag);
                 }
 
                 String keywords = tagBean.getKeywords();
@@ -616,7 +617,7 @@ public class LookBeanVo implements BagItem {
                     tagVo.setIndex(2);
                     tagVo.setLabel(keywords);
                     tagVo.setDetail(keywords);
-                    tagVo.setType(2131231418);
+                    tagVo.setType(R.drawable.ic_tag_type_designer);
                 }
 
                 tagVos.add(tagVo);

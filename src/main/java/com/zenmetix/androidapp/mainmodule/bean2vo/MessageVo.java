@@ -2,6 +2,7 @@ package com.zenmetix.androidapp.mainmodule.bean2vo;
 
 import android.text.SpannableStringBuilder;
 
+import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.mainmodule.bean.CommentBean;
 import com.zenmetix.androidapp.mainmodule.bean.LookBean;
 
@@ -47,9 +48,9 @@ public class MessageVo {
         this.username = look.getLsuname();
         this.userId = Integer.parseInt(look.getLsuid());
         if (look.isLsmstar()) {
-            this.userType = 2131755018;
+            this.userType = R.mipmap.ic_user_badge_star;
         } else if (look.isLsofficial()) {
-            this.userType = 2131755019;
+            this.userType = R.mipmap.ic_user_badge_official;
         }
 
         // The description is preferred over the title. The span builder stays null when both are
@@ -70,9 +71,9 @@ public class MessageVo {
 
         this.userIconUrl = comment.getLsuicon();
         if (comment.isLsmstar()) {
-            this.userType = 2131755018;
+            this.userType = R.mipmap.ic_user_badge_star;
         } else if (comment.getLsofficial()) {
-            this.userType = 2131755019;
+            this.userType = R.mipmap.ic_user_badge_official;
         }
         this.userId = comment.getLsuid();
         this.username = comment.getLsuname();
