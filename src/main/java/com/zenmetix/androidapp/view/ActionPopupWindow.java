@@ -23,7 +23,7 @@ public class ActionPopupWindow extends PopupWindow implements View.OnClickListen
     public ActionPopupWindow(Context context) {
         super(context);
 
-        contentView = LayoutInflater.from(context).inflate(2131558832, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.popup_action, null);
 
         setOutsideTouchable(true);
         setContentView(contentView);

@@ -61,7 +61,7 @@ public class CollectionTopCoverView extends RelativeLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131558886, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_collection_top_cover, this, true);
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
         horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontal_scroll);
         wideCoverImage = (ImageView) findViewById(R.id.iv_wide_cover);

@@ -65,9 +65,9 @@ public class EditMySizeView extends LinearLayout {
      */
     private void loadSizes() {
         if ("c".equals(sizeType)) {
-            titleText.setText(2131952499);
+            titleText.setText(R.string.edit_size_title_clothing);
         }else {
-            titleText.setText(2131952502);
+            titleText.setText(R.string.edit_size_title_shoes);
         }
         List<List<String>> sizeList = ShopConfigRepository.getSizeTable(gender, sizeType);
         if(TextUtils.isEmpty(selectedValues)){
@@ -94,7 +94,7 @@ public class EditMySizeView extends LinearLayout {
         this.sizeList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // The adapter is given sizeItems itself, so toggling an entry in onSizeItemClick changes
         // what the grid draws.
-        BaseQuickAdapter adapter = new SizeAdapter(2131558693, sizeItems);
+        BaseQuickAdapter adapter = new SizeAdapter(R.layout.item_size_option, sizeItems);
         adapter.setOnItemClickListener(this::onSizeItemClick);
         this.sizeList.setAdapter(adapter);
     }
@@ -110,13 +110,13 @@ public class EditMySizeView extends LinearLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131558900, this);
-        titleText = findViewById(2131363433);
-        selectedText = findViewById(2131363666);
-        toggleIcon = findViewById(2131362010);
-        sizeList = findViewById(2131363020);
-        sizeGuideButton = findViewById(2131362172);
-        findViewById(2131362751).setOnClickListener(this::onToggleClick);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_edit_my_size, this);
+        titleText = findViewById(R.id.tv_key);
+        selectedText = findViewById(R.id.tv_value);
+        toggleIcon = findViewById(R.id.btn_arrow);
+        sizeList = findViewById(R.id.recycle_view);
+        sizeGuideButton = findViewById(R.id.btn_size_guide);
+        findViewById(R.id.ll_row).setOnClickListener(this::onToggleClick);
         sizeGuideButton.setOnClickListener(this::onSizeGuideClick);
     }
     /**
@@ -144,11 +144,11 @@ public class EditMySizeView extends LinearLayout {
         if(sizeList.getVisibility()== View.GONE){
             sizeList.setVisibility(View.VISIBLE);
             sizeGuideButton.setVisibility(View.VISIBLE);
-            toggleIcon.setImageResource(2131755060);
+            toggleIcon.setImageResource(R.mipmap.ic_arrow_up);
         }else{
             sizeList.setVisibility(View.GONE);
             sizeGuideButton.setVisibility(View.GONE);
-            toggleIcon.setImageResource(2131755059);
+            toggleIcon.setImageResource(R.mipmap.ic_arrow_down);
         }
 
     }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
+import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.mainmodule.activities.CollectionActivity;
 import com.zenmetix.androidapp.mainmodule.activities.LookDetailActivity;
@@ -95,12 +96,12 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131558580, this);
-        headerTitle =  findViewById(2131362093);
-        summaryText = findViewById(2131363586);
-        footerLayout = findViewById(2131362758);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_foot_collect_products, this);
+        headerTitle =  findViewById(R.id.btn_more);
+        summaryText = findViewById(R.id.tv_section_title);
+        footerLayout = findViewById(R.id.ll_view_more_items);
 
-        mainList = findViewById(2131363020);
+        mainList = findViewById(R.id.recycle_view);
         mainList.setBackgroundColor(0xffffffff);
         mainList.setPadding(4,0,4,15);
         mainAdapter = new FeedAdapter(items);
@@ -109,7 +110,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
         mainList.setAdapter(mainAdapter);
         mainList.setFocusableInTouchMode(false);
         // Only these child ids are passed to onChildViewClick.
-        mainAdapter.addChildClickViewIds(2131363725,2131363051,2131363472,2131362093);
+        mainAdapter.addChildClickViewIds(R.id.user_account_btn_follow,R.id.rly_user_info,R.id.tv_name,R.id.btn_more);
         mainAdapter.setOnItemClickListener(this::onMainItemClick);
         mainAdapter.setOnItemChildClickListener(itemClickListener);
         // Reaching the end of the feed calls onLoadMore, which asks the listener for the page
@@ -118,8 +119,8 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
         mainAdapter.getLoadMoreModule().setOnLoadMoreListener(this::onLoadMore);
         // The question list starts with a single header row. setQuestions keeps that row first.
         questionItems.clear();
-        questionItems.add(new QuestionAnswerEntity(ResourceUtils.getString(2131952286), ResourceUtils.getString(2131952292)));
-        questionList =  findViewById(2131363021);
+        questionItems.add(new QuestionAnswerEntity(ResourceUtils.getString(R.string.product_qa_default_question), ResourceUtils.getString(R.string.product_qa_default_answer)));
+        questionList =  findViewById(R.id.recycle_view_qa);
         questionAdapter = new QuestionAnswerAdapter(questionItems);
         questionAdapter.setOnItemClickListener(this::onQuestionItemClick);
         questionList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -177,7 +178,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
         // First page: show the header and start a fresh list
         if(itemCount==0) {
             // The header shows the count text passed in by the caller, not the local list size.
-            summaryText.setText(getResources().getString(2131952290,itemCountStr));
+            summaryText.setText(getResources().getString(R.string.product_qa_summary,itemCountStr));
             summaryText.setVisibility(View.VISIBLE);
             mainList.setVisibility(View.VISIBLE);
             this.items.clear();
@@ -201,7 +202,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
     private void onChildViewClick(BaseQuickAdapter adapter, View view,int i) {
         BagItem item = items.get(i);
         switch (view.getId()){
-            case 2131362093:
+            case R.id.btn_more:
                 if (!ZenmeTixApp.getInstance().isLoggedIn()) {
                     getContext().startActivity(new Intent(getContext(), SignInActivity.class));
                     return;
@@ -215,7 +216,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
                     sheet.setOptionSheetListener(new SheetOptionListener(this,postOptionBean,item,adapter));
                 }
                 break;
-            case 2131363725:
+            case R.id.user_account_btn_follow:
                 if (!ZenmeTixApp.getInstance().isLoggedIn()) {
                     getContext().startActivity(new Intent(getContext(), SignInActivity.class));
                     return;
@@ -236,9 +237,9 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
                     UserApi.updateFollow(""+uid,"follow",new ResponseCallback<>(null));
                 }
                 break;
-            case 2131362615:
-            case 2131363051:
-            case 2131363472:
+            case R.id.imv_avatar:
+            case R.id.rly_user_info:
+            case R.id.tv_name:
                 String uName = item.getItemType()==0? ((LookBeanVo)item).getUserName():((CollectionBean)item).getLsuname();
                 UserAccountActivity.Launcher.startByUserName(getContext(),uName);
                 break;
@@ -267,7 +268,7 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
      */
     public void setQuestions(CollectionBean collection, List<MessageVo> qaMessageVos) {
         List<BagItem> items = new ArrayList();
-        items.add(new QuestionAnswerEntity(ResourceUtils.getString(2131952286), ResourceUtils.getString(2131952292)));
+        items.add(new QuestionAnswerEntity(ResourceUtils.getString(R.string.product_qa_default_question), ResourceUtils.getString(R.string.product_qa_default_answer)));
         messages = qaMessageVos;
         for (MessageVo qaMessageVo: messages
              ) {
@@ -285,74 +286,74 @@ public class FootCollectProductRecyclerView extends RelativeLayout {
     public static class QuestionAnswerAdapter extends BaseMultiItemQuickAdapter<BagItem, BaseViewHolder> {
         public QuestionAnswerAdapter(List<BagItem> items) {
             super(items);
-            addItemType(10, 2131558729);
-            addItemType(11, 2131558685);
+            addItemType(10, R.layout.item_qa_header);
+            addItemType(11, R.layout.item_qa_message);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, BagItem item) {
             if (item.getItemType() == 10) {
                 QuestionAnswerEntity qaEntity = (QuestionAnswerEntity) item;
-                TextView titleTx = helper.getView(2131363509);
+                TextView titleTx = helper.getView(R.id.tv_pdt_detail_qa_title);
                 titleTx.setText(qaEntity.getTitle());
-                TextView hintTx = helper.getView(2131362079);
+                TextView hintTx = helper.getView(R.id.btn_input_qa);
                 hintTx.setText(qaEntity.getHint());
 
             }else  if (item.getItemType() == 11) {
                 QuestionAnswerEntity qaEntity = (QuestionAnswerEntity) item;
                 MessageVo qaMessageVo = qaEntity.getQaMessageVo();
-                TextView userNameTx = helper.getView(2131363664);
+                TextView userNameTx = helper.getView(R.id.tv_username);
                 userNameTx.setText(qaMessageVo.getUsername());
 
-                TextView tvSaleTime = helper.getView(2131363643);
+                TextView tvSaleTime = helper.getView(R.id.tv_time);
                 tvSaleTime.setText(qaMessageVo.getTimeFormat());
 
-                ImageView ivAuthorIcon = helper.getView(2131362647);
+                ImageView ivAuthorIcon = helper.getView(R.id.iv_avatar);
                 ImageLoader.loadImage(getContext(), ivAuthorIcon, qaMessageVo.getUserIconUrl());
 
                 // The user type value is used directly as the drawable resource for the badge.
-                helper.setImageResource(2131362711,qaMessageVo.getUserType());
-                AppCompatTextView tvBody = helper.getView(2131363462);
+                helper.setImageResource(R.id.iv_user_type,qaMessageVo.getUserType());
+                AppCompatTextView tvBody = helper.getView(R.id.tv_message_content);
                 tvBody.setText(qaMessageVo.getCommentTextSpanBuilder());
                 tvBody.setMovementMethod(LinkMovementHelper.getInstance());
-                TextView tvLikeCount = helper.getView(2131362085);
+                TextView tvLikeCount = helper.getView(R.id.btn_like);
                 // The like count is left blank when it is zero.
                 tvLikeCount.setText(qaMessageVo.getLikeCount()>0?""+qaMessageVo.getLikeCount():"");
-                Drawable drawable = ResourcesCompat.getDrawable(getContext().getResources(), qaMessageVo.isLiked()? 2131231163: 2131231161, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getContext().getResources(), qaMessageVo.isLiked()? R.drawable.ic_heart_filled: R.drawable.ic_heart_outline, null);
                 tvLikeCount.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
                 // The comment label uses one of two strings depending on whether comments are
                 // expanded, and it is hidden when there are no comments.
                 if(qaMessageVo.getCommentCount()>0){
                     if(qaMessageVo.isShowComments()) {
-                        ((TextView) helper.getView(2131362192)).setText(String.format(ResourceUtils.getString(2131952385),qaMessageVo.getCommentCount()));
+                        ((TextView) helper.getView(R.id.btn_view_replies)).setText(String.format(ResourceUtils.getString(R.string.product_qa_answer_count),qaMessageVo.getCommentCount()));
                     }else{
-                        ((TextView) helper.getView(2131362192)).setText(String.format(ResourceUtils.getString(2131952387),qaMessageVo.getCommentCount()));
+                        ((TextView) helper.getView(R.id.btn_view_replies)).setText(String.format(ResourceUtils.getString(R.string.product_qa_answer_count_one),qaMessageVo.getCommentCount()));
                     }
-                    helper.getView(2131362192).setVisibility(VISIBLE);
+                    helper.getView(R.id.btn_view_replies).setVisibility(VISIBLE);
                 }else{
-                    helper.getView(2131362192).setVisibility(GONE);
+                    helper.getView(R.id.btn_view_replies).setVisibility(GONE);
                 }
 
-                helper.getView(2131363755).setVisibility(qaMessageVo.getParentMessage()!=null?View.VISIBLE:GONE);
+                helper.getView(R.id.v_left_view).setVisibility(qaMessageVo.getParentMessage()!=null?View.VISIBLE:GONE);
                 if (qaMessageVo.getParentMessage()!=null) {
-                    helper.getView(2131363755).setVisibility(View.VISIBLE);
-                    helper.getView(2131363568).setVisibility(View.VISIBLE);
-                    TextView replayUserNameTx = helper.getView(2131363568);
-                    replayUserNameTx.setText(String.format("%s%s",ResourceUtils.getString(2131952386),qaMessageVo.getParentMessage().getLsuname()));
+                    helper.getView(R.id.v_left_view).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tv_reply_to_name).setVisibility(View.VISIBLE);
+                    TextView replayUserNameTx = helper.getView(R.id.tv_reply_to_name);
+                    replayUserNameTx.setText(String.format("%s%s",ResourceUtils.getString(R.string.product_qa_reply_to),qaMessageVo.getParentMessage().getLsuname()));
                 }else{
-                    helper.getView(2131363755).setVisibility(View.GONE);
-                    helper.getView(2131363568).setVisibility(View.GONE);
+                    helper.getView(R.id.v_left_view).setVisibility(View.GONE);
+                    helper.getView(R.id.tv_reply_to_name).setVisibility(View.GONE);
                 }
                 // On the look's own head message, the like count and two other controls are
                 // hidden.
                 if(qaMessageVo.isLookHeadMessage()){
-                    helper.getView(2131362085).setVisibility(View.GONE);
-                    helper.getView(2131362129).setVisibility(View.GONE);
-                    helper.getView(2131362094).setVisibility(View.GONE);
+                    helper.getView(R.id.btn_like).setVisibility(View.GONE);
+                    helper.getView(R.id.btn_reply).setVisibility(View.GONE);
+                    helper.getView(R.id.btn_more_action).setVisibility(View.GONE);
                 }else{
-                    helper.getView(2131362085).setVisibility(View.VISIBLE);
-                    helper.getView(2131362129).setVisibility(View.VISIBLE);
-                    helper.getView(2131362094).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.btn_like).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.btn_reply).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.btn_more_action).setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -53,7 +53,7 @@ public class LooksPopupWindow extends PopupWindow {
         setWidth(SizeUtils.dp2px(120.0F));
         setHeight(SizeUtils.dp2px(200.0F));
 
-        contentView = LayoutInflater.from(context).inflate(2131558830, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.popup_looks_list, null);
         listView = contentView.findViewById(R.id.looksListView);
         adapter = new LooksPopupAdapter(context, looks);
         listView.setAdapter(adapter);

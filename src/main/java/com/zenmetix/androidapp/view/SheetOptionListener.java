@@ -1,5 +1,6 @@
 package com.zenmetix.androidapp.view;
 
+import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.mainmodule.bean.SheetOptionBean;
 import com.zenmetix.androidapp.mainmodule.bean2vo.LookBeanVo;
 
@@ -31,9 +32,9 @@ class SheetOptionListener implements MoreActionsSheet.OptionSheetListener {
         LookBeanVo lookBeanVo = (LookBeanVo) this.sheetBean.getData();
         // Options are matched by their shown text against string resources, so both sides must use
         // the same resource.
-        if(optionBean.getTxt().equals(recyclerView.getResources().getString(2131951814))){
+        if(optionBean.getTxt().equals(recyclerView.getResources().getString(R.string.sheet_option_edit))){
             LookApi.loadSingleLook(lookBeanVo.getUmid(), new ResponseCallback<>(new EditorLoadCallback(this)));
-        }else if(optionBean.getTxt().equals(recyclerView.getResources().getString(2131951812))){
+        }else if(optionBean.getTxt().equals(recyclerView.getResources().getString(R.string.sheet_option_delete))){
             // The delete request is sent and the entry is removed from the shared feed list right
             // away, without waiting for the response.
             UserApi.deleteMedia(lookBeanVo.getUmid(), new ResponseCallback<>());

@@ -5,6 +5,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.blankj.utilcode.util.ColorUtils;
+import com.zenmetix.androidapp.R;
 
 /**
  * The type Tag clickable span.
@@ -20,7 +21,7 @@ public class TagClickableSpan extends ClickableSpan {
     public static class SpanStyle {
         private int padding;
         private int margin;
-        private int color = ColorUtils.getColor(2131099897);
+        private int color = ColorUtils.getColor(R.color.tag_span_text);
         private boolean bold = false; // default FakeBold is false;
 
         public SpanStyle(int padding, int margin, int colorId) {
@@ -112,7 +113,7 @@ public class TagClickableSpan extends ClickableSpan {
                 ds.setFakeBoldText(true);
             }
         } else {
-            ds.setColor(ColorUtils.getColor(2131099896));
+            ds.setColor(ColorUtils.getColor(R.color.tag_span_pressed_text));
         }
     }
 }
