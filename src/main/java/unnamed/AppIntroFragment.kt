@@ -45,14 +45,14 @@ class AppIntroFragment : BaseFragment() {
                 // INVISIBLE keeps their layout space.
                 if (position == 3) {
                     pageControl.visibility = View.GONE
-                    parentView.findViewById<View>(2131362777).visibility = View.VISIBLE
-                    parentView.findViewById<View>(2131362802).visibility = View.INVISIBLE
+                    parentView.findViewById<View>(R.id.lly_last_actions).visibility = View.VISIBLE
+                    parentView.findViewById<View>(R.id.lly_step_actions).visibility = View.INVISIBLE
                 } else {
                     pageControl.visibility = View.VISIBLE
                     // The indicator counts from 1, so page 0 shows position 1.
                     pageControl.updatePosition(position + 1)
-                    parentView.findViewById<View>(2131362777).visibility = View.INVISIBLE
-                    parentView.findViewById<View>(2131362802).visibility = View.VISIBLE
+                    parentView.findViewById<View>(R.id.lly_last_actions).visibility = View.INVISIBLE
+                    parentView.findViewById<View>(R.id.lly_step_actions).visibility = View.VISIBLE
                 }
             }
         })
@@ -67,7 +67,7 @@ class AppIntroFragment : BaseFragment() {
             signupBtn.setOnClickListener { this.openSignUp(it) }
         }
         parentView.findViewById<View>(R.id.btn_try).setOnClickListener { this.openLinkSearch(it) }
-        parentView.findViewById<View>(2131362161).setOnClickListener { this.openShop(it) }
+        parentView.findViewById<View>(R.id.btn_shop).setOnClickListener { this.openShop(it) }
     }
 
     /**
@@ -124,9 +124,9 @@ class AppIntroFragment : BaseFragment() {
             if (position >= views.size) {
                 var view: View? = null
                 if (position < 3) {
-                    view = LayoutInflater.from(context).inflate(2131558633, container, false)
+                    view = LayoutInflater.from(context).inflate(R.layout.item_app_intro_page, container, false)
                 } else {
-                    view = LayoutInflater.from(context).inflate(2131558634, container, false)
+                    view = LayoutInflater.from(context).inflate(R.layout.item_app_intro_last_page, container, false)
                 }
                 views.add(view)
             }

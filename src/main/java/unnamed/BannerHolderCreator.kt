@@ -6,6 +6,7 @@ import android.widget.ImageView
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
 import com.ms.banner.holder.BannerViewHolder
 import com.ms.banner.holder.HolderCreator
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.bean2vo.Banner
 
 /**
@@ -19,7 +20,7 @@ class BannerHolderCreator(private val width: Int = 0) : CBViewHolderCreator, Hol
     }
 
     override fun getLayoutId(): Int {
-        return 2131558749
+        return R.layout.item_empty_bag_page
     }
 
     override fun createViewHolder(): ImagePageHolder {

@@ -42,9 +42,9 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
             // list from shop-all.
             val designer = sheetOption.data as String
             // Options are matched by their displayed text against the same string resources.
-            if (option.txt == resources.getString(2131953094)) {
+            if (option.txt == resources.getString(R.string.fav_designer_option_unfollow)) {
                 openProductBrowse(designer, FilterBean.prdSearchOrderKeys[2])
-            } else if (option.txt == resources.getString(2131953098)) {
+            } else if (option.txt == resources.getString(R.string.fav_designer_option_block)) {
                 openProductBrowse(designer, FilterBean.prdSearchOrderKeys[6])
             }
         }
@@ -91,10 +91,10 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
         val btnShopAll: TextView
         val btnSearch: ImageView
 
-        pbloading = parentview.findViewById(2131362949)
-        btnShopAll = parentview.findViewById(2131362162)
-        btnSearch = parentview.findViewById(2131362147)
-        btnEmptySearch = parentview.findViewById(2131362055)
+        pbloading = parentview.findViewById(R.id.pb_loading)
+        btnShopAll = parentview.findViewById(R.id.btn_shop_all)
+        btnSearch = parentview.findViewById(R.id.btn_search)
+        btnEmptySearch = parentview.findViewById(R.id.btn_empty_search)
 
         ViewClickBinder.bind(btnShopAll, false) {
             // Shop-all passes every loaded designer name, joined with ";", as a single designer
@@ -108,18 +108,18 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
         }
         ViewClickBinder.bind(btnEmptySearch, false) { btnSearch.performClick() }
 
-        refreshLayout = parentview.findViewById(2131363028)
-        recyclerView = parentview.findViewById(2131363020)
+        refreshLayout = parentview.findViewById(R.id.refreshLayout)
+        recyclerView = parentview.findViewById(R.id.recycle_view)
 
         recyclerView.layoutManager = NpaGridLayoutManager(context(), 2)
         adapter = FavDesignerAdapter(designers)
 
         if (signUser) {
-            val suggestDesignerFooter = View.inflate(context(), 2131558581, null)
+            val suggestDesignerFooter = View.inflate(context(), R.layout.view_fav_designer_suggest, null)
             val btnSuggestMore: TextView
 
-            suggestTagLayout = suggestDesignerFooter.findViewById(2131363225)
-            btnSuggestMore = suggestDesignerFooter.findViewById(2131363632)
+            suggestTagLayout = suggestDesignerFooter.findViewById(R.id.tag_flow_view)
+            btnSuggestMore = suggestDesignerFooter.findViewById(R.id.tv_suggest_more)
 
             adapter.addHeaderView(suggestDesignerFooter)
             ViewClickBinder.bind(btnSuggestMore, false) {
@@ -162,7 +162,7 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
                 }
 
                 override fun getView(parent: FlowLayout, position: Int, f: FavDesignerBean?): View {
-                    val v = View.inflate(parent.context, 2131558753, null)
+                    val v = View.inflate(parent.context, R.layout.item_fav_designer_chip, null)
                     val chipTV = v as TextView
                     chipTV.text = f?.name
                     return chipTV
@@ -172,7 +172,7 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
         } else {
             // Suggestions are fetched only when signUser is true, so mTagAdapter is never read
             // when this branch runs.
-            parentview.findViewById<ConstraintLayout>(2131362721).visibility = View.GONE
+            parentview.findViewById<ConstraintLayout>(R.id.layout_head).visibility = View.GONE
         }
         recyclerView.adapter = adapter
 
@@ -180,21 +180,21 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMoreRequested() }
         // These ids must match the branches in onChildClick; only registered ids dispatch child
         // clicks.
-        adapter.addChildClickViewIds(2131362666, 2131363381)
+        adapter.addChildClickViewIds(R.id.iv_fav_designer, R.id.tv_designer_name)
         adapter.setOnItemChildClickListener(childClickListener)
         optionDialog = MoreActionsSheet(context(), sheetOption)
         optionDialog.setOptionListener(optionListener)
 
-        emptyView.findViewById<ImageView>(2131362664).setImageResource(2131231154)
-        emptyView.findViewById<TextView>(2131363361).text =
-            if (signUser) context().resources.getString(2131952095)
-            else context().resources.getString(2131952092, "Favorite Designers")
+        emptyView.findViewById<ImageView>(R.id.iv_empty_icon).setImageResource(R.drawable.img_empty_fav_designers)
+        emptyView.findViewById<TextView>(R.id.tv_data_empty).text =
+            if (signUser) context().resources.getString(R.string.fav_designers_empty_title_mine)
+            else context().resources.getString(R.string.fav_designers_empty_title_other, "Favorite Designers")
         if (signUser) {
-            emptyView.findViewById<TextView>(2131363360).text = context().resources.getString(2131952082)
+            emptyView.findViewById<TextView>(R.id.tv_cta).text = context().resources.getString(R.string.fav_designers_empty_tip)
         }
 
-        val btnEmptyAction = emptyView.findViewById<TextView>(2131363394)
-        btnEmptyAction.text = context().resources.getString(if (signUser) 2131952072 else 2131952073)
+        val btnEmptyAction = emptyView.findViewById<TextView>(R.id.tv_empty_action)
+        btnEmptyAction.text = context().resources.getString(if (signUser) R.string.fav_designers_empty_action_signed else R.string.fav_designers_empty_action_signin)
         ViewClickBinder.bind(btnEmptyAction, false) {
             if (signUser)
                 startActivityForResult(Intent(context(), CommonSearchActivity::class.java)
@@ -246,14 +246,14 @@ class FavDesignerFragment2 : BaseFragment(), DesignerListView {
     private fun onChildClick(baseAdapter: BaseItemAdapter<*, *>, view: View, i: Int) {
         val designerBean = designers[i]
         when (view.id) {
-            2131362666 -> {
+            R.id.iv_fav_designer -> {
                 val deleteConfirm = PromptDialog(context(),
-                        context().resources.getString(2131951994),
-                        context().resources.getString(2131951993, designerBean.name))
+                        context().resources.getString(R.string.fav_designer_unfollow_title),
+                        context().resources.getString(R.string.fav_designer_unfollow_message, designerBean.name))
                 deleteConfirm.setConfirmListener { onDeleteConfirmed(i, designerBean, baseAdapter, deleteConfirm, it) }
                 deleteConfirm.show()
             }
-            2131363381 -> {
+            R.id.tv_designer_name -> {
                 sheetOption.data = designerBean.name
                 optionDialog.show()
             }

@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
+import com.zenmetix.androidapp.R
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import java.util.Locale
@@ -25,7 +26,7 @@ class HighlightTagAdapter internal constructor(
         textView.setPadding(12, 8, 12, 8)
         textView.textSize = 12f
         textView.setTextColor(Color.BLACK)
-        textView.setBackgroundResource(2131230868)
+        textView.setBackgroundResource(R.drawable.bg_highlight_tag)
 
         val ssb = SpannableStringBuilder(s)
         // The query is read each time a tag view is created, so setHighlight must have run first

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.base.BaseFragment
 import android.Manifest
 import android.app.Activity
@@ -17,12 +18,12 @@ abstract class ImagePickerBaseActivity : BaseFragment() {
         Matisse
             .from(this)
             .choose(MimeType.ofImage(), false)
-            .theme(2132017508)
+            .theme(R.style.image_picker_theme)
             .capture(true)
             .countable(true)
             .captureStrategy(CaptureStrategy(true, "com.zenmetix.androidapp.fileprovider", "AppPhotos"))
             .maxSelectable(requestCode)
-            .gridExpectedSize(resources.getDimensionPixelSize(2131165406))
+            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.image_picker_grid_size))
             .restrictOrientation(0xFFFFFFFF.toInt())
             .thumbnailScale(0.85f)
             .imageEngine(ImageLoaderEngine())

@@ -58,7 +58,7 @@ class MerchantDesignerListFragment : BaseFragment() {
      * indexLayout and would throw if they were not set yet.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        parentView= inflater.inflate(2131558595,null)
+        parentView= inflater.inflate(R.layout.fragment_merchant_list,null)
         readArguments()
         setupViews()
         loadMerchants()
@@ -119,7 +119,7 @@ class MerchantDesignerListFragment : BaseFragment() {
 
     private fun setupViews() {
         adapter=MerchantDesignerAdapter(entities)
-        adapter.addChildClickViewIds(2131362558, 2131362085, 2131362015, 2131362009, 2131362674)
+        adapter.addChildClickViewIds(R.id.img_action, R.id.btn_like, R.id.btn_block, R.id.btn_arrival, R.id.iv_like)
         adapter.setOnItemChildClickListener(itemClickListener)
         linearLayoutManager=LinearLayoutManager(getMContext())
         recyclerView=parentView.findViewById(R.id.recycle_view)

@@ -55,7 +55,7 @@ public class PriceAlertDialog extends Dialog {
     }
 
     public PriceAlertDialog(Context context, ProductBean product) {
-        super(context, 2132017621);
+        super(context, R.style.price_dialog_style);
         Logger.tag("Context").log(context.getClass().getName());
         this.product = product;
     }

@@ -44,16 +44,16 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
 
     init {
         // item type -> layout; 2 and 3 share the product layout, 6 and 7 the address layout
-        addItemType(1, 2131558701)
-        addItemType(2, 2131558700)
-        addItemType(3, 2131558700)
-        addItemType(5, 2131558699)
-        addItemType(4, 2131558717)
-        addItemType(6, 2131558698)
-        addItemType(7, 2131558698)
-        addItemType(8, 2131558705)
-        addItemType(9, 2131558706)
-        addItemType(10, 2131558704)
+        addItemType(1, R.layout.item_bag_title)
+        addItemType(2, R.layout.item_bag_product)
+        addItemType(3, R.layout.item_bag_product)
+        addItemType(5, R.layout.item_bag_empty)
+        addItemType(4, R.layout.item_bag_alternatives)
+        addItemType(6, R.layout.item_checkout_address)
+        addItemType(7, R.layout.item_checkout_address)
+        addItemType(8, R.layout.item_checkout_payment)
+        addItemType(9, R.layout.item_checkout_summary)
+        addItemType(10, R.layout.item_checkout_notes)
     }
 
     /**
@@ -64,7 +64,7 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
         val entity = item as OrderBagEntity
 
         if (item.getItemType() == 1) {
-            val tv = holder.getView<TextView>(2131363647)
+            val tv = holder.getView<TextView>(R.id.tv_title)
             tv.text = entity.title
         } else if (item.getItemType() == 2 || item.getItemType() == 3) {
             val estItem = entity.estItemBean
@@ -74,34 +74,34 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
 
             com.bumptech.glide.Glide.with(context).load(estItem.productCover)
                 .apply(ImageLoadOptions.defaultOptions())
-                .into(holder.getView(2131362626) as ImageView)
-            (holder.getView(2131363542) as TextView).text = estItem.designerName
-            (holder.getView(2131363544) as TextView).text = estItem.productName
+                .into(holder.getView(R.id.imv_product_photo) as ImageView)
+            (holder.getView(R.id.tv_product_designer) as TextView).text = estItem.designerName
+            (holder.getView(R.id.tv_product_name) as TextView).text = estItem.productName
             // sizeOption must hold at least three entries: index 0 is read as the size description
             // and index 2 as the stock status. Both are cast to String.
             val sizeDesc: String = estItem.sizeOption[0] as String
             if (sizeDesc.isNotEmpty()) {
-                holder.getView<TextView>(2131363561).text =
-                    String.format("%s%s", context.resources.getString(2131952577), sizeDesc)
+                holder.getView<TextView>(R.id.tv_product_size).text =
+                    String.format("%s%s", context.resources.getString(R.string.bag_item_size_prefix), sizeDesc)
             }
             // The trailing spaces separate the quantity from the right-hand drawable that may be
             // set on this same TextView below.
-            holder.getView<TextView>(2131363546).text =
+            holder.getView<TextView>(R.id.tv_product_quantity).text =
                 String.format(
                     "%s%s",
-                    context.resources.getString(2131952572),
+                    context.resources.getString(R.string.bag_item_quantity_prefix),
                     "${estItem.quantity}   "
                 )
 
             val conditionStr = estItem.condition
             if (conditionStr.isNullOrEmpty()) {
-                holder.setGone(2131363539, true)
+                holder.setGone(R.id.tv_product_condition, true)
             } else {
-                holder.setGone(2131363539, false)
-                holder.getView<TextView>(2131363539).text =
+                holder.setGone(R.id.tv_product_condition, false)
+                holder.getView<TextView>(R.id.tv_product_condition).text =
                     String.format(
                         "%s%s",
-                        context.resources.getString(2131952567),
+                        context.resources.getString(R.string.bag_item_condition_prefix),
                         estItem.condition
                     )
             }
@@ -109,8 +109,8 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
             // The right drawable is shown only for merchantType "d" on type 2 rows. It is cleared
             // otherwise so a reused view does not keep an icon from an earlier item.
             if (estItem.merchantType == "d" && item.itemType == 2) {
-                val drawableRight = ContextCompat.getDrawable(context, 2131755037)
-                holder.getView<TextView>(2131363546)
+                val drawableRight = ContextCompat.getDrawable(context, R.mipmap.ic_designer_store)
+                holder.getView<TextView>(R.id.tv_product_quantity)
                     .setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
@@ -118,43 +118,43 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
                         null
                     )
             } else {
-                holder.getView<TextView>(2131363546)
+                holder.getView<TextView>(R.id.tv_product_quantity)
                     .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
 
             val sizeStatus: String = estItem.sizeOption[2] as String
             if (sizeStatus.isNotEmpty()) {
-                holder.getView<TextView>(2131363562).text = sizeStatus
-                holder.getView<TextView>(2131363562).visibility = View.VISIBLE
+                holder.getView<TextView>(R.id.tv_product_status).text = sizeStatus
+                holder.getView<TextView>(R.id.tv_product_status).visibility = View.VISIBLE
             } else {
-                holder.getView<TextView>(2131363562).visibility = View.GONE
+                holder.getView<TextView>(R.id.tv_product_status).visibility = View.GONE
             }
 
             // Plain %s formatting of the Double gives no fixed decimals, e.g. "$" and 120.5 give
             // "$120.5", unlike the %.2f totals in the summary row. A zero cost clears the text.
             if (estItem.productCost != 0.0) {
-                holder.getView<TextView>(2131363545).text =
+                holder.getView<TextView>(R.id.tv_product_price).text =
                     String.format("%s%s", currencySymbol, estItem.productCost)
             } else {
-                holder.getView<TextView>(2131363545).text = ""
+                holder.getView<TextView>(R.id.tv_product_price).text = ""
             }
 
             // Type 2 and type 3 rows share one layout and differ in this label. A type 3 label is
             // hidden only when the stock status equals either out-of-stock literal and the app
             // settings are Chinese.
             if (entity.getItemType() == 2) {
-                holder.getView<TextView>(2131362001)
-                    .setText(2131952576)
-                holder.getView<TextView>(2131362001).setVisibility(View.VISIBLE)
+                holder.getView<TextView>(R.id.btn_action)
+                    .setText(R.string.bag_action_move_to_wishlist)
+                holder.getView<TextView>(R.id.btn_action).setVisibility(View.VISIBLE)
             } else if (entity.getItemType() == 3) {
-                holder.getView<TextView>(2131362001)
-                    .setText(2131952569)
+                holder.getView<TextView>(R.id.btn_action)
+                    .setText(R.string.bag_action_remove)
                 if (sizeStatus.isNotEmpty() && (sizeStatus == ("Out Of Stock") || sizeStatus == ("售罄")) && ZenmeTixApp.getInstance()
                         .getAppSettings().isChinese
                 ) {
-                    holder.getView<TextView>(2131362001).setVisibility(View.GONE)
+                    holder.getView<TextView>(R.id.btn_action).setVisibility(View.GONE)
                 } else {
-                    holder.getView<TextView>(2131362001).setVisibility(View.VISIBLE)
+                    holder.getView<TextView>(R.id.btn_action).setVisibility(View.VISIBLE)
                 }
             }
 
@@ -162,32 +162,32 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
             // An empty dutyDisplay hides the line. A non-empty dutyLink restyles the text through
             // SpanUtils and makes the line open that link.
             if (dutyDisplay.isNotEmpty()) {
-                holder.getView<TextView>(2131363391).visibility = View.VISIBLE
-                holder.getView<TextView>(2131363391).text = estItem.dutyDisplay
+                holder.getView<TextView>(R.id.tv_duty_status).visibility = View.VISIBLE
+                holder.getView<TextView>(R.id.tv_duty_status).text = estItem.dutyDisplay
                 val dutyLink = estItem.dutyLink
                 if (dutyLink.isNotEmpty()) {
-                    holder.getView<TextView>(2131363391).text =
+                    holder.getView<TextView>(R.id.tv_duty_status).text =
                         SpanUtils().append(estItem.dutyDisplay).setUnderline().create()
-                    holder.getView<TextView>(2131363391).setOnClickListener {
+                    holder.getView<TextView>(R.id.tv_duty_status).setOnClickListener {
                         WebViewOfBrowserActivity.launch(
                             context,
                             estItem.dutyLink
                         )
                     }
                 } else {
-                    holder.getView<TextView>(2131363391).setOnClickListener(null)
+                    holder.getView<TextView>(R.id.tv_duty_status).setOnClickListener(null)
                 }
             } else {
-                holder.getView<TextView>(2131363391).visibility = View.GONE
+                holder.getView<TextView>(R.id.tv_duty_status).visibility = View.GONE
             }
 
             val order_term = estItem.order_term
             // The title is the merchant name plus a fixed suffix string.
             if (order_term.length > 0) {
-                val tvTitle = holder.getView<TextView>(2131363460)
+                val tvTitle = holder.getView<TextView>(R.id.tv_merchant_term)
                 tvTitle.visibility = View.VISIBLE
-                val realTitle = "${estItem.systemMerchantName}${context.getString(2131952570)}"
-                holder.setText(2131363460, realTitle)
+                val realTitle = "${estItem.systemMerchantName}${context.getString(R.string.bag_merchant_suffix)}"
+                holder.setText(R.id.tv_merchant_term, realTitle)
                 tvTitle.setOnClickListener {
                     // The name match ignores case. That merchant gets a bundled asset page with
                     // the same title, and every other merchant gets a dialog holding its
@@ -210,7 +210,7 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
                     }
                 }
             } else {
-                holder.getView<TextView>(2131363460).visibility = View.GONE
+                holder.getView<TextView>(R.id.tv_merchant_term).visibility = View.GONE
             }
 
             //merchants
@@ -219,25 +219,25 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
             // opens a fixed duty message rather than anything tied to this row.
             if (merchants.isNotEmpty()) {
 
-                holder.setGone(2131363348, false)
-                holder.setGone(2131363070, false)
-                val rvMerchantList = holder.getView(2131363070) as RecyclerView
+                holder.setGone(R.id.tv_come_from, false)
+                holder.setGone(R.id.rv_come_from, false)
+                val rvMerchantList = holder.getView(R.id.rv_come_from) as RecyclerView
                 val adapter = MerchantAdapter(merchants)
                 rvMerchantList.adapter = adapter
-                holder.getView<TextView>(2131363348).setOnClickListener { v -> showDutyDialog(v) }
+                holder.getView<TextView>(R.id.tv_come_from).setOnClickListener { v -> showDutyDialog(v) }
             } else {
-                holder.setGone(2131363348, true)
-                holder.setGone(2131363070, true)
+                holder.setGone(R.id.tv_come_from, true)
+                holder.setGone(R.id.rv_come_from, true)
             }
         } else if (item.getItemType() == 4) {//show the alternatives
             // Alternatives scroll horizontally. Tapping one opens its detail page and logs an
             // analytics event.
-            holder.getView<View>(2131363506).setVisibility(View.VISIBLE)
+            holder.getView<View>(R.id.tv_pdt_detail_prd_swipers_more_btn).setVisibility(View.VISIBLE)
             val productBeans = entity.productBeans
             if (productBeans.size > 0) {
-                holder.getView<View>(2131363014).setVisibility(View.VISIBLE)
+                holder.getView<View>(R.id.rcv_similars_view).setVisibility(View.VISIBLE)
                 val rvProductList =
-                    holder.getView(2131363014) as RecyclerView
+                    holder.getView(R.id.rcv_similars_view) as RecyclerView
                 val productAdapter = ProductListAdapter(productBeans)
                 productAdapter.setOnItemClickListener()
                 { adapter, view, pos ->
@@ -254,20 +254,20 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
                 val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 rvProductList.layoutManager = layoutManager
             } else {
-                holder.getView<View>(2131363014).setVisibility(View.GONE)
+                holder.getView<View>(R.id.rcv_similars_view).setVisibility(View.GONE)
             }
         } else if (item.getItemType() == 6) {
             // Types 6 and 7 share one layout. The shipping row (type 6) hides the billing checkbox
             // that type 7 shows.
-            holder.getView<View>(2131362250).visibility = View.GONE
+            holder.getView<View>(R.id.ck_is_same_address).visibility = View.GONE
             if (entity.address != null) {
-                holder.getView<TextView>(2131363307).visibility = View.VISIBLE
-                holder.getView<ImageView>(2131362128).visibility = View.GONE
-                holder.getView<ImageView>(2131362021).visibility = View.VISIBLE
-                holder.setText(2131363646, entity.address.addressPrompt)
+                holder.getView<TextView>(R.id.tv_address_content).visibility = View.VISIBLE
+                holder.getView<ImageView>(R.id.btn_remove).visibility = View.GONE
+                holder.getView<ImageView>(R.id.btn_change).visibility = View.VISIBLE
+                holder.setText(R.id.tv_tips, entity.address.addressPrompt)
                 // The address prompt is visible only when the country is "cn", compared
                 // case-insensitively.
-                holder.getView<TextView>(2131363646).visibility =
+                holder.getView<TextView>(R.id.tv_tips).visibility =
                     if (entity.address.country.lowercase() == "cn") View.VISIBLE else View.GONE
                 // Lines are joined with "\n" and nothing leads or trails, e.g. ["A", "B"] gives
                 // "A\nB". An empty list gives an empty text.
@@ -278,15 +278,15 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
                     }
                     builder.append(line)
                 }
-                holder.getView<TextView>(2131363307).text = builder.toString()
+                holder.getView<TextView>(R.id.tv_address_content).text = builder.toString()
             } else {
                 // Without an address the row shows a placeholder string and hides the prompt and
                 // icon.
-                holder.getView<TextView>(2131363307).visibility = View.VISIBLE
-                holder.getView<ImageView>(2131362128).visibility = View.GONE
-                holder.getView<ImageView>(2131362021).visibility = View.GONE
-                holder.getView<TextView>(2131363646).visibility = View.GONE
-                holder.getView<TextView>(2131363307).setText(2131952595)
+                holder.getView<TextView>(R.id.tv_address_content).visibility = View.VISIBLE
+                holder.getView<ImageView>(R.id.btn_remove).visibility = View.GONE
+                holder.getView<ImageView>(R.id.btn_change).visibility = View.GONE
+                holder.getView<TextView>(R.id.tv_tips).visibility = View.GONE
+                holder.getView<TextView>(R.id.tv_address_content).setText(R.string.bag_duty_included)
             }
         } else if (item.getItemType() == 9) {
             // With no estimate the summary row is left exactly as bound before.
@@ -298,45 +298,45 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
             val isAllowPromoCode = entity.estimate.isAllowPromoCode
 
             // Each cost row is shown only when its key appears in displayItems.
-            holder.getView<LinearLayout>(2131362776).visibility =
+            holder.getView<LinearLayout>(R.id.lly_items_with_product_cost).visibility =
                 if (displayItems.contains("product_cost")) View.VISIBLE else View.GONE
-            holder.getView<LinearLayout>(2131362801).visibility =
+            holder.getView<LinearLayout>(R.id.lly_shipping_cost).visibility =
                 if (displayItems.contains("shipping_cost")) View.VISIBLE else View.GONE
-            holder.getView<LinearLayout>(2131362807).visibility =
+            holder.getView<LinearLayout>(R.id.lly_tax_cost).visibility =
                 if (displayItems.contains("tax_cost")) View.VISIBLE else View.GONE
-            holder.getView<LinearLayout>(2131362769).visibility =
+            holder.getView<LinearLayout>(R.id.lly_duty_cost).visibility =
                 if (displayItems.contains("duty_cost")) View.VISIBLE else View.GONE
-            holder.getView<LinearLayout>(2131362800).visibility =
+            holder.getView<LinearLayout>(R.id.lly_service_cost).visibility =
                 if (displayItems.contains("service_cost")) View.VISIBLE else View.GONE
             // This view is shared by the service and discount rows and stays visible if either is.
-            holder.getView<View>(2131362339).visibility =
+            holder.getView<View>(R.id.divider_line).visibility =
                 if (displayItems.contains("service_cost") || displayItems.contains("discount")) View.VISIBLE else View.GONE
-            holder.getView<LinearLayout>(2131362768).visibility =
+            holder.getView<LinearLayout>(R.id.lly_discount_cost).visibility =
                 if (displayItems.contains("discount")) View.VISIBLE else View.GONE
             // The discount terms show only with a discount and no applied promo code.
-            holder.getView<TextView>(2131363388).visibility =
+            holder.getView<TextView>(R.id.tv_discount_term).visibility =
                 if (displayItems.contains("discount")) if (entity.promoCode.isEmpty()) View.VISIBLE else View.GONE else View.GONE
-            holder.getView<TextView>(2131363658).visibility =
+            holder.getView<TextView>(R.id.tv_use_coupon_number).visibility =
                 if (isAllowPromoCode) View.VISIBLE else View.GONE
 
             val currencySymbol =
                 ZenmeTixApp.getInstance().getAppSettings().currencySymbol
             val bagStr = context.resources
-                .getString(2131952568, entity.estimate.inBagItemCount)
-            holder.getView<TextView>(2131363431).text = bagStr
+                .getString(R.string.bag_items_count, entity.estimate.inBagItemCount)
+            holder.getView<TextView>(R.id.tv_item_count).text = bagStr
             // Totals always use two decimals, e.g. "$" and 12.5 give "$12.50". The discount below
             // gets a leading minus, so 3 gives "-$3.00".
-            holder.getView<TextView>(2131363540).text =
+            holder.getView<TextView>(R.id.tv_product_cost).text =
                 ResourceStrings.format("%s%.2f", currencySymbol, entity.estimate.productCosts)
-            holder.getView<TextView>(2131363601).text =
+            holder.getView<TextView>(R.id.tv_shipping_cost).text =
                 ResourceStrings.format("%s%.2f", currencySymbol, entity.estimate.shippingCosts)
-            holder.getView<TextView>(2131363639).text =
+            holder.getView<TextView>(R.id.tv_tax_cost).text =
                 ResourceStrings.format("%s%.2f", currencySymbol, entity.estimate.taxCosts)
-            holder.getView<TextView>(2131363389).text =
+            holder.getView<TextView>(R.id.tv_duty_cost).text =
                 ResourceStrings.format("%s%.2f", currencySymbol, entity.estimate.dutyCosts)
-            holder.getView<TextView>(2131363590).text =
+            holder.getView<TextView>(R.id.tv_service_cost).text =
                 ResourceStrings.format("%s%.2f", currencySymbol, entity.estimate.serviceCosts)
-            holder.getView<TextView>(2131363386).text = ResourceStrings.format(
+            holder.getView<TextView>(R.id.tv_discount_cost).text = ResourceStrings.format(
                 "%s%.2f",
                 "-$currencySymbol",
                 entity.estimate.discounts
@@ -345,21 +345,21 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
             // An empty code and the literal "FIRSTORDER" both fall back to the default promo
             // label.
             if (entity.promoCode.isNotEmpty() && entity.promoCode != "FIRSTORDER") {
-                (holder.getView(2131363658) as TextView).setText(entity.promoCode)
+                (holder.getView(R.id.tv_use_coupon_number) as TextView).setText(entity.promoCode)
             } else {
-                (holder.getView(2131363658) as TextView).setText(
+                (holder.getView(R.id.tv_use_coupon_number) as TextView).setText(
                     ResourceStrings.getString(
-                        2131952607
+                        R.string.bag_duty_tip
                     )
                 )
             }
 
             // An empty discountTerms leaves whatever text the view already holds.
             if (entity.estimate.discountTerms.isNotEmpty()) {
-                holder.getView<TextView>(2131363388).text =
+                holder.getView<TextView>(R.id.tv_discount_term).text =
                     entity.estimate.discountTerms
             }
-            val ivDuty = holder.getView<TextView>(2131363390)
+            val ivDuty = holder.getView<TextView>(R.id.tv_duty_des)
             val duty_popup = entity.estimate.duty_popup
             // The icon and click handler exist only when there is popup text, so showDutyPopup
             // never opens a blank dialog.
@@ -367,7 +367,7 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
                 ivDuty.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
-                    2131755012,
+                    R.mipmap.ic_duty_info,
                     0
                 )
                 ivDuty.setOnClickListener { showDutyPopup(entity, it) }
@@ -382,14 +382,14 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
             val btMethodNonce = entity.btMethodNonce
             val isShowPaymentList = entity.isShowPaymentList
 
-            holder.getView<View>(2131362045)
+            holder.getView<View>(R.id.btn_credit_item)
                 .setVisibility(if (estimateReturned.isHasCreditRemaining) View.VISIBLE else View.GONE)
             // The same two icons are chosen by isBillingSameShippingAddress for type 7 rows.
             val iconRes =
-                if (estimateReturned.isUsedCredit) 2131755025 else 2131755026
-            holder.getView<TextView>(2131363359)
+                if (estimateReturned.isUsedCredit) R.mipmap.ic_checkbox_checked else R.mipmap.ic_checkbox_unchecked
+            holder.getView<TextView>(R.id.tv_credit)
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0, iconRes, 0)
-            val title = ResourceStrings.getString(2131952586)
+            val title = ResourceStrings.getString(R.string.bag_store_credit_title)
             // The label, symbol and amount are joined with one space after the label, e.g. amount
             // 5 gives "<label> $5.00".
             val credit = ResourceStrings.format(
@@ -398,24 +398,24 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
                 ZenmeTixApp.getInstance().getAppSettings().currencySymbol,
                 estimateReturned.credit.amount
             )
-            holder.getView<TextView>(2131363359).text = credit
+            holder.getView<TextView>(R.id.tv_credit).text = credit
 
             // A Braintree nonce takes precedence over the px method. With neither, the
             // selected-method row is hidden.
             if (btMethodNonce != null) {
-                holder.getView<View>(2131362151).setVisibility(View.VISIBLE)
-                holder.getView<ImageView>(2131362609)
+                holder.getView<View>(R.id.btn_selected_payment_item).setVisibility(View.VISIBLE)
+                holder.getView<ImageView>(R.id.img_selected_payment_item_icon)
                     .setImageResource(PaymentMethodType.forType(entity.btMethodNonce).drawable)
                 if (entity.btMethodNonce is CardNonce) {
                     // For cards the description is uppercased in the default locale before
                     // display. trimIndent leaves two unindented lines: the description, then the type label.
-                    holder.getView<TextView>(2131363589).text =
+                    holder.getView<TextView>(R.id.tv_selected_payment_item_text).text =
                         """
                         ${ResourceStrings.toDisplayText(entity.btMethodNonce.description.uppercase(Locale.getDefault()))}
                         ${entity.btMethodNonce.typeLabel}
                         """.trimIndent()
                 } else {
-                    holder.getView<TextView>(2131363589).text =
+                    holder.getView<TextView>(R.id.tv_selected_payment_item_text).text =
                         """
                         ${entity.btMethodNonce.description}
                         ${entity.btMethodNonce.typeLabel}
@@ -424,77 +424,77 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
 
             } else {
                 if (pxPaymentMethod.isNotEmpty()) {
-                    holder.getView<View>(2131362151).setVisibility(View.VISIBLE)
-                    holder.getView<ImageView>(2131362609)
+                    holder.getView<View>(R.id.btn_selected_payment_item).setVisibility(View.VISIBLE)
+                    holder.getView<ImageView>(R.id.img_selected_payment_item_icon)
                         .background =
                         ResourcesCompat.getDrawable(
                             context.getResources(),
-                            2131230854,
+                            R.drawable.bg_payment_method_selected,
                             null
                         )
                     // "wx" picks one icon and label, and any other non-empty value picks the other
                     // pair.
-                    val iconResId = if (pxPaymentMethod== "wx") 2131755127 else 2131755013
-                    holder.getView<ImageView>(2131362609)
+                    val iconResId = if (pxPaymentMethod== "wx") R.mipmap.ic_pay_wechat else R.mipmap.ic_pay_alipay
+                    holder.getView<ImageView>(R.id.img_selected_payment_item_icon)
                         .setImageResource(iconResId)
 
-                    holder.getView<TextView>(2131363589)
-                        .setText(if (pxPaymentMethod== "wx") 2131952601 else 2131952583)
+                    holder.getView<TextView>(R.id.tv_selected_payment_item_text)
+                        .setText(if (pxPaymentMethod== "wx") R.string.payment_method_wechat else R.string.payment_method_alipay)
                 } else {
-                    holder.getView<View>(2131362151).setVisibility(View.GONE)
+                    holder.getView<View>(R.id.btn_selected_payment_item).setVisibility(View.GONE)
                 }
 
             }
             // Order matters. This block overrides the selected-method row set above, and the
             // credit block below runs last and overrides both.
             if (isShowPaymentList) {
-                holder.getView<View>(2131362151).setVisibility(View.GONE)
-                holder.getView<View>(2131362029).setVisibility(View.GONE)
-                holder.getView<View>(2131362017)
+                holder.getView<View>(R.id.btn_selected_payment_item).setVisibility(View.GONE)
+                holder.getView<View>(R.id.btn_choose_anther_way).setVisibility(View.GONE)
+                holder.getView<View>(R.id.btn_brain_payments_list_item)
                     .setVisibility(if (estimateReturned.paymentChannels.contains("bt")) View.VISIBLE else View.GONE)
-                holder.getView<View>(2131362340)
+                holder.getView<View>(R.id.divider_line_brain_tree)
                     .setVisibility(if (estimateReturned.paymentChannels.contains("px")) View.VISIBLE else View.GONE)
-                holder.getView<View>(2131362108)
+                holder.getView<View>(R.id.btn_ping_pp_wechat_item)
                     .setVisibility(if (estimateReturned.paymentChannels.contains("px")) View.VISIBLE else View.GONE)
-                holder.getView<View>(2131362342)
+                holder.getView<View>(R.id.divider_line_ping_pp)
                     .setVisibility(if (estimateReturned.paymentChannels.contains("px")) View.VISIBLE else View.GONE)
-                holder.getView<View>(2131362107)
+                holder.getView<View>(R.id.btn_ping_pp_alipay_item)
                     .setVisibility(if (estimateReturned.paymentChannels.contains("px")) View.VISIBLE else View.GONE)
             } else {
-                holder.getView<View>(2131362151).setVisibility(View.VISIBLE)
-                holder.getView<View>(2131362029).setVisibility(View.VISIBLE)
-                holder.getView<View>(2131362017).setVisibility(View.GONE)
-                holder.getView<View>(2131362340).setVisibility(View.GONE)
-                holder.getView<View>(2131362108).setVisibility(View.GONE)
-                holder.getView<View>(2131362342).setVisibility(View.GONE)
-                holder.getView<View>(2131362107).setVisibility(View.GONE)
+                holder.getView<View>(R.id.btn_selected_payment_item).setVisibility(View.VISIBLE)
+                holder.getView<View>(R.id.btn_choose_anther_way).setVisibility(View.VISIBLE)
+                holder.getView<View>(R.id.btn_brain_payments_list_item).setVisibility(View.GONE)
+                holder.getView<View>(R.id.divider_line_brain_tree).setVisibility(View.GONE)
+                holder.getView<View>(R.id.btn_ping_pp_wechat_item).setVisibility(View.GONE)
+                holder.getView<View>(R.id.divider_line_ping_pp).setVisibility(View.GONE)
+                holder.getView<View>(R.id.btn_ping_pp_alipay_item).setVisibility(View.GONE)
             }
 
             // When used credit covers the total, every payment control is hidden, including the
             // credit row.
             if (estimateReturned.isCreditGreaterOrEqualToTotal && estimateReturned.isUsedCredit) {
-                holder.getView<View>(2131362341).setVisibility(View.GONE)
-                holder.getView<View>(2131362151).setVisibility(View.GONE)
-                holder.getView<View>(2131362029).setVisibility(View.GONE)
-                holder.getView<View>(2131362017).setVisibility(View.GONE)
-                holder.getView<View>(2131362340).setVisibility(View.GONE)
-                holder.getView<View>(2131362108).setVisibility(View.GONE)
-                holder.getView<View>(2131362342).setVisibility(View.GONE)
-                holder.getView<View>(2131362107).setVisibility(View.GONE)
+                holder.getView<View>(R.id.divider_line_credit).setVisibility(View.GONE)
+                holder.getView<View>(R.id.btn_selected_payment_item).setVisibility(View.GONE)
+                holder.getView<View>(R.id.btn_choose_anther_way).setVisibility(View.GONE)
+                holder.getView<View>(R.id.btn_brain_payments_list_item).setVisibility(View.GONE)
+                holder.getView<View>(R.id.divider_line_brain_tree).setVisibility(View.GONE)
+                holder.getView<View>(R.id.btn_ping_pp_wechat_item).setVisibility(View.GONE)
+                holder.getView<View>(R.id.divider_line_ping_pp).setVisibility(View.GONE)
+                holder.getView<View>(R.id.btn_ping_pp_alipay_item).setVisibility(View.GONE)
             } else {
-                holder.getView<View>(2131362341).setVisibility(View.VISIBLE)
+                holder.getView<View>(R.id.divider_line_credit).setVisibility(View.VISIBLE)
                 // Otherwise the credit row is shown only while credit remains.
                 if (!estimateReturned.isHasCreditRemaining) {
-                    holder.getView<View>(2131362341).setVisibility(View.GONE)
+                    holder.getView<View>(R.id.divider_line_credit).setVisibility(View.GONE)
                 }
             }
         } else if (item.getItemType() == 7) {
-            holder.getView<View>(2131362250).visibility = View.VISIBLE
-            holder.getView<TextView>(2131363646).visibility = View.GONE
+            holder.getView<View>(R.id.ck_is_same_address).visibility = View.VISIBLE
+            holder.getView<TextView>(R.id.tv_tips).visibility = View.GONE
             // The checkbox icon reflects isBillingSameShippingAddress.
             val checkIconRes =
-                if (entity.isBillingSameShippingAddress) 2131755025 else 2131755026
-            holder.getView<TextView>(2131362250).setCompoundDrawablesWithIntrinsicBounds(
+                if (entity.isBillingSameShippingAddress) R.mipmap.ic_checkbox_checked else R.mipmap.ic_checkbox_unchecked
+            holder.getView<TextView>(R.id.ck_is_same_address).setCompoundDrawablesWithIntrinsicBounds(
                 ResourcesCompat.getDrawable(context.resources, checkIconRes, null),
                 null,
                 null,
@@ -502,9 +502,9 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
             )
             // A separate billing address is listed only when it exists and differs from shipping.
             if (entity.address != null && !entity.isBillingSameShippingAddress) {
-                holder.getView<TextView>(2131363307).visibility = View.VISIBLE
-                holder.getView<ImageView>(2131362128).visibility = View.GONE
-                holder.getView<ImageView>(2131362021).visibility = View.VISIBLE
+                holder.getView<TextView>(R.id.tv_address_content).visibility = View.VISIBLE
+                holder.getView<ImageView>(R.id.btn_remove).visibility = View.GONE
+                holder.getView<ImageView>(R.id.btn_change).visibility = View.VISIBLE
                 val builder = StringBuilder()
                 for (line in entity.address.displayLists) {
                     if (builder.length > 0) {
@@ -512,21 +512,21 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
                     }
                     builder.append(line)
                 }
-                holder.getView<TextView>(2131363307).text = builder.toString()
+                holder.getView<TextView>(R.id.tv_address_content).text = builder.toString()
             } else {
-                holder.getView<TextView>(2131363307).visibility = View.GONE
-                holder.getView<ImageView>(2131362128).visibility = View.GONE
-                holder.getView<ImageView>(2131362021).visibility = View.GONE
+                holder.getView<TextView>(R.id.tv_address_content).visibility = View.GONE
+                holder.getView<ImageView>(R.id.btn_remove).visibility = View.GONE
+                holder.getView<ImageView>(R.id.btn_change).visibility = View.GONE
             }
         } else if (item.getItemType() == 10) {
             val notes = entity.noteBeans
             if (notes == null || notes.isEmpty()) {
-                holder.setGone(2131362910, true)
+                holder.setGone(R.id.note_root, true)
             } else {
-                holder.setGone(2131362910, false)
+                holder.setGone(R.id.note_root, false)
                 val rvRemarks =
-                    holder.getView(2131363078) as RecyclerView
-                val tvViewMore = holder.getView<TextView>(2131363671)
+                    holder.getView(R.id.rv_note) as RecyclerView
+                val tvViewMore = holder.getView<TextView>(R.id.tv_view_more)
 
                 // Two notes are shown by default. subList is a view over notes, not a copy.
                 val displayNote = if (notes.size > 2) //默认显示2条
@@ -536,7 +536,7 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
 
                 //当show more 显示more状态时
                 val shownNotes =
-                    if (tvViewMore.visibility == View.VISIBLE && tvViewMore.text == context.getString(2131952589)) notes else displayNote
+                    if (tvViewMore.visibility == View.VISIBLE && tvViewMore.text == context.getString(R.string.bag_notes_view_less)) notes else displayNote
                 val noteAdapter = NoteAdapter(shownNotes)
                 rvRemarks.adapter = noteAdapter
                 // The selection flag is toggled in place. The listener receives the tapped
@@ -554,12 +554,12 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
                     tvViewMore.setOnClickListener {
                         // The text compared here decides the direction: one string expands to all
                         // notes, the other collapses to the first two.
-                        if (tvViewMore.text == context.getString(2131952590)) {
+                        if (tvViewMore.text == context.getString(R.string.bag_notes_view_more)) {
                             noteAdapter.setList(notes)
-                            tvViewMore.text = context.getString(2131952589)
+                            tvViewMore.text = context.getString(R.string.bag_notes_view_less)
                         } else {
                             noteAdapter.setList(displayNote)
-                            tvViewMore.text = context.getString(2131952590)
+                            tvViewMore.text = context.getString(R.string.bag_notes_view_more)
                         }
                         noteAdapter.notifyDataSetChanged()
 
@@ -571,18 +571,18 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
         } else if (item.getItemType() == 5) {//empty list
             // The three pages are rebuilt on every bind of the empty-bag row. The indicator
             // listener assumes exactly three.
-            val txt = ResourceStrings.getString(2131952979)
-            val subTxt = ResourceStrings.getString(2131952976)
-            val banner1 = EmptyBagBean(2131231144, txt, subTxt)
-            val txt2 = ResourceStrings.getString(2131952980)
-            val subTxt2 = ResourceStrings.getString(2131952977)
-            val banner2 = EmptyBagBean(2131231145, txt2, subTxt2)
-            val txt3 = ResourceStrings.getString(2131952981)
-            val subTxt3 = ResourceStrings.getString(2131952978)
-            val banner3 = EmptyBagBean(2131231146, txt3, subTxt3)
-            val tvIndicator = holder.getView<TextView>(2131363420)
+            val txt = ResourceStrings.getString(R.string.empty_bag_shop)
+            val subTxt = ResourceStrings.getString(R.string.empty_bag_shop_sub)
+            val banner1 = EmptyBagBean(R.drawable.img_empty_bag_shop, txt, subTxt)
+            val txt2 = ResourceStrings.getString(R.string.empty_bag_looks)
+            val subTxt2 = ResourceStrings.getString(R.string.empty_bag_looks_sub)
+            val banner2 = EmptyBagBean(R.drawable.img_empty_bag_looks, txt2, subTxt2)
+            val txt3 = ResourceStrings.getString(R.string.empty_bag_lists)
+            val subTxt3 = ResourceStrings.getString(R.string.empty_bag_lists_sub)
+            val banner3 = EmptyBagBean(R.drawable.img_empty_bag_lists, txt3, subTxt3)
+            val tvIndicator = holder.getView<TextView>(R.id.tv_indicator)
             banner =
-                holder.getView<View>(2131361924) as ConvenientBanner<EmptyBagBean>
+                holder.getView<View>(R.id.banner_empty) as ConvenientBanner<EmptyBagBean>
             banner!!.setPages(BannerHolderCreator(),
                 arrayListOf(banner1, banner2, banner3)
             )
@@ -611,7 +611,7 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
      * Shows a fixed message that does not depend on the tapped row.
      */
     private fun showDutyDialog(view: View) {
-        val dialog = AlertDialog.Builder(context).setMessage(2131952566).create()
+        val dialog = AlertDialog.Builder(context).setMessage(R.string.bag_remove_item_confirm).create()
         dialog.show()
     }
 

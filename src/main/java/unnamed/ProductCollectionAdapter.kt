@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
+import com.zenmetix.androidapp.R
 import com.zenmetix.androidapp.mainmodule.activities.LookDetailActivity
 import com.zenmetix.androidapp.mainmodule.activities.ProductDetailActivity
 import com.zenmetix.androidapp.mainmodule.activities.WebViewOfBrowserActivity
@@ -25,9 +26,9 @@ class ProductCollectionAdapter(layoutResId: Int, data: MutableList<CollectionBea
     private val columnCount = 3
 
     override fun convert(holder: BaseViewHolder, item: CollectionBean) {
-        holder.setText(2131363441, item.name)
+        holder.setText(R.id.tv_list_name, item.name)
         adapter = ItemAdapter(items)
-        holder.getView<RecyclerView>(2131363069).adapter = adapter
+        holder.getView<RecyclerView>(R.id.rv_collections).adapter = adapter
         productLoader.loadCollectionItems(pageSize, columnCount, item.id.toString(), false)
         adapter.setOnItemClickListener { baseAdapter, view, i -> onItemClick(baseAdapter, view, i) }
     }

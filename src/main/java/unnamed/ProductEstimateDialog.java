@@ -27,6 +27,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.zenmetix.androidapp.R;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.mainmodule.bean.ProductEstimateReturned.ProductEstimateAvailBean;
 import com.zenmetix.androidapp.mainmodule.bean.ProductEstimateReturned.ProductEstimateBean;
@@ -73,22 +74,22 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
 
         @Override
         protected void convert(@NotNull BaseViewHolder helper, SizeOption item) {
-            ((TextView) helper.getView(2131363609)).setText(item.getSizeParts().get(0));
+            ((TextView) helper.getView(R.id.tv_size_show)).setText(item.getSizeParts().get(0));
             // Size parts are read by position: 0 is the shown label, 1 is the key into the avails
             // map, and 2 is an extra note. Every option needs at least three parts and a non-null
             // avail.
-            StringBuilder desc = new StringBuilder(item.getAvail().isCheckoutBlock() ? ResourceUtils.getString(2131952928) : "");
+            StringBuilder desc = new StringBuilder(item.getAvail().isCheckoutBlock() ? ResourceUtils.getString(R.string.estimate_checkout_blocked) : "");
             // The note gets a leading space only when it is non-empty. If the checkout-block text
             // and the note are both empty, the description view is hidden.
             desc.append(item.getSizeParts().get(2).isEmpty() ? "" : (" " + item.getSizeParts().get(2)));
-            ((TextView) helper.getView(2131363579)).setVisibility(desc.length() != 0 ? View.VISIBLE : View.GONE);
-            ((TextView) helper.getView(2131363579)).setText(desc.toString());
+            ((TextView) helper.getView(R.id.tv_right_info)).setVisibility(desc.length() != 0 ? View.VISIBLE : View.GONE);
+            ((TextView) helper.getView(R.id.tv_right_info)).setText(desc.toString());
             // An option counts as selected only when both its aid and its first size part match.
             // This comparison works by value, so after updateSizes swaps in new SizeOption
             // objects, a matching entry stays highlighted.
             if (selectedOption != null && item.getAvail().getAid() == selectedOption.getAvail().getAid()
                             && selectedOption.getSizeParts().get(0).equals(item.getSizeParts().get(0))) {
-                helper.itemView.setBackgroundColor(ColorUtils.getColor(2131100338));
+                helper.itemView.setBackgroundColor(ColorUtils.getColor(R.color.option_highlight_background));
             } else {
                 helper.itemView.setBackgroundColor(Color.WHITE);
             }
@@ -122,7 +123,7 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
                                  boolean isLoading,
                                  boolean isPreferClothing,
                                  Map<String, String> sizeMap) {
-        super(context, 2132017621);
+        super(context, R.style.price_dialog_style);
         this.estimate =  estimate;
         this.isSignedIn = isSignedIn;
         this.isPremium = isPremium;
@@ -142,7 +143,7 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
     private void selectSizeItem(BaseQuickAdapter adapter, View view, int pos) {
         String symbol = ZenmeTixApp.getInstance().getRegionConfig().getCurrencySymbol();
         this.selectedOption = this.sizeOptions.get(pos);
-        this.priceText.setText(getContext().getString(2131953027, symbol + this.selectedOption.getAvail().getProductCost()));
+        this.priceText.setText(getContext().getString(R.string.estimate_price, symbol + this.selectedOption.getAvail().getProductCost()));
 
         // false marks a tentative pick. Done sends the same option with true.
         listener.onSizeSelected(this.selectedOption.getAvail(), this.selectedOption.getSizeParts(), false);
@@ -178,18 +179,18 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
 
     //region Initializations
     private void initViews() {
-        priceText = (TextView) this.findViewById(2131363536);
+        priceText = (TextView) this.findViewById(R.id.tv_price);
 
-        sizeList = (RecyclerView) findViewById(2131363015);
+        sizeList = (RecyclerView) findViewById(R.id.rcv_size_option);
         sizeList.setLayoutManager(new LinearLayoutManager(getContext()));
-        sizeAdapter = new SizeAdapter(2131558751, sizeOptions);
+        sizeAdapter = new SizeAdapter(R.layout.item_estimate_size, sizeOptions);
         sizeList.setAdapter(sizeAdapter);
 
-        this.tipView = this.findViewById(2131363376);
-        TextView doneBtn = this.findViewById(2131362004);
+        this.tipView = this.findViewById(R.id.tv_des);
+        TextView doneBtn = this.findViewById(R.id.btn_add_to_bag);
 
-        TextView signInBtn = this.findViewById(2131362001);
-        Group signInOrFilter = this.findViewById(2131363717);
+        TextView signInBtn = this.findViewById(R.id.btn_action);
+        Group signInOrFilter = this.findViewById(R.id.unavailable_group);
         // The list and Done stay usable while loading, or when signed in and either not premium or
         // in the Chinese region. Otherwise the sign-in/filter group covers them.
         if (isLoading || (isSignedIn && (!isPremium || ZenmeTixApp.getInstance().getRegionConfig().isChinese()))) {
@@ -205,22 +206,22 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
             // Only a signed-out user or a signed-in premium user gets relabelled text. Otherwise
             // the layout's default text stays.
             if (!isSignedIn) {
-                signInBtn.setText(getContext().getString(2131952676));
+                signInBtn.setText(getContext().getString(R.string.estimate_sign_in_to_buy));
             } else if (isPremium) {
-                signInBtn.setText(getContext().getString(2131952705));
+                signInBtn.setText(getContext().getString(R.string.estimate_buy_now));
             }
         }
         sizeAdapter.setOnItemClickListener(this::selectSizeItem);
 
-        this.findViewById(2131363647).setOnClickListener(this);
-        this.findViewById(2131362173).setOnClickListener(this);
-        this.findViewById(2131362193).setOnClickListener(this);
+        this.findViewById(R.id.tv_title).setOnClickListener(this);
+        this.findViewById(R.id.btn_size_standard).setOnClickListener(this);
+        this.findViewById(R.id.btn_view_size_guide).setOnClickListener(this);
 
         doneBtn.setOnClickListener(this);
         signInBtn.setOnClickListener(this);
         this.tipView.setOnClickListener(this);
 
-        progressBar = (ProgressBar) this.findViewById(2131362949);
+        progressBar = (ProgressBar) this.findViewById(R.id.pb_loading);
     }
 
     private void showSizePicker() {
@@ -232,10 +233,10 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
         }
 
         OptionsPickerView picker = new OptionsPickerBuilder(getContext(), this::onSizePicked)
-                .setCancelText(getContext().getString(2131951811))
+                .setCancelText(getContext().getString(R.string.picker_title_sort_by))
                 .setLineSpacingMultiplier(2.0F)
-                .setSubmitText(getContext().getString(2131951813))
-                .setSubmitColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131100338))
+                .setSubmitText(getContext().getString(R.string.picker_done))
+                .setSubmitColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.option_highlight_background))
                 .setCancelColor(Color.BLACK)
                 .setTextColorCenter(Color.BLACK)
                 .setCyclic(true, true, true)
@@ -258,7 +259,7 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
         } else {
             priceText = symbol + this.estimate.getProductCostLow() + "-" + symbol + this.estimate.getProductCostHigh();
         }
-        this.priceText.setText(getContext().getString(2131953027, priceText));
+        this.priceText.setText(getContext().getString(R.string.estimate_price, priceText));
 
         List<SizeOption> options = new ArrayList<>();
         for (List<String> parts: this.estimate.getSizeOptions()) {
@@ -304,14 +305,14 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131362193) {
+        if (v.getId() == R.id.btn_view_size_guide) {
             listener.onSizeGuideClick();
-        } else if (v.getId() == 2131362173) {
+        } else if (v.getId() == R.id.btn_size_standard) {
             showSizePicker();
-        } else if (v.getId() == 2131362004) {
+        } else if (v.getId() == R.id.btn_add_to_bag) {
             // An option whose size parts are empty counts the same as no selection.
             if (this.selectedOption == null || this.selectedOption.getSizeParts().size() == 0) {
-                this.findViewById(2131363587).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.tv_select_size_tip).setVisibility(View.VISIBLE);
                 Vibrator vibrator = (Vibrator) com.blankj.utilcode.util.Utils.getApp().getSystemService(Context.VIBRATOR_SERVICE);
                 // VibrationEffect exists only from API 26 (O). Older devices use the deprecated
                 // duration overload instead.
@@ -343,9 +344,9 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
                 dismiss();
                 listener.onSizeSelected(this.selectedOption.getAvail(), this.selectedOption.getSizeParts(), true);
             }
-        } else if (v.getId() == 2131363647) {
+        } else if (v.getId() == R.id.tv_title) {
             this.tipView.setVisibility(this.tipView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-        } else if (v.getId() == 2131362001) {
+        } else if (v.getId() == R.id.btn_action) {
             if (!isSignedIn) {
                 listener.onSignInClick();
             } else if (isPremium) {
@@ -354,7 +355,7 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
             // The dialog closes even when neither callback fires, which is the signed-in,
             // non-premium case.
             dismiss();
-        } else if (v.getId() == 2131363376) {
+        } else if (v.getId() == R.id.tv_des) {
             listener.onHelpClick();
             dismiss();
         }
@@ -362,14 +363,14 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
 
     private void stopVibration(Vibrator vibrator) {
         vibrator.cancel();
-        this.findViewById(2131363587).setVisibility(View.INVISIBLE);
+        this.findViewById(R.id.tv_select_size_tip).setVisibility(View.INVISIBLE);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(2131558559);
+        this.setContentView(R.layout.dialog_product_estimate);
         this.setCancelable(true);
         this.setCanceledOnTouchOutside(true);
         Window window = this.getWindow();

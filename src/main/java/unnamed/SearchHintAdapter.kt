@@ -33,13 +33,13 @@ class SearchHintAdapter(data: MutableList<SearchHintEntity>) : BaseMultiItemAdap
     init {
         // Types 0 and 1 share a layout, as do 2 and 5, and 3 and 6. Which fields are bound is
         // decided by the itemType branch in convert, not by the layout.
-        addItemType(0, 2131558737)
-        addItemType(1, 2131558737)
-        addItemType(2, 2131558736)
-        addItemType(3, 2131558735)
-        addItemType(4, 2131558738)
-        addItemType(5, 2131558736)
-        addItemType(6, 2131558735)
+        addItemType(0, R.layout.item_search_hint_title)
+        addItemType(1, R.layout.item_search_hint_title)
+        addItemType(2, R.layout.item_search_hint_tags)
+        addItemType(3, R.layout.item_search_hint_logo)
+        addItemType(4, R.layout.item_search_hint_user)
+        addItemType(5, R.layout.item_search_hint_tags)
+        addItemType(6, R.layout.item_search_hint_logo)
     }
 
     override fun convert(holder: BaseViewHolder, item: SearchHintEntity) {
@@ -47,9 +47,9 @@ class SearchHintAdapter(data: MutableList<SearchHintEntity>) : BaseMultiItemAdap
             0 -> {
                 // Type 0 is the "more" row. Its icon and background are set on every bind, and its
                 // click goes to onMoreClick.
-                val drawable = ResourcesCompat.getDrawable(context.resources, 2131231236, null)
+                val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_search_more, null)
                 holder.getView<TextView>(R.id.title).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-                holder.getView<TextView>(R.id.title).setBackgroundColor(ContextCompat.getColor(context, 2131100338))
+                holder.getView<TextView>(R.id.title).setBackgroundColor(ContextCompat.getColor(context, R.color.option_highlight_background))
                 holder.setText(R.id.title, item.getData() as String)
                 holder.itemView.setOnClickListener {
                     listener?.onMoreClick()
@@ -111,8 +111,8 @@ class SearchHintAdapter(data: MutableList<SearchHintEntity>) : BaseMultiItemAdap
                 if (resultsBean.isIsfollow == true) {
                     followVisible = true
                 }
-                val textColorFollow = holder.itemView.context.resources.getColor(2131100356)
-                val textColorUnfollow = holder.itemView.context.resources.getColor(2131100350)
+                val textColorFollow = holder.itemView.context.resources.getColor(R.color.follow_text_followed)
+                val textColorUnfollow = holder.itemView.context.resources.getColor(R.color.follow_text_unfollowed)
                 val text = resultsBean.username
                 val ssb = SpannableStringBuilder(text)
                 val index = text!!.lowercase(Locale.getDefault()).indexOf(highlightText!!.lowercase(Locale.getDefault()))
@@ -123,14 +123,14 @@ class SearchHintAdapter(data: MutableList<SearchHintEntity>) : BaseMultiItemAdap
                 holder.setText(R.id.name, ssb)
 
                 // If both flags are true, the mstar icon wins. 0 clears the level icon.
-                val levelResId = if (resultsBean.isIsmstar == true) 2131755018
-                else if (resultsBean.isIsofficial == true) 2131755019
+                val levelResId = if (resultsBean.isIsmstar == true) R.mipmap.ic_user_badge_star
+                else if (resultsBean.isIsofficial == true) R.mipmap.ic_user_badge_official
                 else 0
                 // Follow state chooses the text color, the label and the background together. The
                 // followed state has no background.
                 holder.setTextColor(R.id.follow, if (followVisible) textColorFollow else textColorUnfollow)
-                    .setText(R.id.follow, if (followVisible) 2131951816 else 2131951815)!!
-                    .setBackgroundResource(R.id.follow, if (followVisible) 0 else 2131230867)
+                    .setText(R.id.follow, if (followVisible) R.string.action_following else R.string.action_follow)!!
+                    .setBackgroundResource(R.id.follow, if (followVisible) 0 else R.drawable.bg_follow_button)
                     .setImageResource(R.id.headlevelicon, levelResId)
                 ImageLoader.loadIcon(holder.itemView.context, holder.itemView.findViewById<View>(R.id.avatar) as ImageView, resultsBean.icon)
                 if (listener != null) {

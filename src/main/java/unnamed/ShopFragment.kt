@@ -78,7 +78,7 @@ class ShopFragment : BaseFragment() {
     private fun initViews(view: View) {
         recyclerView = view.findViewById(R.id.recyclerv_shop)
         adapter = ShopAdapter(items)
-        adapter.addChildClickViewIds(2131362157)
+        adapter.addChildClickViewIds(R.id.btn_share)
         recyclerView.setAdapter(adapter)
 
         refreshLayout = view.findViewById(R.id.refreshLayout)
