@@ -480,8 +480,8 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         recyclerView!!.adapter = productAdapter
         productAdapter!!.loadMoreModule.isEnableLoadMore = true
         productAdapter!!.loadMoreModule.setOnLoadMoreListener{ onLoadMore() }
-        productAdapter!!.setOnItemClickListener{kf1, view, position -> onProductClick(kf1, view, position)}
-        productAdapter!!.setOnItemChildClickListener{ kf1, view, i1 -> onWantClick(kf1, view, i1) }
+        productAdapter!!.setOnItemClickListener{itemAdapter, view, position -> onProductClick(itemAdapter, view, position)}
+        productAdapter!!.setOnItemChildClickListener{ itemAdapter, view, position -> onWantClick(itemAdapter, view, position) }
         if (!TextUtils.isEmpty(filter.getSearchTerm())) {
             searchEditView!!.getEditText().setText(filter.getSearchTerm())
         }
@@ -597,7 +597,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         showPagePicker(pidCount)
     }
 
-    private fun onProductClick(kf1: BaseItemAdapter<*, *>, view: View, position: Int) {
+    private fun onProductClick(itemAdapter: BaseItemAdapter<*, *>, view: View, position: Int) {
         // Item type 0 is a product and type 1 a banner; other types are ignored.
         if (products[position].itemType == 0) {
             val product: ProductBean = products[position] as ProductBean
@@ -636,7 +636,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         }
     }
 
-    private fun onWantClick(kf1: BaseItemAdapter<*, *>, view: View, position: Int) {
+    private fun onWantClick(itemAdapter: BaseItemAdapter<*, *>, view: View, position: Int) {
         if ((productAdapter!!.data[position] as BagItem).itemType == 0) {
             val product: ProductBean =
                 productAdapter!!.data[position] as ProductBean
@@ -805,13 +805,13 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
         pvOptions1.show()
     }
 
-    private fun onPageSelected(pages: List<String>, i1: Int, i2: Int, i3: Int, view: View?) {
-        if (pages.size < i1) {
+    private fun onPageSelected(pages: List<String>, option1: Int, option2: Int, option3: Int, view: View?) {
+        if (pages.size < option1) {
             return
         } // Update offset given page option
         // The picker index is zero-based, so the third option (index 2) with amount 20 starts at
         // offset 40.
-        pageOffset = (i1 * filter.amount)
+        pageOffset = (option1 * filter.amount)
         progressHud.show()
         // Setting offset equal to pageOffset makes appendPage clear the list and show only the
         // chosen page.

@@ -110,7 +110,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
      * ignored. Following only happens here, never unfollowing. A user who is not logged in is sent
      * to sign-in instead.
      */
-    private val onUserChildClickListener = ItemChildClickListener { kf1, view, position ->
+    private val onUserChildClickListener = ItemChildClickListener { itemAdapter, view, position ->
         val userBean = users[position]
         if (view.id == R.id.iv_user_avatar) {
             UserAccountActivity.launcher.start(appContext(), userBean)
@@ -119,7 +119,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
             if (ZenmeTixApp.getInstance().isUserLogged) {
                 if (!userBean.isFollow) {
                     userBean.isFollow = true
-                    kf1.notifyDataSetChanged()
+                    itemAdapter.notifyDataSetChanged()
                     // API call
                     UserApi.updateFollow("" + userBean.uid, "follow", ResponseCallback<Any?>(null))
                     updateFollowState(userBean.uid, userBean.isFollow)
@@ -204,15 +204,15 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
         }
     }
 
-    private val onItemClickListener = ItemClickListener { kf1, view, position ->
-        onItemClick(kf1, view, position)
+    private val onItemClickListener = ItemClickListener { itemAdapter, view, position ->
+        onItemClick(itemAdapter, view, position)
     }
 
     /**
      * Child clicks other than follow, like and more work the same way for looks and collections.
      * Like and more do nothing for collection items.
      */
-    private fun onItemChildClick(kf1: BaseItemAdapter<*, *>, view: View, position: Int) {
+    private fun onItemChildClick(itemAdapter: BaseItemAdapter<*, *>, view: View, position: Int) {
         val bagItem: BagItem = items[position]
         when (view.id) {
             R.id.btn_follow -> if (ZenmeTixApp.getInstance().isUserLogged) {
@@ -229,7 +229,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
                 if (!isFollow) {
                     if (bagItem.itemType == 0) (bagItem as LookBeanVo).isFollowing = true else (bagItem as CollectionBean).following =
                         true
-                    kf1.notifyDataSetChanged()
+                    itemAdapter.notifyDataSetChanged()
                     // API call
                     UserApi.updateFollow("" + userId, "follow", ResponseCallback<Any?>(null))
                     updateFollowState(userId, true)
@@ -246,7 +246,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
                         looksBean.setLiked(true)
                         // Adapter positions count the header, so the changed row is one past the
                         // data index.
-                        kf1.notifyItemChanged(position + 1)
+                        itemAdapter.notifyItemChanged(position + 1)
                         val collectionDialog = CollectionSelectDialog(
                             requireContext(),
                             ItemListBean.UMediaBean(
@@ -266,7 +266,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
                         // above.
                         collectionDialog.setResultListener { liked: Boolean, _: Boolean ->
                             looksBean.setLiked(liked)
-                            kf1.notifyItemChanged(position + 1)
+                            itemAdapter.notifyItemChanged(position + 1)
                         }
                         collectionDialog.show()
                         getAnalytics().logEvent("look_look", actionLabelBundle("OpenUserActionPopup", "LooksWaterfallPage"))
@@ -300,7 +300,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
      * Only looks open the staff sheet. The option set depends on whether the look is already an
      * editor pick. Returning true consumes the long click; collections return false.
      */
-    private fun onItemLongClick(kf1: BaseItemAdapter<*, *>, view: View, position: Int): Boolean {
+    private fun onItemLongClick(itemAdapter: BaseItemAdapter<*, *>, view: View, position: Int): Boolean {
         val `object` = items[position]
         if (`object`.itemType == 0) {
             val editorPick = (`object` as LookBeanVo).isEditorPick
@@ -317,7 +317,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
         return false
     }
 
-    private fun onItemClick(kf1: BaseItemAdapter<*, *>, view: View, position: Int) {
+    private fun onItemClick(itemAdapter: BaseItemAdapter<*, *>, view: View, position: Int) {
         val bagItem = items[position]
         if (bagItem.itemType == 0) {
             val looksBean = bagItem as LookBeanVo
@@ -349,12 +349,12 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
         }
     }
 
-    private val onItemChildClickListener = ItemChildClickListener { kf1, view, position ->
-        onItemChildClick(kf1, view, position)
+    private val onItemChildClickListener = ItemChildClickListener { itemAdapter, view, position ->
+        onItemChildClick(itemAdapter, view, position)
     }
 
-    private val onItemLongClickListener = ItemLongClickListener { kf1, view, position ->
-        onItemLongClick(kf1, view, position)
+    private val onItemLongClickListener = ItemLongClickListener { itemAdapter, view, position ->
+        onItemLongClick(itemAdapter, view, position)
     }
 
     /**
