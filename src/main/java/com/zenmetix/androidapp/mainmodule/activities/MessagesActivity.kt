@@ -318,9 +318,9 @@ class MessagesActivity : BaseActivity(), CouponDataListener, MessagePresenter.Vi
     // TextWatcher (text field + @/# trigger activities)
     // ──────────────────────────────────────────────────────────────────────────
     private val textWatcher: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(s: CharSequence, i: Int, i2: Int, i3: Int) {}
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(s: CharSequence, i: Int, i2: Int, i3: Int) {
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             if (s.length == 0) {
                 btnPost.isEnabled = false
                 btnPost.isClickable = false
@@ -330,11 +330,11 @@ class MessagesActivity : BaseActivity(), CouponDataListener, MessagePresenter.Vi
                 btnPost.isClickable = true
                 btnPost.setTextColor(ColorHelper.getColor(R.color.app_theme_color))
             }
-            // i3 > 0 means characters were inserted, so deleting back to a trailing "@" or "#"
+            // count > 0 means characters were inserted, so deleting back to a trailing "@" or "#"
             // does not reopen a picker; only typing one does.
-            if (s.toString().endsWith("@") && i3 > 0) {
+            if (s.toString().endsWith("@") && count > 0) {
                 startActivityForResult(Intent(this@MessagesActivity, AddFriendsActivity::class.java), 5)
-            } else if (s.toString().endsWith("#") && i3 > 0) {
+            } else if (s.toString().endsWith("#") && count > 0) {
                 startActivityForResult(Intent(this@MessagesActivity, AddTopicActivity::class.java), 3)
             }
         }
