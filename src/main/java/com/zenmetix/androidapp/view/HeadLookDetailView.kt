@@ -233,9 +233,9 @@ class HeadLookDetailView(context: Context, private val onChildClickListener: OnC
                         adapter.notifyItemChanged(pos)
                     } else {
                         comment.show = true
-                        mActivity.fetchChildComments(comment.cid.toString()) { fuc ->
+                        mActivity.fetchChildComments(comment.cid.toString()) { childComments ->
 
-                            comment.childComment = fuc
+                            comment.childComment = childComments
                             adapter.notifyItemChanged(pos)
                         }
                     }

@@ -78,7 +78,7 @@ class AddTopicActivity : BaseActivity(), View.OnClickListener, AddTopicView {
         addTopicAdapter = TopicAdapter(topicList)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
-        addTopicAdapter.setOnItemClickListener { adapter: BaseItemAdapter<*, *>, view1: View, position: Int -> onItemClick(adapter, view1, position) }
+        addTopicAdapter.setOnItemClickListener { adapter: BaseItemAdapter<*, *>, view: View, position: Int -> onItemClick(adapter, view, position) }
         recyclerView.adapter = addTopicAdapter
 
         searchEditView.setListener(object : SearchEditView.OnSearchListener {

@@ -164,14 +164,13 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
             }
             String message = "PageBean: " + pageBean.toString();
         } else {
-            Intent intent2 = intent;
-            String action = intent2.getAction();
-            String type = intent2.getType();
+            String action = intent.getAction();
+            String type = intent.getType();
 
             if (Intent.ACTION_SEND.equals(action) && type != null) {
                 if ("text/plain".equals(type)) {
-                    String sharedTitle = intent2.getStringExtra(Intent.EXTRA_SUBJECT);
-                    String sharedContent = intent2.getStringExtra(Intent.EXTRA_TEXT);
+                    String sharedTitle = intent.getStringExtra(Intent.EXTRA_SUBJECT);
+                    String sharedContent = intent.getStringExtra(Intent.EXTRA_TEXT);
 
                     // The share subject is applied first, so the text-derived fallback below only
                     // fills in when there was no subject.
@@ -192,7 +191,7 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     String message = "PageBean: " + pageBean.toString();
-                    String extrasMessage = "ExtrasString: " + intent2.getExtras().toString();
+                    String extrasMessage = "ExtrasString: " + intent.getExtras().toString();
                 }
 
             }
@@ -392,11 +391,11 @@ public class AssistantMainActivity extends BaseActivity implements View.OnClickL
         // The header only appears over the product and offer list, and only when there are
         // pictures to go back to.
         if (picUrls.size() > 0 && displayMode == DisplayMode.PRDWITHOFFER) {
-            View view2 = findViewById(R.id.headerview);
-            view2.setVisibility(View.VISIBLE);
+            View headerView = findViewById(R.id.headerview);
+            headerView.setVisibility(View.VISIBLE);
         } else {
-            View view2 = findViewById(R.id.headerview);
-            view2.setVisibility(View.GONE);
+            View headerView = findViewById(R.id.headerview);
+            headerView.setVisibility(View.GONE);
         }
 
         adapter.setList(entities);

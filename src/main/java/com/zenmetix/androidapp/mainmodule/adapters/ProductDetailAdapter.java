@@ -623,7 +623,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
             this.banner = helper.getView(R.id.banner_half_view);
             banner.setBannerStyle(0)
                     .setPages(bannerList, new BannerHolderCreator(0))
-                    .setOnBannerClickListener((view1, position) -> {
+                    .setOnBannerClickListener((view, position) -> {
                         // Opens the banner target through URLParseActivity, then logs the click to
                         // Firebase with the banner's page name ("" when null) and to the log
                         // agent.
@@ -749,7 +749,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<BagItem, Bas
         LogAgentService.Companion.sendLog(getContext(), eventMap);
     }
 
-    private void onReviewImageClicked(ProductReviewsBean.PrdReviewBean prdReviewDetail, BaseQuickAdapter baseItemAdapter1, View view1, int position) {
+    private void onReviewImageClicked(ProductReviewsBean.PrdReviewBean prdReviewDetail, BaseQuickAdapter baseItemAdapter, View view, int position) {
         // Ignores taps at positions beyond the image list.
         if (position >= prdReviewDetail.getImages().size()) {
             return;

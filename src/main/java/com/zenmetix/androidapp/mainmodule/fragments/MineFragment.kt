@@ -815,11 +815,11 @@ class MineFragment : BaseFragment() {
     }
 
     private fun openFollowersList() {
-        val intent2 =
+        val intent =
             Intent(requireContext(), UsersActivity::class.java)
-        intent2.putExtra("typeId", 2.toByte())
-        intent2.putExtra("usrName", ZenmeTixApp.getInstance().user.username)
-        startActivity(intent2)
+        intent.putExtra("typeId", 2.toByte())
+        intent.putExtra("usrName", ZenmeTixApp.getInstance().user.username)
+        startActivity(intent)
     }
 
     private fun showSignOutOptions() {

@@ -505,8 +505,8 @@ class UserLooksFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
         val filterAdapter =
             SelectedFilterAdapter(R.layout.item_search_filter_selected, selectedFilters)
         rvSelectedFilter.adapter = filterAdapter
-        filterAdapter.setOnItemClickListener { adapter, view2, position ->
-            onFilterRemoved(adapter, view2, position)
+        filterAdapter.setOnItemClickListener { adapter, view, position ->
+            onFilterRemoved(adapter, view, position)
         }
         rcvLooks = parentView.findViewById(R.id.recycle_view)
         // The adapter shares the looks list, so changes to looks show only after a notify call.
