@@ -168,9 +168,9 @@ public class LookApi {
         if(lookEditorVo.getCollectionId()>0){
             params.put("collection_id",lookEditorVo.getCollectionId()+"");
             // update image url
-            params.put("link", ((LookEditorPhotoVo)lookEditorVo.getPhotos().get(0)).getPhotoUrl());
-            params.put("width", ((LookEditorPhotoVo)lookEditorVo.getPhotos().get(0)).getWidth()+"");
-            params.put("height", ((LookEditorPhotoVo)lookEditorVo.getPhotos().get(0)).getHeight()+"");
+            params.put("link", lookEditorVo.getPhotos().get(0).getPhotoUrl());
+            params.put("width", lookEditorVo.getPhotos().get(0).getWidth()+"");
+            params.put("height", lookEditorVo.getPhotos().get(0).getHeight()+"");
             params.remove("images");
         }
 

@@ -279,7 +279,7 @@ public class PriceAlertDialog extends Dialog {
         while (iterator.hasNext()) {
             // Sizes are sent as the first element of each option followed by ';', e.g. "a;b;"; the
             // string is empty when nothing is selected.
-            sizes = sizes + (String) iterator.next().get(0) + ";";
+            sizes = sizes + iterator.next().get(0) + ";";
         }
         // selectedPrice stays 0 unless the range listener has run.
         ProductApi.setWantStatus(product.getPid(), want, selectedPrice, sizes);

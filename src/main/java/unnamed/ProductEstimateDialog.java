@@ -265,7 +265,7 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
         for (List<String> parts: this.estimate.getSizeOptions()) {
             // parts.get(1) must be a key present in getAvails(), because convert and
             // selectSizeItem dereference the avail without a null check.
-            options.add(new SizeOption(parts, (ProductEstimateAvailBean) this.estimate.getAvails().get(parts.get(1))));
+            options.add(new SizeOption(parts, this.estimate.getAvails().get(parts.get(1))));
         }
         // The list is cleared and refilled in place rather than reassigned, because this field is
         // the list given to the adapter's constructor.
@@ -285,7 +285,7 @@ public class ProductEstimateDialog extends Dialog implements View.OnClickListene
     public void updateSizes(ProductEstimateBean estimate) {
         List<SizeOption> options = new ArrayList<>();
         for (List<String> parts: estimate.getSizeOptions()) {
-            options.add(new SizeOption(parts, (ProductEstimateAvailBean) estimate.getAvails().get(parts.get(1))));
+            options.add(new SizeOption(parts, estimate.getAvails().get(parts.get(1))));
         }
 
         SizeOption matched = null;

@@ -157,7 +157,7 @@ public class HeadProductDetailView extends LinearLayout {
     public String getCurrentImageUrl() {
         // Needs setPdtDetail to have run first. The banner's current position indexes the
         // product's image list, so it must lie inside that list.
-        return ((ProductBean.ImagesBean) this.pdtDetail.getProduct().getImages().get(this.bannerView.getCurrentItem())).getLink();
+        return this.pdtDetail.getProduct().getImages().get(this.bannerView.getCurrentItem()).getLink();
     }
 
     public ProductDetailBean getPdtDetail() {
@@ -223,7 +223,7 @@ public class HeadProductDetailView extends LinearLayout {
                     // is read from the current pdtDetail, while the sold-by text uses the
                     // pdtDetail captured when this banner was built.
                     HeadProductDetailView.this.pageIndexView.setText(ResourceUtils.format("%d / %d", new Object[]{index + 1, HeadProductDetailView.this.getPdtDetail().getProduct().getImages().size()}));
-                    String merchantTxt = HeadProductDetailView.this.getResources().getString(R.string.text_sold_by, new Object[]{((ProductBean.ImagesBean) pdtDetail.getProduct().getImages().get(index)).getAvailmerchant()});
+                    String merchantTxt = HeadProductDetailView.this.getResources().getString(R.string.text_sold_by, new Object[]{pdtDetail.getProduct().getImages().get(index).getAvailmerchant()});
                     HeadProductDetailView.this.availMerchantView.setText(merchantTxt);
                 }
 
@@ -244,7 +244,7 @@ public class HeadProductDetailView extends LinearLayout {
         }
         // Until the page changes, the sold-by text reflects the first image; onPageSelected then
         // updates it per page.
-        String avaliString = this.getResources().getString(R.string.text_sold_by, new Object[]{((ProductBean.ImagesBean) pdtDetail.getProduct().getImages().get(0)).getAvailmerchant()});
+        String avaliString = this.getResources().getString(R.string.text_sold_by, new Object[]{pdtDetail.getProduct().getImages().get(0).getAvailmerchant()});
         this.availMerchantView.setText(avaliString);
 
         String foundString = this.getResources().getString(R.string.text_found_in, new Object[]{pdtDetail.getProduct().getFoundin()});

@@ -107,8 +107,8 @@ public class PinterestBoardDialog extends Dialog {
                 for (PinterestBoard b : PinterestBoardDialog.this.boards) {
                     b.setSelected(false);
                 }
-                ((PinterestBoard) PinterestBoardDialog.this.boards.get(position)).setSelected(true);
-                PinterestBoardDialog.this.selectedBoardId = ((PinterestBoard) PinterestBoardDialog.this.boards.get(position)).getId();
+                PinterestBoardDialog.this.boards.get(position).setSelected(true);
+                PinterestBoardDialog.this.selectedBoardId = PinterestBoardDialog.this.boards.get(position).getId();
                 adapter.notifyDataSetChanged();
             }
         });
@@ -146,8 +146,8 @@ public class PinterestBoardDialog extends Dialog {
                     }
                     // Fallback only when no board matched by name: the first board is selected.
                     if (PinterestBoardDialog.this.boards != null && PinterestBoardDialog.this.boards.size() > 0 && TextUtils.isEmpty(PinterestBoardDialog.this.selectedBoardId)) {
-                        ((PinterestBoard) PinterestBoardDialog.this.boards.get(0)).setSelected(true);
-                        PinterestBoardDialog.this.selectedBoardId = ((PinterestBoard) PinterestBoardDialog.this.boards.get(0)).getId();
+                        PinterestBoardDialog.this.boards.get(0).setSelected(true);
+                        PinterestBoardDialog.this.selectedBoardId = PinterestBoardDialog.this.boards.get(0).getId();
                     }
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {

@@ -1088,7 +1088,7 @@ public class OrderAddNewAddressActivity extends BaseImageActivity {
             ((TextView) helper.getView(R.id.fields_tv)).setVisibility((shouldTextViewDisplay
                     ? View.VISIBLE : View.GONE));
 
-            ((View) helper.getView(R.id.fields_line)).setVisibility((item == AddressField.ID_CARD_BACK
+            helper.getView(R.id.fields_line).setVisibility((item == AddressField.ID_CARD_BACK
                     || item == AddressField.ID_CARD_FRONT ? View.GONE : View.VISIBLE));
 
             ((ImageView) helper.getView(R.id.fields_riv)).setVisibility((item == AddressField.ID_CARD_BACK

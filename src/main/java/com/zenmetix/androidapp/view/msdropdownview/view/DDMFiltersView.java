@@ -536,7 +536,7 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
 
 
                 SizeTag sizeTag = (SizeTag) node;
-                String newlyAdded = (String) sizeTag.getSizes().get(0);
+                String newlyAdded = sizeTag.getSizes().get(0);
                 // The "IT" and "" keys are exclusive: choosing either replaces the whole selection
                 // with that key alone. Other keys toggle on and off.
                 if (newlyAdded.equals("IT") || newlyAdded.equals("")) {
