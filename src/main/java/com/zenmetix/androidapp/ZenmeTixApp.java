@@ -161,9 +161,9 @@ public class ZenmeTixApp extends MultiDexApplication
             AppEventsLogger.activateApp(this);
 
         Twitter.initialize(this);
-        com.obtatia.android.pdk.PDKClient.configureInstance(this, "YOUR_PINTEREST_APP_ID");
-        com.obtatia.android.pdk.PDKClient.getInstance().onConnect(this);
-        com.obtatia.android.pdk.PDKClient.setDebugMode(true);
+        com.pinterest.android.pdk.PDKClient.configureInstance(this, "YOUR_PINTEREST_APP_ID");
+        com.pinterest.android.pdk.PDKClient.getInstance().onConnect(this);
+        com.pinterest.android.pdk.PDKClient.setDebugMode(true);
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         }
     }

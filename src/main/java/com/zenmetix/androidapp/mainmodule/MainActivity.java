@@ -26,7 +26,7 @@ import com.zenmetix.androidapp.mainmodule.base.URLParseActivity;
 import com.zenmetix.androidapp.mainmodule.bean.ConfigBean;
 import com.zenmetix.androidapp.mainmodule.bean.NoticeCount;
 import com.zenmetix.androidapp.receiver.DownloadReceiver;
-import com.obtatia.android.pdk.PDKClient;
+import com.pinterest.android.pdk.PDKClient;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -48,7 +48,7 @@ import com.zenmetix.androidapp.receiver.DownloadReceiver
 import com.zenmetix.androidapp.service.ClipBoardManagerService
 import com.zenmetix.androidapp.service.LogAgentService
 
-import com.obtatia.android.pdk.PDKClient
+import com.pinterest.android.pdk.PDKClient
 import unnamed.ApiCallback
 import unnamed.AppState
 import unnamed.AppUpdateDialog

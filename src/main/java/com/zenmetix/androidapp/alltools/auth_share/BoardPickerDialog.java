@@ -90,20 +90,20 @@ public class BoardPickerDialog extends Dialog {
             public void onClick(View v) {
                 // Sends the edited text, the chosen board id, and the image and link from
                 // shareInfo.
-                com.obtatia.android.pdk.PDKClient.getInstance()
+                com.pinterest.android.pdk.PDKClient.getInstance()
                         .createPin(messageInput.getText().toString()
                                 , selectedBoardId
                                 , shareInfo.getImageUrl()
                                 , shareInfo.getLink()
-                                , new com.obtatia.android.pdk.PDKCallback());
+                                , new com.pinterest.android.pdk.PDKCallback());
                 dismiss();
             }
         });
 
         // Asks only for the id and name fields, which are the JSON keys Gson maps onto Board.
-        com.obtatia.android.pdk.PDKClient.getInstance().getMyBoards("id,name", new com.obtatia.android.pdk.PDKCallback() {
+        com.pinterest.android.pdk.PDKClient.getInstance().getMyBoards("id,name", new com.pinterest.android.pdk.PDKCallback() {
             @Override
-            public void onFailure(com.obtatia.android.pdk.PDKException e) {
+            public void onFailure(com.pinterest.android.pdk.PDKException e) {
                 // When onFailure is invoked, the dialog closes before the base handling runs.
                 dismiss();
                 super.onFailure(e);

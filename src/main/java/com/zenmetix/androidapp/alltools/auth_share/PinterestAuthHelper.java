@@ -16,17 +16,17 @@ public class PinterestAuthHelper {
         final List<String> scopes = new ArrayList<>();
         scopes.add("read_public");
         scopes.add("write_public");
-        com.obtatia.android.pdk.PDKClient.getInstance().getMe(new com.obtatia.android.pdk.PDKCallback() {
+        com.pinterest.android.pdk.PDKClient.getInstance().getMe(new com.pinterest.android.pdk.PDKCallback() {
             @Override
-            public void onFailure(com.obtatia.android.pdk.PDKException pinterestError) {
+            public void onFailure(com.pinterest.android.pdk.PDKException pinterestError) {
                 // Not signed in yet: log in first, then show the board picker
-                com.obtatia.android.pdk.PDKClient.getInstance().login(activity, scopes, new com.obtatia.android.pdk.PDKCallback() {
+                com.pinterest.android.pdk.PDKClient.getInstance().login(activity, scopes, new com.pinterest.android.pdk.PDKCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                         // The picker opens only from this follow-up call's success callback, so it
                         // appears only after login and this call both succeed.
-                        com.obtatia.android.pdk.PDKClient.getInstance().getMe(new com.obtatia.android.pdk.PDKCallback() {
+                        com.pinterest.android.pdk.PDKClient.getInstance().getMe(new com.pinterest.android.pdk.PDKCallback() {
                             @Override
                             public void onSuccess(JSONObject boardResponse) {
                                 new PinterestBoardDialog(activity, shareInfo).show();

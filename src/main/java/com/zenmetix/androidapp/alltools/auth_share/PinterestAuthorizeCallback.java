@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Keeps the login callback so the last step can reach its activity and shareInfo.
  */
-class PinterestAuthorizeCallback extends com.obtatia.android.pdk.PDKCallback {
+class PinterestAuthorizeCallback extends com.pinterest.android.pdk.PDKCallback {
     final PinterestLoginCallback loginCallback;
 
     PinterestAuthorizeCallback(PinterestLoginCallback callback) {
@@ -16,7 +16,7 @@ class PinterestAuthorizeCallback extends com.obtatia.android.pdk.PDKCallback {
     @Override
     public void onSuccess(JSONObject response) {
         super.onSuccess(response);
-        com.obtatia.android.pdk.PDKClient.getInstance()
+        com.pinterest.android.pdk.PDKClient.getInstance()
                 .getMe(new PinterestBoardPickerCallback(this));
     }
 

@@ -119,13 +119,13 @@ public class PinterestBoardDialog extends Dialog {
                 // Pins with the edited text, the selected board id, the image URL and the link,
                 // then dismisses right after the call. If no board has loaded, the board id is
                 // null.
-                com.obtatia.android.pdk.PDKClient.getInstance().createPin(PinterestBoardDialog.this.messageEdit.getText().toString(), PinterestBoardDialog.this.selectedBoardId, PinterestBoardDialog.this.shareInfo.getImageUrl(), PinterestBoardDialog.this.shareInfo.getUrl(), new com.obtatia.android.pdk.PDKCallback());
+                com.pinterest.android.pdk.PDKClient.getInstance().createPin(PinterestBoardDialog.this.messageEdit.getText().toString(), PinterestBoardDialog.this.selectedBoardId, PinterestBoardDialog.this.shareInfo.getImageUrl(), PinterestBoardDialog.this.shareInfo.getUrl(), new com.pinterest.android.pdk.PDKCallback());
                 PinterestBoardDialog.this.dismiss();
             }
         });
         // The board list is requested while the dialog is built, with only the id and name fields.
         // The error callback below closes the dialog.
-        com.obtatia.android.pdk.PDKClient.getInstance().getMyBoards("id,name", new com.obtatia.android.pdk.PDKCallback() {
+        com.pinterest.android.pdk.PDKClient.getInstance().getMyBoards("id,name", new com.pinterest.android.pdk.PDKCallback() {
             @Override
             public void onSuccess(JSONObject boardsObject) {
                 try {
@@ -157,7 +157,7 @@ public class PinterestBoardDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(com.obtatia.android.pdk.PDKException pinterestError) {
+            public void onFailure(com.pinterest.android.pdk.PDKException pinterestError) {
                 PinterestBoardDialog.this.dismiss();
                 super.onFailure(pinterestError);
             }

@@ -2,7 +2,7 @@ package com.zenmetix.androidapp.alltools.auth_share;
 
 import org.json.JSONObject;
 
-class PinterestBoardPickerCallback extends com.obtatia.android.pdk.PDKCallback {
+class PinterestBoardPickerCallback extends com.pinterest.android.pdk.PDKCallback {
     final PinterestAuthorizeCallback authorizeCallback;
 
     PinterestBoardPickerCallback(PinterestAuthorizeCallback callback) {

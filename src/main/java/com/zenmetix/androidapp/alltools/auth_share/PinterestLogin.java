@@ -14,7 +14,7 @@ public class PinterestLogin {
         permissions.add("read_public");
         permissions.add("write_public");
 
-        com.obtatia.android.pdk.PDKClient.getInstance()
+        com.pinterest.android.pdk.PDKClient.getInstance()
                 .getMe(
                         new PinterestLoginCallback(activity, shareInfo, permissions)
                 );

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-final class PinterestLoginCallback extends com.obtatia.android.pdk.PDKCallback {
+final class PinterestLoginCallback extends com.pinterest.android.pdk.PDKCallback {
     final Activity activity;
     final ShareInfo shareInfo;
     final List permissions;
@@ -18,8 +18,8 @@ final class PinterestLoginCallback extends com.obtatia.android.pdk.PDKCallback {
     }
 
     @Override
-    public void onFailure(com.obtatia.android.pdk.PDKException e) {
-        com.obtatia.android.pdk.PDKClient.getInstance()
+    public void onFailure(com.pinterest.android.pdk.PDKException e) {
+        com.pinterest.android.pdk.PDKClient.getInstance()
                 .login(activity, permissions, new PinterestAuthorizeCallback(this));
 
     }

@@ -2,7 +2,7 @@ package com.zenmetix.androidapp.alltools.auth_share;
 
 import android.app.Activity;
 
-import com.obtatia.android.pdk.PDKException;
+import com.pinterest.android.pdk.PDKException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class PinterestLoginHelper {
         scopes.add("write_public");
 
         // The onSuccess(JSONObject) override opens the board dialog directly.
-        com.obtatia.android.pdk.PDKClient.getInstance().getMe(new com.obtatia.android.pdk.PDKCallback(){
+        com.pinterest.android.pdk.PDKClient.getInstance().getMe(new com.pinterest.android.pdk.PDKCallback(){
             @Override
             public void onSuccess(JSONObject object) {
                 new PinterestBoardDialog(activity,content).show();
@@ -30,13 +30,13 @@ public class PinterestLoginHelper {
             public void onFailure(PDKException exception) {
                 // Fallback after a PDKException: called with the activity and scopes; its
                 // onSuccess(JSONObject) chains one more call whose onSuccess(JSONObject) opens the board dialog.
-                com.obtatia.android.pdk.PDKClient.getInstance().login(activity, scopes, new com.obtatia.android.pdk.PDKCallback() {
+                com.pinterest.android.pdk.PDKClient.getInstance().login(activity, scopes, new com.pinterest.android.pdk.PDKCallback() {
                     @Override
                     public void onSuccess(JSONObject object) {
                         super.onSuccess(object);
 
-                        com.obtatia.android.pdk.PDKClient.getInstance().getMe(
-                                new com.obtatia.android.pdk.PDKCallback() {
+                        com.pinterest.android.pdk.PDKClient.getInstance().getMe(
+                                new com.pinterest.android.pdk.PDKCallback() {
                                     @Override
                                     public void onSuccess(JSONObject result) {
                                         new PinterestBoardDialog(activity,content).show();

@@ -38,7 +38,7 @@ import unnamed.ItemAdapter
 import unnamed.LookApi
 import unnamed.MediaType
 import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls
-import com.obtatia.android.pdk.PDKClient
+import com.pinterest.android.pdk.PDKClient
 import unnamed.ShareData
 import unnamed.ShareDialog2
 import unnamed.ShareItemClickListener

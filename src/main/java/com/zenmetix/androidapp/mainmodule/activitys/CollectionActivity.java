@@ -224,7 +224,7 @@ public class CollectionActivity extends BaseImageActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.obtatia.android.pdk.b.b().a(requestCode, resultCode, data);
+        com.pinterest.android.pdk.b.b().a(requestCode, resultCode, data);
         // Result code 2 from the sort screen carries the reordered list as JSON in "data", which
         // replaces items in place so the adapter keeps the same list.
         if (requestCode == 1 && resultCode == 2) {

@@ -49,7 +49,7 @@ import com.zenmetix.androidapp.view.looksview.TagVo;
 import com.zenmetix.androidapp.vo.LooksDraftBoxVo;
 import com.zenmetix.androidapp.vo.LooksDraftVo;
 import com.zenmetix.androidapp.vo.Product2ImageVo;
-import com.obtatia.android.pdk.PDKClient;
+import com.pinterest.android.pdk.PDKClient;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;

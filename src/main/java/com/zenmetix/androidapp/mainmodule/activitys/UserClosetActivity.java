@@ -109,7 +109,7 @@ public class UserClosetActivity extends BaseActivity implements StickyScrollView
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is also passed to PDKClient.getInstance(), whatever its request
         // code.
-        com.obtatia.android.pdk.PDKClient.getInstance().onOauthResponse(requestCode, resultCode, data);
+        com.pinterest.android.pdk.PDKClient.getInstance().onOauthResponse(requestCode, resultCode, data);
     }
 
     /*

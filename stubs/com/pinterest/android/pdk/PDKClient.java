@@ -1,5 +1,5 @@
-// Stand-in for the Pinterest SDK (com.obtatia.android.pdk.PDKClient): Pinterest login and pins.
-package com.obtatia.android.pdk;
+// Stand-in for the Pinterest SDK (com.pinterest.android.pdk.PDKClient): Pinterest login and pins.
+package com.pinterest.android.pdk;
 
 import android.app.Activity;
 import android.content.Context;

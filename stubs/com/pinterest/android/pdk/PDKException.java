@@ -1,5 +1,5 @@
-// Stand-in for the Pinterest SDK (com.obtatia.android.pdk.PDKException): a failed Pinterest call.
-package com.obtatia.android.pdk;
+// Stand-in for the Pinterest SDK (com.pinterest.android.pdk.PDKException): a failed Pinterest call.
+package com.pinterest.android.pdk;
 
 /**
  * A Pinterest call failed.

@@ -1,5 +1,5 @@
-// Stand-in for the Pinterest SDK (com.obtatia.android.pdk.PDKCallback): result of a Pinterest call.
-package com.obtatia.android.pdk;
+// Stand-in for the Pinterest SDK (com.pinterest.android.pdk.PDKCallback): result of a Pinterest call.
+package com.pinterest.android.pdk;
 
 import org.json.JSONObject;
 
