@@ -162,8 +162,8 @@ class CollectionSelectDialog(
                         mParams["typ"] = "page"
                         mParams["cid"] = mSelectedBean.id.toString()
                         mParams["title"] = (bean as ItemListBean.PageBean).title
-                        mParams["cover"] = (bean as ItemListBean.PageBean).cover
-                        mParams["link"] = (bean as ItemListBean.PageBean).link
+                        mParams["cover"] = bean.cover
+                        mParams["link"] = bean.link
                     }
                     if (collectionsType == CollectionsType.UMEDIA) {
                         mParams["typ"] = "umedia"
@@ -359,7 +359,7 @@ class CollectionSelectDialog(
 
                 }
                 CollectionsType.PAGE ->{
-                    addPageToCollection(cid, (bean as ItemListBean.PageBean).title, (bean as ItemListBean.PageBean).cover, (bean as ItemListBean.PageBean).link, position)
+                    addPageToCollection(cid, (bean as ItemListBean.PageBean).title, bean.cover, bean.link, position)
                 }
                 else -> {
                     return
@@ -588,7 +588,7 @@ class CollectionSelectDialog(
         if (collectionsType == CollectionsType.PAGE) {
             params["typ"] = "page"
             params["cover"] = (bean as ItemListBean.PageBean).cover
-            params["link"] = (bean as ItemListBean.PageBean).link
+            params["link"] = bean.link
             // The title is sent as two literal quote characters.
             params["title"] = "\"\""
         }
@@ -664,7 +664,7 @@ class CollectionSelectDialog(
         } else if (collectionsType == CollectionsType.PAGE) {
             params["typ"] = "page"
             params["cover"] = (bean as ItemListBean.PageBean).cover
-            params["link"] = (bean as ItemListBean.PageBean).link
+            params["link"] = bean.link
         }
 
         // Sends the ids of everything already listed, joined by ";", so the search leaves those

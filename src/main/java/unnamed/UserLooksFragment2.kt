@@ -303,7 +303,7 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
                         // The like result from the dialog is written back to the same bean, and
                         // its row (+1 for the header) is redrawn.
                         dialog.setResultListener { liked, _ ->
-                            (bagItem as LookBeanVo).isLiked = liked
+                            bagItem.isLiked = liked
                             adapter.notifyItemChanged(position + 1)
                         }
                         dialog.show()

@@ -97,7 +97,7 @@ class HeadLookDetailView(context: Context, private val onChildClickListener: OnC
                 // -1, so it is checked before getItem.
                 val isValidPosition = firstVisibleItem >= 0 && firstVisibleItem < taggedPrdAdapter.data.size
                 if (isValidPosition) {
-                    val productBean = taggedPrdAdapter.getItem(firstVisibleItem) as ProductBean
+                    val productBean = taggedPrdAdapter.getItem(firstVisibleItem)
                     val productId = productBean.pid
                     // Each id is stored with a ";" terminator. After products 5 and 9 are seen,
                     // the string is "5;9;". It is never reset, so each product logs one impression
@@ -127,7 +127,7 @@ class HeadLookDetailView(context: Context, private val onChildClickListener: OnC
 
         //配置各个列表的点击事件
         taggedPrdAdapter.setOnItemChildClickListener { adapter, _, pos ->
-            val productBean = taggedPrdAdapter.getItem(pos) as ProductBean
+            val productBean = taggedPrdAdapter.getItem(pos)
             val dialog = CollectionSelectDialog(
                 mActivity, productBean, true, productBean.want, CollectionType.PRODUCT
                 , mActivity.getFirebaseAnalytics()

@@ -167,7 +167,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
             override fun onSuccess(data: Any?) {}
             override fun onError(i: Int, s: String?) {
                 collection!!.privacy = oldPrivacy
-                (view as ImageView).setImageResource(if (oldPrivacy == "p") R.drawable.ic_ms_lock_on else R.drawable.ic_ms_lock_off)
+                view.setImageResource(if (oldPrivacy == "p") R.drawable.ic_ms_lock_on else R.drawable.ic_ms_lock_off)
             }
         }))
     }

@@ -121,7 +121,7 @@ class CreatePostActivity : BaseActivity() {
             val selectedItems = ArrayList<PairUsage>()
             for (i in createPostAdapter.data) {
                 // `stat` is the selection flag, toggled by the item click listener.
-                if ((i as PairUsage).stat) {
+                if (i.stat) {
                     selectedItems.add(i)
                 }
             }

@@ -97,7 +97,7 @@ class OrderCouponsActivity: BaseActivity() {
             if (bagEstimate?.estimate != null) {
                 if (bagEstimate!!.estimate!!.firstOrderCoupon.containsKey("text")) {
                     val content = bagEstimate!!.estimate!!.firstOrderCoupon["text"] as String
-                    val code = bagEstimate!!.estimate!!.firstOrderCoupon["code"] as String?
+                    val code = bagEstimate!!.estimate!!.firstOrderCoupon["code"]
                     val strings: List<String> = content.split("¥")
                     // For example, "First order ¥50" splits into ["First order ", "50"], giving
                     // price "50" and content "First order ". Text with no "¥", or with more than

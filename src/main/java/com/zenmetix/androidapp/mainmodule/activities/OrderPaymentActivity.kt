@@ -722,7 +722,7 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         if (bagEstimate!!.checkoutTerms == null) return
 
         if (bagEstimate!!.checkoutTerms.containsKey("top")) {
-            val terms = bagEstimate!!.checkoutTerms["top"]!! as BagEstimateReturned.CheckoutTermsBean
+            val terms = bagEstimate!!.checkoutTerms["top"]!!
             tvTopMessage.text = terms.text
             tvTopMessage.visibility = View.VISIBLE
         }

@@ -220,7 +220,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
             if (postLegitimate) {
                 var isproduct: Boolean = true
                 var id: String
-                if ((productAdapter!!.getItem(productIndex) as BagItem).itemType == 0) {
+                if (productAdapter!!.getItem(productIndex).itemType == 0) {
                     id = (productAdapter!!.getItem(productIndex) as ProductBean).pid.toString()
                 } else {
                     id = (productAdapter!!.getItem(productIndex) as Banner).id.toString()
@@ -637,7 +637,7 @@ class ProductBrowseActivity : BaseActivity(), ProductBrowsePresenter.ProductBrow
     }
 
     private fun onWantClick(itemAdapter: BaseItemAdapter<*, *>, view: View, position: Int) {
-        if ((productAdapter!!.data[position] as BagItem).itemType == 0) {
+        if (productAdapter!!.data[position].itemType == 0) {
             val product: ProductBean =
                 productAdapter!!.data[position] as ProductBean
             // Adapter positions include the header, so the row to redraw is one further down when
