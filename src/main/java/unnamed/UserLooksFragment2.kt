@@ -190,7 +190,7 @@ class UserLooksFragment2 : BaseFragment(), ClosetHomePresenter.ClosetHomeCallbac
         headerView = View.inflate(mContext, R.layout.header_closet_loyalty, null)
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Inflating with a null root discards the XML
         // root's params, so they are set here, with 20 px below the header.
-        val headerParams = LinearLayout.LayoutParams(-1, -2)
+        val headerParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         headerParams.setMargins(0, 0, 0, 20)
         headerView.layoutParams = headerParams
         val constraintLayout = headerView.findViewById<ConstraintLayout>(R.id.cl_point)
