@@ -407,6 +407,14 @@ public class BagJobsTest {
         assertTrue(shadowOf(payment).getResultIntent().getBooleanExtra("com.zenmetix.android.extra.ORDER_SUCCESS", false));
     }
 
+    @Test
+    public void creditThatCoversTheTotalPaysTheOrderWithNoMethodChosen() {
+        OrderPaymentActivity payment = openCheckout("carol.v"); // $400 of credit, boots of $310
+        tapInRow(payment, rowOfType(payment, 8), R.id.tvSaleCredit);
+        payment.findViewById(R.id.btn_pay).performClick();
+        TestApp.waitFor(() -> payment.findViewById(R.id.slv_result_content).getVisibility() == View.VISIBLE);
+    }
+
     // ---- coupons ------------------------------------------------------------------------------
 
     @Test

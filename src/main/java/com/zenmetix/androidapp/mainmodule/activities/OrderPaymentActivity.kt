@@ -325,7 +325,9 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
         // Selected note ids are joined with ";". Notes 12 and 15 give "12;15", and none gives "".
         val selectedNotes = notes.filter { it.isSelect }.joinToString(";", transform = {e->e.id.toString()})
 
-        if(btDropInResult != null)
+        // With no method chosen, onPayClicked gets here only when credit covers the total, and the
+        // order goes the Braintree way with an empty nonce.
+        if(btDropInResult != null || paymentChannel.isEmpty())
         {
             if(bagEstimate!!.estimate.checkOutPopup.isNotEmpty())
             {
@@ -1072,10 +1074,10 @@ class OrderPaymentActivity : BaseActivity(), OrderPaymentPresenter.PresenterView
             btnOrderDetail.text = "#" + bagAddedInfo!!.msbag.id
         }
 
-        // Braintree orders are confirmed only if submitBtPayment marked a payment in flight.
-        // Channel orders either skip the external payment when used credit covers the total, or
-        // open the Pingpp charge.
-        if (btDropInResult != null) {
+        // Braintree and credit-only orders are confirmed only if submitBtPayment marked a payment
+        // in flight. Channel orders either skip the external payment when used credit covers the
+        // total, or open the Pingpp charge.
+        if (btDropInResult != null || paymentChannel.isEmpty()) {
             if (paymentInFlight) {
                 progressHud?.show()
                 paymentInFlight = false

@@ -186,9 +186,9 @@ public class OrderPaymentActivity extends BaseActivity implements BagPresenter.B
             final double totalPrice = bagEstimate.getEstimate().getTotalCosts();
             // totalPrice is read once, before any popup is shown. The dialog callbacks submit that
             // captured amount, and the analytics events log it.
-            if (dropInResult != null)
+            if (dropInResult != null || paymentChannel.isEmpty())
             {
-                //Braintree flow
+                //Braintree flow, also for credit alone with no method chosen
                 if (!bagEstimate.getEstimate().getCheckOutPopup().isEmpty())
                 {
                     //show checkout popup before add bag
@@ -1059,9 +1059,9 @@ public class OrderPaymentActivity extends BaseActivity implements BagPresenter.B
         }
         
         //complete the payment
-        if (dropInResult != null)
+        if (dropInResult != null || paymentChannel.isEmpty())
         {
-            //Braintree flow here
+            //Braintree flow here, also for credit alone with no method chosen
             onPurchaseSuccess();
         }
         else if (!paymentChannel.isEmpty())
