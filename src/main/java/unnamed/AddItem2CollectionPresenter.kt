@@ -4,8 +4,8 @@ import com.zenmetix.androidapp.mainmodule.bean.CollectionsRetrund
 import com.zenmetix.androidapp.mainmodule.bean.ItemListBean
 
 /**
- * Finds the signed-in user's collections whose name contains a keyword, and adds a saved page to
- * one of them.
+ * Finds the signed-in user's collections whose name contains a keyword, and adds a product or a
+ * saved page to one of them.
  */
 class AddItem2CollectionPresenter(private val view: AddItem2CollectionView) {
 
@@ -32,7 +32,12 @@ class AddItem2CollectionPresenter(private val view: AddItem2CollectionView) {
             }))
     }
 
-    fun addItemToCollection(cid: String, page: ItemListBean.PageBean) {
-        CollectionApi.addPage(cid, page.title, page.cover, page.link, ResponseCallback<Any>())
+    /** With a pid the product is added, otherwise the page. */
+    fun addItemToCollection(cid: String, pid: String?, page: ItemListBean.PageBean?) {
+        if (pid != null) {
+            CollectionApi.addProduct(cid, pid, ResponseCallback<Any>())
+        } else if (page != null) {
+            CollectionApi.addPage(cid, page.title, page.cover, page.link, ResponseCallback<Any>())
+        }
     }
 }

@@ -280,6 +280,14 @@ public class CollectionJobsTest {
         int cid = shadowOf(screen).getResultIntent().getIntExtra("EXTRA_KEY_ADDED_TO_COLLECTION_ID", 0);
         TestApp.waitFor(() -> items(cid).toString().contains("/look/502"));
 
+        // opened with a product's pid, the tapped list gets that product
+        AddItem2CollectionActivity byPid = TestApp.start(AddItem2CollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddItem2CollectionActivity.class).putExtra("pid", "1014"));
+        TestApp.waitFor(() -> ((RecyclerView) byPid.findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 1);
+        laidOut(byPid, R.id.recycler_view).findViewHolderForAdapterPosition(0).itemView.performClick();
+        int pidCid = shadowOf(byPid).getResultIntent().getIntExtra("EXTRA_KEY_ADDED_TO_COLLECTION_ID", 0);
+        TestApp.waitFor(() -> items(pidCid).toString().contains("1014"));
+
         // no list matches the search: the screen offers a new list of that name, which gets the page
         AddItem2CollectionActivity again = TestApp.start(AddItem2CollectionActivity.class, add);
         com.zenmetix.androidapp.view.SearchEditView search = again.findViewById(R.id.search_view);

@@ -32,7 +32,7 @@ class AddItem2CollectionActivity : BaseActivity(), AddItem2CollectionView {
     private var adapter: CollectionListAdapter? = null
     private val presenter = AddItem2CollectionPresenter(this)
     private var pid: String? = null
-    private lateinit var pageBean: ItemListBean.PageBean
+    private var pageBean: ItemListBean.PageBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,8 +55,6 @@ class AddItem2CollectionActivity : BaseActivity(), AddItem2CollectionView {
             pid = intent.getStringExtra("pid")
         } else if (intent != null && intent.hasExtra("com.zenmetix.android.extra.COLLECTION_ITEM_PAGE")) {
             val str = getIntent().getStringExtra("com.zenmetix.android.extra.COLLECTION_ITEM_PAGE")
-            // pageBean is set only here. Tapping a collection or creating one reads it, so both
-            // need the page extra to have been supplied.
             pageBean = Gson().fromJson(str, ItemListBean.PageBean::class.java)
         }
     }
@@ -74,6 +72,7 @@ class AddItem2CollectionActivity : BaseActivity(), AddItem2CollectionView {
         adapter!!.setOnItemClickListener { group: ParentGroup<*, *>?, view: View?, i: Int ->
             presenter.addItemToCollection(
                 collections[i].id.toString() + "",
+                pid,
                 pageBean
             )
             setResult(
@@ -139,6 +138,7 @@ class AddItem2CollectionActivity : BaseActivity(), AddItem2CollectionView {
             if (result != null) {
                 activity.presenter.addItemToCollection(
                     result.id.toString() + "",
+                    activity.pid,
                     activity.pageBean
                 )
                 activity.setResult(
