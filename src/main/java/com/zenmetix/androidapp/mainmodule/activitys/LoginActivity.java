@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -144,7 +145,10 @@ public class LoginActivity extends Activity {
     }
 
     private void initViews() {
-        this.registerReceiver(loginReceiver, new IntentFilter(this.getPackageName()));
+        // NOT_EXPORTED keeps broadcasts from other apps out; WXEntryActivity sends the code from
+        // inside this app.
+        ContextCompat.registerReceiver(this, loginReceiver, new IntentFilter(this.getPackageName()),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
         tabLayout = (CommonTabLayout) findViewById(R.id.ctl_login_register);
         ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         TabEntity loginTabItem = new TabEntity(getResources().getString(R.string.sign_segement_title_login));
