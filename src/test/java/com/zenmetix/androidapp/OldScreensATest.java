@@ -406,6 +406,8 @@ public class OldScreensATest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.headerLayout).findViewById(R.id.back_button).performClick();
         assertTrue(activity.isFinishing());
+        TestApp.signIn("alice"); // without a user name the screen only closes
+        assertTrue(TestApp.start(UserClosetActivity.class, new Intent(app, UserClosetActivity.class)).isFinishing());
     }
 
     /** The latest toast's text; blankj's ToastUtils shows it in a view of its own. */

@@ -48,6 +48,7 @@ public class UserClosetActivity extends BaseActivity implements StickyScrollView
         setContentView(R.layout.activity_user_closet);
 
         readIntent();
+        if (isFinishing()) return;
 
         initViews();
     }
