@@ -442,6 +442,8 @@ public class SettingsJobsTest {
         SingleFragmentActivity unknown = TestApp.start(SingleFragmentActivity.class,
                 new Intent(app, SingleFragmentActivity.class).putExtra("type", 3));
         assertTrue(unknown.isFinishing());
+        assertTrue(TestApp.start(SingleFragmentActivity.class,
+                new Intent(app, SingleFragmentActivity.class).putExtra("type", 7)).isFinishing()); // no screen of its own
         SingleFragmentActivity about = TestApp.start(SingleFragmentActivity.class,
                 new Intent(app, SingleFragmentActivity.class).putExtra("type", 4));
         assertFalse(about.isFinishing());

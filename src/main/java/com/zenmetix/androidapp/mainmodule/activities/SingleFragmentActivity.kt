@@ -81,7 +81,7 @@ class SingleFragmentActivity : BaseActivity(),
 
     /**
      * "type" is required. Types 2, 1, 25, 33 and 34 also need their own extra, or the screen
-     * finishes. Types 5, 4, 6, 7, 8, 9, 16, 22, 23, 32, 35, 153 and 256 need nothing more. Any
+     * finishes. Types 5, 4, 6, 8, 9, 16, 22, 23, 32, 35, 153 and 256 need nothing more. Any
      * other value finishes.
      */
     private fun readIntentExtras() {
@@ -128,7 +128,7 @@ class SingleFragmentActivity : BaseActivity(),
             } else {
                 finish()
             }
-            4, 6, 7, 8, 9, 16, 22, 23, 32, 35, 153, 256 -> {
+            4, 6, 8, 9, 16, 22, 23, 32, 35, 153, 256 -> {
             }
             else -> finish()
         }

@@ -84,8 +84,7 @@ public class SingleFragmentActivity extends BaseActivity implements View.OnClick
 
     /**
      * Reads the screen type and its extras. An unknown type or a missing required extra calls
-     * finish(), but finish() does not return from onCreate, so initViews still runs with the
-     * fields left unset.
+     * finish(), and onCreate then returns before initViews.
      */
     private void parseIntent() {
         Intent intent = getIntent();
@@ -109,7 +108,6 @@ public class SingleFragmentActivity extends BaseActivity implements View.OnClick
                 case 4:
                 case 5:
                 case 6:
-                case 7:
                 case 8:
                 case 9:
                 case 16:
@@ -428,6 +426,7 @@ public class SingleFragmentActivity extends BaseActivity implements View.OnClick
         // This must run before initViews, which switches on type and reads targetId, storeId,
         // params and title.
         parseIntent();
+        if (isFinishing()) return;
         setContentView(2131492922);
         initViews();
     }
