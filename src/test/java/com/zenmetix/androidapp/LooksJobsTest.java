@@ -217,6 +217,9 @@ public class LooksJobsTest {
         main.findViewById(R.id.rb_tab_looks).performClick();
         TestApp.waitFor(() -> feedHolds(main, "502") && feedHolds(main, "504"));
         assertEquals(false, feedHolds(main, "506"));
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        rowOf(main, "502").performLongClick(); // staff actions are for editors only
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == before);
     }
 
     @Test

@@ -438,7 +438,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
         rcvLooks.layoutManager = staggeredGridLayoutManager
         adapter.setOnItemClickListener(onItemClickListener)
         adapter.setOnItemChildClickListener(onItemChildClickListener)
-        adapter.setOnItemLongClickListener(onItemLongClickListener)
+        adapter.setOnItemChildLongClickListener(onItemLongClickListener::onItemLongClick)
         adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.setOnLoadMoreListener(this::onLoadMore)
         rcvLooks.adapter = adapter
