@@ -49,7 +49,7 @@ class CommentAdapter(c: Context, data: List<CommentBean>) :
                 // icon.
                 if (item.supports == 0) {
                     item.supports = 1
-                    (this.context as LookDetailActivity).unsupportComment(item.cid)
+                    (this.context as LookDetailActivity).supportComment(item.cid)
                 } else {
                     item.supports = 0
                     (this.context as LookDetailActivity).unsupportComment(item.cid)

@@ -223,6 +223,20 @@ public class LooksJobsTest {
     }
 
     @Test
+    public void aCommentAndItsReplyAreLikedFromTheLookPage() {
+        TestApp.signIn("carol.v");
+        LookDetailActivity a = TestApp.start(LookDetailActivity.class, new Intent(app, LookDetailActivity.class)
+                .putExtra("com.zenmetix.android.extra.LOOK_BEAN", lookJson("501")));
+        TestApp.waitFor(() -> shows(a, "Love this combo!"));
+        rowWith(a.findViewById(R.id.mv_comments), "Love this combo!").findViewById(R.id.ic_comment_item_like).performClick();
+        TestApp.waitFor(() -> MessagesJobsTest.call("/api/2.0/us/en/comment/get1/", "tid=501&typ=um", null).contains("\"supports\":1"));
+        TestApp.waitFor(() -> shows(a, "Thank you")); // the replies come open
+        View replies = rowWith(a.findViewById(R.id.mv_comments), "Love this combo!").findViewById(R.id.rv_home_head_children_recylerview);
+        rowWith(replies, "Thank you").findViewById(R.id.tv_recylerview_item_top_good).performClick();
+        TestApp.waitFor(() -> MessagesJobsTest.call("/api/2.0/us/en/comment/get1/", "tid=601&typ=cm", null).contains("\"supports\":1"));
+    }
+
+    @Test
     public void likeSavesTheLookToTheFirstListOfTheUser() {
         TestApp.signIn("carol.v");
         LookDetailActivity a = TestApp.start(LookDetailActivity.class, new Intent(app, LookDetailActivity.class)

@@ -197,10 +197,10 @@ class HeadLookDetailView(context: Context, private val onChildClickListener: OnC
                 R.id.ic_comment_item_like -> {
                     if (ZenmeTixApp.getInstance().isUserLogged) {
                         if (comment.supports == 0) {
-                            mActivity.unsupportComment(comment.cid)
+                            mActivity.supportComment(comment.cid)
                             comment.supports = 1
                         } else {
-                            mActivity.supportComment(comment.cid)
+                            mActivity.unsupportComment(comment.cid)
                             comment.supports = 0
                         }
                         adapter.notifyItemChanged(pos)
