@@ -355,6 +355,10 @@ public class ShopJobsTest {
         rowOf(list, "Noir evening dresses").findViewById(R.id.view_more_options).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.delete_saved_search));
         TestApp.waitFor(() -> api(query, "").get("total").getAsInt() == 0);
+
+        com.zenmetix.androidapp.mainmodule.bean.SavedSearchBean boys = new com.zenmetix.androidapp.mainmodule.bean.SavedSearchBean();
+        boys.setLink("https://zenmetix.com/us/en/shop/shoes-boys");
+        assertEquals(Gender.BOY, boys.getFilter().gender); // a boys' search opens the boys' section
     }
 
     // ---- store and designer pickers ----

@@ -107,7 +107,7 @@ class SavedSearchBean {
             }
             categories.contains("-boys") -> {
                 parentsText = "-boys"
-                filterBean.gender = Gender.BABY
+                filterBean.gender = Gender.BOY
             }
             else -> parentsText = ""
         }
