@@ -305,6 +305,25 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void browseCategoryDropDownListsEachCategoryOfTheSection() {
+        FilterBean clothing = new FilterBean();
+        clothing.gender = Gender.FEMALE;
+        clothing.category = "c";
+        ProductBrowseActivity browse = TestApp.start(ProductBrowseActivity.class, browseIntent(clothing));
+        ((ViewGroup) ((ViewGroup) browse.findViewById(R.id.dropDownMenu)).getChildAt(0)).getChildAt(0).performClick(); // the category tab
+        TestApp.waitFor(() -> {
+            RecyclerView categories = browse.findViewById(R.id.rv_categories);
+            java.util.List<String> titles = new java.util.ArrayList<>();
+            if (categories != null) for (Object row : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) categories.getAdapter()).getData()) {
+                if (row instanceof unnamed.CategoryTitleNode) titles.add(((unnamed.CategoryTitleNode) row).getTitle());
+            }
+            return titles.containsAll(java.util.List.of("Clothing", "Shoes", "Bags"));
+        });
+        // the filters view as a layout inflates it, before any filter is set
+        new com.zenmetix.androidapp.view.msdropdownview.view.DDMFiltersView(browse, (android.util.AttributeSet) null);
+    }
+
+    @Test
     public void browseDesignerDropDownNarrowsTheList() {
         ProductBrowseActivity browse = TestApp.start(ProductBrowseActivity.class, browseIntent(new FilterBean()));
         TextView count = browse.findViewById(R.id.tv_product_counts);

@@ -74,7 +74,7 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
     private String condition = "";
 
 
-    private FilterBean filterBean;
+    private FilterBean filterBean = new FilterBean();
 
     public FilterBean getFilterBean() {
         return filterBean;

@@ -47,7 +47,7 @@ public class DDMCategoriesView extends LinearLayout implements View.OnClickListe
 
     private OnFilterChangeListener listener;
     private Gender gender  = Gender.FEMALE;
-    private String[] categoryKeys = new String[] {"","","","",""};
+    private String[] categoryKeys = new String[] {"c", "b", "s", "a", "e"};
 
     private View rootView;
     private List<TreeNode> items = new ArrayList<>();

@@ -83,7 +83,7 @@ public class DDMFiltersView extends LinearLayout implements View.OnClickListener
     private boolean userSizeSelected;
     private List<String> selectedSizes = new ArrayList<>();
     private View priceFilterView;
-    private FilterBean filterBean;
+    private FilterBean filterBean = new FilterBean();
     private FilterChangeListener listener;
 
     private List<String> conditionOptions = Arrays.asList("All", "New", "Preowned");
