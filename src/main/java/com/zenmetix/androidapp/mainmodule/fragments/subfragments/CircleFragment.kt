@@ -158,11 +158,11 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
             } else if (txt == resources.getString(R.string.string_editor_hide)) {
                 looksPresenter.setEditorAction(look.umid, "hide")
                 looks.removeAt(index)
-                adapter.notifyItemChanged(index)
+                adapter.notifyItemRemoved(index + adapter.headerLayoutCount)
             } else if (txt == resources.getString(R.string.string_editor_delete)) {
                 looksPresenter.setEditorAction(look.umid, "rm")
                 looks.removeAt(index)
-                adapter.notifyItemChanged(index)
+                adapter.notifyItemRemoved(index + adapter.headerLayoutCount)
             } else if (txt == resources.getString(R.string.string_editor_pin_top)) {
                 looksPresenter.setEditorAction(look.umid, "top")
                 looks.removeAt(index)

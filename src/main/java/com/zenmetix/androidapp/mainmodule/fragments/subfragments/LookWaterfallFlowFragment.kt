@@ -380,11 +380,11 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
             } else if (option.txt == getString(R.string.hide_look)) {
                 presenter.updateLookStatus(mediaBean.umid, "hide")
                 items.removeAt(pos)
-                adapter.notifyItemChanged(pos)
+                adapter.notifyItemRemoved(pos + adapter.headerLayoutCount)
             } else if (option.txt == getString(R.string.remove_look)) {
                 presenter.updateLookStatus(mediaBean.umid, "rm")
                 items.removeAt(pos)
-                adapter.notifyItemChanged(pos)
+                adapter.notifyItemRemoved(pos + adapter.headerLayoutCount)
             } else if (option.txt == getString(R.string.pin_to_top)) {
                 presenter.updateLookStatus(mediaBean.umid, "top")
                 items.removeAt(pos)
