@@ -372,8 +372,8 @@ public class MineFragment extends BaseFragment {
         ApiRequests.loadAccountBanners(new ProgressSubscriber<>(new ResultCallback<BannersBean>() {
             @Override
             public void onSuccess(BannersBean bean) {
-                // Only the first banner is used.
-                banner = bean.getBanners().get(0);
+                // Only the first banner is used. An empty list leaves no banner row.
+                banner = bean.getBanners().isEmpty() ? null : bean.getBanners().get(0);
                 refreshItems();
             }
 
