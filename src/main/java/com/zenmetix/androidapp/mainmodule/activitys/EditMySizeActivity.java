@@ -120,13 +120,13 @@ public class EditMySizeActivity extends BaseActivity {
             if (!TextUtils.isEmpty(maleSmallSizeView.getKeyValues()[1])) {
                 svalue.append(svalue.length() > 0 ? "\n" : "");
                 svalue.append(getResources().getString(2131755463));
-                svalue.append(getResources().getString(2131755461));
+                svalue.append(getResources().getString(2131755464));
                 svalue.append(":").append(maleSmallSizeView.getKeyValues()[1]);
             }
             if (!TextUtils.isEmpty(maleContentSizeView.getKeyValues()[1])) {
                 svalue.append(svalue.length() > 0 ? "\n" : "");
                 svalue.append(getResources().getString(2131755463));
-                svalue.append(getResources().getString(2131755464));
+                svalue.append(getResources().getString(2131755461));
                 svalue.append(":").append(maleContentSizeView.getKeyValues()[1]);
             }
             // This uses the same name, mode and key that loadUserInfo reads, so the next load sees
