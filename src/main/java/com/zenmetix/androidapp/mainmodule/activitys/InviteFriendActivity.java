@@ -61,8 +61,8 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
         titleBar.setTitleColor(getResources().getColor(R.color.primary));
 
-        emailEdit = findViewById(R.id.edit_content);
-        nameEdit = findViewById(R.id.edit_email);
+        emailEdit = findViewById(R.id.edit_email);
+        nameEdit = findViewById(R.id.edit_content);
         recyclerView = findViewById(R.id.invited_list);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
