@@ -82,7 +82,7 @@ public class SignInActivity extends BaseActivity {
             } else if (view.getId() == R.id.btn_login) {//登录
                 login();
             } else if (view.getId() == R.id.tv_terms) {//服务协议
-                WebViewOfStaticActivity.start(SignInActivity.this, getResources().getString(R.string.general_terms_of_service), ApiUrls.getPasswordResetUrl());
+                WebViewOfStaticActivity.start(SignInActivity.this, getResources().getString(R.string.general_terms_of_service), ApiUrls.getLegalUrl());
             } else if (view.getId() == R.id.tv_signup) {//进入注册页面
                 startActivity(new Intent(SignInActivity.this, SignUpActivity.class));
                 // Sign-in is finished when going to sign-up, so back from sign-up does not return
