@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
@@ -36,8 +37,10 @@ public abstract class PrimaryViewPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Instantiates a new Primary view pager adapter.
+     *
+     * @param fm the fragment manager that adds the pages
      */
-    protected PrimaryViewPagerAdapter() {
-        super(null);
+    protected PrimaryViewPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 }
