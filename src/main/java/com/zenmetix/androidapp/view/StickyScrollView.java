@@ -217,7 +217,7 @@ public class StickyScrollView extends NestedScrollView {
         View p = v;
         while (p.getParent() != getChildAt(0)) {
             p = (View) p.getParent();
-            bottom += p.getBottom();
+            bottom += p.getTop();
         }
         return bottom;
     }
@@ -261,7 +261,7 @@ public class StickyScrollView extends NestedScrollView {
         View p = v;
         while (p.getParent() != getChildAt(0)) {
             p = (View) p.getParent();
-            right += p.getRight();
+            right += p.getLeft();
         }
         return right;
     }
