@@ -14,8 +14,8 @@ public final class ObservableHide<T> extends AbstractObservableWithUpstream<T, T
     }
 
     /**
-     * Only subscription, error and completion pass through. dispose and isDisposed need
-     * onSubscribe to have set upstream first.
+     * Values, error and completion pass through. dispose and isDisposed need onSubscribe to have
+     * set upstream first.
      */
     static final class HideObserver<T>
     implements Observer<T>, Disposable {
@@ -38,7 +38,7 @@ public final class ObservableHide<T> extends AbstractObservableWithUpstream<T, T
 
         @Override
         public void onNext(T value) {
-            // values are dropped; only terminal events reach downstream
+            downstream.onNext(value);
         }
 
         @Override
