@@ -161,10 +161,19 @@ public class PublishJobsTest {
         ShadowActivity.IntentForResult select = shadowOf(compose).getNextStartedActivityForResult();
         assertEquals(3057, select.requestCode);
 
-        com.zenmetix.androidapp.mainmodule.activities.SelectVideoCoverActivity cover =
-                TestApp.start(com.zenmetix.androidapp.mainmodule.activities.SelectVideoCoverActivity.class, select.intent);
+        org.robolectric.android.controller.ActivityController<com.zenmetix.androidapp.mainmodule.activities.SelectVideoCoverActivity> coverScreen =
+                Robolectric.buildActivity(com.zenmetix.androidapp.mainmodule.activities.SelectVideoCoverActivity.class, select.intent).setup();
+        com.zenmetix.androidapp.mainmodule.activities.SelectVideoCoverActivity cover = coverScreen.get();
+        TestApp.settle(300);
         cover.findViewById(R.id.action).performClick();
         TestApp.waitFor(cover::isFinishing);
+        java.lang.reflect.Field playerField = cover.getClass().getDeclaredField("videoPlayer");
+        playerField.setAccessible(true);
+        Object player = playerField.get(cover);
+        java.lang.reflect.Field mediaField = player.getClass().getDeclaredField("mediaPlayer");
+        mediaField.setAccessible(true);
+        coverScreen.pause().stop().destroy();
+        assertNull(mediaField.get(player)); // the player is released with the screen
         Intent chosen = shadowOf(cover).getResultIntent();
         String uploaded = chosen.getStringExtra("com.zenmetix.android.extra.VIDEO_PHOTO");
         assertTrue(uploaded.contains("/media/"));

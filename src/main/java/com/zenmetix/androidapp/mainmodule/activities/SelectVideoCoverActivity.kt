@@ -209,4 +209,9 @@ class SelectVideoCoverActivity : BaseActivity() {
         readIntentExtras()
         initViews()
     }
+
+    override fun onDestroy() {
+        videoPlayer.release()
+        super.onDestroy()
+    }
 }
