@@ -1,6 +1,7 @@
 package com.zenmetix.androidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,8 +172,14 @@ public class ProfileJobsTest {
     public void bodyInfoIsSaved() {
         TestApp.signIn("zenmetix_team");
         EditUsrBodyInfoActivity body = TestApp.start(EditUsrBodyInfoActivity.class, new Intent(host, EditUsrBodyInfoActivity.class));
+        unnamed.LocaleUtils.clear(); // the session has ended, so the server refuses the update
         body.findViewById(R.id.center_text).performClick();
-        assertTrue(body.isFinishing());
+        TestApp.waitFor(() -> TestApp.toast() != null);
+        assertFalse(body.isFinishing());
+        assertEquals(null, shadowOf(body).getResultIntent());
+        TestApp.signIn("zenmetix_team");
+        body.findViewById(R.id.center_text).performClick();
+        TestApp.waitFor(body::isFinishing);
         TestApp.waitFor(() -> profileOf("zenmetix_team").contains("\"height\":\"170\""));
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.zenmetix.androidapp.ZenmeTixApp
 import com.zenmetix.androidapp.R
@@ -14,6 +15,7 @@ import com.zenmetix.androidapp.mainmodule.bean.UserBean
 import com.zenmetix.androidapp.view.MSTitleBar
 import com.zenmetix.androidapp.view.ruler.DecimalScaleRulerView
 import unnamed.AnalyticsEvents
+import unnamed.ApiCallback
 import unnamed.ResponseCallback
 import unnamed.UserApi
 
@@ -126,13 +128,20 @@ class EditUsrBodyInfoActivity : BaseActivity(), View.OnClickListener {
                 params["hip"] = this.hip.toString()
                 // Saving from this screen always marks body info as public.
                 params["body_info_public"] = "1"
-                // The request is not awaited. The result is returned and the screen closes even if
-                // the upload later fails.
-                UserApi.updateUserInfo(params, ResponseCallback<Any>())
-                // The caller gets the sent values as a JSON object of strings, such as
-                // {"height":"170",…}. HashMap gives no key order.
-                setResult(Activity.RESULT_OK, Intent().putExtra("data", Gson().toJson(params)))
-                finish()
+                // The result is returned and the screen closes once the server has stored the
+                // values; a failure shows its message and the screen stays open.
+                UserApi.updateUserInfo(params, ResponseCallback<Any>(object : ApiCallback<Any> {
+                    override fun onSuccess(data: Any) {
+                        // The caller gets the sent values as a JSON object of strings, such as
+                        // {"height":"170",…}. HashMap gives no key order.
+                        setResult(Activity.RESULT_OK, Intent().putExtra("data", Gson().toJson(params)))
+                        finish()
+                    }
+
+                    override fun onError(code: Int, message: String?) {
+                        ToastUtils.showShort(message)
+                    }
+                }))
             }
             else -> {
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.zenmetix.androidapp.ZenmeTixApp;
 import com.zenmetix.androidapp.R;
@@ -18,6 +19,7 @@ import com.zenmetix.androidapp.view.ruler.DecimalScaleRulerView;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.ApiCallback;
 import unnamed.CallbackWrapper;
 import unnamed.RequestHelper;
 
@@ -145,16 +147,24 @@ public class EditUsrBodyInfoActivity extends BaseActivity implements View.OnClic
                 params.put("hip", "" + hip);
                 // Every save from this screen sends body_info_public as "1".
                 params.put("body_info_public", "1");
-                // The request is fired without waiting, and the result below is set straight away
-                // whatever the server answers.
-                RequestHelper.updateAccounts(params, new CallbackWrapper());
+                // The result is set only once the server has stored the values; a failure shows
+                // its message and the screen stays open.
+                RequestHelper.updateAccounts(params, new CallbackWrapper<>(new ApiCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        // The caller gets the same map as JSON under "data", for example
+                        // {"height":"170","weight":"60",...}. It is set before finish() so that it
+                        // is delivered.
+                        setResult(RESULT_OK, new Intent().putExtra("data", new Gson().toJson(params)));
 
-                // The caller gets the same map as JSON under "data", for example
-                // {"height":"170","weight":"60",...}. It is set before finish() so that it is
-                // delivered.
-                setResult(RESULT_OK, new Intent().putExtra("data", new Gson().toJson(params)));
+                        finish();
+                    }
 
-                finish();
+                    @Override
+                    public void onError(int code, String msg) {
+                        ToastUtils.showShort(msg);
+                    }
+                }));
                 break;
         }
     }
