@@ -294,6 +294,13 @@ public class ProductJobsTest {
     @Test
     public void writingAStoreReviewPostsItAndShortTextIsRefused() {
         TestApp.signIn("bobby_k");
+        org.robolectric.android.controller.ActivityController<WriteStoreReviewActivity> byName = org.robolectric.Robolectric.buildActivity(
+                WriteStoreReviewActivity.class, startedFrom(host -> WriteStoreReviewActivity.Companion.startForStoreName(host, "Urban Loft"))).create();
+        byName.get().findViewById(R.id.btn_fast_shipping).performClick(); // before the store's lookup answers
+        byName.start().resume().visible();
+        waitShown(byName.get(), "Urban Loft");
+        assertTrue(byName.get().findViewById(R.id.btn_fast_shipping).isSelected());
+
         WriteStoreReviewActivity write = TestApp.start(WriteStoreReviewActivity.class,
                 startedFrom(host -> WriteStoreReviewActivity.Companion.startForMerchant(host, store("Urban Loft", "urban-loft"))));
         ((RatingBar) write.findViewById(R.id.srb_store_overall_rating)).setRating(5);

@@ -52,7 +52,7 @@ class WriteStoreReviewActivity : BaseImageActivity() {
     private lateinit var storeReviewPhotoAdapter: PhotoAdapter
     private lateinit var submitBtn: TextView
     private var merchant: MerchantBean? = null
-    private lateinit var storeReview: StoreReview
+    private var storeReview = StoreReview()
     private val photos = ArrayList<LookEditorPhotoVo>()
     /**
      * Matches the uploaded photo by equals() and stores its URL. A photo removed before its upload
@@ -161,13 +161,12 @@ class WriteStoreReviewActivity : BaseImageActivity() {
     }
 
     /**
-     * merchant must be set before this runs. storeReview is assigned only here, so the tag toggles
-     * and submit depend on it having run.
+     * merchant must be set before this runs. The tag toggles may already have set storeReview's
+     * flags; this names its store.
      */
     private fun bindStore() {
         titleBar.setTitle(merchant!!.name)
         ImageLoader.load(storePhotoView.context, storePhotoView, merchant!!.logo)
-        storeReview = StoreReview()
         storeReview.merchant = merchant!!.name
         storeReviewContentEt.hint =
             String.format(ResourceUtils.getString(R.string.store_review_content_hint), merchant!!.name)

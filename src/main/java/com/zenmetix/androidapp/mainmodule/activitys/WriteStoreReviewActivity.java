@@ -65,7 +65,7 @@ public class WriteStoreReviewActivity extends BaseImageActivity {
     private MerchantBean merchant;
     private List<LookEditorPhotoVo> photos = new ArrayList<>();
 
-    private StoreReview review = null;
+    private StoreReview review = new StoreReview();
 
 
     ///////////////////////////////解析参数///////////////////////////////////
@@ -84,8 +84,8 @@ public class WriteStoreReviewActivity extends BaseImageActivity {
             if (progressHud != null) {
                 progressHud.l();
             }
-            // The review object is created only in bindMerchant, so it stays null until this
-            // lookup succeeds; on failure nothing is bound.
+            // bindMerchant names the review's store once this lookup succeeds; on failure
+            // nothing is bound.
             ApiCacheHelper.fetchStoreInfo(storeName, new CallbackWrapper<>(new ApiCallback<MerchantBean>() {
 
                 @Override
@@ -326,9 +326,7 @@ public class WriteStoreReviewActivity extends BaseImageActivity {
         titleBar.setSubtitle(merchant.getName());
         BitmapUtils2.loadImage(storeLogo.getContext(), storeLogo, merchant.getLogo());
 
-        // A fresh review is created each time a merchant is bound, which discards any earlier
-        // flags.
-        review = new StoreReview();
+        // The flags that the toggles set before the merchant is bound are kept.
         review.setMerchant(merchant.getName());
 
         messageEditText.setHint(String.format(z.b(2131887198), merchant.getName()));
