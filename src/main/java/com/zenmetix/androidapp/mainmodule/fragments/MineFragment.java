@@ -436,6 +436,9 @@ public class MineFragment extends BaseFragment {
     }
 
     private void refreshItems() {
+        // A reply that arrives after the fragment has left its activity has no resources to
+        // build rows with.
+        if (!isAdded()) return;
         // The list is rebuilt from scratch on every call, so the menu depends only on the current
         // login, publisher flag, country and banner state. It does not depend on earlier calls.
         itemTypes = new ArrayList<>(Arrays.asList(AOItemType.USERINFO,
