@@ -594,6 +594,10 @@ public class MineFragment extends BaseFragment {
             // Login and logout both re-fetch notice counts, and the menu is rebuilt once they
             // arrive.
             if (intent.hasExtra("logout") || intent.hasExtra("login")) {
+                // The other account's wishlist and recent lists are looked up again.
+                wishlistCollection = null;
+                recentCollection = null;
+                loadData();
                 NetworkExecutor.execute(new ProgressSubscriber<NoticeCount>(new ResultCallback<NoticeCount>() {
                     @Override
                     public void onSuccess(NoticeCount bean) {
