@@ -55,8 +55,8 @@ public class StickyScrollView extends NestedScrollView {
     private OnScrollViewListener scrollListener = null;
 
     /**
-     * Once posted, this reposts itself every 16 ms to invalidate the pinned view's area. Only
-     * clearStickyView removes it.
+     * Posted when a view is pinned, this reposts itself every 16 ms to invalidate the pinned
+     * view's area. Only clearStickyView removes it.
      */
     private final Runnable invalidateRunnable = new Runnable() {
         @Override
@@ -283,6 +283,7 @@ public class StickyScrollView extends NestedScrollView {
 
     private void setStickyView(View v) {
         this.stickyView = v;
+        post(invalidateRunnable);
     }
 
     private void clearStickyView() {
