@@ -103,7 +103,7 @@ class MerchantDesignerListFragment : BaseFragment() {
     }
     private fun ensureRecentMerchants(){
         if(merchantListBean!!.getRecentMerchants().size<=0&&ZenmeTixApp.getInstance().isLoggedIn()){
-            MerchantApi.fetchFavorites(object :LoadCallback{
+            MerchantApi.fetchRecentMerchants(object :LoadCallback{
                 override fun onLoaded() {
                     merchantListBean =MerchantApi.getMerchantList("",LocaleUtils.getLocale())
                     entities = merchantListBean!!.displayMerchantEntities("")

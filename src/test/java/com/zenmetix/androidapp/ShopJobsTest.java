@@ -431,6 +431,11 @@ public class ShopJobsTest {
         row.findViewById(2131362085).performClick();
         TestApp.waitFor(() -> api("/api/1.0/us/en/stores/getfavs/", "").toString().contains("Shoe Hall"));
         assertFalse(shown(list).contains("Atelier Nord")); // the search still narrows the list
+
+        api("/api/1.0/us/en/store/atelier-nord/", null); // a store she viewed is her recent one
+        unnamed.ShopRepository.getRecentMerchants().clear();
+        waitShown(TestApp.start(SingleFragmentActivity.class, new Intent(app, SingleFragmentActivity.class).putExtra("type", 8)),
+                unnamed.LabelUtils.categoryLabel("Recent")); // the cached list looks up her recent stores
     }
 
     @Test
