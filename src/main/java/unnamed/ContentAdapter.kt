@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -52,11 +54,15 @@ class ContentAdapter(data: MutableList<ChatMessage>, private val owner: Lifecycl
         }
         bindCard(holder.getView<CardView>(R.id.cv_content), item)
         if (item.itemType == 0) {
-            // The status view is hidden once progress reports complete. The observer follows
-            // owner's lifecycle.
-            item.progressLiveData?.observe(owner) { complete ->
+            // A recycled row first stops following the item it showed before. The status view is
+            // hidden once progress reports complete. The observer follows owner's lifecycle.
+            @Suppress("UNCHECKED_CAST")
+            (holder.itemView.tag as? Pair<LiveData<Boolean>, Observer<Boolean>>)?.let { (data, old) -> data.removeObserver(old) }
+            val observer = Observer<Boolean> { complete ->
                 holder.setGone(R.id.tv_status, complete)
             }
+            item.progressLiveData?.observe(owner, observer)
+            holder.itemView.tag = item.progressLiveData?.let { it to observer }
         }
     }
 
