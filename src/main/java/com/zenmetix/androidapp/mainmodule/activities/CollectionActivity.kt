@@ -322,7 +322,7 @@ class CollectionActivity : BaseImageActivity(), View.OnClickListener, Collection
     }
 
     private fun loadNextPage() {
-        presenter.loadCollectionItems(pageSize, offset, collection!!.id.toString(), selectMode)
+        presenter.loadFilteredItems(pageSize, offset, collection!!.id.toString(), selectMode, filter)
     }
 
     private fun openSortItems(view: View?) {
