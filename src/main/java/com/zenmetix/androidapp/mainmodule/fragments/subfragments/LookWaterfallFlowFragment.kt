@@ -369,14 +369,15 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
             if (option.txt == getString(R.string.set_editor_choice)) {
                 presenter.updateLookStatus(mediaBean.umid, "pick")
                 mediaBean.setEditorPick(true)
-                adapter.notifyItemChanged(pos)
+                adapter.notifyItemChanged(pos + adapter.headerLayoutCount)
                 items.removeAt(pos)
                 items.add(0, mediaBean)
+                adapter.notifyItemMoved(pos + adapter.headerLayoutCount, adapter.headerLayoutCount)
                 rcvLooks.scrollToPosition(0)
             } else if (option.txt == getString(R.string.remove_editor_choice)) {
                 presenter.updateLookStatus(mediaBean.umid, "unpick")
                 mediaBean.setEditorPick(false)
-                adapter.notifyItemChanged(pos)
+                adapter.notifyItemChanged(pos + adapter.headerLayoutCount)
             } else if (option.txt == getString(R.string.hide_look)) {
                 presenter.updateLookStatus(mediaBean.umid, "hide")
                 items.removeAt(pos)
@@ -390,7 +391,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
                 items.removeAt(pos)
                 items.add(0, mediaBean)
                 rcvLooks.scrollToPosition(0)
-                adapter.notifyItemChanged(pos)
+                adapter.notifyItemMoved(pos + adapter.headerLayoutCount, adapter.headerLayoutCount)
             }
         }
     }
