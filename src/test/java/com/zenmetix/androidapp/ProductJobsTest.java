@@ -287,6 +287,8 @@ public class ProductJobsTest {
         StoreReviewsActivity reviews = TestApp.start(StoreReviewsActivity.class, new Intent(app, StoreReviewsActivity.class)
                 .putExtra("params", new Gson().toJson(store("Shoe Hall", "shoe-hall"))));
         waitShown(reviews, "Easy exchange");
+        assertTrue(LooksJobsTest.listShows(reviews, "Sent the receipt as a txt file, no imgs.")); // plain text naming the JSON keys
+        assertTrue(LooksJobsTest.listShows(reviews, "Stars only")); // a review with no message
         reviews.findViewById(R.id.writeButton).performClick();
         assertEquals(SignInActivity.class.getName(), shadowOf(reviews).getNextStartedActivity().getComponent().getClassName());
     }

@@ -3,6 +3,7 @@ package com.zenmetix.androidapp.mainmodule.bean;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -93,13 +94,19 @@ public class StoreReview {
     public List<String> getImages() {
        List<String> images=new ArrayList<>();
        // A plain substring test on the raw text decides whether to parse it as JSON. Without the
-       // marker the result is an empty list; with it, the result is the parsed imgs entry, which
-       // is null if that key is absent.
-       if(message.contains("imgs")){
-           Gson gson = new Gson();
-           Type type = new TypeToken<Map<String, Object>>() {}.getType();
-           Map<String, Object> contentMap = gson.fromJson(message,type);
-           images= (List<String>) contentMap.get("imgs");
+       // marker, or when the text is not such a JSON object or has no imgs list, the result is an
+       // empty list; otherwise it is the parsed imgs entry.
+       if(message != null && message.contains("imgs")){
+           try {
+               Gson gson = new Gson();
+               Type type = new TypeToken<Map<String, Object>>() {}.getType();
+               Map<String, Object> contentMap = gson.fromJson(message,type);
+               if (contentMap != null && contentMap.get("imgs") instanceof List) {
+                   images= (List<String>) contentMap.get("imgs");
+               }
+           } catch (JsonParseException e) {
+               // plain text review without images
+           }
        }
        return images;
     }
@@ -112,14 +119,20 @@ public class StoreReview {
     }
     public String getMessageText() {
         String content= message;
-        // Text without the marker is returned unchanged; otherwise the result is the txt entry,
-        // which is null if that key is absent.
-        if(message.contains("txt")){
-            Gson gson = new Gson();
-            Type type = new TypeToken<Map<String, Object>>() {
-            }.getType();
-            Map<String, Object> contentMap = gson.fromJson(message, type);
-            content= (String) contentMap.get("txt");
+        // Text without the marker, or that is not a JSON object with a txt text, is returned
+        // unchanged; otherwise the result is the txt entry.
+        if(message != null && message.contains("txt")){
+            try {
+                Gson gson = new Gson();
+                Type type = new TypeToken<Map<String, Object>>() {
+                }.getType();
+                Map<String, Object> contentMap = gson.fromJson(message, type);
+                if (contentMap != null && contentMap.get("txt") instanceof String) {
+                    content= (String) contentMap.get("txt");
+                }
+            } catch (JsonParseException e) {
+                // plain text review
+            }
         }
         return content;
 
