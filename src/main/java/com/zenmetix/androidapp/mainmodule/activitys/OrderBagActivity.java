@@ -185,7 +185,7 @@ public class OrderBagActivity extends BaseActivity implements BagPresenter.BagVi
                             if (option.getTxt().equals(getResources().getString(R.string.string_save_for_later)) == true) {
 
                                 if (progressHud!=null) progressHud.show();
-                                presenter.moveToLater(entity.getEstItemBean().getId());
+                                presenter.saveForLater(entity.getEstItemBean().getId());
                             }
                             else if (option.getTxt().equals(getResources().getString(R.string.string_remove)) == true) {
 
