@@ -16,9 +16,6 @@ import com.zenmetix.androidapp.mainmodule.bean.LookBean
 import com.zenmetix.androidapp.mainmodule.bean2vo.MessageVo
 
 class ProductCollectionAdapter(layoutResId: Int, data: MutableList<CollectionBean>?) : BaseItemAdapter<CollectionBean, BaseViewHolder>(layoutResId, data), CollectionView {
-    private lateinit var adapter: ItemAdapter
-    private val productLoader = CollectionPresenter(this)
-    private val items = mutableListOf<ItemBean>()
     /**
      * Page size and column count are passed straight to the loader for every bound collection.
      */
@@ -27,17 +24,21 @@ class ProductCollectionAdapter(layoutResId: Int, data: MutableList<CollectionBea
 
     override fun convert(holder: BaseViewHolder, item: CollectionBean) {
         holder.setText(R.id.tv_list_name, item.name)
-        adapter = ItemAdapter(items)
+        // Each bound row gets its own items, adapter and loader, so it shows its own collection.
+        val items = mutableListOf<ItemBean>()
+        val adapter = ItemAdapter(items)
         holder.getView<RecyclerView>(R.id.rv_collections).adapter = adapter
-        productLoader.loadCollectionItems(pageSize, columnCount, item.id.toString(), false)
-        adapter.setOnItemClickListener { baseAdapter, view, i -> onItemClick(baseAdapter, view, i) }
+        CollectionPresenter(object : CollectionView {
+            override fun onItemsLoaded(data: MutableList<ItemBean>) = this@ProductCollectionAdapter.onItemsLoaded(data, items, adapter)
+        }).loadCollectionItems(pageSize, columnCount, item.id.toString(), false)
+        adapter.setOnItemClickListener { baseAdapter, view, i -> onItemClick(items, view, i) }
     }
 
     /**
      * The first non-null of prd, umd and page decides the action. If all three are null, a click
      * does nothing. i indexes items.
      */
-    private fun onItemClick(baseAdapter: BaseItemAdapter<*, *>, view: View, i: Int) {
+    private fun onItemClick(items: List<ItemBean>, view: View, i: Int) {
         val item = items[i]
         val prd = item.prd
         val umd = item.umd
@@ -75,11 +76,11 @@ class ProductCollectionAdapter(layoutResId: Int, data: MutableList<CollectionBea
         TODO("Not yet implemented")
     }
 
-    override fun onItemsLoaded(data: MutableList<ItemBean>) {
+    private fun onItemsLoaded(data: MutableList<ItemBean>, items: MutableList<ItemBean>, adapter: ItemAdapter) {
         // Each item is flagged before it is stored.
         data.forEach { itemBean -> itemBean.isFromPostDetail = true }
-        // Appends, so repeated loads accumulate rather than replace.
-        this.items += data
+        // Appends to the row's own list, which starts empty on each bind.
+        items += data
         adapter.notifyDataSetChanged()
     }
 

@@ -179,6 +179,28 @@ public class LooksJobsTest {
     }
 
     @Test
+    public void taggedListsOfALookShowEachListsOwnItemsOnce() {
+        LookDetailActivity page = TestApp.start(LookDetailActivity.class, new Intent(app, LookDetailActivity.class)
+                .putExtra("com.zenmetix.android.extra.LOOK_BEAN", lookJson("503")));
+        androidx.recyclerview.widget.RecyclerView lists = page.findViewById(R.id.rv_lists);
+        TestApp.waitFor(() -> itemsOfList(lists, "Summer picks") == 1); // the loader starts at the fourth item
+        assertEquals(0, itemsOfList(lists, "Editors' picks"));
+        lists.getAdapter().notifyDataSetChanged();
+        TestApp.settle(500);
+        assertEquals(1, itemsOfList(lists, "Summer picks")); // a rebound row holds its items once
+    }
+
+    private static int itemsOfList(ViewGroup lists, String name) {
+        for (int i = 0; i < lists.getChildCount(); i++) {
+            View row = lists.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_list_name)).getText().toString().equals(name)) {
+                return ((androidx.recyclerview.widget.RecyclerView) row.findViewById(R.id.rv_collections)).getAdapter().getItemCount();
+            }
+        }
+        return -1;
+    }
+
+    @Test
     public void lookDetailShowsCommentsAndPostsOne() {
         TestApp.signIn("carol.v");
         Intent intent = new Intent(app, LookDetailActivity.class)
