@@ -256,6 +256,11 @@ public class LooksJobsTest {
         View replies = rowWith(a.findViewById(R.id.mv_comments), "Love this combo!").findViewById(R.id.rv_home_head_children_recylerview);
         rowWith(replies, "Thank you").findViewById(R.id.tv_recylerview_item_top_good).performClick();
         TestApp.waitFor(() -> MessagesJobsTest.call("/api/2.0/us/en/comment/get1/", "tid=601&typ=cm", null).contains("\"supports\":1"));
+        // the view-more control folds the replies and opens them again
+        rowWith(a.findViewById(R.id.mv_comments), "Love this combo!").findViewById(R.id.tv_view_more_comments).performClick();
+        TestApp.waitFor(() -> !shows(a.findViewById(R.id.mv_comments), "Thank you"));
+        rowWith(a.findViewById(R.id.mv_comments), "Love this combo!").findViewById(R.id.tv_view_more_comments).performClick();
+        TestApp.waitFor(() -> shows(a.findViewById(R.id.mv_comments), "Thank you"));
     }
 
     @Test

@@ -225,9 +225,9 @@ class HeadLookDetailView(context: Context, private val onChildClickListener: OnC
                     }
                 }
 
-                // This id toggles the reply thread. show is set before the fetch returns, so a
-                // second tap collapses it again.
-                R.id.ic_comment_item_childlike ->                 // 查看所有的评论
+                // The view-more control toggles the reply thread. show is set before the fetch
+                // returns, so a second tap collapses it again.
+                R.id.tv_view_more_comments ->                 // 查看所有的评论
                     if (comment.show) {
                         comment.show = false
                         adapter.notifyItemChanged(pos)
