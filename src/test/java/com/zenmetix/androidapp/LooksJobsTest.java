@@ -155,6 +155,19 @@ public class LooksJobsTest {
         LooksFragmentActivity a = TestApp.start(LooksFragmentActivity.class, intent);
         TestApp.waitFor(() -> feedHolds(a, "501"));
         assertEquals(false, feedHolds(a, "503"));
+
+        // with the tag taken off, a filter from the search screen brings the tag row back, and a
+        // second one joins it there
+        androidx.recyclerview.widget.RecyclerView feed = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.recycle_view);
+        ViewGroup headers = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) feed.getAdapter()).getHeaderLayout();
+        ((ViewGroup) ((ViewGroup) headers.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
+        TestApp.waitFor(() -> headers.getChildCount() == 1);
+        for (String tag : new String[]{"minimal", "datenight"}) {
+            a.findViewById(R.id.icon_a).performClick();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("com.zenmetix.android.extra.FILTER", "{\"hashtags\":\"" + tag + "\"}"));
+            TestApp.waitFor(() -> headers.getChildCount() == 2 && shows(headers, tag));
+        }
     }
 
     @Test

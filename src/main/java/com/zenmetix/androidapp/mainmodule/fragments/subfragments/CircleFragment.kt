@@ -98,6 +98,10 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
     private var isMyPost = false
     private var filter: FilterBean = FilterBean()
     private var startCondition = ""
+
+    // The tab and order of the source picked in the filter sheet; null asks for the default feed.
+    private var feedTab: String? = null
+    private var feedOrder: String? = null
     private val looksPresenter = LooksPresenter(this)
     private val users: MutableList<UserBean> = ArrayList()
     private lateinit var searchKeywordView: LinearLayout
@@ -216,12 +220,14 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
 
             // Each option sets offset to 0 first so showFeed() treats the result as a fresh first
             // page. The last two arguments select the source: "0","0" for posts, "0","1" for user
-            // looks, "0","2" for editor looks, and "1","0" for user lists. The active filter is
-            // not passed here.
+            // looks, "0","2" for editor looks, and "1","0" for user lists; later pages and reloads
+            // ask for the same source. The active filter is not passed here.
             override fun onOptionClick(option: SheetOptionBean.OptionBean) {
                 offset = 0
                 val txt = option.txt
                 if (txt == resources.getString(R.string.string_filter_post_looks)) {
+                    feedTab = "0"
+                    feedOrder = "0"
                     looksPresenter.loadFeed(
                         offset,
                         null,
@@ -231,6 +237,8 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                     )
                     btnFilter.text = resources.getString(R.string.string_filter_post_looks)
                 } else if (txt == resources.getString(R.string.string_filter_user_looks)) {
+                    feedTab = "0"
+                    feedOrder = "1"
                     looksPresenter.loadFeed(
                         offset,
                         null,
@@ -240,6 +248,8 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                     )
                     btnFilter.text = resources.getString(R.string.string_filter_user_looks)
                 } else if (txt == resources.getString(R.string.string_filter_editor_looks)) {
+                    feedTab = "0"
+                    feedOrder = "2"
                     looksPresenter.loadFeed(
                         offset,
                         null,
@@ -249,6 +259,8 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                     )
                     btnFilter.text = resources.getString(R.string.string_filter_editor_looks)
                 } else if (txt == resources.getString(R.string.string_filter_user_lists)) {
+                    feedTab = "1"
+                    feedOrder = "0"
                     looksPresenter.loadFeed(
                         offset,
                         null,
@@ -871,7 +883,7 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
             }
             rvSelectedFilter.adapter!!.notifyDataSetChanged()
 
-            reloadLooks()
+            scrollToTopAndReload()
         }
     }
 
@@ -1021,7 +1033,8 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
             offset,
             filter,
             startCondition,
-            if (isMyPost) "2" else "1"
+            feedTab ?: if (isMyPost) "2" else "1",
+            feedOrder
         )
     }
 
@@ -1100,10 +1113,10 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
         val isNotEmpty = !selectedFilters.isEmpty()
 
         if (isNotEmpty) {
-            // A header count of 1 means only the users header is present, so the chip row is
-            // inserted after it just once. This check relies on the users header being there,
-            // which is only true when isMyPost is false.
-            if (adapter.headerLayoutCount == 1) {
+            // The adapter keeps all headers in one header row, so a count of 1 means the users
+            // header is there (only when isMyPost is false). The chip row is inserted after it
+            // when it is not in the header row already.
+            if (adapter.headerLayoutCount == 1 && searchKeywordView.parent == null) {
                 adapter.addHeaderView(searchKeywordView, 1)
             }
         }
@@ -1127,7 +1140,8 @@ class CircleFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
             offset,
             filter,
             startCondition,
-            if (isMyPost) "2" else "1"
+            feedTab ?: if (isMyPost) "2" else "1",
+            feedOrder
         )
     }
 
