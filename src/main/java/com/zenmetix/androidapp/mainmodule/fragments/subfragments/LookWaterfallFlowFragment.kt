@@ -90,6 +90,13 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
      */
     private var startCondition = ""
 
+    /**
+     * The tab and order of the feed picked in the filter sheet, which later pages and refreshes ask
+     * for too. The default feed is tab "0" with no order.
+     */
+    private var feedTab = "0"
+    private var feedOrder: String? = null
+
     companion object {
         fun newInstance(): LookWaterfallFlowFragment = LookWaterfallFlowFragment()
     }
@@ -102,7 +109,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
         loadedCount = 0
         presenter.loadBanners()
         presenter.loadSuggestedUsers()
-        presenter.loadFeed(loadedCount, null, startCondition, "0")
+        presenter.loadFeed(loadedCount, null, startCondition, feedTab, feedOrder)
     }
 
     /**
@@ -470,9 +477,11 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
         override fun onOptionClick(option: SheetOptionBean.OptionBean) {
             // Resetting the offset makes showFeed treat the filtered result as a fresh list. Only
             // the editor-choice option sends "1" in the fourth argument. The fifth argument is
-            // "0", "1" or "2" depending on the option picked.
+            // "0", "1" or "2" depending on the option picked; both are kept for later pages.
             loadedCount = 0
             if (option.txt == getString(R.string.following)) {
+                feedTab = "0"
+                feedOrder = "0"
                 presenter.loadFeed(
                     loadedCount,
                     null,
@@ -482,6 +491,8 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
                 )
                 btnFilter.text = getString(R.string.following)
             } else if (option.txt == getString(R.string.hot)) {
+                feedTab = "0"
+                feedOrder = "1"
                 presenter.loadFeed(
                     loadedCount,
                     null,
@@ -491,6 +502,8 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
                 )
                 btnFilter.text = getString(R.string.hot)
             } else if (option.txt == getString(R.string.latest)) {
+                feedTab = "0"
+                feedOrder = "2"
                 presenter.loadFeed(
                     loadedCount,
                     null,
@@ -500,6 +513,8 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
                 )
                 btnFilter.text = getString(R.string.latest)
             } else if (option.txt == getString(R.string.editor_choice)) {
+                feedTab = "1"
+                feedOrder = "0"
                 presenter.loadFeed(
                     loadedCount,
                     null,
@@ -513,7 +528,7 @@ class LookWaterfallFlowFragment : ImagePickerBaseActivity(), LooksPresenter.Look
     }
 
     private fun onLoadMore() {
-        presenter.loadFeed(loadedCount, null, startCondition, "0")
+        presenter.loadFeed(loadedCount, null, startCondition, feedTab, feedOrder)
     }
 
     private fun onRefresh(refreshLayout: RefreshLayout) {
