@@ -144,11 +144,11 @@ open class ProductBagAdapter(data: MutableList<BagItem>) :
             // settings are Chinese.
             if (entity.getItemType() == 2) {
                 holder.getView<TextView>(R.id.btn_action)
-                    .setText(R.string.bag_action_move_to_wishlist)
+                    .setText(R.string.bag_action_remove)
                 holder.getView<TextView>(R.id.btn_action).setVisibility(View.VISIBLE)
             } else if (entity.getItemType() == 3) {
                 holder.getView<TextView>(R.id.btn_action)
-                    .setText(R.string.bag_action_remove)
+                    .setText(R.string.bag_action_move_to_bag)
                 if (sizeStatus.isNotEmpty() && (sizeStatus == ("Out Of Stock") || sizeStatus == ("售罄")) && ZenmeTixApp.getInstance()
                         .getAppSettings().isChinese
                 ) {

@@ -267,7 +267,7 @@ public class BagJobsTest {
     }
 
     @Test
-    public void itemSavedForLaterMovesToItsSectionAndCanThenBeRemovedOrMovedToTheWishlist() {
+    public void itemSavedForLaterMovesToItsSectionAndBackAndCanBeRemovedOrMovedToTheWishlist() {
         TestApp.signIn("carol.v");
         putInBag(TOTE, "OS");
         putInBag(SUNGLASSES, "OS");
@@ -281,8 +281,11 @@ public class BagJobsTest {
         OrderBagEntity header = (OrderBagEntity) rows(bag).get(rowOfType(bag, 3) - 1);
         assertEquals(bag.getString(R.string.bag_section_saved_for_later), header.getTitle());
 
+        // a saved row's button moves it back to the bag, an in-bag row's button removes it
         tapInRow(bag, rowOf(bag, 3, TOTE), R.id.btn);
-        TestApp.waitFor(() -> rowOf(bag, 3, TOTE) < 0);
+        TestApp.waitFor(() -> rowOf(bag, 3, TOTE) < 0 && rowOf(bag, 2, TOTE) >= 0);
+        tapInRow(bag, rowOf(bag, 2, TOTE), R.id.btn);
+        TestApp.waitFor(() -> rowOf(bag, 2, TOTE) < 0 && rowOf(bag, 3, TOTE) < 0);
 
         tapInRow(bag, rowOf(bag, 2, SUNGLASSES), R.id.btn_previous);
         sheet = ShadowDialog.getLatestDialog();

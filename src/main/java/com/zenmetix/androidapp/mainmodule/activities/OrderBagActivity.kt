@@ -194,12 +194,12 @@ class OrderBagActivity : BaseActivity(),
       val bagEntity = entityList[i] as OrderBagEntity
       when (v.id) {
         R.id.btn -> {
-          // The same view id does different things by row type. Type 3 rows call removeFromBag,
-          // type 2 rows call moveToBag, and other types ignore it.
-          if (bagEntity.itemType == 3) {
+          // The same view id does different things by row type. In-bag rows (type 2) call
+          // removeFromBag, saved-for-later rows (type 3) call moveToBag, and other types ignore it.
+          if (bagEntity.itemType == 2) {
             progressDialog?.show()
             presenter.removeFromBag(bagEntity.estItemBean.id)
-          } else if (bagEntity.itemType == 2) {
+          } else if (bagEntity.itemType == 3) {
             progressDialog?.show()
             presenter.moveToBag(bagEntity.estItemBean.id)
           }
