@@ -172,6 +172,13 @@ public class TabsJobsTest {
         clickRow(subGrid, 1);
         Intent browse = shadowOf(subs).getNextStartedActivity();
         assertEquals(ProductBrowseActivity.class.getName(), browse.getComponent().getClassName());
+
+        // a menu whose name is one word opens its grid too
+        com.google.gson.JsonObject menu = com.google.gson.JsonParser.parseString(child.getStringExtra("ExTRA_KEY_MAINCATE")).getAsJsonObject();
+        menu.addProperty("name", "Clothing");
+        ShopChildActivity oneWord = TestApp.start(ShopChildActivity.class, new Intent(child).putExtra("ExTRA_KEY_MAINCATE", menu.toString()));
+        RecyclerView oneWordGrid = oneWord.findViewById(R.id.recyclerv_shop_child);
+        TestApp.waitFor(() -> oneWordGrid.getAdapter().getItemCount() > 2);
     }
 
     @Test

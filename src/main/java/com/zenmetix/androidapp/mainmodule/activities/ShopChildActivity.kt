@@ -59,8 +59,9 @@ class ShopChildActivity : BaseActivity() {
         dataMaps.clear()
         for (i in 0..subCategories.size) {
             val subText = resources.getString(R.string.menu_all_) + ShopConfigRepository.getParentDisplayName(filter.gender, filter.getCategory())
-            // The icon of the leading "All ..." entry is keyed by the second word of the menu name
-            var imgUrl = mMainMenu.getSubcategoriesIcons()["All " + mMainMenu.getName().split(" ".toRegex()).toTypedArray()[1]]
+            // The icon of the leading "All ..." entry is keyed by the second word of the menu name,
+            // or by the name itself when it is one word
+            var imgUrl = mMainMenu.getSubcategoriesIcons()["All " + mMainMenu.getName().split(" ".toRegex()).take(2).last()]
 
             if (i != 0) {
                 val subCategoryKey = subCategories[i - 1]

@@ -57,9 +57,10 @@ public class ShopChildActivity extends BaseActivity {
         subcategoryItems.clear();
         for (int i=0; i<subcategories.size()+1; i++) {
             String name = getResources().getString(R.string.all_categories)+ ConfigManager.getParentDisplayName(filter.gender,filter.getCategory());
-            // The menu name needs at least two space-separated words, or the index 1 throws. For
-            // example, name "A B" gives the key "All B".
-            String icon=mainMenu.getSubcategoriesIcons().get("All "+mainMenu.getName().split(" ")[1]);
+            // The key takes the second word of the menu name, or the name itself when it is one
+            // word. For example, name "A B" gives the key "All B" and name "B" gives "All B".
+            String[] words=mainMenu.getName().split(" ");
+            String icon=mainMenu.getSubcategoriesIcons().get("All "+words[Math.min(1, words.length-1)]);
             if (i!=0){
                 name=ConfigManager.getSubCategoryDisplay(filter.gender,filter.getCategory(),subcategories.get(i-1));
                 icon=mainMenu.getSubcategoriesIcons().get(subcategories.get(i-1));
