@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.zenmetix.androidapp.mainmodule.bean.InvitedInfo;
 
 public class InvitedInfoLoader {
@@ -32,7 +33,7 @@ public class InvitedInfoLoader {
      * 提交邀请邮箱，短信内容
      */
     public void submitValues(String emails,String phones){
-        // Both success and failure are ignored, so the caller never learns the result.
+        // Success is ignored; a failure shows the server's message.
         ApiClient.submit(emails,phones,new ResponseCallback<Object>(new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
@@ -41,7 +42,7 @@ public class InvitedInfoLoader {
 
             @Override
             public void onError(int code, String message) {
-
+                ToastUtils.showShort(message);
             }
         }));
     }

@@ -366,6 +366,8 @@ public class SettingsJobsTest {
         ((EditText) invite.findViewById(R.id.et_friend_email)).setText(friend);
         invite.findViewById(R.id.send_invite).performClick();
         TestApp.settle(500);
+        invite.findViewById(R.id.send_invite).performClick(); // the same friend again is refused, and told
+        TestApp.waitFor(() -> "This friend is invited already.".equals(toast()));
         InviteFriendActivity again = open(InviteFriendActivity.class);
         RecyclerView list = again.findViewById(R.id.recycle_view);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() > invited.getAdapter().getItemCount());
