@@ -48,9 +48,12 @@ class ContentAdapter(data: MutableList<ChatMessage>, private val owner: Lifecycl
         } else {
             holder.setGone(R.id.tv_time, true)
         }
+        // A row without an icon drops the portrait that a recycled row showed before.
         if (item.userIcon.isNotEmpty()) {
             Glide.with(context).load(item.userIcon)
                 .into(holder.getView<ImageView>(R.id.iv_portrait))
+        } else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_portrait))
         }
         bindCard(holder.getView<CardView>(R.id.cv_content), item)
         if (item.itemType == 0) {
