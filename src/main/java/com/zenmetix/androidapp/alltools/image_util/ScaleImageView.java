@@ -1,6 +1,7 @@
 package com.zenmetix.androidapp.alltools.image_util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -18,6 +19,14 @@ public class ScaleImageView extends AppCompatImageView {
 
     public ScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    // The image size is taken from each drawable that is set; without one it is unknown again.
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        imageWidth = drawable == null ? 0 : drawable.getIntrinsicWidth();
+        imageHeight = drawable == null ? 0 : drawable.getIntrinsicHeight();
+        super.setImageDrawable(drawable);
     }
 
     @Override
