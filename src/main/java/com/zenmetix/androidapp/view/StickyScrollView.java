@@ -274,8 +274,9 @@ public class StickyScrollView extends NestedScrollView {
         }
 
         // Rebuilt from scratch on each layout, which also drops anything addView collected twice.
+        // A scroll view with no child yet has nothing to collect.
         stickyViews.clear();
-        collectStickyViews(getChildAt(0));
+        if (getChildCount() > 0) collectStickyViews(getChildAt(0));
 
         updateStickyView();
         invalidate();
