@@ -89,14 +89,17 @@ public class LookEditorVo {
             obj.remove("retryCount");
             obj.remove("sending");
             // For a video, link, width and height come from the chosen cover frame, not from the
-            // video entry. A cover must therefore be selected.
+            // video entry. With no cover chosen yet, the video entry keeps its own.
             if (this.isVideo()) {
-                obj.remove("link");
-                obj.remove("width");
-                obj.remove("height");
-                obj.addProperty("link", this.getEditorVideoVo().getCurrentVideoCover().getPhotoUrl());
-                obj.addProperty("width", this.getEditorVideoVo().getCurrentVideoCover().getWidth());
-                obj.addProperty("height", this.getEditorVideoVo().getCurrentVideoCover().getHeight());
+                LookEditorPhotoVo cover = this.getEditorVideoVo().getCurrentVideoCover();
+                if (cover != null) {
+                    obj.remove("link");
+                    obj.remove("width");
+                    obj.remove("height");
+                    obj.addProperty("link", cover.getPhotoUrl());
+                    obj.addProperty("width", cover.getWidth());
+                    obj.addProperty("height", cover.getHeight());
+                }
             } else {
                 obj.remove("video");
             }
