@@ -479,9 +479,9 @@ class UserLooksFragment : ImagePickerBaseActivity(), LooksPresenter.LooksView2 {
                 requireArguments().getBoolean("com.zenmetix.android.extra.MY_LOOKS_IS_SHOW_PROGRESS", false)
         }
         if (requireArguments().containsKey("com.zenmetix.android.extra.POST_PUBLISHED_TYPE")) {
-            // The tab type is read as a string and defaults to "p".
-            publishedType = requireArguments()
-                .getString("com.zenmetix.android.extra.POST_PUBLISHED_TYPE", "p")
+            // createPublished stores a flag: published looks ("p"), else drafts ("d").
+            publishedType = if (requireArguments()
+                .getBoolean("com.zenmetix.android.extra.POST_PUBLISHED_TYPE", true)) "p" else "d"
         }
     }
 
