@@ -388,7 +388,10 @@ public class ShopJobsTest {
         StoresFilterActivity picker = TestApp.start(StoresFilterActivity.class, intent);
         waitShown(picker, "Maison Claire");
         tap(picker.findViewById(R.id.rcv_stores_main), "Shoe Hall");
+        View bar = ((com.zenmetix.androidapp.view.indexview.IndexLayout) picker.findViewById(R.id.index_layout)).getIndexBar();
+        shadowOf(bar).clearWasInvalidated();
         picker.findViewById(R.id.tv_ddm_reset).performClick();
+        assertTrue(shadowOf(bar).wasInvalidated()); // the index bar redraws the letters it is given
         TestApp.settle(100);
         tap(picker.findViewById(R.id.rcv_stores_main), "Maison Claire");
         picker.findViewById(R.id.tv_ddm_done).performClick();

@@ -46,6 +46,7 @@ public class IndexBar extends View {
     public void setIndexsList(List<String> indexs) {
         this.indexs = indexs != null ? indexs : new ArrayList<>();
         requestLayout();
+        invalidate();
     }
 
     public void setIndexChangeListener(IndexChangeListener listener) {
