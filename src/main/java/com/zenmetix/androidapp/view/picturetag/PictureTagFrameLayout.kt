@@ -19,7 +19,7 @@ import kotlin.math.abs
  * photo (scaleX, scaleY); position 1 puts the label left of the dot, any other value right of it.
  * The photo is taken to be centred in the frame with the given width/height ratio. In edit mode a
  * tag can be dragged to a new place and a tap flips its side; otherwise a tap is passed to the tag
- * click listener. The tag list handed in is kept, so tags added later join it.
+ * click listener. A tag ArrayList handed in is kept, so tags added later join it; any other list is copied.
  */
 class PictureTagFrameLayout @JvmOverloads constructor(context: Context, private val isEdit: Boolean = false) :
     FrameLayout(context) {
@@ -36,7 +36,7 @@ class PictureTagFrameLayout @JvmOverloads constructor(context: Context, private 
 
     fun setTagsWithRatio(tagVos: List<TagVo>, ratio: Float) {
         this.ratio = ratio
-        tags = if (tagVos is MutableList<TagVo>) tagVos else ArrayList(tagVos)
+        tags = if (tagVos is ArrayList<TagVo>) tagVos else ArrayList(tagVos)
         for (view in tagViews.values) removeView(view)
         tagViews.clear()
         for (tag in tags) addTagView(tag)
