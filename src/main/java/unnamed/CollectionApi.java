@@ -9,6 +9,7 @@ import android.util.ArrayMap;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.zenmetix.androidapp.alltools.retrofitservice.netapi.ZenmeTixUrls;
 import com.zenmetix.androidapp.mainmodule.bean.ApiResponseBean;
 import com.zenmetix.androidapp.mainmodule.bean.CollectionBean;
 import com.zenmetix.androidapp.mainmodule.bean.ItemListBean;
@@ -185,10 +186,10 @@ public class CollectionApi {
     }
 
     /**
-     * The item call that takes an item map ({"itemid": ...}): the collection item endpoint.
+     * The item call that takes an item map ({"itemid": ...}): reads the item's link as JSON.
      */
     public static void getItem(ArrayMap<String, String> params, ResponseCallback2<? super Object> callback) {
-        run(service().collectionRemoveItem(cc(), ll(), params), callback);
+        run(service().getOriginLinkFromGetLink(ZenmeTixUrls.getCollectionItemUrl(Integer.parseInt(params.get("itemid"))), "json"), callback);
     }
 
     /**
