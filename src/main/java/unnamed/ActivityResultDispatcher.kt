@@ -19,6 +19,10 @@ class ActivityResultDispatcher private constructor() {
         handlers.add(handler)
     }
 
+    fun unregister(handler: Handler) {
+        handlers.remove(handler)
+    }
+
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         for (handler in ArrayList(handlers)) {
             handler.onActivityResult(requestCode, resultCode, data)
