@@ -19,7 +19,8 @@ import kotlin.math.abs
  * photo (scaleX, scaleY); position 1 puts the label left of the dot, any other value right of it.
  * The photo is taken to be centred in the frame with the given width/height ratio. In edit mode a
  * tag can be dragged to a new place and a tap flips its side; otherwise a tap is passed to the tag
- * click listener. A tag ArrayList handed in is kept, so tags added later join it; any other list is copied.
+ * click listener. A tag ArrayList handed in is kept, so tags added later join it; any other list
+ * is copied.
  */
 class PictureTagFrameLayout @JvmOverloads constructor(context: Context, private val isEdit: Boolean = false) :
     FrameLayout(context) {
